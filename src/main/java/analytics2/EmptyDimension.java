@@ -1,0 +1,7 @@
+package analytics2;
+
+/**
+ * Dimension Valueの値がないType
+ */
+public class EmptyDimension implements CustomDimensionData {
+}

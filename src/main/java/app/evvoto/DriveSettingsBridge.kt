@@ -1,0 +1,25 @@
+package app.evvoto
+
+import app.ralletro.EvvoToPrefs
+import com.sysazo.app.DriveApplication
+import contract.DriveSettings
+
+class DriveSettingsBridge(
+    private val driveApplication: DriveApplication
+) : DriveSettings {
+    override fun setDiagnosisEnabled(isEnable: Boolean) {
+        EvvoToPrefs.getInstance(driveApplication).setDiagnosisEnabled(isEnable)
+        // Disabling diagnosis also resets navigation settings; enabling leaves them unchanged.
+        if (!isEnable) {
+            driveApplication.naviSettings.reset()
+        }
+    }
+
+    override fun setRecorderTime(code: String) {
+        EvvoToPrefs.getInstance(driveApplication).setRecorderTime(code)
+    }
+
+    override fun setRecorderQuality(code: String) {
+        EvvoToPrefs.getInstance(driveApplication).setRecorderQuality(code)
+    }
+}

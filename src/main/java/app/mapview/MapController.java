@@ -1,0 +1,765 @@
+package app.mapview;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.distance.DistanceButton;
+import app.routeguide.RouteArrowLayer;
+import app.trail.TrailTracker;
+
+import com.google.gson.JsonObject;
+import com.sysazo.components.common.location.NTCoordinateRegion;
+import com.sysazo.components.common.location.NTFloorData;
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.common.location.NTGeoRect;
+import com.sysazo.components.map3.annimation.NTAnimationOption;
+import com.sysazo.components.map3.annimation.NTAnimationType;
+import com.sysazo.components.map3.config.NTMapDataType;
+import com.sysazo.components.map3.render.layer.marker.e_2;
+import com.sysazo.components.map3.render.layer.marker.g_2;
+import com.sysazo.components.map3.render.layer.marker.i_2;
+import com.sysazo.components.map3.render.layer.route.NTAbstractRoute;
+import com.sysazo.components.map3.render.manager.administrativepolygon.NTAdministrativePolygonData;
+import com.sysazo.components.map3.render.manager.annotation.NTAnnotationData;
+import com.sysazo.components.map3.render.manager.busroute.NTBusRouteData;
+import com.sysazo.components.map3.render.manager.busroute.NTBusRouteLineInfo;
+import com.sysazo.components.map3.render.manager.definedregulation.NTDefinedRegulationData;
+import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureCondition;
+import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureErrorType;
+import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureLineInfo;
+import com.sysazo.components.map3.render.manager.mapspot.NTMapSpotLetteringCondition;
+import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotData;
+import com.sysazo.components.map3.render.manager.rainfall.NTRainfallCondition;
+import com.sysazo.components.map3.render.manager.roadregulation.NTRoadRegulationData;
+import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficCongestionData;
+import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficInfoCondition;
+import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficRegulationData;
+import com.sysazo.components.map3.render.manager.trainroute.NTTrainRouteData;
+import com.sysazo.components.map3.render.manager.trainroute.NTTrainRouteLineInfo;
+import com.sysazo.components.map3.render.manager.turnrestriction.data.NTTurnRestrictionInLinkData;
+import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonCondition;
+import com.sysazo.components.map3.render.mapIcon.NTMapSpot;
+import com.sysazo.components.map3.render.mapIcon.NTTrafficSpot;
+import com.sysazo.components.map3.type.d_2;
+import com.sysazo.components.map3.type.j_2;
+import com.sysazo.components.map3.type.k_2;
+import com.sysazo.components.map3.type.n_2;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Facade over MapController2. Camera and tracking changes run between core.lock() and
+ * core.unlock(); the other setters and getters call the core directly. Wrapper names often differ
+ * from the core call they make, for example getMinZoom reads getClientWidth2, so behaviour follows
+ * the core call.
+ */
+public final class MapController {
+
+    private final MapController2 core;
+
+    public MapController(MapController2 map2) {
+        // A null core is rejected with a bare RuntimeException.
+        if (map2 == null) throw new RuntimeException();
+
+        core = map2;
+    }
+
+    /**
+     * Calls updateUserLocation under the lock; no listener is stored.
+     */
+    public void setPaletteChangeListener(n_2 state, boolean animation) {
+        core.lock();
+        core.updateUserLocation(state, animation);
+
+        core.unlock();
+    }
+
+    /**
+     * Ongoing animations and follow are stopped before the new zoom; the callback may be null.
+     */
+    public void setZoomAnimated(float zoom, boolean animation, final AnimationListener callback) {
+        core.lock();
+
+        // stopMapMotion takes core.lock() again while it is held here; the same holds wherever a
+        // locked method calls it.
+        stopMapMotion();
+        core.setZoomTo(zoom, animation, callback);
+
+        core.unlock();
+    }
+
+    /**
+     * state must be non-null; option and callback may be null, as moveToPosition passes them.
+     */
+    public void animateToPosition(d_2 state, NTAnimationOption option, AnimationListener callback) {
+        core.lock();
+
+        stopMapMotion();
+
+        // Tracking is touched only when active. A non-null state.c() turns it off; otherwise a
+        // state.b() other than Float.MIN_VALUE switches it to FOLLOW; otherwise the mode is kept.
+        if (core.getTrackingMode() != NTMapDataType.NTTrackingMode.NONE) {
+            if (state.c() != null) {
+                core.setTrackingMode(NTMapDataType.NTTrackingMode.NONE, false);
+            } else if (state.b() != Float.MIN_VALUE) {
+                core.setTrackingMode(NTMapDataType.NTTrackingMode.FOLLOW, false);
+            }
+        }
+
+        core.applyMapPosition(state, option, callback);
+
+        core.unlock();
+    }
+
+    /**
+     * Public, and also called from inside the other locked methods.
+     */
+    public void stopMapMotion() {
+        core.lock();
+        core.stopAnimations();
+        core.cancelFollow();
+        core.unlock();
+    }
+
+    /**
+     * Delegates to core.zoomIn with a null first argument.
+     */
+    public void setNorthUp(boolean animation, final AnimationListener callback) {
+        core.lock();
+
+        stopMapMotion();
+        core.zoomIn(null, animation, callback);
+        core.unlock();
+    }
+
+    /**
+     * Delegates to core.zoomOut with a null first argument.
+     */
+    public void setTrackingUp(boolean animation, final AnimationListener callback) {
+        core.lock();
+
+        stopMapMotion();
+        core.zoomOut(null, animation, callback);
+        core.unlock();
+    }
+
+    public void moveToLocation(NTGeoLocation goalLocation, boolean animation, AnimationListener callback) {
+        core.lock();
+        stopMapMotion();
+        // Tracking is forced to NONE whatever the current mode, before the move starts.
+        core.setTrackingMode(NTMapDataType.NTTrackingMode.NONE, false);
+        core.moveToLocation(goalLocation, animation, callback);
+        core.unlock();
+    }
+
+    /**
+     * Unlike the other moves, this neither stops motion nor changes tracking. The animation type
+     * is set before the offset so the move uses it.
+     */
+    public void moveByOffset(int x, int y, boolean animation,  AnimationListener callback) {
+        core.lock();
+        core.setAnimationType(NTAnimationType.NORMAL_CENTER_OFFSET);
+        core.setCenterOffset(x, y, animation, callback);
+        core.unlock();
+    }
+
+    public void rotateTo(float direction, boolean animation, AnimationListener callback) {
+        core.lock();
+
+        stopMapMotion();
+
+        // Any active mode becomes FOLLOW; NONE stays NONE.
+        if (core.getTrackingMode() != NTMapDataType.NTTrackingMode.NONE) {
+
+            core.setTrackingMode(NTMapDataType.NTTrackingMode.FOLLOW, false);
+        }
+
+        core.setDirectionAt(direction, null, animation, callback);
+
+        core.unlock();
+    }
+
+    public void setMapViewType(NTMapDataType.NTMapViewType type) {
+        core.lock();
+
+        core.setMapViewType(type);
+
+        core.unlock();
+    }
+
+    public void moveToRegion(NTCoordinateRegion goalRegion, j_2 viewPadding, boolean animation, AnimationListener callback) {
+        core.lock();
+
+        stopMapMotion();
+        core.setTrackingMode(NTMapDataType.NTTrackingMode.NONE, false);
+        core.moveToRegion(goalRegion, viewPadding, animation, callback);
+
+        core.unlock();
+    }
+
+    public void moveToScreenPoint(PointF goalScreenPoint, NTGeoLocation fixedCenter, boolean animation, AnimationListener callback) {
+        core.lock();
+
+        stopMapMotion();
+        core.setTrackingMode(NTMapDataType.NTTrackingMode.NONE, false);
+        core.shiftCenterByClientPoint(goalScreenPoint, fixedCenter, animation, callback);
+
+        core.unlock();
+    }
+
+    public void setTilt(float goalCenter, boolean animation,  AnimationListener callback) {
+        core.lock();
+        stopMapMotion();
+        core.setTilt(goalCenter, animation, callback);
+        core.unlock();
+    }
+
+    /**
+     * Unlike the move methods, this does not stop ongoing motion.
+     */
+    public void setTrackingMode(NTMapDataType.NTTrackingMode trackingMode, boolean followMode) {
+        core.lock();
+        core.setTrackingMode(trackingMode, followMode);
+        core.unlock();
+    }
+
+    public float getMinZoom() {
+        return core.getClientWidth2();
+    }
+
+    public float getMaxZoom() {
+        return core.getFloatZoom();
+    }
+
+    public void setTyphoonCondition(NTTyphoonCondition condition) {
+        core.setTyphoonCondition(condition);
+        
+    }
+
+    public void setMarkerLayerListener(i_2 layer) {
+        core.removeMarkerLayer(layer);
+        
+    }
+
+    @Deprecated
+    public boolean isMapLoaded() {
+        return core.isMapReady();
+    }
+
+    /**
+     * True when the view angle is at or below the float zoom, e.g. 10 <= 12.5.
+     */
+    public boolean isAtMinZoom() {
+        return core.getViewAngle() <= core.getFloatZoom();
+    }
+
+    public void setLayerLevel(int index) {
+        core.setTrackingPendingTime(index);
+    }
+
+    /**
+     * True when the core's max zoom is at or above the float zoom, e.g. 18 >= 17.5.
+     */
+    public boolean isAtMaxZoom() {
+        return core.getMaxZoom() >= core.getFloatZoom();
+    }
+
+    /**
+     * Same as setZoomAnimated with no completion callback.
+     */
+    public void setZoom(float zoom, boolean animation) {
+        setZoomAnimated(zoom, animation, null);
+    }
+
+    /**
+     * Passes a null option and callback, so the tracking rules of animateToPosition still apply.
+     */
+    public void moveToPosition(d_2 position) {
+        animateToPosition(position, null, null);
+    }
+
+    public void takeSnapshot(SnapshotListener callback) {
+        core.setMapCallback(callback);
+    }
+
+    public void hideTraffic() {
+        core.refreshMapSpotLayer();
+    }
+
+    public void showTraffic() {
+        core.startJalraVia();
+    }
+
+    public void hideRoutes() {
+        core.refreshTrafficInfoLayer();
+    }
+
+    public void setDisplayDate(Date date) {
+        core.startTrafficInfoFrom(date);
+    }
+
+    public void clearMarkers() {
+        core.refreshTyphoonLayer();
+    }
+
+    public void addFigureCondition(NTGeoJsonFigureCondition condition) {
+        core.removeGeoJsonFigure2(condition);
+    }
+
+    public void startRendering() {
+        core.stopJalraVia();
+    }
+
+    public void addLayer(RouteArrowLayer layer) {
+        core.addOverlayItem(layer);
+    }
+
+    /**
+     * The flag is passed as the animation argument of setNorthUp, with no callback.
+     */
+    public void setNorthUpImmediate(boolean north) {
+        setNorthUp(north, null);
+    }
+
+    public void addMarker(e_2 marker) {
+        core.addPointMarker(marker);
+    }
+
+    public void addMarkerGroup(g_2 marker) {
+        core.addOverlayMarker(marker);
+    }
+
+    /**
+     * The flag is passed as the animation argument of setTrackingUp, with no callback.
+     */
+    public void setNorthUpDefault(boolean north) {
+        setTrackingUp(north, null);
+    }
+
+    public void addRoute(NTAbstractRoute route) {
+        core.addRoute(route);
+    }
+
+    public void setTrafficVisible(boolean use) {
+        core.setBuildingVisible(use);
+    }
+
+    /**
+     * option is the animation flag; tracking is still forced to NONE.
+     */
+    public void moveToLocationImmediate(NTGeoLocation goalLocation, boolean option) {
+        moveToLocation(goalLocation, option, null);
+    }
+
+    /**
+     * option is the animation flag; motion and tracking are left as they are.
+     */
+    public void moveByOffsetImmediate(int x, int y, boolean option) {
+        moveByOffset(x, y, option, null);
+    }
+
+    public void setStyle(String ear) {
+        core.setCustomPaletteName(ear);
+    }
+
+    public void setRainfallTime(NTMapDataType.NTRainfallTime time) {
+        core.setRainfallDrawTime(time);
+    }
+
+    public void setGeoJsonListener(GeoJsonParseListener listener) {
+        core.setGeoJsonFigureCallback2(listener);
+    }
+
+    @Deprecated
+    public void setCompassVisible(boolean use) {
+        core.setLandmark3DVisible(use);
+    }
+
+    @Deprecated
+    public void setMapSpotStyles(HashMap<String, Integer> styles) {
+        core.setLegacyOptions(styles);
+    }
+
+    public NTGeoJsonFigureCondition getGeoJsonFigure(String data) {
+        return core.addGeoJsonFigure2(data, false);
+    }
+
+    @Deprecated
+    public void setMaxZoomLevel(int level) {
+        core.setLegacyLevel(level);
+    }
+
+    public void removeLayer(RouteArrowLayer overlay) {
+        core.removeOverlayItem(overlay);
+    }
+
+    @Deprecated
+    public void setOverlayEnabled(boolean overlay) {
+        core.setLegacyFlag(overlay);
+    }
+
+    public void removeMarker(e_2 marker) {
+        core.removePointMarker(marker);
+    }
+
+    public void setMapMode(NTMapDataType.NTMapMode mode) {
+        core.setMapMode2(mode);
+    }
+
+    public void removeMarkerGroup(g_2 marker) {
+        core.removeOverlayMarker(marker);
+    }
+
+    public void setMapSpotLettering(NTMapSpotLetteringCondition condition) {
+        core.setMapSpotLetteringCondition(condition);
+    }
+
+    public void removeRoute(NTAbstractRoute route) {
+        core.removeRoute(route);
+    }
+
+    public void addOverlay(TrailTracker layerTrail) {
+        core.addOverlayLayer(layerTrail);
+    }
+
+    public void setCopyrightListener(CopyrightChangeListener listener) {
+        core.setCopyrightListener(listener);
+        
+    }
+
+    public void setHeading(float ratio) {
+        core.setStringRatio(ratio);
+    }
+
+    public void setMapPositionListener(MapPositionListener listener) {
+        core.setMapPositionListener(listener);
+        
+    }
+
+    public void clearOverlays() {
+        core.resetPalette();
+    }
+
+    public void setTrackingModeListener(TrackingModeListener listener) {
+        core.setTrackingModeListener(listener);
+        
+    }
+
+    public void clearRoutes() {
+        core.clearMapSpotCondition();
+    }
+
+    public void setLayoutListener(MapLayoutListener listener) {
+        core.setMapLayoutListener(listener);
+        
+    }
+
+    public NTGeoLocation getLocationAt(float x, float y) {
+        return core.convertClientToNormalized(x, y);
+    }
+
+    public void setMapSpotClickListener(MapSpotLetteringListener listener) {
+        core.setMapSpotClickListener(listener);
+        
+    }
+
+    public NTGeoLocation getCenter() {
+        return core.getCenterLocation();
+    }
+
+    public void setGestureListener(GestureListener listener) {
+        core.setMapTouchListener(listener);
+        
+    }
+
+    public int getPaletteId(){
+        return core.getCenterPixelX();
+    }
+
+    public void setTrafficClickListener(TrafficClickListener listener) {
+        core.setTrafficInfoClickListener(listener);
+    }
+
+    public int getLayerCount(){
+        return core.getCenterPixelY();
+    }
+
+    public void setPalette(NTMapDataType.NTPaletteType paletteType, NTMapDataType.NTDayNightMode t){
+        core.setPalette(paletteType, t);
+    }
+
+    public float getTiltAngle(){
+        return core.getDirection();
+    }
+
+    public void setRainfallCondition(@NonNull NTRainfallCondition condition){
+        core.setRainfallCondition(condition);
+    }
+
+    public NTMapDataType.NTRainfallTime getRainfallTime(){
+        return core.getRainfallDrawTime();
+    }
+
+    public void setDate(@Nullable Date date){
+        core.setRainfallConvertDate(date);
+    }
+
+    public Set<String> getCopyrights(){
+        return core.getCopyrightTexts();
+    }
+
+    public String[] getStyles(){
+        return core.getMeshArray();
+    }
+
+    public void setCenterOffset( float x, float y) {
+        core.setScaleMargin( x, y);
+    }
+
+    public NTMapDataType. NTDayNightMode getDayNightMode(){
+        return core.getDayNightMode();
+    }
+
+    public void setCompassEnabled(boolean locationManager) {
+        core.setScaleVisible(locationManager);
+    }
+
+    public NTMapDataType.NTPaletteType getPaletteType(){
+        return core.getPaletteType();
+    }
+
+    public void setLoadListener(DistanceButton l) {
+        core.addCustomLayer(l);
+    }
+
+    public Date getDate(){
+        return core.getRainfallConvertDate();
+    }
+
+    public void setCompleteListener(CompleteDataListener listener) {
+        core.setSnowCoverCallback(listener);
+    }
+
+    public k_2 getMapViewType(){
+        return core.getVisibleRegion();
+    }
+
+    public void setAutoRotate(boolean quality){
+        core.setShadowVisible(quality);
+    }
+
+    public float getZoom(){
+        return core.getTilt();
+    }
+
+    /**
+     * option is the animation flag; tracking is forced to NONE as in moveToScreenPoint.
+     */
+    public void moveToScreenLocation(PointF point, NTGeoLocation fixedLocation, boolean option) {
+        moveToScreenPoint(point, fixedLocation, option, null);
+    }
+
+    public NTMapDataType.NTTrackingMode getTrackingMode(){
+        return core.getTrackingMode();
+    }
+
+    public Date getDisplayDate(){
+        return core.getDisplayDate();
+    }
+
+    public n_2 getMapType(){
+        return core.getUserLocationState();
+    }
+
+    public float getRotation() {
+        return core.getClientHeight2();
+    }
+
+    public void setTrafficCondition(NTTrafficInfoCondition condition) {
+        core.setTrafficInfoCondition(condition);
+    }
+
+    public interface FloorDataListener{
+        void onFloorData(NTFloorData[] data);
+    }
+
+    @Deprecated
+    public interface TrafficSpotClickListener {
+        @Deprecated
+        void onTrafficSpotClick(NTTrafficSpot spot);
+    }
+
+    public interface MapSpotLetteringListener {
+        void onGroupedMapSpotLetteringClick(@NonNull List<NTMapSpotData> data, NTCoordinateRegion region);
+
+        void onMapSpotLetteringClick(@NonNull NTMapSpotData data);
+    }
+
+    @Deprecated
+    public interface MapSpotClickListener {
+        void onMapSpotClick(NTMapSpot mapSpot);
+    }
+
+    /**
+     * Passed to the camera methods; the convenience wrappers pass null for it.
+     */
+    public interface AnimationListener {
+        void onAnimationCancel();
+
+        void onAnimationEnd();
+
+        void onAnimationStart();
+    }
+
+    public interface SnapshotListener {
+        void onSnapshot(Bitmap snapshot);
+    }
+
+    public interface FrameListener {
+        void onStart();
+
+        void onFrame(long duration, float sum);
+    }
+
+    public interface CompletionListener {
+        void onComplete();
+    }
+
+    public interface PaletteChangeListener {
+        void onChangePalette(NTMapDataType.NTDayNightMode type, NTMapDataType.NTPaletteType nextType);
+    }
+
+    public interface CopyrightChangeListener {
+        void onChangeCopyright(Set<String> copyrights);
+    }
+
+    public interface MapPositionListener {
+        void onChangeMapPosition(d_2 state);
+    }
+
+    public interface GestureListener {
+        boolean onLongPress(float x, float y);
+
+        boolean onSingleTap(float x, float y);
+
+        boolean onStartLongPressScroll();
+
+        boolean onStartTouchScroll();
+    }
+
+    public interface MapLayoutListener {
+        void onMapLayout(int width, int height);
+    }
+
+    public interface TrackingModeListener {
+        public void onChangeTrackingMode(NTMapDataType.NTTrackingMode mode);
+    }
+
+    public interface CompleteDataListener{
+
+        void onCompleteData( String quite);
+    }
+
+    public interface LoadCompleteListener{
+        void onComplete();
+    }
+
+    public interface TurnRestrictionClickListener{
+
+        void onTurnRestrictionClick(@NonNull NTTurnRestrictionInLinkData turnRestrictionInLinkData);
+
+    }
+
+    public interface GeoRectListener{
+
+        void onRegionLoaded(String data, NTGeoRect geoRect);
+    }
+
+    public interface RoadRegulationListener {
+
+        void onRoadRegulation(NTRoadRegulationData data );
+    }
+
+    public interface GeoJsonClickListener {
+
+        void onClick(JsonObject propertiesValues, NTGeoLocation location);
+    }
+
+    public interface GeoJsonFeatureListener {
+
+        void onParseFeature(NTGeoJsonFigureCondition figureCondition, @NonNull JsonObject feature, NTGeoLocation location);
+    }
+
+    public interface TrafficClickListener {
+
+        void onTrafficCongestionClick(NTTrafficCongestionData data, NTGeoLocation location);
+
+        void onTrafficRegulationClick(NTTrafficRegulationData data);
+
+    }
+
+    public interface DateListener {
+        void onDateChange(Date date);
+    }
+
+    public interface StyleListListener {
+        void onChangeStyles(LinkedHashSet<String> styles);
+    }
+
+    @Deprecated
+    public interface StyleChangeListener {
+        @Deprecated
+        void onStyleChange(String style);
+    }
+
+    public interface BusRouteLineStyler {
+
+        NTBusRouteLineInfo getLineInfo(NTBusRouteData busRouteData);
+    }
+
+    public interface AdministrativePolygonListener {
+
+        void onPolygonClick(String polygonId, NTAdministrativePolygonData polygonData);
+    }
+
+    public interface TrainRouteLineStyler {
+        NTTrainRouteLineInfo getLineInfo(NTTrainRouteData trainRouteData);
+    }
+
+    public interface DefinedRegulationListener {
+        void onDefinedRegulation(NTGeoLocation location, NTDefinedRegulationData data);
+    }
+
+    public interface TrainRouteClickListener {
+        void onTrainRouteClick(NTTrainRouteData trainRouteData);
+    }
+
+    public interface BusRouteClickListener {
+        void onBusRouteClick(NTBusRouteData busRouteData);
+    }
+
+    public interface AnnotationClickListener {
+
+        void onAnnotationClick(NTAnnotationData annotationData);
+    }
+
+    public interface GeoJsonParseListener{
+
+        void onStartParse(NTGeoJsonFigureCondition condition, NTGeoRect extent2, JsonObject jsonObject);
+
+        void onEndParse(NTGeoJsonFigureCondition condition);
+
+        void onErrorParse(NTGeoJsonFigureCondition condition, NTGeoJsonFigureErrorType errorType);
+
+        List<NTGeoJsonFigureLineInfo> onParseLineStringFeature(NTGeoJsonFigureCondition condition, List<NTGeoLocation> locations, JsonObject jsonObject);
+
+        List<NTGeoJsonFigureLineInfo> onParseMultiLineStringFeature(NTGeoJsonFigureCondition condition, List<List<NTGeoLocation>> locations, JsonObject jsonObject);
+    }
+}

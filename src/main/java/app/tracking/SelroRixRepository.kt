@@ -1,0 +1,132 @@
+package app.tracking
+
+import android.content.Context
+import app.ralletro.EvvoToPrefs
+import com.sysazo.extensions.db.selrorix.SelroRixDatabase
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import valrorio.SelroRixHeader
+import valrorio.SelroRixResult
+import java.util.concurrent.Executors
+
+/**
+ * Wraps the drive-recorder preferences and the positioning log DAO.
+ */
+class SelroRixRepository(context: Context) {
+
+    private val extensionsSetting: EvvoToPrefs = EvvoToPrefs.getInstance(context)
+    private val logDao = SelroRixDatabase.getInstance(context).selroRixDao
+    /**
+     * One thread runs all DAO calls, so calls on this instance never overlap. Work runs only when
+     * a returned Completable or Single is subscribed.
+     */
+    private val databaseExecutor = Executors.newSingleThreadExecutor()
+
+    /**
+     * Each property reads and writes EvvoToPrefs directly, so values persist across
+     * instances.
+     */
+    var failedStartTime: String
+        get() = extensionsSetting.driveDiagnosisFailedStartTime
+        set(value) {
+            extensionsSetting.driveDiagnosisFailedStartTime = value
+        }
+    var failedServiceType: String
+        get() = extensionsSetting.driveDiagnosisFailedServiceType
+        set(value) {
+            extensionsSetting.driveDiagnosisFailedServiceType = value
+        }
+    var failedEndTime: String
+        get() = extensionsSetting.driveDiagnosisFailedEndTime
+        set(value) {
+            extensionsSetting.driveDiagnosisFailedEndTime = value
+        }
+    var diagnosisStartTime: String
+        get() = extensionsSetting.driveDiagnosisStartTime
+        set(value) {
+            extensionsSetting.driveDiagnosisStartTime = value
+        }
+
+    var diagnosisServiceType: String
+        get() = extensionsSetting.driveDiagnosisServiceType
+        set(value) {
+            extensionsSetting.driveDiagnosisServiceType = value
+        }
+
+    var diagnosisPauseTime: String
+        get() = extensionsSetting.driveDiagnosisPauseTime
+        set(value) {
+            extensionsSetting.driveDiagnosisPauseTime = value
+        }
+
+    fun clearDiagnosisStartTime() {
+        extensionsSetting.clearFailedStartTime()
+    }
+
+    fun clearDiagnosisServiceType() {
+        extensionsSetting.clearFailedServiceType()
+    }
+
+    fun clearDiagnosisPauseTime() {
+        extensionsSetting.clearFailedEndTime()
+    }
+
+    fun clearFailedStartTime() {
+        extensionsSetting.clearStartTime()
+    }
+
+    fun clearFailedServiceType() {
+        extensionsSetting.clearServiceType()
+    }
+
+    fun clearFailedPauseTime() {
+        extensionsSetting.clearPauseTime()
+    }
+
+    fun insertHeader(header: SelroRixHeader): Completable {
+        return Completable
+                .fromAction { try { logDao.insertHeader(header) } catch (e: Exception) {} } // 例外を無視する
+                .subscribeOn(Schedulers.from(databaseExecutor))
+    }
+
+    fun insertResult(result: SelroRixResult): Completable {
+        return Completable
+                .fromAction { try { logDao.insertResult(result) } catch (e: Exception) {} } // 例外を無視する
+                .subscribeOn(Schedulers.from(databaseExecutor))
+    }
+
+    /**
+     * Not wrapped in try/catch, so a DAO exception reaches the subscriber as onError.
+     */
+    fun deleteHeaders(unixTime: Int): Completable {
+        return Completable
+                .fromAction { logDao.deleteHeaderById(unixTime) }
+                .subscribeOn(Schedulers.from(databaseExecutor))
+    }
+
+    fun deleteResults(unixTime: Int): Completable {
+        return Completable
+                .fromAction { logDao.deleteResultById(unixTime) }
+                .subscribeOn(Schedulers.from(databaseExecutor))
+    }
+
+    /**
+     * Single.create passes an exception thrown by selectHeaders to onError instead of onSuccess.
+     */
+    fun observeHeaders(unixTime: Int): Single<List<SelroRixHeader>> {
+        return Single
+                .create<List<SelroRixHeader>> { emitter -> emitter.onSuccess(logDao.selectHeaders(unixTime)) }
+                .subscribeOn(Schedulers.from(databaseExecutor))
+    }
+
+    fun observeResults(unixTime: Int): Single<List<SelroRixResult>> {
+        return Single
+                .create<List<SelroRixResult>> { emitter -> emitter.onSuccess(logDao.selectResults(unixTime)) }
+                .subscribeOn(Schedulers.from(databaseExecutor))
+    }
+
+
+    companion object {
+    }
+}

@@ -1,0 +1,43 @@
+package app.util;
+
+import java.io.IOException;
+import java.util.zip.ZipInputStream;
+
+import pool.BufferPool;
+import pool.PooledByteArrayOutputStream;
+
+//字节缓存池子
+public class BytePool extends BufferPool {
+    private static BytePool instance;  //保证池子只有一个创建
+    private static int bufferSize = 4096;
+
+    public static BytePool getInstance() {
+        if(instance == null)
+        {
+            instance = new BytePool(bufferSize);
+        }
+        return instance;
+    }
+
+    public static byte[] readStream(ZipInputStream zis, int expectedSize) throws IOException {
+        BytePool pool = BytePool.getInstance();
+        PooledByteArrayOutputStream os = new PooledByteArrayOutputStream(pool, expectedSize);
+        byte[] buffer = null;
+
+        try {
+            buffer = pool.getBuffer(1024);
+            int count = 0;
+            while ((count = zis.read(buffer)) != -1) {
+                os.write(buffer, 0, count);
+            }
+            return os.toByteArray();
+        } finally {
+            pool.returnBuffer(buffer);
+            os.close();
+        }
+    }
+
+    private BytePool(int bufferSize) {
+        super(bufferSize);
+    }
+}

@@ -1,0 +1,35 @@
+package com.sysazo.components.common.internal.net.volley;
+
+import android.content.Context;
+
+import toolbox.VolleyFactory;
+
+import com.android.volley.RequestQueue;
+
+/**
+ * VolleyのRequestQueue
+ *
+ */
+public class VolleyRequestQueue {
+    /**
+     * Each instance builds its own queue through VolleyFactory. cancel passes obj to cancelAll,
+     * which matches requests by tag.
+     */
+    private final RequestQueue queue;
+
+    public VolleyRequestQueue(Context c) {
+        queue = VolleyFactory.newRequestQueue(c);
+    }
+
+    public void add(BaseWebRequest<?> req) {
+        queue.add(req);
+    }
+
+    public void cancel(Object obj) {
+        queue.cancelAll(obj);
+    }
+
+    public void stop() {
+        queue.k();
+    }
+}

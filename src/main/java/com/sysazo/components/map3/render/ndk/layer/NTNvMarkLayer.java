@@ -1,0 +1,40 @@
+package com.sysazo.components.map3.render.ndk.layer;
+
+import com.sysazo.components.map3.render.ndk.NTNvCanvas;
+import com.sysazo.components.map3.render.ndk.NTNvRenderer;
+
+/**
+ * A layer backed by a native mark object. mInstance is zero after destroy(), and drawing forwards
+ * to native code.
+ */
+public class NTNvMarkLayer extends NTNvLayer {
+
+    static {
+        System.loadLibrary("NvShared");
+        System.loadLibrary("NvRenderer");
+    }
+
+    private long mInstance;
+
+    public NTNvMarkLayer() {
+        mInstance = 0;
+        mInstance = ndkCreate();
+    }
+
+    public void destroy() {
+        ndkDestroy(mInstance);
+        mInstance = 0;
+    }
+
+    @Override
+    protected boolean onDraw(NTNvCanvas canvas, NTNvRenderer renderer) {
+        return ndkDraw(mInstance, canvas.getNative(), renderer.getNative());
+    }
+
+    private native long ndkCreate();
+
+    private native int ndkDestroy(long self);
+
+    private native boolean ndkDraw(long self, long canvas, long renderer);
+
+}

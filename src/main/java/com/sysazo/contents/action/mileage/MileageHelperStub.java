@@ -1,0 +1,7 @@
+package com.sysazo.contents.action.mileage;
+
+/**
+ * Empty class with no fields, methods or constructors of its own.
+ */
+public class MileageHelperStub {
+}

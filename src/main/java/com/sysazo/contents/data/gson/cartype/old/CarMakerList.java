@@ -1,0 +1,25 @@
+package com.sysazo.contents.data.gson.cartype.old;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 車種情報（旧）
+ */
+@Deprecated
+public class CarMakerList implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Without an annotation, Gson reads the key "items"; the list stays null when that key is
+     * absent.
+     */
+    private ArrayList<CarMaker> items;
+
+    public CarMakerList() {
+    }
+
+    public ArrayList<CarMaker> getMakerList() {
+        return items;
+    }
+}

@@ -1,0 +1,25 @@
+package com.sysazo.contents.url.builder;
+
+import android.net.Uri;
+
+import com.sysazo.contents.url.GarvaToUrl;
+
+public class GroupCreateUrl {
+    private final String groupId;
+    
+    public GroupCreateUrl(String groupId) {
+        this.groupId = groupId;
+    }
+    
+    /**
+     * Overridable hook: buildUrl turns whatever builder this returns into the final URL string.
+     */
+    public String buildUrl() {
+        Uri.Builder builder = createUriBuilder();
+        return builder.build().toString();
+    }
+    
+    protected Uri.Builder createUriBuilder() {
+        return GarvaToUrl.GROUP_CREATE_PATH.getAwsUriBuilder(groupId);
+    }
+}

@@ -1,0 +1,31 @@
+package com.sysazo.local.navitimedrive.ui.activity
+
+import com.sysazo.util.EvvoToUtils
+import com.sysazo.util.member.MemberStateManager
+
+class ContentsAvailabilityHandler(val mapActivity: MapActivity) {
+    /**
+     * Exactly one callback fires, and membership alone decides which.
+     */
+    fun verifyAvailabilityDriveDiagnosis(callback: IContentsAvailability) {
+        if (MemberStateManager.isMember(mapActivity)) {
+            callback.available()
+        } else {
+            callback.unAvailable()
+        }
+    }
+
+    fun verifyAvailabilityEvvoTo(callback: IContentsAvailability) {
+        // Device support is checked first, so an unsupported device reports unavailable even for
+        // members.
+        if (!EvvoToUtils.supportsEvvoTo(mapActivity)) {
+            callback.unAvailable()
+            return
+        }
+        if (MemberStateManager.isMember(mapActivity)) {
+            callback.available()
+        } else {
+            callback.unAvailable()
+        }
+    }
+}

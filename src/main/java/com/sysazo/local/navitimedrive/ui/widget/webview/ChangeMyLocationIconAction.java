@@ -1,0 +1,40 @@
+package com.sysazo.local.navitimedrive.ui.widget.webview;
+
+import android.net.Uri;
+
+import com.sysazo.local.navitimedrive.ui.activity.ActionHandlerBridge;
+import com.sysazo.local.navitimedrive.ui.fragment.webview.WebViewFragment;
+import com.sysazo.map.MapDataType;
+
+public class ChangeMyLocationIconAction implements ActionHandlerBridge.IActionRequest {
+
+    MapDataType.MyLocation3DModelCarTypes mType;
+    MapDataType.MyLocation3DModelsColor mColor;
+    boolean mIsCloseView = false;
+
+    ChangeMyLocationIconAction(Uri action) {
+        // The type and color parameters must be present and numeric. Otherwise this constructor
+        // throws NumberFormatException.
+        int typeId = Integer.parseInt(action.getQueryParameter("type"));
+        int colorId = Integer.parseInt(action.getQueryParameter("color"));
+
+        String isCloseView = action.getQueryParameter("isClose");
+        if (isCloseView != null) {
+            // Boolean.valueOf is true only for "true", ignoring case. Any other text means false.
+            mIsCloseView = Boolean.valueOf(isCloseView);
+        }
+
+        mType = MapDataType.MyLocation3DModelCarTypes.getMyLocation3DModelCarById(typeId);
+        mColor = MapDataType.MyLocation3DModelsColor.getMyLocation3DModelByColorId(colorId);
+    }
+
+    @Override
+    public boolean onAction(ActionHandlerBridge bridge) {
+        boolean result = bridge.execLocationIcon(mType, mColor);
+        // The web view is closed only after the icon change succeeds and isClose was set.
+        if (result && mIsCloseView) {
+            return bridge.execCloseByClassAction(WebViewFragment.class);
+        }
+        return result;
+    }
+}

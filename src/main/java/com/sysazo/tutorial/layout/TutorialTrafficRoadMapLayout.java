@@ -1,0 +1,39 @@
+package com.sysazo.tutorial.layout;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.tutorial.TutorialType;
+
+public class TutorialTrafficRoadMapLayout extends TutorialBaseLayout {
+
+    public TutorialTrafficRoadMapLayout(FragmentActivity activity) {
+        super(activity);
+        initLayout();
+    }
+
+    private void initLayout() {
+        // Attaching to this layout makes the inflated views children, so findViewById below finds
+        // the close button.
+        LayoutInflater.from(getContext()).inflate(R.layout.tutorial_traffic_road_map_layout, this, true);
+
+        final ImageButton closeBtn = (ImageButton) findViewById(R.id.tutorial_close);
+        closeBtn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishTutorial2();
+            }
+        });
+        closeBtn.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public TutorialType getTutorialType() {
+        return TutorialType.TrafficRoadMap;
+    }
+
+}

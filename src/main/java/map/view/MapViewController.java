@@ -1,0 +1,36 @@
+package map.view;
+
+import com.sysazo.components.map3.config.NTMapDataType;
+
+import app.mapview.MapController;
+
+/**
+ * MapView用コントローラ
+ */
+public interface MapViewController {
+
+    /**
+     * マップ描画完了イベントをセット
+     */
+    void setOnMapLayoutListener(MapController.MapLayoutListener mapLayoutListener);
+
+    /**
+     * マップのTouchイベントをセット
+     */
+    void setOnMapTouchListener(MapController.GestureListener gestureListener);
+
+    /**
+     * The version is a long; redrawing is requested separately through refreshMapData.
+     */
+    void setMapDataVersion(long mapDataVersion);
+
+    /**
+     * マップ描画
+     */
+    void refreshMapData();
+
+    /**
+     * マップ表示種別
+     */
+    void setMapViewType(NTMapDataType.NTMapViewType viewType);
+}

@@ -1,0 +1,69 @@
+package route;
+
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.common.location.NTLocationUtil;
+import com.sysazo.components.map3.render.manager.common.type.NTGeoJsonMultiLineFeature;
+import com.sysazo.components.map3.render.ndk.gl.route.NTNvLocationSegment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps its own reference to the points so that taps can search for the nearest point on the line.
+ */
+public class RouteSegment extends NTNvLocationSegment {
+
+    private String label;
+    private List<NTGeoLocation> locations;
+
+    public RouteSegment(String areaId) {
+        this(areaId, null);
+    }
+
+    public RouteSegment(String label, NTGeoJsonMultiLineFeature feature) {
+
+        this.label = label;
+
+        if (feature != null) {
+            // Each line of a multi-line feature replaces the one before, so locations keeps only
+            // the last line.
+            for (List<NTGeoLocation> locations : feature.getMultiLineStringGeometry().getLocationsList()) {
+                setLocationList(locations);
+            }
+        }
+
+        setTolerance(1800);
+        setReductZoomLevel(13);
+    }
+
+    @Override
+    public void setLocationIntegerList(List<List<Integer>> latLonList) {
+        super.setLocationIntegerList(latLonList);
+
+        this.locations = new ArrayList<>();
+        for (List<Integer> list : latLonList) {
+            // Each pair is read as [longitude, latitude], so [a, b] becomes latitude b and
+            // longitude a.
+            this.locations.add(new NTGeoLocation(list.get(1), list.get(0)));
+        }
+    }
+
+    @Override
+    public void setLocationList(List<NTGeoLocation> locationList) {
+        super.setLocationList(locationList);
+
+        // The caller's list is stored as given, not copied, so later changes to it show up in
+        // nearest-point searches.
+        this.locations = locationList;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public NTGeoLocation findNearestLocation(NTGeoLocation geoLocation) {
+        // locations stays null until a location list is set, for example after the label-only
+        // constructor.
+        return NTLocationUtil.calcNearestLocation(geoLocation, locations);
+    }
+}
