@@ -12,7 +12,7 @@ import com.adjust.sdk.AdjustConfig;
  */
 public class AdjustTracker {
 	public static String getAdjustId() {
-		return Adjust.a();
+		return Adjust.getAdid();
 	}
 
 	public static void initialize(Application application) {
@@ -26,11 +26,11 @@ public class AdjustTracker {
 	}
 
 	public static void onResume() {
-		Adjust.d();
+		Adjust.onResume();
 	}
 
 	public static void onPause() {
-		Adjust.e();
+		Adjust.onPause();
 	}
 
 	/**

@@ -23,9 +23,9 @@ import analytics3.DefaultAnalyticsPlugin;
 import analytics3.DiagnosticsPlugin;
 import analytics3.GoogleAnalyticsPlugin;
 import app.map.layer.MarkerLayerHolder;
-import config.PluginConfig;
-import events.ActionLogEvent;
-import events.EventData;
+import analytics.config.PluginConfig;
+import analytics.event.ActionLogEvent;
+import analytics.event.EventData;
 
 public final class AnalyticsHub {
 

@@ -9,7 +9,7 @@ import com.amazonaws.regions.Regions;
 
 import java.io.File;
 
-import events.LogEvent;
+import analytics.event.LogEvent;
 
 /**
  * サーバーにデータを送りたい場合に毎回接続せずに
@@ -69,7 +69,7 @@ public class FirehoseRecorder {
 				try{
 					KinesisFirehoseRecorder recorder = createRecorder(context);							
 					// Save a record to the directory
-					recorder.saveRecord(logEvent.getStreamName(), "" + logEvent.getValue());
+					recorder.saveRecord("" + logEvent.getValue(), logEvent.getStreamName());
 				}catch(Exception ignored){
 					
 				}

@@ -9,8 +9,8 @@ import analytics.AdjustTracker;
 import analytics2.CustomDimensionData;
 import app.map.layer.ActivityCallbacks;
 import app.map.layer.MarkerLayerHolder;
-import event.EventData;
-import screen.PluginConfig;
+import analytics.event.EventData;
+import analytics.config.PluginConfig;
 
 /**
  * This plugin forwards only application start, activity pause and resume, and web view attachment

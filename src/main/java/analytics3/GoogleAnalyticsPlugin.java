@@ -25,10 +25,10 @@ import analytics.AnalyticsHub;
 import analytics2.CustomDimensionData;
 import analytics2.CustomDimensionValue;
 import app.launch.MemberFlow;
-import event.ActionLogEvent;
-import event.EventData;
-import screen.ActionModeListener;
-import screen.PluginConfig;
+import analytics.event.ActionLogEvent;
+import analytics.event.EventData;
+import analytics.config.ActionModeListener;
+import analytics.config.PluginConfig;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -59,7 +59,7 @@ public class GoogleAnalyticsPlugin implements AppPlugin {
      */
     private static Tracker getTracker(Context context) {
         if (tracker == null) {
-            String id = TrackerName.APP_TRACKER.ANALYTICS_XML;
+            int id = TrackerName.APP_TRACKER.ANALYTICS_XML;
             // The application context is used so that the tracker does not hold on to an activity.
             tracker = GoogleAnalytics.getInstance(context.getApplicationContext()).newTracker(id);
         }

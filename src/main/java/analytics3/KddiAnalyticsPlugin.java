@@ -17,10 +17,10 @@ import com.sysazo.util.member.MemberStateManager;
 import analytics2.CustomDimensionData;
 import analytics2.EmptyDimension;
 import app.launch.MemberFlow;
-import event.ActionEvent;
-import event.EventData;
-import screen.ActionBarItemListener;
-import screen.PluginConfig;
+import analytics.event.ActionEvent;
+import analytics.event.EventData;
+import analytics.config.ActionBarItemListener;
+import analytics.config.PluginConfig;
 
 import java.util.Date;
 
@@ -72,7 +72,7 @@ public class KddiAnalyticsPlugin implements AppPlugin {
         // The tracker is static and created on first use from the application context. All
         // instances share one tracker, and it does not hold on to an activity.
         if (tracker == null) {
-            String id = KddiTrackerName.KDDI_TRACKER.ANALYTICS_XML;
+            int id = KddiTrackerName.KDDI_TRACKER.ANALYTICS_XML;
             tracker = GoogleAnalytics.getInstance(context.getApplicationContext()).newTracker(id);
         }
         return tracker;

@@ -1,6 +1,6 @@
 package evvoto
 
-import actionlog.ActionLogEvent
+import analytics.event.ActionLogEvent
 import analytics.AnalyticsHub
 import android.content.Context
 import android.os.Handler
@@ -112,7 +112,7 @@ class ManualEvvoTo(context: Context, cameraHandler: CameraController, val listen
         recorder?.cancelRecording()
 
         // Builds the saved file path as "<dirPath>/<path>".
-        var filePath = info.target.dirPath + "/" + info.path
+        var filePath = info.target.location + "/" + info.path
 
         listener.onFileSaved(type, filePath)
         var event = ActionLogEvent.ActionLogEventBuilder("ドライブレコーダー").let {

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -3,7 +3,7 @@ package network;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 /**
  * Subclasses set connectivityManager; prepare() is the entry point and requestNetwork() does the

@@ -2,7 +2,7 @@ package network;
 
 import android.net.ConnectivityManager;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 public class NetworkBinderFactory {
 

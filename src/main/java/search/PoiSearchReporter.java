@@ -17,14 +17,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import event.LogEvent;
+import analytics.event.LogEvent;
 
 import search.model.PoiSelection;
 import search.model.SearchCandidate;
 import search.model.SearchLog;
 import search.model.SelectionLog;
 
-import reactive.ObservableStream;
+import io.reactivex.Observable;
 
 import functions.Mapper;
 
@@ -34,7 +34,7 @@ public class PoiSearchReporter {
      * Keeps only the first five addresses, in list order, each reduced to its code and name.
      */
     private static List<SearchCandidate> convertAddresses(ArrayList<Address> refCandidates) {
-        return ObservableStream.fromIterable(refCandidates)
+        return Observable.fromIterable(refCandidates)
                 .take(5L)
                 .map(new Mapper<Address, SearchCandidate>() {
                     @Override
@@ -53,7 +53,7 @@ public class PoiSearchReporter {
      * Same five-item limit as convertAddresses, applied to spot candidates.
      */
     private static List<SearchCandidate> convertSpotCandidates(ArrayList<SpotCandidate> items) {
-        return ObservableStream.fromIterable(items)
+        return Observable.fromIterable(items)
                 .take(5L)
                 .map(new Mapper<SpotCandidate, SearchCandidate>() {
                     @Override
@@ -84,7 +84,7 @@ public class PoiSearchReporter {
      * Same five-item limit, applied to spots.
      */
     private static List<SearchCandidate> convertSpots(ArrayList<Spot> spots) {
-        return ObservableStream.fromIterable(spots)
+        return Observable.fromIterable(spots)
                 .take(5L)
                 .map(new Mapper<Spot, SearchCandidate>() {
                     @Override
@@ -103,7 +103,7 @@ public class PoiSearchReporter {
      * Same five-item limit; a node's id, not a code, becomes candidateId.
      */
     private static List<SearchCandidate> convertNodes(ArrayList<Node> nodes) {
-        return ObservableStream.fromIterable(nodes)
+        return Observable.fromIterable(nodes)
                 .take(5L)
                 .map(new Mapper<Node, SearchCandidate>() {
                     @Override

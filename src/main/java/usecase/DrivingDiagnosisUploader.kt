@@ -21,6 +21,9 @@ import valrorio.DiagnosisRecord
 import valrorio.SelroRixHeader
 import valrorio.SelroRixResult
 import recording.RecordCondition
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -95,7 +98,7 @@ class DrivingDiagnosisUploader(
         // 12:00 give day 2 10:00. An end exactly one day later is also replaced, by the
         // reformatted cap.
         if (startCal.compareTo(endTime) <= 0) {
-            return DateUtils.convertToStr(startCal.time, dateFormatString)
+            return DateUtils.formatDate(startCal.time, dateFormatString)
         }
 
         return endTimeString
@@ -169,18 +172,18 @@ class DrivingDiagnosisUploader(
                         context.getString(R.string.drive_diagnosis_complete_request_failed),
                         Toast.LENGTH_LONG).show()
                 // Saving these lets sendRetryRecords resend the same session later.
-                drivingDiagnosisRepository.setFailedServiceType(serviceType)
-                drivingDiagnosisRepository.setFailedStartTime(startTime)
-                drivingDiagnosisRepository.setFailedPauseTime(pauseTime)
+                drivingDiagnosisRepository.failedServiceType = serviceType
+                drivingDiagnosisRepository.failedStartTime = startTime
+                drivingDiagnosisRepository.failedEndTime = pauseTime
             }
 
             override fun onHttpFail(errorStatus: HttpErrorStatus) {
                 Toast.makeText(context,
                         context.getString(R.string.drive_diagnosis_complete_request_failed),
                         Toast.LENGTH_LONG).show()
-                drivingDiagnosisRepository.setFailedServiceType(serviceType)
-                drivingDiagnosisRepository.setFailedStartTime(startTime)
-                drivingDiagnosisRepository.setFailedPauseTime(pauseTime)
+                drivingDiagnosisRepository.failedServiceType = serviceType
+                drivingDiagnosisRepository.failedStartTime = startTime
+                drivingDiagnosisRepository.failedEndTime = pauseTime
             }
 
             override fun onCancel() {
@@ -191,10 +194,10 @@ class DrivingDiagnosisUploader(
     }
 
     // 送信
-    private fun send(header: List<SelroRixHeader>, results: List<SelroRixResult>): u8.a_2 {
+    private fun send(header: List<SelroRixHeader>, results: List<SelroRixResult>): Completable {
 
         // ログ記録
-        return u8.a_2.e { emitter ->
+        return Completable.create { emitter ->
             try {
                 // With no recorder nothing is saved, yet the emitter still completes, so the
                 // chained row deletes still run.
@@ -218,7 +221,7 @@ class DrivingDiagnosisUploader(
                     emitter.onComplete()
                 }
             }
-        }.j(d9.a_2.a(senderExecutor))
+        }.subscribeOn(Schedulers.from(senderExecutor))
     }
 
     // 蓄積したログを送信する
@@ -229,35 +232,35 @@ class DrivingDiagnosisUploader(
 
         // Headers and results are paired, and after the send exactly as many rows as were sent are
         // deleted.
-        u8.u_2.l(
-                drivingDiagnosisRepository.asObservableHeaders(30),
-                drivingDiagnosisRepository.asObservableResults(1800)
+        Single.zip(
+                drivingDiagnosisRepository.observeHeaders(30),
+                drivingDiagnosisRepository.observeResults(1800)
         ) { selroRixHeader, selroRixResults ->
             Pair<List<SelroRixHeader>, List<SelroRixResult>>(
                     selroRixHeader,
                     selroRixResults
             )
-        }.f { (first, second) ->
+        }.flatMapCompletable { (first, second) ->
             // ついでに不要なログを削除する。
             send(first, second)
-                    .b(drivingDiagnosisRepository.deleteHeaders(first.size))
-                    .b(drivingDiagnosisRepository.deleteResults(second.size))
-        }.h(
+                    .andThen(drivingDiagnosisRepository.deleteHeaders(first.size))
+                    .andThen(drivingDiagnosisRepository.deleteResults(second.size))
+        }.subscribe(
                 { deleteAllRecords() },
                 { deleteAllRecords() }
         )
     }
 
-    fun sendIfDue(flag: Boolean) {
+    fun sendIfDue(force: Boolean) {
 
         val now = System.currentTimeMillis()
-        // Calls within 0 to 29,999 ms of the last send are skipped unless flag is set. For
+        // Calls within 0 to 29,999 ms of the last send are skipped unless force is set. For
         // example, 29,999 ms skips and 30,000 ms sends. A negative gap, such as after the clock
         // moves back, also sends.
         val elapsed = now - lastSendTime
 
         // 下限 30秒
-        if (!flag && (elapsed in 0..29999)) {
+        if (!force && (elapsed in 0..29999)) {
             return
         }
 
@@ -271,13 +274,13 @@ class DrivingDiagnosisUploader(
         // With no start time there is no session.
         if (!hasServiceId()) return false
 
-        val startTime = drivingDiagnosisRepository.getDiagnosisStartTime()
+        val startTime = drivingDiagnosisRepository.diagnosisStartTime
         val endTime = getCurrentTimestamp()
 
         // ポーズ時間が空の場合、startTimeで埋める
-        if (TextUtils.isEmpty(drivingDiagnosisRepository.getDiagnosisPauseTime())) {
+        if (TextUtils.isEmpty(drivingDiagnosisRepository.diagnosisPauseTime)) {
             // Filling the pause time ensures sendExpiredRecords has an end time to send.
-            drivingDiagnosisRepository.setDiagnosisPauseTime(startTime)
+            drivingDiagnosisRepository.diagnosisPauseTime = startTime
         }
         // 開始時間より1日過ぎている場合、その時点のログを送信する
         if (!TextUtils.equals(endTime, clampEndTime(startTime, endTime))) {
@@ -293,7 +296,7 @@ class DrivingDiagnosisUploader(
     }
 
     fun hasServiceId(): Boolean {
-        return !TextUtils.isEmpty(drivingDiagnosisRepository.getDiagnosisStartTime())
+        return !TextUtils.isEmpty(drivingDiagnosisRepository.diagnosisStartTime)
     }
 
     // ログ記録方法
@@ -320,26 +323,25 @@ class DrivingDiagnosisUploader(
     }
 
     // 一定回数ごとにポーズ時間を保存する
-    fun saveTimestampIfDue(flag: Boolean) {
+    fun saveTimestampIfDue(force: Boolean) {
         // sendPositioning counts before calling this, so every 30th fix saves the pause time and
         // the count restarts at 0.
-        if (flag || recordCount >= 30) {
+        if (force || recordCount >= 30) {
             recordCount = 0
-            drivingDiagnosisRepository.setDiagnosisPauseTime(getCurrentTimestamp())
+            drivingDiagnosisRepository.diagnosisPauseTime = getCurrentTimestamp()
         }
     }
 
     // 開始
     fun saveSession() {
         val timestamp = getCurrentTimestamp()
-        drivingDiagnosisRepository.setDiagnosisServiceType(MemberStateManager.getServiceType(context))
-        drivingDiagnosisRepository.setDiagnosisStartTime(timestamp)
-
+        drivingDiagnosisRepository.diagnosisServiceType = MemberStateManager.getServiceType(context)
+        drivingDiagnosisRepository.diagnosisStartTime = timestamp
         // Forced, so a new session starts with a pause time right away.
         saveTimestampIfDue(true)
     }
 
-    fun sendSession(): u8.a_2 {
+    fun sendSession(): Completable {
         val timestamp = System.currentTimeMillis()
         // joinRecords writes records as CSV, so a comma in the model would shift the columns.
         val header = SelroRixHeader(
@@ -349,11 +351,11 @@ class DrivingDiagnosisUploader(
                 Build.MODEL.replace(",", "_"), // 端末型式に”,”が含まれる場合、”_”に置換
                 MemberStateManager.getServiceType(context), // サービス区分
                 1)
-        return drivingDiagnosisRepository.insertDiagn(header)
+        return drivingDiagnosisRepository.insertHeader(header)
     }
 
     // 写測ログの送信
-    fun sendPositioning(positioningData: NTPositioningData): u8.a_2 {
+    fun sendPositioning(positioningData: NTPositioningData): Completable {
         recordCount++
         saveTimestampIfDue(false)
 
@@ -377,14 +379,14 @@ class DrivingDiagnosisUploader(
                 positioningData.accelerationFront,
                 positioningData.accelerationSideWays
         )
-        return drivingDiagnosisRepository.insertDiagnRecord(result)
+        return drivingDiagnosisRepository.insertResult(result)
     }
 
     // 全件送信
     fun sendStoredRecords() {
 
-        val serviceType = drivingDiagnosisRepository.getDiagnosisServiceType()
-        val startTime = drivingDiagnosisRepository.getDiagnosisStartTime()
+        val serviceType = drivingDiagnosisRepository.diagnosisServiceType
+        val startTime = drivingDiagnosisRepository.diagnosisStartTime
         val endTime = getCurrentTimestamp()
 
         // The failed fields are cleared first, so only a failure of this send can refill them.
@@ -397,9 +399,9 @@ class DrivingDiagnosisUploader(
 
     // 再送信
     fun sendRetryRecords() {
-        val serviceType = drivingDiagnosisRepository.getFailedServiceType()
-        val startTime = drivingDiagnosisRepository.getFailedStartTime()
-        val endTime = drivingDiagnosisRepository.getFailedEndTime()
+        val serviceType = drivingDiagnosisRepository.failedServiceType
+        val startTime = drivingDiagnosisRepository.failedStartTime
+        val endTime = drivingDiagnosisRepository.failedEndTime
 
         // This clears the active session, not the failed fields it is about to resend.
         drivingDiagnosisRepository.clearDiagnosisServiceType()
@@ -410,10 +412,10 @@ class DrivingDiagnosisUploader(
     }
 
     fun sendExpiredRecords() {
-        val serviceType = drivingDiagnosisRepository.getDiagnosisServiceType()
-        val startTime = drivingDiagnosisRepository.getDiagnosisStartTime()
+        val serviceType = drivingDiagnosisRepository.diagnosisServiceType
+        val startTime = drivingDiagnosisRepository.diagnosisStartTime
         // The end is the last saved pause time, not the current time.
-        val endTime = drivingDiagnosisRepository.getDiagnosisPauseTime()
+        val endTime = drivingDiagnosisRepository.diagnosisPauseTime
 
         drivingDiagnosisRepository.clearFailedServiceType()
         drivingDiagnosisRepository.clearFailedStartTime()

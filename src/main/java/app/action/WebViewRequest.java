@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.sysazo.local.navitimedrive.ui.activity.ActionHandlerBridge;
 
 import analytics.AnalyticsHub;
-import event.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -2,8 +2,8 @@ package app.animation;
 
 import com.sysazo.components.map3.annimation.NTAnimationType;
 
-import interpolator.DefaultInterpolator;
-import interpolator.Interpolator2;
+import animation.DefaultInterpolator;
+import animation.Interpolator2;
 import app.mapview.MapController;
 
 /**

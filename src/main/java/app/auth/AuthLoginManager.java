@@ -14,7 +14,7 @@ import app.api.LoginApi.ResultCallback;
 import app.api.LoginApi.SessionInfo;
 import app.auth2.AuthController;
 import app.result.AuthResults;
-import app.util.AppLogger;
+import util.AppLogger;
 import app.util.StringUtils;
 import com.lanretix.android.lola.client.oidc.c_2;
 import com.lanretix.android.lola.client.oidc.e_2;

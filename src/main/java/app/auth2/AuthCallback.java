@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.sdk.SdkFacade;
 import com.lanretix.android.lola.client.oidc.OidcManager;
 import result.AuthResults;
-import trace.AppLogger;
+import util.AppLogger;
 
 /**
  * Both outcomes go through finishAuthentication, which clears the busy flag. Success passes the

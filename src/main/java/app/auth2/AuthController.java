@@ -13,7 +13,7 @@ import com.lanretix.android.lola.client.oidc.OptionValidator;
 import app.sdk.SdkFacade;
 import result.AuthResults;
 import result.ResultFactory;
-import trace.AppLogger;
+import util.AppLogger;
 import service.AuthService;
 
 import java.io.UnsupportedEncodingException;

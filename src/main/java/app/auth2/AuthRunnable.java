@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.sdk.SdkFacade;
 import com.lanretix.android.lola.client.oidc.OidcAuthorizer;
 import com.lanretix.android.lola.client.oidc.OidcManager;
-import trace.AppLogger;
+import util.AppLogger;
 
 /**
  * Runs on the worker thread started by startApiCall. key holds the redirect URL passed to

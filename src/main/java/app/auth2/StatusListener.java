@@ -1,7 +1,7 @@
 package app.auth2;
 
 import com.lanretix.android.lola.client.oidc.OidcManager;
-import trace.AppLogger;
+import util.AppLogger;
 
 /**
  * Forwards status changes to the caller's listener. A null listener means changes are dropped.

@@ -1,6 +1,6 @@
 package app.breadcrumbs;
 
-import logging.Logger2;
+import app.common.Logger2;
 
 import androidx.annotation.Nullable;
 

@@ -26,7 +26,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.BaseFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.ToolbarHelper;
 import com.sysazo.local.navitimedrive.ui.widget.LoadingLayout;
 
-import curationlist.ArticleListAdapter;
+import adapter.ArticleListAdapter;
 
 public class LabelRelatedArticleFragment extends BaseFragment {
     /**
@@ -90,7 +90,7 @@ public class LabelRelatedArticleFragment extends BaseFragment {
 
     private void onChangeToolbarState() {
         if (toolbar != null) {
-            toolbar.setBackground(AppThemeUtils.o(getContext()));
+            toolbar.setBackground(AppThemeUtils.getToolbarDrawable(getContext()));
         }
     }
 

@@ -2,11 +2,14 @@ package app.evvoto
 
 import app.ralletro.EvvoToPrefs
 import com.sysazo.app.DriveApplication
-import contract.DriveSettings
+import controller.DriveSettings
 
 class DriveSettingsBridge(
     private val driveApplication: DriveApplication
 ) : DriveSettings {
+    override fun isDiagnosisEnabled(): Boolean =
+        EvvoToPrefs.getInstance(driveApplication).isDiagnosisEnabled
+
     override fun setDiagnosisEnabled(isEnable: Boolean) {
         EvvoToPrefs.getInstance(driveApplication).setDiagnosisEnabled(isEnable)
         // Disabling diagnosis also resets navigation settings; enabling leaves them unchanged.

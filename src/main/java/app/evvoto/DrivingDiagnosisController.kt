@@ -7,13 +7,13 @@ import com.sysazo.components.positioning.location.NTPositioningData
 import com.sysazo.local.audrive.gl.R
 import com.sysazo.util.member.MemberStateManager
 import io.reactivex.disposables.CompositeDisposable
-import record.RecordCondition
+import recording.RecordCondition
 import usecase.DrivingDiagnosisUploader
 
 class DrivingDiagnosisController(
     private val application: DriveApplication,
     drivingDiagnosisUseCase: DrivingDiagnosisUploader
-) : contract.DrivingDiagnosisController {
+) : controller.DrivingDiagnosisController {
     private val useCase = drivingDiagnosisUseCase
 
     private var condition: RecordCondition? = null
@@ -84,14 +84,14 @@ class DrivingDiagnosisController(
 
     override fun isRunning(): Boolean = running
 
-    fun release() {
+    override fun release() {
         running = false
         // A disposed CompositeDisposable disposes anything added later, so diagnosis subscriptions
         // made after release end at once.
         disposables.dispose()
     }
 
-    fun start() {
+    override fun start() {
         // The listener is registered, but positioning events are only diagnosed after running
         // becomes true.
         running = false
@@ -125,13 +125,13 @@ class DrivingDiagnosisController(
 
     private fun subscribeRouteDiagnosis() {
         if (!running) return
-        disposables.add(useCase.diagnoseDriving().subscribe())
+        disposables.add(useCase.sendSession().subscribe())
         useCase.sendIfDue(force = false)
     }
 
     private fun subscribePositioningDiagnosis(positioningData: NTPositioningData) {
         if (!running) return
-        disposables.add(useCase.diagnosePosition(positioningData).subscribe())
+        disposables.add(useCase.sendPositioning(positioningData).subscribe())
         useCase.sendIfDue(force = false)
     }
 

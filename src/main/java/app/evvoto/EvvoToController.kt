@@ -33,7 +33,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.nio.channels.FileChannel
 
-class EvvoToController(private val context: Context) : contract.EvvoToController {
+class EvvoToController(private val context: Context) : controller.DriveRecorderController {
     private var listener: EvvoToListener? = null
     private lateinit var directory: File
     private val extensionsSetting: EvvoToPrefs
@@ -147,10 +147,10 @@ class EvvoToController(private val context: Context) : contract.EvvoToController
     private fun createRecorderConfig(): RecordingConfig {
         val quality = resolveQuality()
         val qualityDir = directory.absolutePath
-        val timeLimitCode = extensionsSetting.evvoToTimeLimit
+        val timeLimitCode = extensionsSetting.recorderTime
         // This local shadows the field, so RecordingConfig receives the undivided time while the
         // field holds it divided by 1000.
-        val timeLimit = EvvoToTimeLimit.fromCode(timeLimitCode).time
+        val timeLimit = EvvoToTimeLimit.getEvvoToTimeLimitFromCode(timeLimitCode).time
         return RecordingConfig(qualityDir, quality.quality, timeLimit, false)
     }
 
@@ -199,8 +199,8 @@ class EvvoToController(private val context: Context) : contract.EvvoToController
     }
 
     private fun resolveQuality(): EvvoToQuality {
-        val qualityCode = extensionsSetting.evvoToQuality
-        val settingQuality = EvvoToQuality.fromCode(qualityCode)
+        val qualityCode = extensionsSetting.recorderQuality
+        val settingQuality = EvvoToQuality.getEvvoToQualityFromCode(qualityCode)
         if (settingQuality.isAvailable(context)) return settingQuality
         // An unavailable standard quality falls back to high; any other unavailable quality falls
         // back to standard.
@@ -248,7 +248,7 @@ class EvvoToController(private val context: Context) : contract.EvvoToController
 
         override fun getRecordingSettings(): RecordingConfig {
             // timeLimit is kept in seconds
-            timeLimit = EvvoToTimeLimit.fromCode(extensionsSetting.evvoToTimeLimit).time / 1000
+            timeLimit = EvvoToTimeLimit.getEvvoToTimeLimitFromCode(extensionsSetting.recorderTime).time / 1000
             return createRecorderConfig()
         }
 

@@ -53,7 +53,7 @@ import com.sysazo.util.DateUtils;
 import com.sysazo.util.member.MemberStateManager;
 import com.sysazo.uuid.UuidManager;
 
-import o2.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -14,7 +14,7 @@ import com.sysazo.libra.core.LibraServiceSetting;
 import com.sysazo.libra.exception.LibraComponentException;
 import com.sysazo.libra.exception.LibraIllegalSettingException;
 
-import util.AppLog;
+import logging.AppLog;
 import util.EventPayloads;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package app.holder;
 
-import app.stream.ObservableStream;
+import io.reactivex.Observable;
 
-public abstract class KeyedHolder<K, T> extends ObservableStream<T> {
+public abstract class KeyedHolder<K, T> extends Observable<T> {
 
     /**
      * Fixed at construction and visible only within app.holder.

@@ -6,7 +6,7 @@ import com.sysazo.consts.app.InductionType
 import com.sysazo.contents.data.internal.route.point.RoutePointCreator
 import com.sysazo.local.navitimedrive.ui.activity.ActionHandlerBridge
 import com.sysazo.local.navitimedrive.ui.activity.IMapActivity
-import events.ActionEvent
+import analytics.event.ActionEvent
 
 class HomeActionRequest(
     private val context: Context,

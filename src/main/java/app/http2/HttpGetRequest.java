@@ -1,6 +1,6 @@
 package app.http2;
 
-import logging.Logger2;
+import app.common.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;

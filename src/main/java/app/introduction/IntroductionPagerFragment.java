@@ -27,7 +27,7 @@ import java.util.List;
 
 import analytics.AnalyticsHub;
 import app.launch.MemberFlow;
-import report.ReportEvent;
+import analytics.event.ReportEvent;
 import startup.StartupProgressView;
 
 /**

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.sysazo.local.audrive.gl.R;
 
 import analytics.AnalyticsHub;
-import report.ReportEvent;
+import analytics.event.ReportEvent;
 import startup.StartupProgressView;
 
 /**

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.sysazo.property.url.AppUrlDefinition;
 
-import app.url.AppUrlSet;
+import m8.AppUrlSet;
 import app.url.AppUrlStore;
 
 /**

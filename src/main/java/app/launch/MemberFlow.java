@@ -12,14 +12,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import analytics.AnalyticsHub;
 import analytics.event.ActionLogEvent;
-import app.background.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.campaign2.CampaignLauncher;
 import app.net.request.JsonRequest;
 import app.notice.NoticeBadgeChecker;
-import app.scheduler.UiSchedulers;
-import app.stream.ObservableStream;
-import app.stream.RxEmitter;
-import app.stream.RxOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.sysazo.consts.app.InductionType;
 import com.sysazo.contents.action.mileage.MileageInformationHelper;
 import com.sysazo.contents.data.gson.campaign.CampaignValue;
@@ -82,11 +81,11 @@ public class MemberFlow {
      * Emits the badge count once and completes, or signals an error when the checker reports the
      * badge as an error. getNoticeBadge is read twice.
      */
-    public static ObservableStream<Integer> observeAppNoticeCount(MapActivity activity) {
-        return ObservableStream.create(new RxOnSubscribe<Integer>() {
+    public static Observable<Integer> observeAppNoticeCount(MapActivity activity) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(RxEmitter<Integer> e) {
+            public void subscribe(ObservableEmitter<Integer> e) {
                 NoticeBadgeChecker noticeBadgeHelper = activity.getAppNoticeHelper();
                 if (noticeBadgeHelper.isError(noticeBadgeHelper.getNoticeBadge())) {
                     e.onError(new Throwable());
@@ -97,8 +96,8 @@ public class MemberFlow {
             }
         })
                 .share()
-                .asUI(UiSchedulers.uiThread())
-                .observeOn(MainScheduler.getScheduler());
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void openIdCertification(Activity activity) {

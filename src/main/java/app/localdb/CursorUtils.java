@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.sysazo.contents.db.local.LocalDatabaseConsts$Table;
+import com.sysazo.contents.db.local.LocalDatabaseConsts;
 import com.sysazo.contents.db.local.LocalDatabaseException;
 import com.sysazo.contents.db.local.LocalDatabaseProvider;
 
@@ -104,7 +104,7 @@ public class CursorUtils {
      * Reads column 0 of the first row returned by the table's count URI. Returns 0 when there is
      * no row.
      */
-    public static int count(Context context, LocalDatabaseConsts$Table table, String selection,
+    public static int count(Context context, LocalDatabaseConsts.Table table, String selection,
             String[] selectionArgs) throws LocalDatabaseException {
         Uri uri = TableUriMatcher.buildCountUri(LocalDatabaseProvider.getContentUri(), table);
         Integer count = querySingle(new CursorRowConverter<Integer>() {

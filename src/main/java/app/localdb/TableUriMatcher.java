@@ -3,13 +3,13 @@ package app.localdb;
 import android.content.UriMatcher;
 import android.net.Uri;
 
-import com.sysazo.contents.db.local.LocalDatabaseConsts$Table;
+import com.sysazo.contents.db.local.LocalDatabaseConsts;
 
 public class TableUriMatcher {
 
     public static UriMatcher createMatcher(String authority) {
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
-        for(LocalDatabaseConsts$Table t : LocalDatabaseConsts$Table.values()) {
+        for(LocalDatabaseConsts.Table t : LocalDatabaseConsts.Table.values()) {
             matcher.addURI(authority, t.umPath, t.umCode);
             Uri.Builder builder = new Uri.Builder();
             builder.path(t.umPath).appendPath("count");
@@ -24,9 +24,9 @@ public class TableUriMatcher {
      * Resolves both the plain and the count URI to the same table. Returns null when nothing
      * matches.
      */
-    public static LocalDatabaseConsts$Table findTable(UriMatcher matcher, Uri uri) {
+    public static LocalDatabaseConsts.Table findTable(UriMatcher matcher, Uri uri) {
         int match = matcher.match(uri);
-        for(LocalDatabaseConsts$Table t : LocalDatabaseConsts$Table.values()) {
+        for(LocalDatabaseConsts.Table t : LocalDatabaseConsts.Table.values()) {
             if (match == t.umCode || match == t.umCode + 10000) {
                 return t;
             }
@@ -39,7 +39,7 @@ public class TableUriMatcher {
      */
     public static boolean isCountUri(UriMatcher matcher, Uri uri) {
         int match = matcher.match(uri);
-        for(LocalDatabaseConsts$Table t : LocalDatabaseConsts$Table.values()) {
+        for(LocalDatabaseConsts.Table t : LocalDatabaseConsts.Table.values()) {
             if (match == t.umCode + 10000) {
                 return true;
             }
@@ -47,7 +47,7 @@ public class TableUriMatcher {
         return false;
     }
     
-    public static final Uri buildTableUri(Uri contentUri, LocalDatabaseConsts$Table table) {
+    public static final Uri buildTableUri(Uri contentUri, LocalDatabaseConsts.Table table) {
         return contentUri.buildUpon().appendPath(table.umPath).build();
     }
 
@@ -55,7 +55,7 @@ public class TableUriMatcher {
      * Produces the table path plus "count", which is the form createMatcher registers under the
      * count code.
      */
-    public static final Uri buildCountUri(Uri contentUri, LocalDatabaseConsts$Table table) {
+    public static final Uri buildCountUri(Uri contentUri, LocalDatabaseConsts.Table table) {
         return contentUri.buildUpon().appendPath(table.umPath).appendPath("count").build();
     }
 }

@@ -1,6 +1,6 @@
 package app.location3;
 
-import sensor.Listener;
+import app.sensor.Listener;
 
 /**
  * FixNotifier calls onFix on each scheduled run when a fix is available. Every listener receives

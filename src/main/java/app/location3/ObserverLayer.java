@@ -2,7 +2,7 @@ package app.location3;
 
 import android.content.Context;
 
-import sensor.Listener;
+import app.sensor.Listener;
 import app.sensor.OrientationSensor;
 import app.sensor.PollingTask;
 

@@ -32,9 +32,9 @@ import app.net.request.GsonRequest;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
-import flags.FeatureFlags;
+import config.FeatureFlags;
 
 /**
  * アナリティクス関係の処理をまとめたクラス.

@@ -14,7 +14,7 @@ class AnalyticsTracker {
     fun sendAnalyticsEvent(context: Context, event: AnalyzeManager.NaviEvent, naviId: String) {
         // Only an EndEvent carries a reason; every other event sends null here.
         var eventResult: String? = null
-        if (event is AnalyzeManager.NaviEvent.EndEvent) {
+        if (event is AnalyzeManager.NaviEvent.END) {
             eventResult = event.reason
         }
 
@@ -26,18 +26,18 @@ class AnalyticsTracker {
         ).buildUrl(context)
 
         // Fire-and-forget: the callback ignores start, cancel, HTTP error and content failure.
-        val request: ContentsRequest = BytesRequest(context, url)
-        request.callback = ByteCallback()
+        val request: ContentsRequest<ByteArray> = BytesRequest(context, url)
+        request.setCallback(ByteCallback())
         request.startGet(context)
     }
 
     /**
      * Every callback does nothing, so no result or error ever reaches the caller.
      */
-    class ByteCallback : ContentsRequest.RequestCallback {
+    class ByteCallback : ContentsRequest.RequestCallback<ByteArray> {
         override fun onStartRequest() {}
-        override fun onComplete(result: Any) {
-            handleBytes(result as ByteArray)
+        override fun onComplete(result: ByteArray) {
+            handleBytes(result)
         }
 
         override fun onCancel() {}

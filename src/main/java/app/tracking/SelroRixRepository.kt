@@ -27,37 +27,37 @@ class SelroRixRepository(context: Context) {
      * Each property reads and writes EvvoToPrefs directly, so values persist across
      * instances.
      */
-    var failedStartTime: String
-        get() = extensionsSetting.driveDiagnosisFailedStartTime
+    var failedStartTime: String?
+        get() = extensionsSetting.failedStartTime
         set(value) {
-            extensionsSetting.driveDiagnosisFailedStartTime = value
+            extensionsSetting.failedStartTime = value
         }
-    var failedServiceType: String
-        get() = extensionsSetting.driveDiagnosisFailedServiceType
+    var failedServiceType: String?
+        get() = extensionsSetting.failedServiceType
         set(value) {
-            extensionsSetting.driveDiagnosisFailedServiceType = value
+            extensionsSetting.failedServiceType = value
         }
-    var failedEndTime: String
-        get() = extensionsSetting.driveDiagnosisFailedEndTime
+    var failedEndTime: String?
+        get() = extensionsSetting.failedEndTime
         set(value) {
-            extensionsSetting.driveDiagnosisFailedEndTime = value
+            extensionsSetting.failedEndTime = value
         }
-    var diagnosisStartTime: String
-        get() = extensionsSetting.driveDiagnosisStartTime
+    var diagnosisStartTime: String?
+        get() = extensionsSetting.startTime
         set(value) {
-            extensionsSetting.driveDiagnosisStartTime = value
-        }
-
-    var diagnosisServiceType: String
-        get() = extensionsSetting.driveDiagnosisServiceType
-        set(value) {
-            extensionsSetting.driveDiagnosisServiceType = value
+            extensionsSetting.startTime = value
         }
 
-    var diagnosisPauseTime: String
-        get() = extensionsSetting.driveDiagnosisPauseTime
+    var diagnosisServiceType: String?
+        get() = extensionsSetting.serviceType
         set(value) {
-            extensionsSetting.driveDiagnosisPauseTime = value
+            extensionsSetting.serviceType = value
+        }
+
+    var diagnosisPauseTime: String?
+        get() = extensionsSetting.pauseTime
+        set(value) {
+            extensionsSetting.pauseTime = value
         }
 
     fun clearDiagnosisStartTime() {

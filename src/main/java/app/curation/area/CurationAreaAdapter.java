@@ -17,10 +17,10 @@ import com.sysazo.local.audrive.gl.R;
 
 import java.util.List;
 
-import u8.o_2;
+import io.reactivex.Observable;
 
-import y8.c_2;
-import y8.k_2;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Predicate;
 
 /**
  * エリアのAdapter.
@@ -64,14 +64,14 @@ public class CurationAreaAdapter extends BaseExpandableListAdapter {
         }
 
         // The callback adds each group's selected count to a running total that starts at 0.
-        return o_2.l(groups)
-                .r(0, new c_2<Integer, AreaGroup, Integer>() {
+        return Observable.fromIterable(groups)
+                .reduce(0, new BiFunction<Integer, AreaGroup, Integer>() {
 
                     @Override
                     public Integer apply(Integer count, AreaGroup group) {
                         return (int) (count + group.getSelectedCount());
                     }
-                }).b();
+                }).blockingGet();
     }
 
     @Nullable
@@ -361,9 +361,9 @@ public class CurationAreaAdapter extends BaseExpandableListAdapter {
 
         private List<AreaItem> items;
 
-        private o_2<AreaItem> getSelectedItems() {
-            return o_2.l(items)
-                    .e(new k_2<AreaItem>() {
+        private Observable<AreaItem> getSelectedItems() {
+            return Observable.fromIterable(items)
+                    .filter(new Predicate<AreaItem>() {
 
                         @Override
                         public boolean test(final AreaItem item) {
@@ -391,7 +391,7 @@ public class CurationAreaAdapter extends BaseExpandableListAdapter {
         }
 
         private long getSelectedCount() {
-            return getSelectedItems().b().b();
+            return getSelectedItems().count().blockingGet();
         }
 
         private List<AreaItem> getItems() {

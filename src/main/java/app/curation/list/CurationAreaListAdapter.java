@@ -17,10 +17,10 @@ import com.sysazo.local.audrive.gl.R;
 
 import java.util.List;
 
-import reactive.ObservableStream;
+import io.reactivex.Observable;
 
-import functions.BiFunction;
-import functions.Predicate;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Predicate;
 
 /**
  * Expandable list of area groups, each holding area items. A null group list makes every count 0
@@ -49,13 +49,13 @@ public class CurationAreaListAdapter extends BaseExpandableListAdapter {
      */
     public int getTotalChildCount() {
         if (groups == null) return 0;
-        return ObservableStream.of(groups)
+        return Observable.fromIterable(groups)
                 .reduce(0, new BiFunction<Integer, AreaGroup, Integer>() {
                     @Override
                     public Integer apply(Integer total, AreaGroup group) {
                         return (int) (total + group.getSelectedCount());
                     }
-                }).get();
+                }).blockingGet();
     }
 
     @Override
@@ -194,8 +194,8 @@ public class CurationAreaListAdapter extends BaseExpandableListAdapter {
         /**
          * Yields only the children whose selected flag is set.
          */
-        private ObservableStream<AreaItem> getSelectableChildren() {
-            return ObservableStream.of(children).filter(new Predicate<AreaItem>() {
+        private Observable<AreaItem> getSelectableChildren() {
+            return Observable.fromIterable(children).filter(new Predicate<AreaItem>() {
                 @Override
                 public boolean test(AreaItem item) {
                     return item.selected;
@@ -217,7 +217,7 @@ public class CurationAreaListAdapter extends BaseExpandableListAdapter {
          * Counts selected children, not all children.
          */
         private long getSelectedCount() {
-            return getSelectableChildren().count().get();
+            return getSelectableChildren().count().blockingGet();
         }
 
         private List<AreaItem> getChildren() {

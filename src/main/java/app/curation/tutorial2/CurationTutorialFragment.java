@@ -150,13 +150,13 @@ public class CurationTutorialFragment extends BaseFragment implements CurationTu
         }
 
         // 各ページのコンテンツ作成
-        Fragment contents1 = TutorialTopFragment.newInstance();
+        BaseFragment contents1 = TutorialTopFragment.newInstance();
         contents1.setArguments(bundles.get(0));
-        Fragment contents2 = TutorialGenreFragment.newInstance();
+        BaseFragment contents2 = TutorialGenreFragment.newInstance();
         contents2.setArguments(bundles.get(1));
-        Fragment contents3 = TutorialAreaFragment.newInstance();
+        BaseFragment contents3 = TutorialAreaFragment.newInstance();
         contents3.setArguments(bundles.get(2));
-        Fragment contents4 = TutorialLastFragment.newInstance();
+        BaseFragment contents4 = TutorialLastFragment.newInstance();
         contents4.setArguments(bundles.get(3));
 
         // フッター生成

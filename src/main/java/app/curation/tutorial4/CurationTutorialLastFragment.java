@@ -2,7 +2,7 @@ package app.curation.tutorial4;
 
 import android.graphics.Color;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 import analytics.AnalyticsHub;
 
 import com.sysazo.local.audrive.gl.R;

@@ -17,7 +17,7 @@ import com.sysazo.libra.state.base.event.StateEvent;
 import app.navigation.state.AbstractNavigationState;
 import app.navigation.state.NavigationActions;
 import app.navigation.state.StateExtras;
-import app.navigation.util.EventPayloads;
+import util.EventPayloads;
 
 public class NavigateState extends AbstractNavigationState {
     public NavigateState(NavigationContext context) {

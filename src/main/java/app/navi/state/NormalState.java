@@ -8,7 +8,7 @@ import com.sysazo.libra.state.base.event.StateEvent;
 
 import app.navigation.state.AbstractNavigationState;
 import app.navigation.state.NavigationActions;
-import app.navigation.util.EventPayloads;
+import util.EventPayloads;
 
 public class NormalState extends AbstractNavigationState {
     public NormalState(NavigationContext context) {

@@ -22,8 +22,8 @@ import com.sysazo.libra.state.base.event.StateEvent;
 import app.navigation.state.AbstractNavigationState;
 import app.navigation.state.NavigationActions;
 import app.navigation.state.StateExtras;
-import app.navigation.util.AppLog;
-import app.navigation.util.EventPayloads;
+import logging.AppLog;
+import util.EventPayloads;
 
 public class RerouteState extends AbstractNavigationState {
 

@@ -20,8 +20,8 @@ import com.sysazo.libra.state.base.StateType;
 import com.sysazo.libra.state.base.event.PositioningEvent;
 import com.sysazo.libra.state.base.event.StateEvent;
 
-import app.util.AppLog;
-import app.util.EventPayloads;
+import logging.AppLog;
+import util.EventPayloads;
 
 /**
  * ナビゲーションのステートの基底クラス.

@@ -15,7 +15,7 @@ import com.sysazo.libra.state.base.event.IntParamEvent;
 import com.sysazo.libra.state.base.event.RouteSectionEvent;
 
 import app.navi.state.RerouteState;
-import app.util.AppLog;
+import logging.AppLog;
 
 /**
  * ナビゲーションのアクション.

@@ -23,7 +23,7 @@ import com.sysazo.net.HttpErrorStatus;
 import com.sysazo.net.NetworkHeaderHelper;
 import com.sysazo.net.RequestHeaders;
 import com.sysazo.util.CookieHelper;
-import com.sysazo.util.DomainChecker;
+import com.sysazo.util.ServiceDomainChecker;
 import com.sysazo.util.member.MemberStateManager;
 
 import java.io.BufferedInputStream;
@@ -212,7 +212,7 @@ abstract class BaseRequest<T> extends Request<T> {
 
         if (null == queue) {
             queue = VolleyFactory.getQueue(context);
-            queue.j();
+            queue.start();
         }
         queue.add(this);
     }
@@ -222,7 +222,7 @@ abstract class BaseRequest<T> extends Request<T> {
         final String url = getUrl();
         // Cookies and header state are taken only from service domains. Membership is read before
         // and after storing the cookies, so a change caused by this response can be broadcast.
-        if (DomainChecker.isServiceDomain(url)) {
+        if (ServiceDomainChecker.isServiceDomain(url)) {
             boolean isMemberBeforeHandlingResponse = MemberStateManager.isMember(context);
             for (Map.Entry<String, String> entry : response.headers.entrySet()) {
                 // Header names are compared in lower case, so any casing of the prefix matches.

@@ -3,9 +3,9 @@ package app.rx.plugins;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import app.rx.Scheduler;
+import io.reactivex.Scheduler;
 
-import app.rx.functions.Mapper;
+import functions.Mapper;
 
 /**
  * Holds optional handlers that can replace a {@link Scheduler} when it is

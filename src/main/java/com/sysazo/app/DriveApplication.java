@@ -48,7 +48,7 @@ public class DriveApplication extends NaviApplication {
         BootTask.run();
         NotificationChannelSetup.createNotificationChannels(this);
         InstallInfoProvider.init(this);
-        TermsPolicyPresenter.runVersionGate(this);
+        TermsPolicyPresenter.migrateIfNeeded(this);
         VersionChecker.checkUpdate(this);
         AppInitializer.initialize(this, sdkListeners);
         AppInitializer.onApplicationCreated(this);

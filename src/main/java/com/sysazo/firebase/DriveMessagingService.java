@@ -20,7 +20,7 @@ import analytics.ReproTracker;
 
 import app.launch.MemberFlow;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Receives FCM messages and routes them to a notification, a regulation alert or a dialog,
@@ -83,14 +83,14 @@ public class DriveMessagingService extends FirebaseMessagingService {
     }
 
     private void handleMessage(RemoteMessage remoteMessage) {
-        final RemoteMessage.Notification notification = remoteMessage.j();
+        final RemoteMessage.Notification notification = remoteMessage.getNotification();
         final Map<String, String> data = remoteMessage.getData();
         // A non-null Notification takes priority and the data keys are only extras; the
         // notification_type dispatch runs only for data-only messages.
         if (notification != null) {
             AppSettingStore settingStore = new AppSettingStore(this);
             if (settingStore.isNotificationEnabled()) {
-                showPushNotification(notification.c(), notification.a(), data);
+                showPushNotification(notification.getTitle(), notification.getBody(), data);
             }
         } else if (data != null && data.size() > 0) {
             // Called for every non-empty data-only message, before the type is checked.

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.introduction.IntroductionFragment;
 import analytics.AnalyticsHub;
-import listener.DialogFragmentClickListener;
+import analytics.config.DialogFragmentClickListener;
 import progress.ProgressListener;
 
 import com.sysazo.initialize.initialize.InitializeFragment;

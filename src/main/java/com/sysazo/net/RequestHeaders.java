@@ -20,7 +20,7 @@ import com.sysazo.util.AppInfoUtil;
 import com.sysazo.util.AppSettings;
 import com.sysazo.util.CookieHelper;
 import com.sysazo.util.DateUtils;
-import com.sysazo.util.SysazoDomainChecker;
+import com.sysazo.util.ServiceDomainChecker;
 import com.sysazo.util.UtmTracker;
 import com.sysazo.util.member.MemberStateManager;
 import com.sysazo.uuid.UuidManager;
@@ -148,7 +148,7 @@ public class RequestHeaders {
 
         NTGeoLocation location = null;
         if (positioningData != null && positioningData.getOrgGpsData() != null) {
-            location = positioningData.getOrgGpsData().c();
+            location = positioningData.getOrgGpsData().getGeoLocation();
         }
 
         // Location headers need both a location and navilog enabled. The navilog flag itself is
@@ -158,7 +158,7 @@ public class RequestHeaders {
             headerMap.put("x-up-devcap-longitude", String.valueOf(location.getLongitudeMillSec()));
             long time = 0;
             if (positioningData.getOrgGpsData() != null) {
-                time = positioningData.getOrgGpsData().e();
+                time = positioningData.getOrgGpsData().getTime();
             }
             // A zero time is treated as no timestamp. Only the timestamp header is skipped; the
             // coordinates are still sent.
@@ -253,7 +253,7 @@ public class RequestHeaders {
      * stored. Otherwise headers are left unchanged.
      */
     public static void putCookieFromStore(final CookieStore cookieStore, final String url, final Map<String, String> headers) {
-        if (cookieStore == null || !SysazoDomainChecker.isSysazoDomain(url)) {
+        if (cookieStore == null || !ServiceDomainChecker.isServiceDomain(url)) {
             return;
         }
 

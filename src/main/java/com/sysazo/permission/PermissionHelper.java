@@ -21,7 +21,7 @@ import com.sysazo.local.audrive.gl.R;
 
 import analytics.AnalyticsHub;
 
-import o2.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import permissions.dispatcher.PermissionUtils;
 

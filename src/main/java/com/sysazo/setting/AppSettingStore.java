@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
-import com.sysazo.consts.setting.AppSettingConst$ScreenOrientation;
+import com.sysazo.consts.setting.AppSettingConst;
 import com.sysazo.util.SharedPrefsHelper;
 
 /**
@@ -26,9 +26,9 @@ public class AppSettingStore {
     /**
      * 画面の向き取得
      */
-    public AppSettingConst$ScreenOrientation getScreenOrientation() {
+    public AppSettingConst.ScreenOrientation getScreenOrientation() {
         // When unset, the DEFAULT_SCREEN_ORIENTATION (TERMINAL) code is used.
-        return AppSettingConst$ScreenOrientation.getScreenOrientation(
+        return AppSettingConst.ScreenOrientation.getScreenOrientation(
                 SharedPrefsHelper.getIntPreference(context,
                         "config",
                         "pref_key_screen_orientation",
@@ -149,7 +149,7 @@ public class AppSettingStore {
     /**
      * 画面の向き設定
      */
-    public void setScreenOrientation(AppSettingConst$ScreenOrientation orientation) {
+    public void setScreenOrientation(AppSettingConst.ScreenOrientation orientation) {
         // orientation must not be null, because its code is read.
         SharedPrefsHelper.setIntPreference(context,
                 "config",

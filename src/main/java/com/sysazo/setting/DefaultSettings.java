@@ -2,11 +2,11 @@ package com.sysazo.setting;
 
 import com.sysazo.consts.cartype.BaseCarDivision;
 import com.sysazo.consts.route.RouteSearchPriority;
-import com.sysazo.consts.setting.AppSettingConst$ScreenOrientation;
+import com.sysazo.consts.setting.AppSettingConst;
 
 final class DefaultSettings {
 
-    final static AppSettingConst$ScreenOrientation DEFAULT_SCREEN_ORIENTATION = AppSettingConst$ScreenOrientation.TERMINAL;
+    final static AppSettingConst.ScreenOrientation DEFAULT_SCREEN_ORIENTATION = AppSettingConst.ScreenOrientation.TERMINAL;
 
     final static BaseCarDivision DEFAULT_CAR_DIVISION = BaseCarDivision.STANDARD;
 

@@ -1,3 +1,5 @@
+@file:JvmName("EvvoToUtils")
+
 package com.sysazo.util
 
 import android.app.ActivityManager

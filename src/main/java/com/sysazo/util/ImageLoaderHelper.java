@@ -13,7 +13,7 @@ import com.android.volley.toolbox.ImageLoader.ImageListener;
 
 import java.util.Map;
 
-import network.VolleyFactory;
+import toolbox.VolleyFactory;
 
 public class ImageLoaderHelper {
 

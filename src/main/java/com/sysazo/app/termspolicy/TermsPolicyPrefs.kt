@@ -16,7 +16,7 @@ class TermsPolicyPrefs {
          * agreed.
          */
         fun readVersion(context: Context): String {
-            return SharedPrefsHelper.getString(context, "app_info",
+            return SharedPrefsHelper.getStringPreference(context, "app_info",
                     PREF_KEY_VERSION, "")
         }
 

@@ -38,8 +38,8 @@ final class GPSLogController extends GpsLogManager {
      * ログに必要な設定値を適用します。
      */
     public void applySettings(final NTGPSLogSettings settings,
-                              final NTGPSLogDefinition$DeviceType deviceType, final short positionType,
-                              final NTGPSLogDefinition$LocationType locationType) {
+                              final NTGPSLogDefinition.DeviceType deviceType, final short positionType,
+                              final NTGPSLogDefinition.LocationType locationType) {
         Logger.debug(GPSLogController.class.getSimpleName(), "setSettingValue");
 
         // Device, position and location types are set before the settings are copied.
@@ -98,14 +98,14 @@ final class GPSLogController extends GpsLogManager {
     private HttpRequestTask.ConnectionConfigurator createLogTask(final NTGPSLogSettings settings) {
         return new HttpRequestTask.ConnectionConfigurator() {
             @Override
-            protected void configure() {
+            protected void onConfigure() {
                 if (settings == null) {
                     return;
                 }
                 // ヘッダ情報
                 if (settings.headers != null) {
                     for (HeaderData data : settings.headers) {
-                        addHeader(data.getName(), data.getValue());
+                        setProperty(data.getName(), data.getValue());
                     }
                 }
                 // 取得用コールバックが存在する場合
@@ -116,7 +116,7 @@ final class GPSLogController extends GpsLogManager {
                             settings.headerSource.loadHeaderData(appContext);
                     if (additionalHeaders != null) {
                         for (HeaderData data : additionalHeaders) {
-                            addHeader(data.getName(), data.getValue());
+                            setProperty(data.getName(), data.getValue());
                         }
                     }
                 }

@@ -157,7 +157,7 @@ public class GpsLogManager implements LogSender.SendCallback {
      * fillReroute is true only for the first record under a new header; that record reports
      * NEW_SEARCH as USER_OPERATION.
      */
-    private void fillLogData(NTGPSLogData data, NTGPSLogDataFields logDataFields, long startTimeStamp, int interval, boolean fillReroute) {
+    private void fillLogData(NTGPSLogData data, GpsLogRecord logDataFields, long startTimeStamp, int interval, boolean fillReroute) {
         data.setStartTimeStamp(startTimeStamp);
         data.setTime(interval);
         data.setLon(logDataFields.lon);
@@ -266,7 +266,7 @@ public class GpsLogManager implements LogSender.SendCallback {
      * A new header starts with the first fix, when a fix sets logDataFields.enabled, or when the
      * log type changes.
      */
-    private boolean needsNewHeader(NTGPSLogDataFields logDataFields) {
+    private boolean needsNewHeader(GpsLogRecord logDataFields) {
         if (!mLastState.isValid()) {
             return true;
         }
@@ -378,7 +378,7 @@ public class GpsLogManager implements LogSender.SendCallback {
      *
      * @return GPSログヘッダ
      */
-    private NTGPSLogHeader createHeader(NTGPSLogDataFields logDataFields) {
+    private NTGPSLogHeader createHeader(GpsLogRecord logDataFields) {
         final NTGPSLogHeader header = new NTGPSLogHeader();
         header.setVersion(LOG_VERSION);
         header.setDataSize(128);
@@ -454,7 +454,7 @@ public class GpsLogManager implements LogSender.SendCallback {
         mWorkerThread.start();
     }
 
-    private synchronized void writeRecord(NTGPSLogDataFields logDataFields, boolean isNewHeader, NTGPSLogHeader header) {
+    private synchronized void writeRecord(GpsLogRecord logDataFields, boolean isNewHeader, NTGPSLogHeader header) {
         long timestamp;
 
         if (isNewHeader && header != null) {
@@ -470,7 +470,7 @@ public class GpsLogManager implements LogSender.SendCallback {
         saveRecord(data);
     }
 
-    public void recordLocation(NTGPSLogDataFields logDataFields) {
+    public void recordLocation(GpsLogRecord logDataFields) {
         if (logDataFields == null) {
             return;
         }
@@ -506,7 +506,7 @@ public class GpsLogManager implements LogSender.SendCallback {
                     Arrays.equals(mLastState.mLastRouteId, logDataFields.routeUniqId)) {
                 mLastState.mAccumulatedDistance += Math.abs(mLastState.mLastRouteOffset - logDataFields.altitude);
             } else {
-                mLastState.mAccumulatedDistance += NavilogUtil.calcDistance(logDataFields.lon, logDataFields.lat, mLastState.mLastLon, mLastState.mLastLat);
+                mLastState.mAccumulatedDistance += NavilogUtil.distance(logDataFields.lon, logDataFields.lat, mLastState.mLastLon, mLastState.mLastLat);
             }
         } else {
             mLastState.mAccumulatedDistance = 0xFFFF;
@@ -704,7 +704,7 @@ public class GpsLogManager implements LogSender.SendCallback {
                 }
                 return false;
             }
-            final URL url = NavilogUtil.createUrl(mBaseUrl, "android");
+            final URL url = NavilogUtil.toUrl(mBaseUrl, "android");
             mSender = new LogSender(mContext, url, mConnectionConfig, mConnectionParams, mWorkerThread);
         }
 

@@ -196,7 +196,7 @@ public class LogSender implements HttpRequestTask.ResponseHandler<byte[]>, LogSe
      * @param error エラーステータス
      */
     @Override
-    public void onFailure(HttpErrorStatus error) {
+    public void onError(HttpErrorStatus error) {
         // 送信フラグ OFF
         mIsSending = false;
         // The failure is handed to the worker thread with code 0x02, matching createHandler.
@@ -209,7 +209,7 @@ public class LogSender implements HttpRequestTask.ResponseHandler<byte[]>, LogSe
      * コールバック：ログ送信時の進捗を通知します.
      */
     @Override
-    public void onProgress() {
+    public void onStart() {
         if (mCallback != null) {
             mCallback.onProgress(mPostLogStartStamp, mPostLogPostNumber, mPostLogChunk, mPostLogAllChunk);
         }
@@ -237,7 +237,7 @@ public class LogSender implements HttpRequestTask.ResponseHandler<byte[]>, LogSe
      * コールバック：ストリームデータの読み取り時に通知されます.
      */
     @Override
-    public byte[] parseResponse(InputStreamSource content) throws IOException {
+    public byte[] handle(InputStreamSource content) throws IOException {
         InputStream in = null;
         try {
             in = content.openStream();

@@ -101,7 +101,7 @@ public class NTGPSLogHeader implements Serializable {
             os.write(ByteUtils.encodeInt(mUniqId));
             os.write(ByteUtils.encodeInt(mIntervalTime));
             os.write(ByteUtils.encodeInt(mIntervalDis));
-            os.write(ByteUtils.asBytes(NavilogUtil.toTimeBytes(mStartTimeStamp, false)));
+            os.write(ByteUtils.asBytes(NavilogUtil.toTimestampBytes(mStartTimeStamp, false)));
             os.write(ByteUtils.byteToArray(mDatum));
             os.write(ByteUtils.byteToArray(mDeviceType));
             os.write(ByteUtils.encodeInt(mRecNum));
@@ -109,7 +109,7 @@ public class NTGPSLogHeader implements Serializable {
             os.write(ByteUtils.encodeShort(mLogType));
             // A second encoding of the start time fills 46-59. setBytes skips these bytes and
             // restores the time from 20-33 only.
-            os.write(ByteUtils.asBytes(NavilogUtil.toTimeBytes(mStartTimeStamp, true)));
+            os.write(ByteUtils.asBytes(NavilogUtil.toTimestampBytes(mStartTimeStamp, true)));
             os.write(ByteUtils.asBytes(mReserved));
             return os.toByteArray();
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class NTGPSLogHeader implements Serializable {
             byte[] buf = ByteUtils.copyRange(value, 20, 14);
             // Bytes 20-33 hold the encoding written with the false flag, the first time block in
             // getBytes.
-            this.mStartTimeStamp = NavilogUtil.fromTimeBytes(buf, false);
+            this.mStartTimeStamp = NavilogUtil.parseTimestamp(buf, false);
             // データム
             this.mDatum = value[34];
             // 端末種別
@@ -175,15 +175,15 @@ public class NTGPSLogHeader implements Serializable {
 	/**
 	 * A null enum throws NullPointerException at getCode.
 	 */
-	public void setDatum(NTGPSLogDefinition$Datum value) {
+	public void setDatum(NTGPSLogDefinition.Datum value) {
         setDatum(value.getCode());
     }
 
-    public void setDeviceType(NTGPSLogDefinition$DeviceType value) {
+    public void setDeviceType(NTGPSLogDefinition.DeviceType value) {
         setDeviceType(value.getCode());
     }
 
-    public void setLogType(NTGPSLogDefinition$LogType value) {
+    public void setLogType(NTGPSLogDefinition.LogType value) {
         setLogType(value.getCode());
     }
 
@@ -206,7 +206,7 @@ public class NTGPSLogHeader implements Serializable {
         System.arraycopy(value, 0, this.mReserved, 0, value.length);
     }
 
-    public void setVersion(NTGPSLogDefinition$LogVersion value) {
+    public void setVersion(NTGPSLogDefinition.LogVersion value) {
         setVersion(value.getCode());
     }
 

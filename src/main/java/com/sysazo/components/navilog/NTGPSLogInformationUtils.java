@@ -32,37 +32,37 @@ public class NTGPSLogInformationUtils {
 	 *            ルート検索結果
 	 * @return ログ上の検索種別
 	 */
-	static NTGPSLogDefinition$RerouteCauseType getRerouteCauseType(
+	static NTGPSLogDefinition.RerouteCauseType getRerouteCauseType(
             NTGuidanceRouteMatchResult.ONROUTE_STATE onRouteState,
             RouteResultStore routeSearchResult) {
         // A null state gives UNKNOWN, as does ONROUTE_STATUS_ERROR below.
         if (onRouteState == null) {
-            return NTGPSLogDefinition$RerouteCauseType.UNKNOWN;
+            return NTGPSLogDefinition.RerouteCauseType.UNKNOWN;
         }
         switch (onRouteState) {
             case ONROUTE_STATUS_ERROR:
-                return NTGPSLogDefinition$RerouteCauseType.UNKNOWN;
+                return NTGPSLogDefinition.RerouteCauseType.UNKNOWN;
 
             default:
                 if (routeSearchResult == null) {
-                    return NTGPSLogDefinition$RerouteCauseType.UNKNOWN;
+                    return NTGPSLogDefinition.RerouteCauseType.UNKNOWN;
                 }
                 // Fresh searches map to NEW_SEARCH, reroutes and byway routes to USER_DRIVING, and
                 // route checks to TRAFFIC_JAM. USER_OPERATION is never returned here.
                 switch (routeSearchResult.getSearchType()) {
                     case NORMAL:
-                        return NTGPSLogDefinition$RerouteCauseType.NEW_SEARCH;
+                        return NTGPSLogDefinition.RerouteCauseType.NEW_SEARCH;
 
                     case REROUTE:
                     case BYWAY_ROUTE:
-                        return NTGPSLogDefinition$RerouteCauseType.USER_DRIVING;
+                        return NTGPSLogDefinition.RerouteCauseType.USER_DRIVING;
 
                     case ROUTECHECK:
                     case BYWAY_ROUTE_CHECK:
-                        return NTGPSLogDefinition$RerouteCauseType.TRAFFIC_JAM;
+                        return NTGPSLogDefinition.RerouteCauseType.TRAFFIC_JAM;
 
                     default:
-                        return NTGPSLogDefinition$RerouteCauseType.UNKNOWN;
+                        return NTGPSLogDefinition.RerouteCauseType.UNKNOWN;
                 }
         }
     }
@@ -74,42 +74,42 @@ public class NTGPSLogInformationUtils {
 	 *            ルート上の座標かを表す型
 	 * @return ログ上のルートマッチング情報
 	 */
-	static NTGPSLogDefinition$RouteMatchType getRouteMatchType(
+	static NTGPSLogDefinition.RouteMatchType getRouteMatchType(
             NTGuidanceRouteMatchResult.ONROUTE_STATE onRouteState) {
         // A null state maps to OFF, the same as any unlisted state, ONROUTE_STATUS_ERROR included.
         if (onRouteState == null) {
-            return NTGPSLogDefinition$RouteMatchType.OFF;
+            return NTGPSLogDefinition.RouteMatchType.OFF;
         }
         switch (onRouteState) {
             // MMINVALID states map to the plain codes 0x01-0x03 and MMVALID states to the 0xA000
             // range. The two TEMPONROUTE states differ: ON_ROUTE for MMINVALID and
             // MAP_MATCH_UNTRUST for MMVALID.
             case ONROUTE_STATUS_MMINVALID_NEARROUTE:
-                return NTGPSLogDefinition$RouteMatchType.LINK_OUT;
+                return NTGPSLogDefinition.RouteMatchType.LINK_OUT;
 
             case ONROUTE_STATUS_MMINVALID_OFFROUTE:
-                return NTGPSLogDefinition$RouteMatchType.ROUTE_LOST;
+                return NTGPSLogDefinition.RouteMatchType.ROUTE_LOST;
 
             case ONROUTE_STATUS_MMINVALID_ONROUTE:
-                return NTGPSLogDefinition$RouteMatchType.ON_ROUTE;
+                return NTGPSLogDefinition.RouteMatchType.ON_ROUTE;
 
             case ONROUTE_STATUS_MMINVALID_TEMPONROUTE:
-                return NTGPSLogDefinition$RouteMatchType.ON_ROUTE;
+                return NTGPSLogDefinition.RouteMatchType.ON_ROUTE;
 
             case ONROUTE_STATUS_MMVALID_NEARROUTE:
-                return NTGPSLogDefinition$RouteMatchType.MAP_MATCH_NEAR_ROUTE;
+                return NTGPSLogDefinition.RouteMatchType.MAP_MATCH_NEAR_ROUTE;
 
             case ONROUTE_STATUS_MMVALID_OFFROUTE:
-                return NTGPSLogDefinition$RouteMatchType.MAP_MATCH_OFF_ROUTE;
+                return NTGPSLogDefinition.RouteMatchType.MAP_MATCH_OFF_ROUTE;
 
             case ONROUTE_STATUS_MMVALID_ONROUTE:
-                return NTGPSLogDefinition$RouteMatchType.MAP_MATCH_ON_ROUTE;
+                return NTGPSLogDefinition.RouteMatchType.MAP_MATCH_ON_ROUTE;
 
             case ONROUTE_STATUS_MMVALID_TEMPONROUTE:
-                return NTGPSLogDefinition$RouteMatchType.MAP_MATCH_UNTRUST;
+                return NTGPSLogDefinition.RouteMatchType.MAP_MATCH_UNTRUST;
 
             default:
-                return NTGPSLogDefinition$RouteMatchType.OFF;
+                return NTGPSLogDefinition.RouteMatchType.OFF;
         }
     }
 
@@ -120,28 +120,28 @@ public class NTGPSLogInformationUtils {
 	 *            ルート検索結果
 	 * @return ログ上のルート検索結果
 	 */
-	static NTGPSLogDefinition$RouteSearchDeviceType getRouteSearchDeviceType(
+	static NTGPSLogDefinition.RouteSearchDeviceType getRouteSearchDeviceType(
             NTGuidanceRouteMatchResult.ONROUTE_STATE onRouteState,
             RouteResultStore routeSearchResult) {
         // Unlike getRerouteCauseType, a null or error state gives NONE here, while a missing
         // search result gives UNKNOWN.
         if (onRouteState == null) {
-            return NTGPSLogDefinition$RouteSearchDeviceType.NONE;
+            return NTGPSLogDefinition.RouteSearchDeviceType.NONE;
         }
         switch (onRouteState) {
             case ONROUTE_STATUS_ERROR:
-                return NTGPSLogDefinition$RouteSearchDeviceType.NONE;
+                return NTGPSLogDefinition.RouteSearchDeviceType.NONE;
             default:
                 if (routeSearchResult == null) {
-                    return NTGPSLogDefinition$RouteSearchDeviceType.UNKNOWN;
+                    return NTGPSLogDefinition.RouteSearchDeviceType.UNKNOWN;
                 }
-                switch (routeSearchResult.getSearchMode()) {
+                switch (routeSearchResult.getCreatorType()) {
                     case ONLINE:
-                        return NTGPSLogDefinition$RouteSearchDeviceType.SERVER;
+                        return NTGPSLogDefinition.RouteSearchDeviceType.SERVER;
                     case OFFLINE:
-                        return NTGPSLogDefinition$RouteSearchDeviceType.DEVICE;
+                        return NTGPSLogDefinition.RouteSearchDeviceType.DEVICE;
                     default:
-                        return NTGPSLogDefinition$RouteSearchDeviceType.UNKNOWN;
+                        return NTGPSLogDefinition.RouteSearchDeviceType.UNKNOWN;
                 }
         }
     }
@@ -150,19 +150,19 @@ public class NTGPSLogInformationUtils {
 	 * With hasRoute true this returns the non-MAP_ type, otherwise the MAP_ type. A null type
 	 * gives null.
 	 */
-	static NTGPSLogDefinition$LogType toLogType(Transportation type, boolean hasRoute) {
+	static NTGPSLogDefinition.LogType toLogType(Transportation type, boolean hasRoute) {
         if (type == null) {
             return null;
         }
         switch (type) {
             case CAR:
-                return hasRoute ? NTGPSLogDefinition$LogType.CAR : NTGPSLogDefinition$LogType.MAP_CAR;
+                return hasRoute ? NTGPSLogDefinition.LogType.CAR : NTGPSLogDefinition.LogType.MAP_CAR;
             case WALK:
-                return hasRoute ? NTGPSLogDefinition$LogType.WALK : NTGPSLogDefinition$LogType.MAP_WALK;
+                return hasRoute ? NTGPSLogDefinition.LogType.WALK : NTGPSLogDefinition.LogType.MAP_WALK;
             case BYCYCLE:
-                return hasRoute ? NTGPSLogDefinition$LogType.BICYCLE : NTGPSLogDefinition$LogType.MAP_BICYCLE;
+                return hasRoute ? NTGPSLogDefinition.LogType.BICYCLE : NTGPSLogDefinition.LogType.MAP_BICYCLE;
             case BIKE:
-                return hasRoute ? NTGPSLogDefinition$LogType.BIKE : NTGPSLogDefinition$LogType.MAP_BIKE;
+                return hasRoute ? NTGPSLogDefinition.LogType.BIKE : NTGPSLogDefinition.LogType.MAP_BIKE;
             default:
                 return null;
         }
@@ -177,7 +177,7 @@ public class NTGPSLogInformationUtils {
 	 *            シミュレーション中である場合はtrue
 	 * @return ログ情報
 	 */
-	public static NTGPSLogDataFields buildLogData(RouteResultStore searchResult, byte[] routeUniqId,
+	public static GpsLogRecord buildLogData(RouteResultStore searchResult, byte[] routeUniqId,
                                                   NTGuidanceRouteMatchResult.ONROUTE_STATE onRouteState, NTPositioningData positioningData, int altitude,
                                                   boolean isSimulation) {
         // Null positioning data throws. A null state or missing raw GPS data returns null instead,
@@ -194,7 +194,7 @@ public class NTGPSLogInformationUtils {
         }
         MFormatVersion mFormatVersion = positioningData.getMFVersion();
 
-        NTGPSLogDataFields logData = new NTGPSLogDataFields();
+        GpsLogRecord logData = new GpsLogRecord();
 
         // 経路の有効性.
         logData.valid = false;
@@ -204,12 +204,12 @@ public class NTGPSLogInformationUtils {
             // transportation stays null if the transport type is none of CAR, WALK or BICYCLE,
             // even though valid is true.
             logData.valid = true;
-            if (searchResult.getTransportType() == NTTransportType.CAR.getValue()) {
+            if (searchResult.getTransport() == NTTransportType.CAR.getValue()) {
                 logData.transportation = Transportation.CAR;
-                if (searchResult.getSearchParameter() != null && searchResult.getSearchParameter().getRouteSection() != null) {
+                if (searchResult.getRouteSection() != null) {
                     // The route section of a car search is cast to NTCarSection; any other type
                     // throws ClassCastException.
-                    NTCarSection nTCarSection = (NTCarSection) searchResult.getSearchParameter().getRouteSection();
+                    NTCarSection nTCarSection = (NTCarSection) searchResult.getRouteSection();
                     // Motorized bicycles and every bike size are logged as BIKE; all other car
                     // types stay CAR.
                     switch (nTCarSection.getCarType()) {
@@ -224,9 +224,9 @@ public class NTGPSLogInformationUtils {
                             break;
                     }
                 }
-            } else if (searchResult.getTransportType() == NTTransportType.WALK.getValue()) {
+            } else if (searchResult.getTransport() == NTTransportType.WALK.getValue()) {
                 logData.transportation = Transportation.WALK;
-            } else if (searchResult.getTransportType() == NTTransportType.BICYCLE.getValue()) {
+            } else if (searchResult.getTransport() == NTTransportType.BICYCLE.getValue()) {
                 logData.transportation = Transportation.BYCYCLE;
             }
         }
@@ -237,19 +237,19 @@ public class NTGPSLogInformationUtils {
         // 経路マッチングフラグ.
         logData.routeMatchType = getRouteMatchType(onRouteState);
         //ログ開始時間
-        logData.startTimeStamp = rowGpsData.getTimeStamp();
+        logData.startTimeStamp = rowGpsData.getTime();
         // 時間.
         logData.time = (int) rowGpsData.getTime();
         // 測位方式.
-        logData.accuracyType = NTGPSLogDefinition$AccuracyType.UNKNOWN;
+        logData.accuracyType = NTGPSLogDefinition.AccuracyType.UNKNOWN;
         // RSSI.
-        logData.rssi = NTGPSLogDefinition$RSSI.UNKNOWN;
+        logData.rssi = NTGPSLogDefinition.RSSI.UNKNOWN;
         // 生座標緯度経度.
-        if (rowGpsData.getLocation() != null) {
+        if (rowGpsData.getGeoLocation() != null) {
             // Without a location on the raw fix, both sensor coordinates keep their default
             // values.
-            logData.sensorLon = rowGpsData.getLocation().getLongitudeMillSec();
-            logData.sensorLat = rowGpsData.getLocation().getLatitudeMillSec();
+            logData.sensorLon = rowGpsData.getGeoLocation().getLongitudeMillSec();
+            logData.sensorLat = rowGpsData.getGeoLocation().getLatitudeMillSec();
         }
         // 測位状態フラグ.
         logData.positionType = (short) positioningData.getRoadAttribute();
@@ -268,12 +268,12 @@ public class NTGPSLogInformationUtils {
         // MRPプロバイダ.
         if (mFormatVersion != null && mFormatVersion.isValid()) {
             // The map format number goes into the distance field, not into a field of its own.
-            NavilogUtil.copyBytes(logData.mfProvider, mFormatVersion.getProvider());
-            logData.distance = mFormatVersion.getFormatNumber();
+            NavilogUtil.copy(logData.mfProvider, mFormatVersion.getMapCode());
+            logData.distance = mFormatVersion.getMajor();
             // MRPバージョン番号
-            logData.mfReleaseNumber = mFormatVersion.getReleaseNumber();
+            logData.mfReleaseNumber = mFormatVersion.getMinor();
             // MRP変換ナンバー
-            logData.mfConvertNumber = mFormatVersion.getConvertNumber();
+            logData.mfConvertNumber = mFormatVersion.getRevision();
         } else {
             // Without a valid map format, the provider bytes are set to 0xFF and each number to
             // -1, the same -1 used for missing altitude.
@@ -293,7 +293,7 @@ public class NTGPSLogInformationUtils {
             // Without a route ID, the field is filled with 0xFF instead of being left zero.
             NavilogUtil.fill(logData.routeUniqId, (byte) 0xFF);
         } else {
-            NavilogUtil.copyBytes(logData.routeUniqId, routeUniqId);
+            NavilogUtil.copy(logData.routeUniqId, routeUniqId);
         }
         // 経路検索種別.
         logData.rerouteCauseType = getRerouteCauseType(onRouteState, searchResult);

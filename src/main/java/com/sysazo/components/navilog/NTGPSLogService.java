@@ -12,7 +12,7 @@ import com.sysazo.components.navilog.internal.http.HeaderData;
 
 import java.util.ArrayList;
 
-import gpslog.GpsLogService;
+import services.GpsLogService;
 
 /**
  * GPSログを取得するサービス
@@ -109,9 +109,9 @@ public class NTGPSLogService extends Service implements GpsLogService {
         }
         settings.maxInterval = interval * 1000;
 
-        controller.applySettings(settings, NTGPSLogDefinition$DeviceType.SP_COMPONENT,
-                NTGPSLogDefinition$PositionType.UNKNOWN.getCode(),
-                NTGPSLogDefinition$LocationType.UNKNOWN);
+        controller.applySettings(settings, NTGPSLogDefinition.DeviceType.SP_COMPONENT,
+                NTGPSLogDefinition.PositionType.UNKNOWN.getCode(),
+                NTGPSLogDefinition.LocationType.UNKNOWN);
     }
 
     /**
@@ -123,9 +123,9 @@ public class NTGPSLogService extends Service implements GpsLogService {
         NTGPSLogSettings settings = controller.getSettings();
         // No clamping here, and intervalSec * 1000 overflows int above 2147483 seconds.
         settings.minInterval = intervalSec * 1000;
-        controller.applySettings(settings, NTGPSLogDefinition$DeviceType.SP_COMPONENT,
-                NTGPSLogDefinition$PositionType.UNKNOWN.getCode(),
-                NTGPSLogDefinition$LocationType.UNKNOWN);
+        controller.applySettings(settings, NTGPSLogDefinition.DeviceType.SP_COMPONENT,
+                NTGPSLogDefinition.PositionType.UNKNOWN.getCode(),
+                NTGPSLogDefinition.LocationType.UNKNOWN);
     }
 
     /**
@@ -140,9 +140,9 @@ public class NTGPSLogService extends Service implements GpsLogService {
         }
         NTGPSLogSettings settings = controller.getSettings();
         settings.transportation = transportation;
-        controller.applySettings(settings, NTGPSLogDefinition$DeviceType.SP_COMPONENT,
-                NTGPSLogDefinition$PositionType.UNKNOWN.getCode(),
-                NTGPSLogDefinition$LocationType.UNKNOWN);
+        controller.applySettings(settings, NTGPSLogDefinition.DeviceType.SP_COMPONENT,
+                NTGPSLogDefinition.PositionType.UNKNOWN.getCode(),
+                NTGPSLogDefinition.LocationType.UNKNOWN);
         return false;
     }
 
@@ -165,16 +165,16 @@ public class NTGPSLogService extends Service implements GpsLogService {
         settings.headers = headers;
         settings.headerSource = headerSource;
         settings.userAgent = userAgent;
-        controller.applySettings(settings, NTGPSLogDefinition$DeviceType.SP_COMPONENT,
-                NTGPSLogDefinition$PositionType.UNKNOWN.getCode(),
-                NTGPSLogDefinition$LocationType.UNKNOWN);
+        controller.applySettings(settings, NTGPSLogDefinition.DeviceType.SP_COMPONENT,
+                NTGPSLogDefinition.PositionType.UNKNOWN.getCode(),
+                NTGPSLogDefinition.LocationType.UNKNOWN);
         return false;
     }
 
     /**
      * GPSLogを開始します
      */
-    public void start() {
+    public void startGpsLogAndSending() {
         // ログが有効化されているかチェック
         if (controller.isEnabled()) {
             return;

@@ -18,7 +18,7 @@ public class NTGPSLogSettings {
     /**
      * 測地系の値
      */
-    public NTGPSLogDefinition$Datum datum;
+    public NTGPSLogDefinition.Datum datum;
 
     /**
      * 最短ログ送信間隔 単位：ミリ秒
@@ -57,7 +57,7 @@ public class NTGPSLogSettings {
      */
     public NTGPSLogSettings() {
         this.transportation = NTGPSLogInformationUtils.Transportation.CAR;
-        this.datum = NTGPSLogDefinition$Datum.TOKYO;
+        this.datum = NTGPSLogDefinition.Datum.TOKYO;
         // Defaults are 1000 ms for minInterval and 300000 ms for maxInterval.
         this.minInterval = 1 * 1000;
         this.maxInterval = 300 * 1000;
@@ -66,12 +66,12 @@ public class NTGPSLogSettings {
         // Connect and read timeouts default to 60000 ms each.
         this.timeouts = new HttpRequestTask.TimeoutConfig() {
             @Override
-            public int getConnectTimeout() {
+            public int connectTimeout() {
                 return 60 * 1000;
             }
 
             @Override
-            public int getReadTimeout() {
+            public int readTimeout() {
                 return 60 * 1000;
             }
         };

@@ -152,12 +152,12 @@ class CacheTable extends EntityDao<NTTtsCacheModel> {
 
     @Override
     protected String getInsertSql() {
-        // Column order must match toBindArgs.
+        // Column order must match getBindArgs.
         return "REPLACE INTO tts_cache_t (sys_ver,engine,speaker,speaker_rev,type,text,volume,speed,pitch,depth,latitude,longitude,data,codec,timestamp) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
     }
 
     @Override
-    protected Object[] toBindArgs(NTTtsCacheModel entity) {
+    protected Object[] getBindArgs(NTTtsCacheModel entity) {
         // Order must match the placeholders in getInsertSql.
         return new Object[]{
                 entity.getSystemVersion(),

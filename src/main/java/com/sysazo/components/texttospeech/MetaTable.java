@@ -59,7 +59,7 @@ class MetaTable extends EntityDao<NTTtsMetaModel> {
     }
 
     @Override
-    protected Object[] toBindArgs(NTTtsMetaModel entity) {
+    protected Object[] getBindArgs(NTTtsMetaModel entity) {
         return new Object[]{entity.getKey(), entity.getVersion(), entity.getEngine(), entity.getType(), entity.getLanguage()};
     }
 }

@@ -74,7 +74,7 @@ class SpeakerTable extends EntityDao<NTTtsSpeakerModel> {
     }
 
     @Override
-    protected Object[] toBindArgs(NTTtsSpeakerModel entity) {
+    protected Object[] getBindArgs(NTTtsSpeakerModel entity) {
         // Order must match the placeholders in getInsertSql.
         return new Object[]{entity.getSpeaker(), entity.getRevision()};
     }

@@ -57,7 +57,7 @@ public class InitializeTaskQueue implements TaskCallback {
     }
 
     @Override
-    public void onTaskComplete(InitializeUtils.TaskType type) {
+    public void onTaskCompleted(InitializeUtils.TaskType type) {
         if (tasks != null && tasks.size() > 0) {
             // The head is removed only on success. On error it stays, so a retry reruns the same
             // task.
@@ -74,7 +74,7 @@ public class InitializeTaskQueue implements TaskCallback {
     }
 
     @Override
-    public void onTaskError(InitializeUtils.TaskType type) {
+    public void onTaskFailed(InitializeUtils.TaskType type) {
         // The failed task remains at the head; the dialog decides whether to retry it or finish.
         showRetryDialog();
     }

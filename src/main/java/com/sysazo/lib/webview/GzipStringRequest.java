@@ -2,7 +2,7 @@ package com.sysazo.lib.webview;
 
 import android.text.TextUtils;
 
-import network.ResponseUtils;
+import toolbox.ResponseUtils;
 import network.PrevHighwayInfo;
 
 import com.android.volley.NetworkResponse;

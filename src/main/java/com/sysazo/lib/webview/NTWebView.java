@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import network.VolleyFactory;
+import toolbox.VolleyFactory;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;

@@ -24,7 +24,7 @@ import app.navi.state.PauseState;
 import app.navi.state.RerouteState;
 import app.navigation.state.NavigationStateListener;
 import app.navigation.state.StateExtras;
-import util.AppLog;
+import logging.AppLog;
 import util.EventPayloads;
 
 import com.sysazo.components.common.internal.util.NTVibrater;
@@ -74,13 +74,13 @@ import com.sysazo.libra.exception.LibraNavigationException;
 import com.sysazo.libra.exception.LibraServiceException;
 import com.sysazo.libra.helper.ForwardingListener;
 import com.sysazo.libra.state.base.StateType;
-import com.sysazo.libra.state.base.event.PauseNavigationEvent;
+import com.sysazo.libra.state.base.event.PlainEvent;
 import com.sysazo.libra.state.base.event.PositioningEvent;
-import com.sysazo.libra.state.base.event.ResumeNavigationEvent;
+import com.sysazo.libra.state.base.event.IntParamEvent;
 import com.sysazo.libra.state.base.event.RouteSectionEvent;
-import com.sysazo.libra.state.base.event.StartNavigationEvent;
+import com.sysazo.libra.state.base.event.GuidanceEvent;
 import com.sysazo.libra.state.base.event.StateEvent;
-import com.sysazo.libra.state.base.event.StopNavigationEvent;
+import com.sysazo.libra.state.base.event.EmptyEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1912,7 +1912,7 @@ public abstract class LibraService extends Service implements NavigationContext,
             final LibraService service = this;
             createStagingHandler().addStage(new RouteCheckStage(mNavigation, routeSearchRequest) {
                 @Override
-                public void onNewRouteFound(final RouteSearchSession routeSearchSession, final NTRouteCompareResult compareResult) {
+                public void onRouteChanged(final RouteSearchSession routeSearchSession, final NTRouteCompareResult compareResult) {
                     // The found route replaces the stock route kept for route checks; the previous
                     // one is destroyed if still usable.
                     LibraService.this.updateRouteCheckStockRoute(routeSearchSession);
@@ -2091,22 +2091,22 @@ public abstract class LibraService extends Service implements NavigationContext,
 
     public void pauseNavigation() {
         AppLog.info(Tag, "pauseNavigation");
-        sendServiceEvent(new PauseNavigationEvent());
+        sendServiceEvent(new PlainEvent());
     }
 
     public void resumeNavigation() {
         AppLog.info(Tag, "resumeNavigation");
-        sendServiceEvent(new ResumeNavigationEvent());
+        sendServiceEvent(new IntParamEvent());
     }
 
     public void resumeNavigation(int floorIndex) {
         AppLog.info(Tag, "resumeNavigation floor index:" + floorIndex);
-        sendServiceEvent(new ResumeNavigationEvent(floorIndex));
+        sendServiceEvent(new IntParamEvent(floorIndex));
     }
 
     public void stopNavigation() {
         AppLog.info(Tag, "stopNavigation");
-        sendServiceEvent(new StopNavigationEvent());
+        sendServiceEvent(new EmptyEvent());
     }
 
     public void startNavigation() throws LibraNavigationException {
@@ -2139,7 +2139,7 @@ public abstract class LibraService extends Service implements NavigationContext,
         }
         AppLog.info(Tag, "startNavigation select priority:" + routeSearchSession.getSelectedPriority()
                 + " autodestroy:" + routeSearchSession.isCheckEnabled());
-        sendServiceEvent(new StartNavigationEvent(routeSearchSession));
+        sendServiceEvent(new GuidanceEvent(routeSearchSession));
     }
 
     public void startNavigation(NTNavigationExtensionGuidance guidance, int index) throws LibraNavigationException {
@@ -2154,7 +2154,7 @@ public abstract class LibraService extends Service implements NavigationContext,
         if (getCurrentGuidanceRoute() != routeSearchSession) {
             setCurrentRoute(routeSearchSession);
         }
-        sendServiceEvent(new StartNavigationEvent(routeSearchSession, guidance, index));
+        sendServiceEvent(new GuidanceEvent(routeSearchSession, guidance, index));
     }
 
     /**

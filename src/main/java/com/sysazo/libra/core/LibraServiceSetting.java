@@ -12,7 +12,7 @@ import com.sysazo.components.routesearch.guidance.NTWeatherGuidanceType;
 import com.sysazo.components.routesearch.search.NTTransportType;
 import com.sysazo.components.texttospeech.NTTtsController;
 import com.sysazo.libra.exception.LibraIllegalSettingException;
-import util.AppLog;
+import logging.AppLog;
 import util.EventPayloads;
 
 import java.io.IOException;

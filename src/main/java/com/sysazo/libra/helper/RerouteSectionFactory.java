@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.sysazo.components.routesearch.route.NTNvRouteResult;
 import com.sysazo.components.routesearch.route.RouteResultStore;
 import com.sysazo.components.routesearch.search.NTBicycleSection;
-import com.sysazo.components.routesearch.search.NTCarRouteSearchParam$NTCarRouteSearchPriority;
+import com.sysazo.components.routesearch.search.NTCarRouteSearchParam;
 import com.sysazo.components.routesearch.search.NTCarSection;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 import com.sysazo.components.routesearch.search.NTWalkSection;
@@ -43,7 +43,7 @@ public class RerouteSectionFactory {
             // setPriorityList acts on a new object, not on the section held by the session. The
             // list keeps only the selected priority.
             NTCarSection copiedSection = new NTCarSection(((NTCarSection) section));
-            copiedSection.setPriorityList(Collections.singletonList(NTCarRouteSearchParam$NTCarRouteSearchPriority.getName(selectIndex)));
+            copiedSection.setPriorityList(Collections.singletonList(NTCarRouteSearchParam.NTCarRouteSearchPriority.getName(selectIndex)));
             return (T) copiedSection;
         } else if (section instanceof NTWalkSection) {
             return (T) new NTWalkSection((NTWalkSection) section);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 import com.sysazo.libra.core.LibraService;
 
-import util.AppLog;
+import logging.AppLog;
 import util.ObjectUtils;
 
 /**

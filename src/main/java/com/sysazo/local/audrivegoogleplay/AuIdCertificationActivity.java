@@ -16,8 +16,8 @@ import com.sysazo.local.audrivegoogleplay.auth.AuIdManager;
 import com.sysazo.local.audrivegoogleplay.auth.CertificationFragment;
 import com.sysazo.permission.PermissionHelper;
 
-import analytics.ActionLogEvent;
-import analytics.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ActionEvent;
 import analytics.AnalyticsHub;
 
 /**

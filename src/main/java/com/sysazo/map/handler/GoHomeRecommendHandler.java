@@ -24,7 +24,7 @@ import java.util.List;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 帰宅時間レコメンドのハンドラ

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import analytics.AnalyticsTracker;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 渋滞時休憩タイミング案内ハンドラ

@@ -155,7 +155,7 @@ public class MapFragmentRouteHelper {
         if (!mMapContext.getRouteManager().hasMasterRoute()) {
             return null;
         }
-        AbstractRouteInfo routeInfo;
+        RouteInfo routeInfo;
         if (mMapContext.getRouteCustomManager().hasCustomRouteInfo()) {
             routeInfo = mMapContext.getRouteManager().getCustomRouteInformation();
         } else {

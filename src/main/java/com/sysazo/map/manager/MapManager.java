@@ -336,8 +336,8 @@ public class MapManager extends AbstractMapManager {
         mMap.clearOverlays();
     }
 
-    public MapController.CopyrightListener createOnChangeMapCopyrightListener() {
-        return new MapController.CopyrightListener() {
+    public MapController.CopyrightChangeListener createOnChangeMapCopyrightListener() {
+        return new MapController.CopyrightChangeListener() {
             @Override
             public void onChangeCopyright(Set<String> copyrights) {
                 if (copyrights == null) {
@@ -348,8 +348,8 @@ public class MapManager extends AbstractMapManager {
         };
     }
 
-    public MapController.LayoutListener createOnMapLayoutListener() {
-        return new MapController.LayoutListener() {
+    public MapController.MapLayoutListener createOnMapLayoutListener() {
+        return new MapController.MapLayoutListener() {
             @Override
             public void onMapLayout(int width, int height) {
                 mMapStateController.onMapLayoutChanged(width, height);

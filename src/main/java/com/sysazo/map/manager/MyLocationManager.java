@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class MyLocationManager extends AbstractManager {
     private static final int ANIMATION_THRESHOLD_DIRECTION = 10;
@@ -203,8 +203,8 @@ public class MyLocationManager extends AbstractManager {
         // Points up to yesterday are deleted first, so the trail is loaded only from what remains.
         // The subscription is disposed in onDestroy.
         mDisposable.add(mSweptRepository.deleteUntilYesterday()
-                .c(mSweptRepository.getAll())
-                .h(new Consumer<List<NTGeoLocation>>() {
+                .andThen(mSweptRepository.getAll())
+                .subscribe(new Consumer<List<NTGeoLocation>>() {
                     @Override
                     public void accept(List<NTGeoLocation> list) {
                         mSweptPath.setPoints(list);
@@ -292,8 +292,8 @@ public class MyLocationManager extends AbstractManager {
         // subscription is kept in mDisposable so onDestroy cancels it.
         if (mSweptPathEnabled && mSweptPath.addPoint(location)) {
             mDisposable.add(mSweptRepository.save(location)
-                    .b(mSweptRepository.purge())
-                    .g());
+                    .andThen(mSweptRepository.purge())
+                    .subscribe());
         }
 
         MapPosition.Builder mapPositionBuilder = MapPosition.builder();

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 import analytics.AnalyticsHub;
 
 import org.json.JSONArray;
@@ -159,7 +159,7 @@ public class RouteCustomManager extends AbstractManager {
             return false;
         }
         try {
-            String header = request.getHeaders().get("x-up-devcap-releaseversion");
+            String header = ((com.android.volley.Request<?>) request).getHeaders().get("x-up-devcap-releaseversion");
             return !TextUtils.isEmpty(header);
         } catch (AuthFailureError e) {
             return false;

@@ -263,7 +263,7 @@ public class RouteSearchManager extends AbstractManager {
                     return;
                 }
 
-                List<AbstractRouteInfo> routeInfos = new ArrayList<>();
+                List<RouteInfo> routeInfos = new ArrayList<>();
                 // Each section becomes its own RouteInfo with a fresh RouteSearchTag, in the
                 // registry's order. An empty registry gives an empty list, which is still passed
                 // on.

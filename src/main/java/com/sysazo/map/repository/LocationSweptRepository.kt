@@ -5,9 +5,9 @@ import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.map.db.swept.Swept
 import com.sysazo.map.db.swept.SweptDao
 import com.sysazo.map.db.swept.SweptDatabase
-import reactivex.Completable
-import reactivex.Single
-import schedulers.Schedulers
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
 
@@ -56,7 +56,7 @@ class LocationSweptRepository(context: Context) {
     fun getAll(): Single<List<NTGeoLocation>> {
         return Single.create<List<Swept>> {
             it.onSuccess(sweptDao.getAll())
-        }.map { locations ->
+        }.map<List<NTGeoLocation>> { locations ->
             val sweps: MutableList<NTGeoLocation> = ArrayList(10)
             // save stores coordinates as decimal strings, and they are parsed back here. A
             // non-integer string would fail the Single.

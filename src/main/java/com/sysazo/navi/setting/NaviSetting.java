@@ -6,7 +6,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.navi.NaviConfig;
 import com.sysazo.navi.NaviDataType;
 import com.sysazo.service.navi.BackgroundOffTime;
-import com.sysazo.util.member.MemberUtils;
+import com.sysazo.util.member.MemberStateManager;
 import com.sysazo.util.PreferenceUtils;
 
 /**
@@ -104,7 +104,7 @@ public class NaviSetting {
      * used again once they are members.
      */
     public NaviDataType.RealTimeRerouteMode getRealtimeRerouteMode() {
-        if (!MemberUtils.isMember(mContext)) {
+        if (!MemberStateManager.isMember(mContext)) {
             return DefaultNaviValue.NAVI_REALTIME_REROUTE_MODE_FREE;
         }
         // Members with nothing saved get MANUAL's id.
@@ -116,7 +116,7 @@ public class NaviSetting {
      * Non-members always get false, whatever is saved; members default to true.
      */
     public boolean isFollowRoadNavigationEnabled() {
-        if (!MemberUtils.isMember(mContext)) {
+        if (!MemberStateManager.isMember(mContext)) {
             return false;
         }
         return PreferenceUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME, NAVI_FOLLOW_ROAD_NAVIGATION_KEY, DefaultNaviValue.NAVI_FOLLOW_ROAD_NAVIGATION);

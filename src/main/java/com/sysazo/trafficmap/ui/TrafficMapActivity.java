@@ -33,7 +33,7 @@ import com.sysazo.tutorial.TutorialHelper;
 
 import org.json.JSONObject;
 
-import screen.DialogFragmentClickListener;
+import analytics.config.DialogFragmentClickListener;
 
 /**
  * Looks up the area code for the position passed in the intent, then shows TrafficMapFragment for

@@ -11,7 +11,7 @@ import com.sysazo.tutorial.TutorialType;
 
 /**
  * Tutorial overlay for the full traffic map; the close button is the only exit shown and ends it
- * through finishTutorial2.
+ * through finishTutorial.
  */
 public class TutorialTrafficMapLayout extends TutorialBaseLayout {
 
@@ -29,7 +29,7 @@ public class TutorialTrafficMapLayout extends TutorialBaseLayout {
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishTutorial2();
+                finishTutorial();
             }
         });
         closeBtn.setVisibility(VISIBLE);

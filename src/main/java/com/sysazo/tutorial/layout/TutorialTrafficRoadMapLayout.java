@@ -25,7 +25,7 @@ public class TutorialTrafficRoadMapLayout extends TutorialBaseLayout {
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishTutorial2();
+                finishTutorial();
             }
         });
         closeBtn.setVisibility(VISIBLE);

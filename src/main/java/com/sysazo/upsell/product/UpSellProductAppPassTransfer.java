@@ -10,7 +10,7 @@ import com.sysazo.upsell.AbstractUpSellProduct;
 
 import analytics.AnalyticsHub;
 
-import logevent.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * NAVITIMEアップセル商品共通処理Class AppPass用 toビジネス乗換案内.

@@ -10,7 +10,7 @@ import com.sysazo.upsell.AbstractUpSellProduct;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Up-sell entry for the SmartPass edition of the total navi app. It shares the launch scheme and

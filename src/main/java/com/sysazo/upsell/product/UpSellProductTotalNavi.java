@@ -12,7 +12,7 @@ import com.sysazo.upsell.AbstractUpSellProduct;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 public class UpSellProductTotalNavi extends AbstractUpSellProduct {
 

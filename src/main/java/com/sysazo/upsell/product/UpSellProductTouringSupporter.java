@@ -17,7 +17,7 @@ import com.sysazo.upsell.AbstractUpSellProduct;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 public class UpSellProductTouringSupporter extends AbstractUpSellProduct {
 

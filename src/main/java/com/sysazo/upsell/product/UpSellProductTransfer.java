@@ -10,7 +10,7 @@ import com.sysazo.upsell.AbstractUpSellProduct;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Up-sell entry for the transfer app. Only the product, scheme, UTM value, image and log action

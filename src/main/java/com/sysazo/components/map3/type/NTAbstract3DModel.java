@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 
 import bitmap.RingBitmapFactory;
-import bounds.MarkerBounds;
+import geometry.MarkerBounds;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView;
 import com.sysazo.components.map3.render.ndk.gl.NTNvGLCamera;

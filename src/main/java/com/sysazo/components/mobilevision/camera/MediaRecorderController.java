@@ -78,7 +78,7 @@ final class MediaRecorderController {
                             out = getRecordFile(recordFile);
                         } catch (IllegalStateException e) {
                             NTLog.debug(TAG, "get record file error: " + e.getMessage());
-                            if (recordFile != null && !recordFile.delete2()) {
+                            if (recordFile != null && !recordFile.delete()) {
                                 NTLog.debug(TAG, "delete save file error");
                             }
                         }
@@ -201,7 +201,7 @@ final class MediaRecorderController {
             }
         } catch (IllegalStateException e) {
             NTLog.debug(TAG, "media recorder stop error: " + e.getMessage());
-            if (recordFile != null && !recordFile.delete2()) {
+            if (recordFile != null && !recordFile.delete()) {
                 NTLog.debug(TAG, "delete save file error");
             }
             runOnRecorderThread(new Runnable() {
@@ -234,7 +234,7 @@ final class MediaRecorderController {
                     }
                 } catch (IllegalStateException e) {
                     NTLog.debug(TAG, "media recorder stop error: " + e.getMessage());
-                    if (recordFile != null && !recordFile.delete2()) {
+                    if (recordFile != null && !recordFile.delete()) {
                         NTLog.debug(TAG, "delete save file error");
                     }
                     callback.onError2(NTMediaErrorType.NOT_SAVED);
@@ -369,7 +369,7 @@ final class MediaRecorderController {
                         outputInfo = getRecordFile(recordFile);
                     } catch (RuntimeException e) {
                         NTLog.debug(TAG, "media recorder stop error: " + e.getMessage());
-                        if (recordFile != null && !recordFile.delete2()) {
+                        if (recordFile != null && !recordFile.delete()) {
                             NTLog.debug(TAG, "delete save file error");
                         }
                     } finally {

@@ -291,11 +291,11 @@ class NTARRoadNameView extends NTARMarkView {
             for (MarkItem markItem : marks) {
                 NTPoint screenPoint = null;
                 if (((RoadNameMark)markItem).roadNameType == NTARRoadNameInfo.RoadNameType.CURRENTSTREET) {
-                    screenPoint = getCurrentStreetPoint(displayInfo, markItem.info.getDisplayRange());
+                    screenPoint = getCurrentStreetPoint(displayInfo, markItem.info.getMaxDistance());
                 } else if (((RoadNameMark)markItem).roadNameType == NTARRoadNameInfo.RoadNameType.NEXTCROSS) {
-                    screenPoint = getNextCrossPoint(displayInfo, markItem.info.getDisplayRange());
+                    screenPoint = getNextCrossPoint(displayInfo, markItem.info.getMaxDistance());
                 } else if (((RoadNameMark)markItem).roadNameType == NTARRoadNameInfo.RoadNameType.NEXTSTREET) {
-                    screenPoint = getNextStreetPoint(displayInfo, markItem.info.getDisplayRange());
+                    screenPoint = getNextStreetPoint(displayInfo, markItem.info.getMaxDistance());
                 }
 
                 if (screenPoint != null) {

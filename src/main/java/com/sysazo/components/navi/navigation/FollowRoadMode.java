@@ -150,7 +150,7 @@ class FollowRoadMode extends NTNavigationMode {
                 NTGuideStatus guideStatus = toGuideStatus(guidanceResult);
                 // No phrase is built on arrival, so the last one remains.
                 if (NTGuideStatus.GUIDE_STATUS_ARRIVAL != guideStatus) {
-                    navigation.applyRouteMatchResult(guidanceResult);
+                    navigation.preloadMedia(guidanceResult);
                     guidePhrase = navigation.getGuidanceManager().createGuidePhrase(navigation.getMediaLoader(), posDataStr);
                 }
             default:

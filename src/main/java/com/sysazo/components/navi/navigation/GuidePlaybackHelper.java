@@ -168,12 +168,12 @@ class GuidePlaybackHelper {
 
             NTTtsController.getInstance().synthesize(parameter, new NTTtsControllerListener() {
                 @Override
-                public void onSynthesizeError(NTTtsParameter parameter, NTTtsSynthesizeError error) {
+                public void onError(NTTtsParameter parameter, NTTtsSynthesizeError error) {
                     latch.countDown();
                 }
 
                 @Override
-                public void onSynthesizeSuccess(NTTtsParameter parameter) {
+                public void onSuccess(NTTtsParameter parameter) {
                     latch.countDown();
                 }
             });
@@ -217,7 +217,7 @@ class GuidePlaybackHelper {
             // section stays null and the datum falls back to NTDatum.TOKYO.
             navigation.lockRoute();
             try {
-                RouteResultStore route = navigation.getRoute();
+                RouteResultStore route = navigation.getRouteStore();
                 if (route != null) {
                     routeSection = route.getRouteSection();
                 }
@@ -273,7 +273,7 @@ class GuidePlaybackHelper {
                 // route.
                 navigation.lockRoute();
                 try {
-                    RouteResultStore route = navigation.getRoute();
+                    RouteResultStore route = navigation.getRouteStore();
                     if (route != null) {
                         routeSection = route.getRouteSection();
                     }
@@ -314,7 +314,7 @@ class GuidePlaybackHelper {
                 NTDatum datum;
                 navigation.lockRoute();
                 try {
-                    RouteResultStore route = navigation.getRoute();
+                    RouteResultStore route = navigation.getRouteStore();
                     if (route != null) {
                         routeSection = route.getRouteSection();
                     }

@@ -51,7 +51,7 @@ class GuideRoadMode extends NTNavigationMode {
         // Status becomes ON_ROUTE here, before the check below, so the first fix does not announce
         // BACK_TO_ROUTE.
         if (status == NTNavigationStatus.NAVIGATION_STATUS_PREPARE) {
-            updateStatus(NTNavigationStatus.NAVIGATION_STATUS_ON_ROUTE);
+            setStatus(NTNavigationStatus.NAVIGATION_STATUS_ON_ROUTE);
             navigation.notifyGuidanceUpdate(guidanceSnapshot, NTGuideStatus.GUIDE_STATUS_START);
             offRouteNotified = false;
         } else if (status == NTNavigationStatus.NAVIGATION_STATUS_OFF_ROUTE && offRouteNotified) {
@@ -73,7 +73,7 @@ class GuideRoadMode extends NTNavigationMode {
             if (status != NTNavigationStatus.NAVIGATION_STATUS_ON_ROUTE) {
                 navigation.notifyFixedGuideDefault(NTFixedGuideType.BACK_TO_ROUTE);
             }
-            updateStatus(NTNavigationStatus.NAVIGATION_STATUS_ON_ROUTE);
+            setStatus(NTNavigationStatus.NAVIGATION_STATUS_ON_ROUTE);
             // The phrase plays before the route check request and the guidance update.
             navigation.notifyPlayMedia(pendingPhrase);
             requestRouteUpdate();
@@ -95,7 +95,7 @@ class GuideRoadMode extends NTNavigationMode {
             navigation.notifyFixedGuideDefault(NTFixedGuideType.OFF_ROUTE);
         }
 
-        updateStatus(NTNavigationStatus.NAVIGATION_STATUS_OFF_ROUTE);
+        setStatus(NTNavigationStatus.NAVIGATION_STATUS_OFF_ROUTE);
         navigation.notifyGuidanceUpdate(guidanceSnapshot, NTGuideStatus.GUIDE_STATUS_NONE);
         return NTNavigationModeResult.CONTINUE;
     }
@@ -115,7 +115,7 @@ class GuideRoadMode extends NTNavigationMode {
         } else if (status == NTNavigationStatus.NAVIGATION_STATUS_ON_ROUTE) {
             navigation.notifyFixedGuideDefault(NTFixedGuideType.OFF_ROUTE);
         }
-        updateStatus(NTNavigationStatus.NAVIGATION_STATUS_NEAR_ROUTE);
+        setStatus(NTNavigationStatus.NAVIGATION_STATUS_NEAR_ROUTE);
         navigation.notifyGuidanceUpdate(guidanceSnapshot, NTGuideStatus.GUIDE_STATUS_NONE);
         return NTNavigationModeResult.CONTINUE;
     }
@@ -134,7 +134,7 @@ class GuideRoadMode extends NTNavigationMode {
             case ONROUTE_STATUS_MMINVALID_TEMPONROUTE:
                 // In PREPARE, toll ids are seeded from the next guide point index.
                 if (status == NTNavigationStatus.NAVIGATION_STATUS_PREPARE) {
-                    navigation.applyRouteMatchResult(guidanceResult);
+                    navigation.preloadMedia(guidanceResult);
                     navigation.setTollIds(guidanceResult.getNextGpIndex());
                 }
                 navigation.updateDepartureGuidance(guidanceResult);
@@ -143,14 +143,14 @@ class GuideRoadMode extends NTNavigationMode {
                 if (NTGuideStatus.GUIDE_STATUS_ARRIVAL == guideStatus) {
                     pendingPhrase = navigation.getGuidanceManager().createArrivalGuidePhrase(navigation.getMediaLoader());
                 } else {
-                    navigation.applyRouteMatchResult(guidanceResult);
+                    navigation.preloadMedia(guidanceResult);
                     // Toll ids advance after a guide point or target point is passed.
                     if (NTGuideStatus.GUIDE_STATUS_PASSPOINT == guideStatus || NTGuideStatus.GUIDE_STATUS_PASSTARGETPOINT == guideStatus) {
                         navigation.setTollIds(guidanceResult.getNextGpIndex());
                     }
                     // Captured only on non-arrival on-route fixes, and read by requestRouteUpdate
                     // when the same fix is dispatched.
-                    routeSource = navigation.getRoute().getCreateFrom();
+                    routeSource = navigation.getRouteStore().getCreatorType();
                     checkType = navigation.getGuidanceManager().isRouteCheckRequestable();
                 }
             default:
@@ -176,7 +176,7 @@ class GuideRoadMode extends NTNavigationMode {
                 listener.onRequestRouteCheck(params);
             }
         } else if (NTRouteSummary.CreateFrom.OFFLINE == routeSource && 1 == checkType) {
-            NTRouteSection section = navigation.createRerouteSection();
+            NTRouteSection section = navigation.getRoute();
             if (section != null) {
                 listener.onRouteSectionChanged(section);
             }

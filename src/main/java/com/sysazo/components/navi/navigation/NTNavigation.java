@@ -17,7 +17,7 @@ import com.sysazo.components.common.location.NTLocationUtil;
 import com.sysazo.components.common.media.NTPlayMedia;
 import com.sysazo.components.navi.navigation.NTNavigationState.NTNavigationStateType;
 import com.sysazo.components.navi.navigation.NTPlayMediaGuide.NTVoiceDestinationType;
-import com.sysazo.components.navilog.NTGPSLogDataFields;
+import com.sysazo.components.navilog.GpsLogRecord;
 import com.sysazo.components.navilog.NTGPSLogInformationUtils;
 import com.sysazo.components.navilog.NTGPSLogService;
 import com.sysazo.components.positioning.location.NTNvRs6RouteMatchFacade;
@@ -238,10 +238,10 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         NTNvRouteResult routeResult = routeStore.getRouteResult();
         if (floorIndex >= 0 && routeResult.getFloorCount() > floorIndex) {
             NTRouteFloorInfo floorInfo = routeResult.getFloorInfo(floorIndex);
-            if (floorInfo.getFloorType().isIndoor()) {
+            if (floorInfo.getFloorData().isIndoor()) {
                 return null; // 屋内からスタート
             }
-            return floorInfo.getRoutePosition();
+            return floorInfo.getEntryPosition();
         }
 
         return null;
@@ -410,7 +410,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             }
             mediaLoader.addVoiceName(name);
             final int voiceNameId = mediaLoader.getVoiceNameId(name);
-            routeStore.getGuidanceResult().registerVoiceName(name, voiceNameId, extraGuidance.getSpotAttribute());
+            routeStore.getGuidanceResult().setDepStGateway(name, voiceNameId, extraGuidance.getTurnDirection());
         }
         NTPlayMediaGuide.setFilterFlags((extraGuidance == null) ? 0 : extraGuidance.getFilterFlags());
     }
@@ -868,7 +868,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
                 switch (section.getTransportType()) {
                     case BICYCLE:
                     case WALK:
-                        route.getGuidanceResult().setDepartureGuidePlayed(true);
+                        route.getGuidanceResult().setDepStGatewayHasTTS(true);
                         break;
                     default: // Do nothing.
                 }
@@ -910,19 +910,19 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         final NTGeoLocation cvtLocation = (datum == NTDatum.TOKYO) ? NTLocationUtil.changedLocationWGS(location) : location;
         final NTTtsParameter param = new NTTtsParameter(text, cvtLocation);
         if (NTTtsController.getInstance().checkExist(param, true)) {
-            store.getGuidanceResult().setDepartureGuidePlayed(true);
+            store.getGuidanceResult().setDepStGatewayHasTTS(true);
         } else {
             NTTtsController.getInstance().synthesize(param, new NTTtsControllerListener() {
                 @Override
-                public void onSynthesizeCompleted(NTTtsParameter parameter) {
+                public void onSuccess(NTTtsParameter parameter) {
                     NTNvGuidanceResult guidanceResult = store.getGuidanceResult();
                     if (guidanceResult != null) {
-                        guidanceResult.setDepartureGuidePlayed(true);
+                        guidanceResult.setDepStGatewayHasTTS(true);
                     }
                 }
 
                 @Override
-                public void onSynthesizeFailed(NTTtsParameter parameter, NTTtsControllerListener.NTTtsSynthesizeError error) {
+                public void onError(NTTtsParameter parameter, NTTtsControllerListener.NTTtsSynthesizeError error) {
                 }
             });
         }
@@ -942,7 +942,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         if (departureInfo != null) {
             landmarks.addAll(departureInfo);
         }
-        ArrayList<NTGuideLandmarkInfo> info = guidanceResult.getLandmarkInfos(departurePosition,
+        ArrayList<NTGuideLandmarkInfo> info = guidanceResult.getLandmarkInfo(departurePosition,
                 NTGuidePriority.NTGuidePriorityLow);
         for (NTGuideLandmarkInfo point : info) {
             boolean isExist = true;
@@ -1034,9 +1034,9 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         }
 
         int goalDistance = getGoalDistance();
-        NTGPSLogDataFields data = NTGPSLogInformationUtils.buildLogData(route,
+        GpsLogRecord data = NTGPSLogInformationUtils.buildLogData(route,
                 (guidanceMatchResult == null) ? null : guidanceMatchResult.getFixedRouteIdBytes(),
-                context.getRouteMatchType(), positioningData,
+                context.getOnRouteState(), positioningData,
                 (goalDistance < 0) ? Integer.MIN_VALUE : goalDistance, guideRoadActive);
         if (data == null) {
             return;
@@ -1426,7 +1426,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
     void notifyGuidanceUpdate(GuidanceSnapshot snapshot, NTGuidanceListener.NTGuideStatus status) {
         if (guidanceListener != null) {
             // The listener sees the last position stored by setRoutePosition.
-            snapshot.getLocation().set(routePosition);
+            snapshot.getRoutePosition().set(routePosition);
             guidanceListener.onUpdate(snapshot, status);
         }
     }
@@ -1903,7 +1903,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
     public boolean resetAndSetRoute(RouteResultStore routeStore) {
         // Resets the floor index before handing the route to the current state.
         resumeIndex = 0;
-        return currentState.startRoute(routeStore);
+        return currentState.canStartRoute(routeStore);
     }
 
     /**
@@ -2050,7 +2050,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         }
         lockRoute();
         final NTNvGuidanceResult guidanceResult = route.getGuidanceResult();
-        final ArrayList<NTGuideLandmarkInfo> landmarks = guidanceResult.getAllLandmarkInfos();
+        final ArrayList<NTGuideLandmarkInfo> landmarks = guidanceResult.getAllLandmarkInfo();
         unlockRoute();
         if (landmarks != null && landmarks.size() > 0) {
             callback.onUpdateLandmarkInformation(landmarks);
@@ -2101,13 +2101,13 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         }
 
         NTRouteFloorInfo floorInfo = provider.getFloorInfo(index);
-        if (floorInfo.getFloorType().isIndoor()) {
+        if (floorInfo.getFloorData().isIndoor()) {
             // 屋内からスタートさせない
             return false;
         }
         // Route matching only jumps when the floor actually changes.
         if (index != resumeIndex) {
-            guidanceManager.applyRouteMatchPosition(floorInfo.getRoutePosition());
+            guidanceManager.applyRouteMatchPosition(floorInfo.getEntryPosition());
         }
         resumeIndex = index;
         return resumeNavigation();
@@ -2152,7 +2152,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         // departure landmarks are then raised to high on the returned objects.
         if (gpIndex == 0
                 && NTGuidePriority.NTGuidePriorityHigh == guideLevel) {
-            final ArrayList<NTGuideLandmarkInfo> info = guidanceResult.getLandmarkInfos(
+            final ArrayList<NTGuideLandmarkInfo> info = guidanceResult.getLandmarkInfo(
                     gpIndex, NTGuidePriority.NTGuidePriorityMiddle);
             if (info != null && depatureLandmarks != null && !depatureLandmarks.isEmpty()) {
                 for (final NTGuideLandmarkInfo landmark : info) {
@@ -2163,7 +2163,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             }
             return info;
         }
-        return guidanceResult.getLandmarkInfos(gpIndex, guideLevel);
+        return guidanceResult.getLandmarkInfo(gpIndex, guideLevel);
     }
 
     /**
@@ -2517,12 +2517,12 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
     }
 
     /**
-     * 現在の状態がアイドル状態かどうかを返します。
+     * 案内中であればナビゲーションを一時停止します。
      *
-     * @return アイドル状態の場合は true
+     * @return 一時停止した場合は true
      */
     public boolean isIdleState() {
-        return currentState.isIdle();
+        return currentState.isPaused();
     }
 
     /**

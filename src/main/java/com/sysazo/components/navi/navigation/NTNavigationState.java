@@ -141,7 +141,7 @@ abstract class NTNavigationState {
         return true;
     }
 
-    boolean isIdle() {
+    boolean isGuiding() {
         return false;
     }
 

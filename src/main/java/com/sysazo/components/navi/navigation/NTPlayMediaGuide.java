@@ -29,7 +29,7 @@ class NTPlayMediaGuide extends NTPlayMedia {
         if (index < getSegmentCount()) {
             // Returns null when the loader has no data for this segment, as it does for an index
             // past the end.
-            AssetFileDescriptor afd = mediaLoader.getVoiceData(mSegments.get(index));
+            AssetFileDescriptor afd = mediaLoader.getVoiceData((Integer) segments.get(index));
             if (afd != null) {
                 return new MediaSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
             }
@@ -40,7 +40,7 @@ class NTPlayMediaGuide extends NTPlayMedia {
     @Override
     public int getSegmentFlag(int segmentIndex) {
         if (segmentIndex < getSegmentCount()) {
-            return mSegments.get(segmentIndex);
+            return (Integer) segments.get(segmentIndex);
         }
         return -1;
     }
@@ -227,8 +227,8 @@ class NTPlayMediaGuide extends NTPlayMedia {
             return;
         }
 
-        mPriority = toMediaPriority(phraseData.getPriority());
-        mVibPattern = toVibrationPattern(phraseData.getVibPattern());
+        priority = toMediaPriority(phraseData.getPriority());
+        vibrationPattern = toVibrationPattern(phraseData.getVibPattern());
         for (int segmentFlag : segments) {
             // -1 entries are never stored, so getSegmentFlag can use -1 to mean out of range.
             if (segmentFlag == -1) {
@@ -237,10 +237,10 @@ class NTPlayMediaGuide extends NTPlayMedia {
             }
             // The destination type is resolved when the guide is built. A later setDestinationType
             // does not change guides that already exist.
-            this.mSegments.add(mapDestinationValue(segmentFlag));
+            super.segments.add(mapDestinationValue(segmentFlag));
         }
         this.mediaLoader = mediaLoader;
-        this.mMediaType = NTPlayMedia.MediaType.MEDIA_TYPE_GUIDANCE;
+        this.mediaType = NTPlayMedia.MediaType.MEDIA_TYPE_GUIDANCE;
     }
 
     /**

@@ -86,10 +86,10 @@ public class NTRouteSimulation {
 
         setRoute(nativeHandle,
                 routeStore.getRouteResult().getRouteResultPointer(),
-                routeStore.getGuidanceResult().getGuidanceResultPointer());
+                routeStore.getGuidanceResult().getNativeHandle());
         if (startPos == null) {
             // Without startPos, the simulation starts at the start position of floor fno.
-            startPos = routeStore.getRouteResult().getFloorInfo(fno).getStartPosition();
+            startPos = routeStore.getRouteResult().getFloorInfo(fno).getEntryPosition();
         }
         setRoutePos(nativeHandle,
                 (int) startPos.getSubRouteIndex(),
@@ -117,7 +117,7 @@ public class NTRouteSimulation {
         if (route.getFloorCount() <= fno) {
             return false;
         }
-        return !route.getFloorInfo(fno).getFloor().isIndoor();
+        return !route.getFloorInfo(fno).getFloorData().isIndoor();
     }
 
     /**

@@ -13,7 +13,7 @@ class NavigateState extends NTNavigationState {
     }
 
     @Override
-    boolean isIdle() {
+    boolean isGuiding() {
         return true;
     }
 

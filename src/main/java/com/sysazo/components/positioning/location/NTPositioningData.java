@@ -386,7 +386,7 @@ public class NTPositioningData {
         if (data == null || data.isEmpty()) {
             return false;
         }
-        return NTGPSData.isValid(data.getOrgGpsData());
+        return NTGPSData.isValidLocation(data.getOrgGpsData());
     }
 
     /**

@@ -155,11 +155,11 @@ public final class PositioningDataConverter {
             // Here the location is null, so null goes to the constructor and each field is copied
             // by its own setter.
             curGpsData = new NTGPSData(ntLocationData.getLocation());
-            curGpsData.setTimeStamp(ntLocationData.getTimeStamp());
+            curGpsData.setTime(ntLocationData.getTimeStamp());
             curGpsData.setProvider(ntLocationData.getProvider());
             curGpsData.setAltitude(ntLocationData.getAltitude());
             curGpsData.setAccuracy(ntLocationData.getAccuracy());
-            curGpsData.setDirection(ntLocationData.getDirection());
+            curGpsData.setBearing(ntLocationData.getDirection());
             curGpsData.setVelocity(ntLocationData.getVelocity());
         }
         return curGpsData;

@@ -89,5 +89,15 @@ public class NTMediaLoaderConfig {
     public TTSEncode getTtsEncode() {
         return ttsEncode;
     }
+
+    @NonNull
+    public ImageType getImageType() {
+        return imageType;
+    }
+
+    @NonNull
+    public String getScreenSize() {
+        return screenSize;
+    }
     //endregion
 }

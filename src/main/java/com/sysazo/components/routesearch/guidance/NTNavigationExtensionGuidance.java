@@ -53,6 +53,11 @@ public class NTNavigationExtensionGuidance {
     private NTSpotType spotType = NTSpotType.NTSpotTypeNone;
 
     /**
+     * 案内音声を除くフラグ(0x01: 出発, 0x02: 到着, 0x04: 屋内到着)
+     */
+    private int filterFlags = 0;
+
+    /**
      * 進入転機コードを取得する.
      *
      * @return 進入転機コード
@@ -86,5 +91,14 @@ public class NTNavigationExtensionGuidance {
      */
     public int getDistance() {
         return distance;
+    }
+
+    /**
+     * 案内音声を除くフラグを取得する.
+     *
+     * @return 0x01: 出発の案内, 0x02: 到着の案内, 0x04: 屋内到着の案内
+     */
+    public int getFilterFlags() {
+        return filterFlags;
     }
 }

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
-import com.sysazo.components.common.internal.net.volley.BaseRequest;
+import com.sysazo.components.common.internal.net.volley.BaseWebRequest;
 import com.sysazo.components.common.internal.util.NTUriBuilder;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.routesearch.guidance.NTRouteWeatherInformation.NTAlertInformation;
@@ -27,10 +27,10 @@ import com.sysazo.components.routesearch.guidance.NTWeatherRequestParam.NTDailyW
 import com.sysazo.components.routesearch.guidance.NTWeatherRequestParam.NTRainRequestParam;
 import com.sysazo.components.routesearch.guidance.NTWeatherRequestParam.NTRequestDataIndex;
 import com.sysazo.components.routesearch.guidance.NTWeatherRequestParam.NTWeeklyWeatherRequestParam;
-import com.sysazo.components.routesearch.search.RequestErrorListener;
-import com.sysazo.components.routesearch.search.RequestResult;
 import com.sysazo.components.routesearch.search.SearchRequestQueue;
-import com.sysazo.components.routesearch.search.WebStringRequest;
+import com.sysazo.components.routesearch.search.SearchResponse;
+import com.sysazo.components.routesearch.search.StringSearchRequest;
+import com.sysazo.components.routesearch.search.TrackedRouteRequest;
 
 import app.util.NTLog;
 import app.util.LogDirectory;
@@ -86,7 +86,7 @@ public final class NTOnlineWeatherLoader {
 
     private NTWeatherInformationListener mListener;
 
-    private final SearchRequestQueue<RequestResult<String>> mRequestQueue;
+    private final SearchRequestQueue<SearchResponse<String>> mRequestQueue;
 
     public NTOnlineWeatherLoader(@NonNull Context context) {
         mRequestQueue = new SearchRequestQueue<>(context);
@@ -98,9 +98,9 @@ public final class NTOnlineWeatherLoader {
      */
     private static void addAlertParameters(@NonNull NTUriBuilder builder, @Nullable NTAlertRequestParam alert) {
         if (alert == null) {
-            builder.appendQueryParameter(PREFIX_ALERT, VALUE_OFF);
+            builder.appendParam(PREFIX_ALERT, VALUE_OFF);
         } else {
-            builder.appendQueryParameter(PREFIX_ALERT, VALUE_ON);
+            builder.appendParam(PREFIX_ALERT, VALUE_ON);
             addQueryCoords(builder, PREFIX_ALERT, alert.mPoints);
         }
     }
@@ -108,15 +108,15 @@ public final class NTOnlineWeatherLoader {
     private void addDailyWeatherParameters(@NonNull NTUriBuilder builder,
             @Nullable NTDailyWeatherRequestParam dailyWeather) {
         if (dailyWeather == null) {
-            builder.appendQueryParameter(PREFIX_WEATHER_DAILY, VALUE_OFF);
+            builder.appendParam(PREFIX_WEATHER_DAILY, VALUE_OFF);
         } else {
-            builder.appendQueryParameter(PREFIX_WEATHER_DAILY, VALUE_ON);
+            builder.appendParam(PREFIX_WEATHER_DAILY, VALUE_ON);
             addQueryCoords(builder, PREFIX_WEATHER_DAILY, dailyWeather.mPoints);
             // Minute precision in the device's default time zone. The formatter instance is shared
             // with the rainfall section.
             String startTime = mStartTimeSdf.format(dailyWeather.mStartTime);
-            builder.appendQueryParameter(PREFIX_WEATHER_DAILY + "-start-time", startTime);
-            builder.appendIntQueryParameter(PREFIX_WEATHER_DAILY + "-term-hour", dailyWeather.mTermHour);
+            builder.appendParam(PREFIX_WEATHER_DAILY + "-start-time", startTime);
+            builder.appendIntParam(PREFIX_WEATHER_DAILY + "-term-hour", dailyWeather.mTermHour);
         }
     }
 
@@ -125,7 +125,7 @@ public final class NTOnlineWeatherLoader {
         // bracketed list form used by the other sections.
         String coords = Integer.toString(loc.getLatitudeMillSec()) + ENCODED_COMMA
                 + Integer.toString(loc.getLongitudeMillSec());
-        builder.appendQueryParameter(baseKey + "-coord", coords);
+        builder.appendParam(baseKey + "-coord", coords);
     }
 
     /**
@@ -148,27 +148,27 @@ public final class NTOnlineWeatherLoader {
             isFirstLoop = false;
         }
         buf.append(']');
-        builder.appendQueryParameter(baseKey + "-coords", new String(buf));
+        builder.appendParam(baseKey + "-coords", new String(buf));
     }
 
     private void addRainfallParameters(@NonNull NTUriBuilder builder, @Nullable NTRainRequestParam rainfall) {
         if (rainfall == null) {
-            builder.appendQueryParameter(PREFIX_RAINFALL, VALUE_OFF);
+            builder.appendParam(PREFIX_RAINFALL, VALUE_OFF);
         } else {
-            builder.appendQueryParameter(PREFIX_RAINFALL, VALUE_ON);
+            builder.appendParam(PREFIX_RAINFALL, VALUE_ON);
             addQueryCoords(builder, PREFIX_RAINFALL, rainfall.mPoints);
             String startTime = mStartTimeSdf.format(rainfall.mStartTime);
-            builder.appendQueryParameter(PREFIX_RAINFALL + "-start-time", startTime);
-            builder.appendIntQueryParameter(PREFIX_RAINFALL + "-term", rainfall.mTermMin);
+            builder.appendParam(PREFIX_RAINFALL + "-start-time", startTime);
+            builder.appendIntParam(PREFIX_RAINFALL + "-term", rainfall.mTermMin);
         }
     }
 
     private static void addWeeklyWeatherParameters(@NonNull NTUriBuilder builder,
             @Nullable NTWeeklyWeatherRequestParam weeklyWeather) {
         if (weeklyWeather == null) {
-            builder.appendQueryParameter(PREFIX_WEATHER_WEEKLY, VALUE_OFF);
+            builder.appendParam(PREFIX_WEATHER_WEEKLY, VALUE_OFF);
         } else {
-            builder.appendQueryParameter(PREFIX_WEATHER_WEEKLY, VALUE_ON);
+            builder.appendParam(PREFIX_WEATHER_WEEKLY, VALUE_ON);
             addQueryCoord(builder, PREFIX_WEATHER_WEEKLY, weeklyWeather.mPoint);
         }
     }
@@ -561,9 +561,9 @@ public final class NTOnlineWeatherLoader {
         String uri = createUri(param, mUrl);
 
         HeaderProvider headerProvider = createWebHeader();
-        BaseRequest.SuccessListener<RequestResult<String>> listener = createSuccessListener(uri, param);
-        RequestErrorListener errorListener = createErrorListener();
-        WebStringRequest request = new WebStringRequest(uri, headerProvider, listener, errorListener);
+        BaseWebRequest.SuccessListener<SearchResponse<String>> listener = createSuccessListener(uri, param);
+        TrackedRouteRequest errorListener = createErrorListener();
+        StringSearchRequest request = new StringSearchRequest(uri, headerProvider, listener, errorListener);
         request.setRetryCount(TIMEOUT_DEFAULT);
         boolean isSuccessAdd = mRequestQueue.add(request);
         if (isSuccessAdd) {
@@ -576,8 +576,8 @@ public final class NTOnlineWeatherLoader {
         }
     }
 
-    private RequestErrorListener createErrorListener() {
-        return new RequestErrorListener() {
+    private TrackedRouteRequest createErrorListener() {
+        return new TrackedRouteRequest() {
             @Override
             public void onError(VolleyError error) {
                 final long requestId = getRequestId();
@@ -596,11 +596,11 @@ public final class NTOnlineWeatherLoader {
         };
     }
 
-    private BaseRequest.SuccessListener<RequestResult<String>> createSuccessListener(@NonNull final String uri, @NonNull final NTWeatherRequestParam param) {
-        return new BaseRequest.SuccessListener<RequestResult<String>>() {
+    private BaseWebRequest.SuccessListener<SearchResponse<String>> createSuccessListener(@NonNull final String uri, @NonNull final NTWeatherRequestParam param) {
+        return new BaseWebRequest.SuccessListener<SearchResponse<String>>() {
 
             @Override
-            public void onSuccess(RequestResult<String> data) {
+            public void onSuccess(SearchResponse<String> data) {
                 long requestId = data.getRequestTime();
                 if (!isRequestWating(requestId)) {
                     return;

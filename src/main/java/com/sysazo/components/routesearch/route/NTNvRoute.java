@@ -74,9 +74,18 @@ public class NTNvRoute {
         return nativeHandle;
     }
 
+    /**
+     * @return 経路マッチング結果と照合する経路ID
+     */
+    public long getRouteId() {
+        return ndkNvRouteGetRouteId(nativeHandle);
+    }
+
     private native long ndkNvRouteGetRouteSummary(long handle);
 
     private native long ndkNvRouteGetSubRoute(long handle, int index);
 
     private native int ndkNvRouteGetSubRouteNum(long handle);
+
+    private native long ndkNvRouteGetRouteId(long handle);
 }

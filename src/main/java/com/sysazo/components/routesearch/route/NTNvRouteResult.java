@@ -1463,7 +1463,7 @@ public class NTNvRouteResult {
         int subRouteCount = mRoute.getSubRouteCount();
         for (int i = 0; i < subRouteCount; i++) {
             NTNvSubRoute subRoute = mRoute.getSubRoute2(i);
-            NTNvRoutePassedRoad[] roads = subRoute.getPassedRoads();
+            List<NTNvRoutePassedRoad> roads = subRoute.getPassedRoads();
             for (NTNvRoutePassedRoad road : roads) {
                 PassedRoadInfo info = new PassedRoadInfo();
                 info.updateFrom(road);

@@ -1,5 +1,6 @@
 package com.sysazo.components.routesearch.search;
 
+import app.http.RequestConfig;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -39,7 +40,7 @@ class CarRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
             NTCarRouteSearchParam.NTCarRouteSearchPriority.SECOND_DEFAULT
     };
 
-    CarRouteUrlBuilder(OnlineRouteRequester.RequestConfig requestConfig) {
+    CarRouteUrlBuilder(RequestConfig requestConfig) {
         super(requestConfig);
     }
 
@@ -695,7 +696,7 @@ class CarRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
         }
 
         // Car spec.
-        NTCarSection.NTCarSpecBuilder specBuilder = new NTCarSection.NTCarSpecBuilder();
+        NTCarSection.CarSpecBuilder specBuilder = new NTCarSection.CarSpecBuilder();
 
         // Height.
         String heightParam = rspParams.get("carspec_height");

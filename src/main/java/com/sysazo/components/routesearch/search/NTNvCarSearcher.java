@@ -46,7 +46,7 @@ class NTNvCarSearcher {
         loader = new NTNvAmsFormatLoader(accessSystemName, 1);
         // The native searcher is built from the loader's handle, so the loader must stay alive
         // until the searcher is destroyed.
-        nativeHandle = ndkNvCarSearcherCreate(loader.getHandle(), routeSearchOptions.toJson3());
+        nativeHandle = ndkNvCarSearcherCreate(loader.getHandle(), routeSearchOptions.toJson());
     }
 
     /**
@@ -56,7 +56,7 @@ class NTNvCarSearcher {
      */
     NTNvCarSearcher(@NonNull NTFileAccessor accessor) {
         loader = new NTNvAmsExtLoader(accessor, 1, 0);
-        nativeHandle = ndkNvCarSearcherCreate(loader.getHandle(), routeSearchOptions.toJson3());
+        nativeHandle = ndkNvCarSearcherCreate(loader.getHandle(), routeSearchOptions.toJson());
     }
 
     /**
@@ -122,7 +122,7 @@ class NTNvCarSearcher {
         // The option is set first because toJson3 reads it. It is reverted on failure so the Java
         // flag matches what the native side last accepted.
         routeSearchOptions.setSharedInterchange(share);
-        boolean ret = ndkNvCarSearcherSetLicenseJson(nativeHandle, loader.getHandle(), routeSearchOptions.toJson3());
+        boolean ret = ndkNvCarSearcherSetLicenseJson(nativeHandle, loader.getHandle(), routeSearchOptions.toJson());
         if (!ret) {
             routeSearchOptions.setSharedInterchange(!share);
         }

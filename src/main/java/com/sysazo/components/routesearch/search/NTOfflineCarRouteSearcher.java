@@ -125,28 +125,28 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
             return null;
         }
         final NTNvCarAttribute carAttribute = new NTNvCarAttribute();
-        carAttribute.c(convertRs6CarType(carType));
+        carAttribute.setCarType(convertRs6CarType(carType));
         if (carSpec != null) {
             // -1 marks an unset spec value. Zero and above, including 0, is passed on.
             if (carSpec.getWidth() > -1) {
-                carAttribute.j(carSpec.getWidth());
+                carAttribute.setWidth(carSpec.getWidth());
             }
             if (carSpec.getHeight() > -1) {
-                carAttribute.f(carSpec.getHeight());
+                carAttribute.setHeight(carSpec.getHeight());
             }
             if (carSpec.getWeight() > -1) {
-                carAttribute.i(carSpec.getWeight());
+                carAttribute.setWeight(carSpec.getWeight());
             }
             if (carSpec.getLength() > -1) {
-                carAttribute.g(carSpec.getLength());
+                carAttribute.setLength(carSpec.getLength());
             }
             if (carSpec.getMaxLoad() > -1) {
-                carAttribute.h(carSpec.getMaxLoad());
+                carAttribute.setMaxLoad(carSpec.getMaxLoad());
             }
             if (carSpec.getDisplacement() > -1) {
-                carAttribute.e(carSpec.getDisplacement());
+                carAttribute.setDisplacement(carSpec.getDisplacement());
             }
-            carAttribute.d(carSpec.hasDangerousGoods());
+            carAttribute.setDangerousGoods(carSpec.hasDangerousGoods());
         }
         return carAttribute;
     }
@@ -167,31 +167,31 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
         // is set, the object is returned.
         if (consumptionLow >= 0) {
             isSetValue = true;
-            carElectricVehicleWLTCMode.d(consumptionLow);
+            carElectricVehicleWLTCMode.setLow(consumptionLow);
         }
 
         int consumptionMid = carSection.getElectricityConsumption(NTCarRouteSearchParam.ElectricityConsumptionWltcMode.MEDIUM);
         if (consumptionMid >= 0) {
             isSetValue = true;
-            carElectricVehicleWLTCMode.e(consumptionMid);
+            carElectricVehicleWLTCMode.setMedium(consumptionMid);
         }
 
         int consumptionHigh = carSection.getElectricityConsumption(NTCarRouteSearchParam.ElectricityConsumptionWltcMode.HIGH);
         if (consumptionHigh >= 0) {
             isSetValue = true;
-            carElectricVehicleWLTCMode.c(consumptionHigh);
+            carElectricVehicleWLTCMode.setHigh(consumptionHigh);
         }
 
         int consumptionTotal = carSection.getElectricityConsumption(NTCarRouteSearchParam.ElectricityConsumptionWltcMode.TOTAL);
         if (consumptionTotal >= 0) {
             isSetValue = true;
-            carElectricVehicleWLTCMode.f(consumptionTotal);
+            carElectricVehicleWLTCMode.setTotal(consumptionTotal);
         }
 
         // Nothing was set, so the object goes to no caller. It gets the same closing call that
         // searchRoute makes after using one.
         if (!isSetValue) {
-            carElectricVehicleWLTCMode.a();
+            carElectricVehicleWLTCMode.release();
             return null;
         } else {
             return carElectricVehicleWLTCMode;
@@ -272,20 +272,20 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
             return false;
         }
         // reset entry
-        entry.b();
+        entry.clear();
         // location
-        entry.m(location.getLongitudeMillSec(), location.getLatitudeMillSec());
+        entry.setLocation(location.getLongitudeMillSec(), location.getLatitudeMillSec());
         // direction
         int direction = location.getDirection();
         // -1 means no direction, so no direction is sent.
         if (direction != -1) {
-            entry.k(direction, location.getBothDirection());
+            entry.setDirection(direction, location.getBothDirection());
         }
         // road
         NTCarRoadCategory roadType = location.getRoadCategory();
         // Neither NONE nor EMPTY is sent as a road category.
         if (roadType != NTCarRoadCategory.NONE && roadType != NTCarRoadCategory.EMPTY) {
-            entry.o(roadType);
+            entry.setRoadCategory(roadType);
         }
         return true;
     }
@@ -299,7 +299,7 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
      */
     private long searchRoute(@NonNull NTCarSection carSection, int priority) {
         // reset search pointer
-        mCarSearcher.e();
+        mCarSearcher.clear();
 
         // set origin spots
         NTNvCarEntryOption entry = new NTNvCarEntryOption();
@@ -310,15 +310,15 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
             for (NTRouteSpotLocation location : startSpot.getLocationList()) {
                 // spotLocation init EntryOption from Entry
                 if (populateToEntry(location, entry)) {
-                    entry.j(startSpot.getAlongsideOption());
-                    entry.n(carSection.isETCOnlyTollgateAvoidance());
+                    entry.setAlongSideOption(startSpot.getAlongsideOption());
+                    entry.setRestrictsEtcOnlyTollgate(carSection.isETCOnlyTollgateAvoidance());
                     // SetStart
-                    mCarSearcher.c(entry);
+                    mCarSearcher.addOrigin(entry);
                 }
             }
         } finally {
             // destroy entry
-            entry.c();
+            entry.release();
         }
 
         // set goal spots
@@ -328,15 +328,15 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
             for (NTRouteSpotLocation location : goalSpot.getLocationList()) {
                 // spotLocation init EntryOption from Entry
                 if (populateToEntry(location, entry)) {
-                    entry.j(goalSpot.getAlongsideOption());
-                    entry.n(carSection.isETCOnlyTollgateAvoidance());
+                    entry.setAlongSideOption(goalSpot.getAlongsideOption());
+                    entry.setRestrictsEtcOnlyTollgate(carSection.isETCOnlyTollgateAvoidance());
                     // SetGoal
-                    mCarSearcher.b(entry);
+                    mCarSearcher.addDestination(entry);
                 }
             }
         } finally {
             // destroy entry
-            entry.c();
+            entry.release();
         }
 
         // set via spots
@@ -346,16 +346,16 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
             try {
                 if (populateToEntry(spot.getSpotLocation(), entry)) {
                     // getSpotLocation() is not null here, because populateToEntry returned true.
-                    entry.p(spot.getSpotLocation().getStayTime());
-                    entry.j(spot.getAlongsideOption());
-                    entry.a(LABEL_KEY_VOICE_GUIDE, Boolean.toString(spot.hasVoiceGuide()));
-                    entry.n(carSection.isETCOnlyTollgateAvoidance());
+                    entry.setStayTime(spot.getSpotLocation().getStayTime());
+                    entry.setAlongSideOption(spot.getAlongsideOption());
+                    entry.addLabel(LABEL_KEY_VOICE_GUIDE, Boolean.toString(spot.hasVoiceGuide()));
+                    entry.setRestrictsEtcOnlyTollgate(carSection.isETCOnlyTollgateAvoidance());
                     // SetVia
-                    mCarSearcher.d(entry);
+                    mCarSearcher.addWayPoint(entry);
                 }
             } finally {
                 // destroy entry
-                entry.c();
+                entry.release();
             }
         }
 
@@ -365,55 +365,55 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
             int convertedPriority = getOfflinePriorityList().get(0).getValue();
             priority = convertedPriority;
         }
-        mCarSearcher.p(priority);
+        mCarSearcher.setPriority(priority);
 
         // 渋滞回避設定
-        mCarSearcher.o(carSection.getJamAvoidance().getValue());
+        mCarSearcher.setJamAvoidance(carSection.getJamAvoidance().getValue());
 
         // SmartIC
-        mCarSearcher.s(carSection.getSmartIC());
+        mCarSearcher.setSmartIC(carSection.getSmartIC());
 
         // Ferry
-        mCarSearcher.m(carSection.getFerry() ? 2 : 0);
+        mCarSearcher.setFerry(carSection.getFerry() ? 2 : 0);
 
         // directionFix
-        mCarSearcher.n(carSection.getForceStraight());
+        mCarSearcher.setForceStraight(carSection.getForceStraight());
 
         // vehicleSpeed
         final int vehicleSpeed = carSection.getVehicleSpeed();
         // A negative speed is not sent.
         if (vehicleSpeed >= 0) {
-            mCarSearcher.x(vehicleSpeed);
+            mCarSearcher.setVehicleSpeed(vehicleSpeed);
         }
 
         // SetSpecifyTime
-        mCarSearcher.t(carSection.getSpecifyTimeType().getValue(), carSection.getSpecifyTimeDate());
-        mCarSearcher.y(carSection.getWidePriority().getValue());
+        mCarSearcher.setSpecifyTime(carSection.getSpecifyTimeType().getValue(), carSection.getSpecifyTimeDate());
+        mCarSearcher.setWidePriority(carSection.getWidePriority().getValue());
         // The tandem setting is sent only for motorcycle car types.
         if (isMotorcycle(carSection.getCarType())) {
             // depends with motorcycle used
-            mCarSearcher.u(carSection.getTandem());
+            mCarSearcher.setTandem(carSection.getTandem());
         }
 
         // CarAttribute
         NTNvCarAttribute carAttribute = createCarAttribute(carSection.getCarType(), carSection.getCarSpec());
         if (carAttribute != null) {
-            mCarSearcher.k(carAttribute);
-            carAttribute.a();
+            mCarSearcher.setCarAttribute(carAttribute);
+            carAttribute.release();
         }
-        mCarSearcher.v(carSection.getUnwarrantedRoadRestriction().getValue());
+        mCarSearcher.setUnwarrantedRoadRestriction(carSection.getUnwarrantedRoadRestriction().getValue());
         // RoadAlert
-        mCarSearcher.r(carSection.getRoadAlert(), carSection.getCarSpec());
+        mCarSearcher.setCarATTR(carSection.getRoadAlert(), carSection.getCarSpec());
         // ElectricVehicleWltcMode
         NTNvCarElectricVehicleWLTCMode carElectricVehicleWLTCMode = createCarElectricVehicleWLTCMode(carSection);
         if (carElectricVehicleWLTCMode != null) {
-            mCarSearcher.l(carElectricVehicleWLTCMode);
-            carElectricVehicleWLTCMode.a();
+            mCarSearcher.setCarElectricVehicleWLTCMode(carElectricVehicleWLTCMode);
+            carElectricVehicleWLTCMode.release();
         }
-        mCarSearcher.q(carSection.isETCOnlyTollgateAvoidance());
+        mCarSearcher.setRestrictsEtcOnlyTollgate(carSection.isETCOnlyTollgateAvoidance());
 
         // calcRoute
-        return mCarSearcher.j();
+        return mCarSearcher.search();
     }
 
     private void startTimeoutTimer(final int timeoutTime) {
@@ -430,7 +430,7 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
                 // search returns, the checks in search() report an error instead of using the
                 // result.
                 mIsTimeout = true;
-                mCarSearcher.a();
+                mCarSearcher.abort();
             }
         }, timeoutTime);
     }
@@ -499,7 +499,7 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
         final NTNvGuidanceResult guidanceResult;
         final boolean carWithGuidance = carSection.getWithGuidance();
         if (carWithGuidance) {
-            guidanceResult = mGuidanceEngine.b(pointer, false);
+            guidanceResult = mGuidanceEngine.execute(pointer, false);
         } else {
             guidanceResult = null;
         }
@@ -508,7 +508,7 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
         if (mIsAbort || mIsTimeout || (carWithGuidance && guidanceResult == null)) {
             routeResult.destroy();
             if (guidanceResult != null) {
-                guidanceResult.e();
+                guidanceResult.dispose();
             }
 
             notifySearchError(carSection, mIsAbort ? NTRouteSearchErrorType.OFFLINE_ABORT : NTRouteSearchErrorType.OFFLINE_ERROR);
@@ -523,11 +523,11 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
         }
 
         final NTNvRouteSummary nvRouteSummary = routeResult.getRouteSummary();
-        routeSummary.setDistance(nvRouteSummary.d());
-        routeSummary.setTime(nvRouteSummary.e());
+        routeSummary.setDistance(nvRouteSummary.getDistance());
+        routeSummary.setTime(nvRouteSummary.getTransitTime());
         routeResult.setSummary(routeSummary);
 
-        final SearchVersionInfo versionInfo = SearchVersionInfo.create2(routeResult, guidanceResult);
+        final SearchVersionInfo versionInfo = SearchVersionInfo.create(routeResult, guidanceResult);
         // The data is written under a name carrying the priority value, for example
         // "offline_priority_" followed by that number.
         outputRouteData(routeResult.serialize(), "offline_priority_" + routeSummary.getIdentifier().getPriority());
@@ -569,35 +569,35 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
         NTNvCarEntryOption inputEntry = new NTNvCarEntryOption();
         // location was checked above and the entry is new, so this fill always succeeds.
         populateToEntry(location, inputEntry);
-        inputEntry.l(radius);
+        inputEntry.setLimitDistance(radius);
 
         NTNvCarEntryOption resultEntry = new NTNvCarEntryOption();
         try {
             // Returns null when no adjusted point is found. Both entries get the closing call on
             // every path.
-            if (!mCarSearcher.g(inputEntry, resultEntry)) {
+            if (!mCarSearcher.getAdjustEntry(inputEntry, resultEntry)) {
                 return null;
             }
             NTRouteSpotLocation result =new NTRouteSpotLocation();
-            result.set(resultEntry.f());
-            result.setRoadCategory(resultEntry.i());
-            result.setSpecifyLink(resultEntry.g(), resultEntry.e(), resultEntry.h());
+            result.set(resultEntry.getLocation());
+            result.setRoadCategory(resultEntry.getRoadCategory());
+            result.setSpecifyLink(resultEntry.getMeshId(), resultEntry.getLinkId(), resultEntry.isPairLink());
 
             return result;
         } finally {
-            inputEntry.c();
-            resultEntry.c();
+            inputEntry.release();
+            resultEntry.release();
         }
     }
 
     @Override
     public boolean isUseExpressWayLaneInfo() {
-        return mGuidanceEngine.c();
+        return mGuidanceEngine.isUseExpressWayLaneInfo();
     }
 
     @Override
     public void setUseExpressWayLaneInfo(boolean use) {
-        mGuidanceEngine.d(use);
+        mGuidanceEngine.setUseExpressWayLaneInfo(use);
     }
 
     @Override
@@ -613,12 +613,12 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
 
     @Override
     public boolean isUseRoadElevationData() {
-        return mCarSearcher.i();
+        return mCarSearcher.isSharedInterchange();
     }
 
     @Override
     public void setUseRoadElevationData(boolean use) {
-        mCarSearcher.w(use);
+        mCarSearcher.setLicense(use);
     }
 
     @Override
@@ -630,14 +630,14 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
         // Unlike populateToEntry, only the position and road category are set, and NONE or EMPTY
         // categories are passed through as they are.
         NTNvCarEntryOption entry = new NTNvCarEntryOption();
-        entry.m(
+        entry.setLocation(
                 inLocation.getLongitudeMillSec(),
                 inLocation.getLatitudeMillSec());
-        entry.o(inLocation.getRoadCategory());
+        entry.setRoadCategory(inLocation.getRoadCategory());
         try {
-            return mCarSearcher.h(entry, searchRadius);
+            return mCarSearcher.isNearRoad(entry, searchRadius);
         } finally {
-            entry.c();
+            entry.release();
         }
     }
 
@@ -655,13 +655,13 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
     protected void onAbort() {
         // The flag is set so that search() reports OFFLINE_ABORT instead of OFFLINE_ERROR.
         mIsAbort = true;
-        mCarSearcher.a();
+        mCarSearcher.abort();
     }
 
     @Override
     protected void onDestroy() {
-        mCarSearcher.f();
-        mGuidanceEngine.a();
+        mCarSearcher.release();
+        mGuidanceEngine.release();
     }
 
     private static boolean isMotorcycle(@NonNull NTCarRouteSearchParam.CarType carType) {

@@ -678,8 +678,8 @@ public class NTOnlineRouteSearcher extends NTRouteSearcher {
             return null;
         }
         SearchVersionInfo versionInfo = (header != null)
-                ? SearchVersionInfo.fromHeader(header)
-                : SearchVersionInfo.fromResult(routeResult, guidanceResult);
+                ? SearchVersionInfo.fromJson(header)
+                : SearchVersionInfo.create(routeResult, guidanceResult);
 
         return new RouteResultStore(routeResult, guidanceResult, versionInfo, SearchType.FOLLOW_ROAD, datum);
     }
@@ -828,8 +828,8 @@ public class NTOnlineRouteSearcher extends NTRouteSearcher {
         // Version info comes from the header file when present; otherwise it is taken from the
         // parsed route and guidance.
         SearchVersionInfo versionInfo = (header != null)
-                ? SearchVersionInfo.fromHeader(header)
-                : SearchVersionInfo.fromResult(routeResult, guidanceResult);
+                ? SearchVersionInfo.fromJson(header)
+                : SearchVersionInfo.create(routeResult, guidanceResult);
 
         return new RouteResultStore(routeResult, guidanceResult, versionInfo, searchType, datum);
     }

@@ -141,7 +141,6 @@ public class NTPublicTransSection extends NTRouteSection {
      *
      * @return リスト
      */
-    @Override
     public List<NTPublicTransRouteSearchParam.NTPublicTransRouteSearchPriority> getPriorityList() {
         // Always null rather than an empty list, so callers must check for null.
         return null;
@@ -154,7 +153,6 @@ public class NTPublicTransSection extends NTRouteSection {
      * @param priority 検索パターン
      * @see NTPublicTransRouteSearchParam.NTPublicTransRouteSearchPriority
      */
-    @Override
     public void setPriorityList(@NonNull List<NTPublicTransRouteSearchParam.NTPublicTransRouteSearchPriority> priority) {
         // 非対応メソッド
     }
@@ -167,7 +165,6 @@ public class NTPublicTransSection extends NTRouteSection {
      * @return 使用されている場合:true 使用されていない場合:false
      * @see NTPublicTransRouteSearchParam.NTPublicTransRouteSearchPriority
      */
-    @Override
     public boolean isEnabledPriority(@NonNull NTPublicTransRouteSearchParam.NTPublicTransRouteSearchPriority priority) {
         return false;
     }
@@ -180,7 +177,6 @@ public class NTPublicTransSection extends NTRouteSection {
      * @param isUse 使用するか
      * @see NTPublicTransRouteSearchParam.NTPublicTransRouteSearchPriority
      */
-    @Override
     public void setEnabledPriority(@NonNull NTPublicTransRouteSearchParam.NTPublicTransRouteSearchPriority priority, boolean isUse) {
         // 非対応メソッド
     }

@@ -261,12 +261,12 @@ public class NTSmartlineCarRouteSearcher extends NTRouteSearcher
 
     @Override
     public void setOfflinePriorityList(
-            @NonNull List<NTCarRouteSearchParam$NTCarRouteSearchPriority> priorityList) {
+            @NonNull List<NTCarRouteSearchParam.NTCarRouteSearchPriority> priorityList) {
         mOfflineSearcher.setOfflinePriorityList(priorityList);
     }
 
     @Override
-    public List<NTCarRouteSearchParam$NTCarRouteSearchPriority> getOfflinePriorityList() {
+    public List<NTCarRouteSearchParam.NTCarRouteSearchPriority> getOfflinePriorityList() {
         // Read from the offline searcher only.
         return mOfflineSearcher.getOfflinePriorityList();
     }

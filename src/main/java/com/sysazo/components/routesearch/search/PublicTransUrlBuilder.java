@@ -71,7 +71,7 @@ class PublicTransUrlBuilder extends NTOnlineRouteUrlBuilder {
 
         for (int i = 0; i < listSize; i++) {
             NTPublicTransSection.LinkSegment seg = list.get(i);
-            names.add(seg.getLinkName());
+            names.add(seg.getName());
             directions.add(seg.getDirection() == NTPublicTransSection.PublicTransDirection.UP ? "up" : "down");
 
             int segSectionNum = seg.getSectionCount();

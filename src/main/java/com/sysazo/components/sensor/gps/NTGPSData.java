@@ -49,6 +49,18 @@ public class NTGPSData extends NTSensorLocation {
     /** 初期座標判定用. */
     private boolean initial = true;
 
+    /** RTK測位の高度。-1 は値なし */
+    private float rtkdAltitude = -1;
+
+    /** 垂直保護レベル。-1 は値なし */
+    private float vpl = -1;
+
+    /** 水平保護レベル。-1 は値なし */
+    private float hpl = -1;
+
+    /** 付加情報。-1 は値なし */
+    private float additionalValue = -1;
+
     /**
      * Required by Parcelable; it rebuilds objects through the Parcel constructor.
      */
@@ -143,10 +155,10 @@ public class NTGPSData extends NTSensorLocation {
             setAltitude(location.getAltitude());
         }
         if (location.hasSpeed()) {
-            setBearing(location.getSpeed());
+            this.speed = location.getSpeed();
         }
         if (location.hasBearing()) {
-            setAccuracy(location.getBearing());
+            setBearing(location.getBearing());
         }
         // Accuracyの精度に応じて、レベルを設定する。
         if (0 <= location.getAccuracy() && location.getAccuracy() <= 64) {
@@ -239,10 +251,45 @@ public class NTGPSData extends NTSensorLocation {
     }
 
     /**
+     * 速度をセットする
+     */
+    public void setVelocity(float velocity) {
+        this.speed = velocity;
+    }
+
+    /**
      * 取得元のProvider名をセットする
      */
     public void setProvider(String provider) {
         this.provider = provider;
+    }
+
+    /**
+     * @return RTK測位の高度。端末のGPSでは -1
+     */
+    public float getRtkdAltitude() {
+        return rtkdAltitude;
+    }
+
+    /**
+     * @return 垂直保護レベル。端末のGPSでは -1
+     */
+    public float getVpl() {
+        return vpl;
+    }
+
+    /**
+     * @return 水平保護レベル。端末のGPSでは -1
+     */
+    public float getHpl() {
+        return hpl;
+    }
+
+    /**
+     * @return 付加情報。端末のGPSでは -1
+     */
+    public float getAdditionalValue() {
+        return additionalValue;
     }
 
     /**

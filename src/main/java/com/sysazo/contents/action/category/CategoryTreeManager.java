@@ -90,7 +90,7 @@ public class CategoryTreeManager {
                 sendResult(appContext, CategoryTreeUpdateResult.ERROR_SEARCH);
             }
         });
-        request.execute(appContext);
+        request.enqueue(appContext);
     }
 
     /**

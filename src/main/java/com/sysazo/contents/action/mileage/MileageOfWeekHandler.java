@@ -47,11 +47,8 @@ public class MileageOfWeekHandler {
     }
 
     private void accumulateDistance(NTGeoLocation currentLocation) {
-        // Distance in metres, truncated to int.
-        final int distance = (int) NTLocationUtil.getDistance(lastLocation.getLongitudeMillSec(),
-                lastLocation.getLatitudeMillSec(),
-                currentLocation.getLongitudeMillSec(),
-                currentLocation.getLatitudeMillSec());
+        // Distance in metres.
+        final int distance = NTLocationUtil.getDistance(lastLocation, currentLocation);
         // 1000m以上の移動距離は加算しない
         if (distance < 1000) {
             accumulatedMileage += distance;

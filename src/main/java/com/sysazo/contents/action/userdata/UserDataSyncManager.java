@@ -183,7 +183,7 @@ public class UserDataSyncManager implements JsonRequest.JsonListener {
         syncing = true;
         JsonRequest request = JsonRequest.get(context, ContentsUrl.MY_GET.getUrl(context));
         request.setListener(this);
-        request.execute(context);
+        request.enqueue(context);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class UserDataSyncer implements JsonRequest.JsonListener {
                         // sync is applied.
                         array = optJsonArray(resultObj, Config.MY_FOLDER.getDeleteResultJsonPara());
                         if (array != null && array.length() > 0) {
-                            accessor.deleteFolders(deleteFolders);
+                            accessor.deleteMyFolders(deleteFolders);
                         }
                         array = optJsonArray(resultObj, Config.MY_SPOT.getDeleteResultJsonPara());
                         if (array != null && array.length() > 0) {
@@ -131,7 +131,7 @@ public class UserDataSyncer implements JsonRequest.JsonListener {
                         // sent.
                         array = optJsonArray(resultObj, Config.MY_FOLDER.getResultJsonPara());
                         if (array != null && array.length() > 0) {
-                            accessor.markFoldersSent(folderEditInfo);
+                            accessor.clearFolderSendFlags(folderEditInfo);
                         }
                         array = optJsonArray(resultObj, Config.MY_SPOT.getResultJsonPara());
                         if (array != null && array.length() > 0) {
@@ -178,7 +178,7 @@ public class UserDataSyncer implements JsonRequest.JsonListener {
                 return;
             }
             // Also steps aside while UserDataSyncManager reports work in progress.
-            if (UserDataSyncManager.getInstance(context).isProcessing()) {
+            if (UserDataSyncManager.getInstance(context).isSyncing()) {
                 return;
             }
             this.syncing = true;

@@ -48,7 +48,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
     @Override
     public int bulkInsert(final Uri uri, final ContentValues[] values) {
         // Any URI the matcher does not map to a table is rejected before the database is opened.
-        final LocalDatabaseConsts$Table table = TableUriMatcher.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = TableUriMatcher.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }
@@ -95,7 +95,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        final LocalDatabaseConsts$Table table = TableUriMatcher.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = TableUriMatcher.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }
@@ -124,7 +124,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        final LocalDatabaseConsts$Table table = TableUriMatcher.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = TableUriMatcher.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }
@@ -171,7 +171,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        final LocalDatabaseConsts$Table table = TableUriMatcher.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = TableUriMatcher.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }
@@ -197,7 +197,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        final LocalDatabaseConsts$Table table = TableUriMatcher.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = TableUriMatcher.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }

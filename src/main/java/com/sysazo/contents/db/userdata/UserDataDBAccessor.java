@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 
 import app.comparator.SpotDistanceComparator;
 import app.comparator.ValuesDistanceComparator;
-import app.history.DbFieldDef;
+import app.history.TableColumn;
 import app.history.HistoryDbHelper;
-import app.spot.SpotDetailUtils;
+import spotdetail.SpotDetailUtils;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.data.gson.spot.Node;
@@ -1654,7 +1654,7 @@ public class UserDataDBAccessor {
 
     private EntryListInfo collectSendEntries(
             final String table,
-            final DbFieldDef[] defs) {
+            final TableColumn[] defs) {
         final EntryListInfo entryInfo = new EntryListInfo();
         try {
             final SQLiteDatabase dbLong = dbHelper.getReadableDatabase();
@@ -1665,7 +1665,7 @@ public class UserDataDBAccessor {
                 for (boolean isLoop = cursor.moveToFirst(); isLoop;
                      isLoop = cursor.moveToNext()) {
                     final JSONObject jsonData = new JSONObject();
-                    for (final DbFieldDef field : defs) {
+                    for (final TableColumn field : defs) {
                         if (field.defaultValue == null) {
                             continue;
                         }
@@ -1790,7 +1790,7 @@ public class UserDataDBAccessor {
      * @param dfs テーブル定義
      * @param ary 保存対象リスト
      */
-    public void importJsonRows(final String tb, final DbFieldDef[] dfs, final JSONArray ary) {
+    public void importJsonRows(final String tb, final TableColumn[] dfs, final JSONArray ary) {
         try {
             final SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
@@ -1804,7 +1804,7 @@ public class UserDataDBAccessor {
                         continue;
                     }
                     ContentValues values = new ContentValues();
-                    for (DbFieldDef def : dfs) {
+                    for (TableColumn def : dfs) {
                         if (null == def.defaultValue) {
                             continue;
                         }

@@ -33,8 +33,8 @@ import java.util.List;
 import reactive.ObservableStream;
 import reactive.StreamObserver;
 
-import functional.Mapper;
-import functional.Predicate;
+import functions.Mapper;
+import io.reactivex.functions.Predicate;
 
 import types.TypeCapture;
 

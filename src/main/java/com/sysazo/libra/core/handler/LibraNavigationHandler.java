@@ -347,12 +347,12 @@ public class LibraNavigationHandler implements NTNavigationListener, NTGuidanceL
 	}
 
 	@Override
-	public void onStartNavigation() {
+	public void onNavigationFinished() {
 		AppLog.log(logTag,"onStartNavigation");
 	}
 
 	@Override
-	public void onRequestOnlineRoute(NTRouteSection section) {
+	public void onRouteSectionChanged(NTRouteSection section) {
 		AppLog.log(logTag,"onRequestOnlineRoute");
 
 	}
@@ -408,7 +408,7 @@ public class LibraNavigationHandler implements NTNavigationListener, NTGuidanceL
 		listener.updatedDestinationWeatherGuidanceInfo(info);
 	}
 
-	public void doNothing(){
+	public void release(){
 	}
 
 	public LibraNavigationHandler.RouteMatchStatus getRouteMatchStatus(){

@@ -32,7 +32,7 @@ class AuIdManager private constructor() {
         private var instance: AuIdManager? = null
 
         @JvmStatic
-        fun getInstance(context: Context): AuIdManager {
+        fun obtainInstance(context: Context): AuIdManager {
             return synchronized(this) {
                 // The instance is stored even if lola setup fails; later calls retry through
                 // initializeLola.

@@ -11,8 +11,8 @@ object AuPreferences {
      * All keys live in the au_id_info file. Missing strings read as empty and missing booleans as
      * false.
      */
-    fun getOidcIdToken(context: Context): String = SharedPrefsHelper.getString(context, "au_id_info", "au_oidc_id_token", "")
-    fun getAuIdToken(context: Context): String = SharedPrefsHelper.getString(context, "au_id_info", "au_id_token", "")
+    fun getOidcIdToken(context: Context): String = SharedPrefsHelper.getStringPreference(context, "au_id_info", "au_oidc_id_token", "")
+    fun getAuIdToken(context: Context): String = SharedPrefsHelper.getStringPreference(context, "au_id_info", "au_id_token", "")
 
     fun isAcoreFirstFlow(context: Context): Boolean = SharedPrefsHelper.getBooleanPreference(context, "au_id_info", "acore_first_flow", false)
 

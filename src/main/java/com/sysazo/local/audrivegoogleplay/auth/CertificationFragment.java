@@ -125,6 +125,6 @@ public final class CertificationFragment extends Fragment {
                 }
             }
         });
-        request.execute(getActivity());
+        request.enqueue(getActivity());
     }
 }

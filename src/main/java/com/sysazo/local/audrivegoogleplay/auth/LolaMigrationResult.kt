@@ -5,7 +5,7 @@ import app.sdk.SdkFacade
 sealed interface LolaMigrationResult {
     data class Success(val auToken: AuIdManager.AuToken) : LolaMigrationResult
     /**
-     * lolaResult defaults to null; LolaMigrator always builds Error without one.
+     * lolaResult defaults to null; LolaMigrator always builds Failure without one.
      */
-    data class Error(val lolaResult: SdkFacade.LolaResult? = null) : LolaMigrationResult
+    data class Failure(val lolaResult: SdkFacade.Result2? = null) : LolaMigrationResult
 }

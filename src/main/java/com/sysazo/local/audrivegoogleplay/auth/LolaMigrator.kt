@@ -20,26 +20,26 @@ object LolaMigrator {
      */
     suspend fun tryMigration(activity: Activity, sdk: SdkFacade): LolaMigrationResult {
         // The SDK is not touched unless the stored flag says the user is logged in.
-        if (!AuPreferences.isAuIdLoggedIn(activity)) return LolaMigrationResult.Error()
+        if (!AuPreferences.isAuIdLoggedIn(activity)) return LolaMigrationResult.Failure()
         val aSTaCore = auIdLogin()
-        // A non-zero init code counts as failure and is logged before Error is returned.
+        // A non-zero init code counts as failure and is logged before Failure is returned.
         if (aSTaCore.init(activity, "YOUR_AU_ID_CLIENT_ID", "YOUR_AU_ID_SERVICE_ID", "YOUR_AU_ID_APP_KEY").code != 0) {
             logError(Throwable("error in LolaMigrator - aSTaCore initialize failed"))
-            return LolaMigrationResult.Error()
+            return LolaMigrationResult.Failure()
         }
-        // Only the LOGINED state has a token to move; any other state gives Error without logging.
+        // Only the LOGINED state has a token to move; any other state gives Failure without logging.
         val isAstLogineed = aSTaCore.getASTLoginState() == auIdLogin.ASTLoginState.LOGINED
         return if (isAstLogineed) {
             // Each step suspends until its callback resumes. A null from either step ends
-            // migration with Error.
-            val auIdToken = fetchAuIdToken(activity, aSTaCore) ?: return LolaMigrationResult.Error()
-            val auToken = importCredential(sdk, auIdToken) ?: return LolaMigrationResult.Error()
+            // migration with Failure.
+            val auIdToken = fetchAuIdToken(activity, aSTaCore) ?: return LolaMigrationResult.Failure()
+            val auToken = importCredential(sdk, auIdToken) ?: return LolaMigrationResult.Failure()
             // Logout happens only after LOLa returns both tokens, so a failed import keeps the
             // aSTa-core login.
             aSTaCore.logoutByUserAction()
             LolaMigrationResult.Success(auToken)
         } else {
-            LolaMigrationResult.Error()
+            LolaMigrationResult.Failure()
         }
     }
 
@@ -72,12 +72,12 @@ object LolaMigrator {
     }
 
     class ImportCallback(private val continuation: Continuation<AuIdManager.AuToken?>) : SdkFacade.RequestCallback {
-        override fun onFailure(message: SdkFacade.LolaResult?) {
+        override fun onFailure3(message: SdkFacade.Result2?) {
             logError(Throwable("error in LolaMigrator - LOLa#importAstCredential failed"))
             continuation.resume(null)
         }
 
-        override fun onSuccess(requestId: String?, expiration: Long, auIdToken: String?, oneToken: String?, extra: String?) {
+        override fun onSuccess2(requestId: String?, expiration: Long, auIdToken: String?, oneToken: String?, extra: String?) {
             // Both tokens must be non-empty, which makes the !! safe; otherwise the success is
             // logged and treated as null.
             val importedAuToken = if(oneToken.isNullOrEmpty().not() && auIdToken.isNullOrEmpty().not()) {

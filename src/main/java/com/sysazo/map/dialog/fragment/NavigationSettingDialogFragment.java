@@ -18,8 +18,8 @@ import com.sysazo.permission.PermissionHelper;
 
 import analytics.AnalyticsHub;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * ナビ設定ページを表示するDialogFragment

@@ -9,7 +9,7 @@ import com.sysazo.util.member.MemberStateManager;
 
 import analytics.AnalyticsHub;
 
-import event.ActionLogEvent.ActionLogEventBuilder;
+import analytics.event.ActionLogEvent.ActionLogEventBuilder;
 
 /**
  * Handles internal ad taps in the spot search dialog. Only MapSummerCampaignView triggers a search

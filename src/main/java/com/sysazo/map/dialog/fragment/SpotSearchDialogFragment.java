@@ -34,12 +34,12 @@ import analytics.AnalyticsHub;
 
 import app.net.request.GsonRequest;
 
-import event.ActionEvent.ActionEventBuilder;
-import event.ActionLogEvent.ActionLogEventBuilder;
-import event.ScreenEvent.ScreenEventBuilder;
+import analytics.event.ActionEvent.ActionEventBuilder;
+import analytics.event.ActionLogEvent.ActionLogEventBuilder;
+import analytics.event.ScreenEvent.ScreenEventBuilder;
 
-import tracking.ActionBarItemListener;
-import tracking.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * スポット検索メニューダイアログ.

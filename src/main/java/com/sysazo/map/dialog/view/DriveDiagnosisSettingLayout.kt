@@ -33,9 +33,9 @@ class DriveDiagnosisSettingLayout constructor(
     }
 
     private fun setupViews() {
-        containerView = rootView.findViewById(R.id.navi_setting_drive_diagnosis_container)
-        startButton = rootView.findViewById(R.id.widget_drive_diagnosis_start)
-        stopButton = rootView.findViewById(R.id.widget_drive_diagnosis_stop)
+        containerView = rootView.findViewById<View>(R.id.navi_setting_drive_diagnosis_container)!!
+        startButton = rootView.findViewById<View>(R.id.widget_drive_diagnosis_start)!!
+        stopButton = rootView.findViewById<View>(R.id.widget_drive_diagnosis_stop)!!
 
         // Buttons are wired only when the feature is available. With no availability handler, the
         // section is hidden, the same as when unavailable.
@@ -43,7 +43,7 @@ class DriveDiagnosisSettingLayout constructor(
             override fun available() {
                 setupButtons()
                 // A missing manager counts as not diagnosing, so the start button shows.
-                updateButtonVisibility(mapContext.diagnosisManager?.isDiagnosing() ?: false)
+                updateButtonVisibility(mapContext.diagnosisManager?.isDiagnosing ?: false)
                 containerView.visibility = View.VISIBLE
             }
 

@@ -73,12 +73,12 @@ class EvvoToSettingLayout constructor(
     }
 
     private fun setupViews() {
-        containerView = rootView.findViewById(R.id.navi_setting_drive_recorder_container)
-        startButton = rootView.findViewById(R.id.widget_drive_recorder_start)
-        stopButton = rootView.findViewById(R.id.widget_drive_recorder_stop)
-        timeLimitRadioGroup = rootView.findViewById(R.id.widget_drive_recorder_radios)
-        remainingTimeLayout = rootView.findViewById(R.id.widget_drive_recorder_time)
-        remainingTime = rootView.findViewById(R.id.widget_drive_recorder_time_text)
+        containerView = rootView.findViewById<View>(R.id.navi_setting_drive_recorder_container)!!
+        startButton = rootView.findViewById<View>(R.id.widget_drive_recorder_start)!!
+        stopButton = rootView.findViewById<View>(R.id.widget_drive_recorder_stop)!!
+        timeLimitRadioGroup = rootView.findViewById<RadioGroup>(R.id.widget_drive_recorder_radios)!!
+        remainingTimeLayout = rootView.findViewById<View>(R.id.widget_drive_recorder_time)!!
+        remainingTime = rootView.findViewById<TextView>(R.id.widget_drive_recorder_time_text)!!
 
         mapContext.mapActivity.contentsAvailabilityHandler?.verifyAvailabilityEvvoTo(object : IContentsAvailability {
             override fun available() {

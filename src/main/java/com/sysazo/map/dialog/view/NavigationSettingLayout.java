@@ -29,8 +29,8 @@ import com.sysazo.permission.PermissionHelper;
 import com.sysazo.setting.ScreenOrientationController;
 import com.sysazo.util.member.MemberStateManager;
 
-import tracking.ActionLogEvent;
-import tracking.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ActionEvent;
 
 /**
  * Settings panel for the map dialog. It shows route and navigation controls according to the

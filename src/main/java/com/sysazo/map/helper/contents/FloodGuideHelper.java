@@ -22,7 +22,7 @@ import java.util.List;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 地図画面の冠水情報アイコン表示制御を行うクラス.

@@ -36,10 +36,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import u8.o_2;
-
-import y8.i_2;
-import y8.k_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Builds per-priority display data (totals, tolls, guide point rows, passed roads, SA/PA points)
@@ -307,8 +306,8 @@ public class RouteDetailDataHelper {
         final RouteSearchSession guidanceRoute = mRouteInfo.getLibraGuidanceRoute();
         Map<RouteSearchPriority, List<MapSapaPointData>> map = new HashMap<>();
         for (final Integer priority : guidanceRoute.getPriorities()) {
-            List<MapSapaPointData> dataList = o_2.l(guidanceRoute.getGuidanceForPriority(priority))
-                    .e(new k_2<NTGpInfo>() {
+            List<MapSapaPointData> dataList = Observable.fromIterable(guidanceRoute.getGuidanceForPriority(priority))
+                    .filter(new Predicate<NTGpInfo>() {
                         @Override
                         public boolean test(NTGpInfo info) {
                             // Keeps only non-null points of type 65538 that carry SA/PA info, so
@@ -316,7 +315,7 @@ public class RouteDetailDataHelper {
                             return info != null && 65538 == info.getGuidePointType() && info.getSAPAInfo() != null;
                         }
                     })
-                    .n(new i_2<NTGpInfo, MapSapaPointData>() {
+                    .map(new Function<NTGpInfo, MapSapaPointData>() {
                         @Override
                         public MapSapaPointData apply(NTGpInfo ntGpInfo) {
                             // Distance and time stay -1 when the route or its guidance result is
@@ -343,8 +342,8 @@ public class RouteDetailDataHelper {
                             return new MapSapaPointData(ntGpInfo.getLocation(), sapaId, name, amenityArray, distance, time, sapaType);
                         }
                     })
-                    .A()
-                    .b();
+                    .toList()
+                    .blockingGet();
             map.put(RouteSearchPriority.from(priority), dataList);
         }
         return map;

@@ -20,6 +20,9 @@ public class RoutePointDetailData implements Serializable {
     /** 先頭ガイドポイントからの距離 */
     public int distanceFromFirstGp;
 
+    /** ガイドポイントIndex */
+    public int guidePointIndex;
+
     /** 通過ポイント種別 */
     public int targetPointType;
 

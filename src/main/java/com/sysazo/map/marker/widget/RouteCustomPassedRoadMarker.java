@@ -9,7 +9,7 @@ import com.sysazo.map.MapContext;
 import com.sysazo.map.helper.type.MapCandidateRouteMarkerData;
 import com.sysazo.map.marker.MapMarkerType;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 import analytics.AnalyticsHub;
 
 /**

@@ -65,7 +65,7 @@ import java.util.Set;
 
 import analytics.AnalyticsHub;
 
-import tracking.ReportEvent;
+import analytics.event.ReportEvent;
 
 /**
  * 各状態が継承する抽象クラス.

@@ -301,7 +301,7 @@ public class NavigationState extends AbstractBaseMapState {
         mPositioningManager.getCheckWhileDrivingHandler().updateVelocity(navigationLocationInfo.getPositioningData().getVelocity());
         ScreenOrientationController.getInstance().onMapContextChanged(mMapContext, navigationLocationInfo.getPositioningData().getIsUseCradle());
         MileageOfWeekHandler mileageOfWeekHandler = MileageOfWeekHandler.getInstance(mMapContext);
-        mileageOfWeekHandler.onLocationUpdate(navigationLocationInfo.getLocation(), navigationLocationInfo.getPositioningData().getOrgGpsData().getTime());
+        mileageOfWeekHandler.onLocationUpdate(navigationLocationInfo.getLocation(), navigationLocationInfo.getPositioningData().getOrgGpsData().isMockLocation());
         mContentsManager.notifyLocationChangedInNavigation(navigationLocationInfo, isTracking);
         mContentsManager.notifyLocationChanged(navigationLocationInfo.getPositioningData());
     }

@@ -168,7 +168,7 @@ public class PauseNavigationState extends AbstractBaseMapState {
 
         MileageOfWeekHandler.getInstance(mMapContext).onLocationUpdate(
                 snapShot.getLocation(),
-                snapShot.getPositioningData().getOrgGpsData().getTime());
+                snapShot.getPositioningData().getOrgGpsData().isMockLocation());
         mContentsManager.notifyLocationChanged(snapShot.getPositioningData());
     }
 

@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import com.lanretix.android.ast.ASTaCore.aSTCore;
 import com.lanretix.android.ast.ASTaCore.aSTCoreResult;
-import com.lanretix.android.ast.client.LogUtil;
+import util.LogUtil;
 import com.lanretix.android.ast.client.Util;
 import com.lanretix.android.ast.client.nativeapirequest.NativeAPIRequestJsResultCode;
 

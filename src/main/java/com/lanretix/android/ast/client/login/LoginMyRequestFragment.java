@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.lanretix.android.ast.ASTaCore.aSTCoreResult;
 import com.lanretix.android.ast.ASTaCore.aSTLoginInfo;
-import com.lanretix.android.ast.client.LogUtil;
+import util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

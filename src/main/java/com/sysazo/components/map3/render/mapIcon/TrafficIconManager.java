@@ -8,8 +8,8 @@ import android.util.SparseIntArray;
 import app.map.overlay.TrafficSpotLabel;
 import app.map.overlay.TrafficSpotLabel.TrafficSpotListener;
 import app.map2.MapRenderContext;
-import listener.MapListeners.StyleChangeListener;
-import listener.MapListeners.TrafficSpotClickListener;
+import app.mapview.MapController.StyleChangeListener;
+import app.mapview.MapController.TrafficSpotClickListener;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType.NTGravity;

@@ -2,7 +2,7 @@ package com.sysazo.contents.data.internal.userdata;
 
 import android.content.ContentValues;
 
-import com.sysazo.contents.db.userdata.UserDataDBConsts$Fields;
+import com.sysazo.contents.db.userdata.UserDataDBConsts;
 
 import java.io.Serializable;
 
@@ -53,18 +53,18 @@ public class MySpot implements Serializable {
         ContentValues values = new ContentValues();
         // Name and address are cut to their first 40 characters before storing; a 45-character
         // name is saved as its first 40. All other fields are stored unchanged.
-        values.put(UserDataDBConsts$Fields.NAME.getName(), limitLength(name, MAX_SPOTNAME_LENGTH));
-        values.put(UserDataDBConsts$Fields.LON.getName(), lon);
-        values.put(UserDataDBConsts$Fields.LAT.getName(), lat);
-        values.put(UserDataDBConsts$Fields.NODE_ID.getName(), nodeId);
-        values.put(UserDataDBConsts$Fields.TEL.getName(), tel);
-        values.put(UserDataDBConsts$Fields.NOTE.getName(), note);
-        values.put(UserDataDBConsts$Fields.PROV_ID.getName(), provId);
-        values.put(UserDataDBConsts$Fields.SPOT_ID.getName(), spotId);
-        values.put(UserDataDBConsts$Fields.CATE_CODE.getName(), cateCode);
-        values.put(UserDataDBConsts$Fields.ADV_ID.getName(), advId);
-        values.put(UserDataDBConsts$Fields.ADDRESS.getName(), limitLength(address, MAX_ADDRESS_LENGTH));
-        values.put(UserDataDBConsts$Fields.FOLDER_ID.getName(), folderId);
+        values.put(UserDataDBConsts.Fields.NAME.getName(), limitLength(name, MAX_SPOTNAME_LENGTH));
+        values.put(UserDataDBConsts.Fields.LON.getName(), lon);
+        values.put(UserDataDBConsts.Fields.LAT.getName(), lat);
+        values.put(UserDataDBConsts.Fields.NODE_ID.getName(), nodeId);
+        values.put(UserDataDBConsts.Fields.TEL.getName(), tel);
+        values.put(UserDataDBConsts.Fields.NOTE.getName(), note);
+        values.put(UserDataDBConsts.Fields.PROV_ID.getName(), provId);
+        values.put(UserDataDBConsts.Fields.SPOT_ID.getName(), spotId);
+        values.put(UserDataDBConsts.Fields.CATE_CODE.getName(), cateCode);
+        values.put(UserDataDBConsts.Fields.ADV_ID.getName(), advId);
+        values.put(UserDataDBConsts.Fields.ADDRESS.getName(), limitLength(address, MAX_ADDRESS_LENGTH));
+        values.put(UserDataDBConsts.Fields.FOLDER_ID.getName(), folderId);
         return values;
     }
 

@@ -98,7 +98,7 @@ public class LiveCameraHistoryDBAccessor {
      * @return 変換後のオブジェクト。
      */
     private static LiveCameraData fromCursor(final Cursor c) {
-        // Columns are read by position. LiveCameraHistoryTable.COLUMNS, which every query here
+        // Columns are read by position. LiveCameraHistoryTable.columns, which every query here
         // uses as the projection, must list name, spot_id, lat, lon, area, road, address, date,
         // favorite in this order.
         final LiveCameraData data = new LiveCameraData();
@@ -267,7 +267,7 @@ public class LiveCameraHistoryDBAccessor {
             }
         };
         loader.setUri(getContentUri());
-        loader.setProjection(LiveCameraHistoryTable.COLUMNS);
+        loader.setProjection(LiveCameraHistoryTable.columns);
         // Favorites come first, and each group is ordered newest first.
         loader.setSortOrder("favorite desc,date desc");
         loader.setCallback(callback);
@@ -507,7 +507,7 @@ public class LiveCameraHistoryDBAccessor {
         final String where = "spot_id=?";
         final String[] whereArgs = {spotId};
         return CursorUtils.querySingle(LiveCameraHistoryDBAccessor.getCursorConverter(), context,
-                getContentUri(), LiveCameraHistoryTable.COLUMNS, where, whereArgs, null);
+                getContentUri(), LiveCameraHistoryTable.columns, where, whereArgs, null);
     }
 
     /**
@@ -524,7 +524,7 @@ public class LiveCameraHistoryDBAccessor {
         final String where = "favorite!=1";
         return CursorUtils
                 .queryList(getCursorConverter(), context, getContentUri(),
-                           LiveCameraHistoryTable.COLUMNS, where, null,
+                           LiveCameraHistoryTable.columns, where, null,
                            "date");
     }
 

@@ -46,7 +46,7 @@ public class SpotSearchInputHistoryDBAccessor {
      * @return 変換後のオブジェクト。
      */
     private static SpotSearchInputData fromCursor(final Cursor c) {
-        // Columns are read by position, so SpotSearchHistoryTable.COLUMNS must list word, then
+        // Columns are read by position, so SpotSearchHistoryTable.columns must list word, then
         // date.
         final SpotSearchInputData data = new SpotSearchInputData();
         data.setWord(c.getString(0));
@@ -172,7 +172,7 @@ public class SpotSearchInputHistoryDBAccessor {
             }
         };
         loader.setUri(getContentUri());
-        loader.setProjection(SpotSearchHistoryTable.COLUMNS);
+        loader.setProjection(SpotSearchHistoryTable.columns);
         // The newest search comes first.
         loader.setSortOrder("date desc");
         loader.setCallback(callback);

@@ -95,7 +95,7 @@ public class TrafficRoadHistoryDBAccessor {
      * @return 変換後のオブジェクト。
      */
     private static RoadData fromCursor(final Cursor c) {
-        // Columns are read by position, so TrafficRoadHistoryTable.COLUMNS must list name, type,
+        // Columns are read by position, so TrafficRoadHistoryTable.columns must list name, type,
         // area_code, area_name, date, favorite in this order.
         final RoadData data = new RoadData();
         data.setName(c.getString(0));
@@ -275,7 +275,7 @@ public class TrafficRoadHistoryDBAccessor {
             }
         };
         loader.setUri(getContentUri());
-        loader.setProjection(TrafficRoadHistoryTable.COLUMNS);
+        loader.setProjection(TrafficRoadHistoryTable.columns);
         // Favorites come first, and each group is ordered newest first.
         loader.setSortOrder("favorite desc,date desc");
         loader.setCallback(callback);
@@ -428,7 +428,7 @@ public class TrafficRoadHistoryDBAccessor {
         final String where = "favorite!=1";
         return CursorUtils
                 .queryList(getCursorConverter(), context, getContentUri(),
-                           TrafficRoadHistoryTable.COLUMNS, where, null, "date");
+                           TrafficRoadHistoryTable.columns, where, null, "date");
     }
 
     /**
@@ -444,7 +444,7 @@ public class TrafficRoadHistoryDBAccessor {
             final String areaCode)
             throws LocalDatabaseException {
         final String where = "name=? and area_code=?";
-        final String[] columns = TrafficRoadHistoryTable.COLUMNS;
+        final String[] columns = TrafficRoadHistoryTable.columns;
         final String[] whereArgs = {roadName, areaCode};
         return CursorUtils.querySingle(TrafficRoadHistoryDBAccessor.getCursorConverter(), context, getContentUri(), columns, where, whereArgs,
                 null);

@@ -11,7 +11,7 @@ import com.sysazo.libra.core.RouteSearchSession;
 import com.sysazo.libra.core.handler.LibraRouteSearchHandler;
 import com.sysazo.libra.core.handler.LibraRouteSearchHandler.RouteSearchResultType;
 
-import util.AppLog;
+import logging.AppLog;
 
 /**
  * Compares a checked route with the running navigation. Only a CHANGED route reaches the subclass;

@@ -10,7 +10,7 @@ import com.sysazo.libra.core.TimedTask;
 import com.sysazo.libra.core.handler.LibraRouteSearchHandler;
 import com.sysazo.libra.core.handler.LibraRouteSearchHandler.RouteSearchResultType;
 
-import util.AppLog;
+import logging.AppLog;
 import util.EventPayloads;
 
 /**

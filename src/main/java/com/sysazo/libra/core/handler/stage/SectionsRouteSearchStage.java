@@ -8,7 +8,7 @@ import com.sysazo.libra.core.RouteSessionRegistry;
 import com.sysazo.libra.core.handler.LibraRouteSearchHandler.RouteSearchResultType;
 import com.sysazo.libra.exception.LibraServiceException;
 
-import util.AppLog;
+import logging.AppLog;
 import util.EventPayloads;
 
 import java.util.concurrent.ConcurrentLinkedQueue;

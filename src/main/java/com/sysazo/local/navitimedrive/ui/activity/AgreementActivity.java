@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import analytics.AnalyticsHub;
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 利用規約画面用Activity.

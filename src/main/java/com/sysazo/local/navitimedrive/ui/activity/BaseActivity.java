@@ -23,7 +23,7 @@ import com.sysazo.app.NaviApplication;
 import com.sysazo.app.theme.AppThemeUtils;
 import com.sysazo.audio.TtsController;
 import com.sysazo.components.positioning.location.NTPositioningManager;
-import com.sysazo.consts.setting.AppSettingConst$ScreenOrientation;
+import com.sysazo.consts.setting.AppSettingConst;
 import com.sysazo.permission.PermissionHelper;
 import com.sysazo.setting.AppSettingStore;
 import com.sysazo.setting.ScreenOrientationController;
@@ -31,7 +31,7 @@ import com.sysazo.setting.ScreenOrientationController;
 import app.bluetooth.BluetoothScanner;
 import app.http.RequestStartNotifier;
 import app.location.LocationThrottle;
-import log.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 import analytics.AnalyticsHub;
 import app.launch.MemberFlow;
 
@@ -405,10 +405,10 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
-     * {@link AppSettingConst$ScreenOrientation}をシステムの画面向き設定に変換し
+     * {@link AppSettingConst.ScreenOrientation}をシステムの画面向き設定に変換し
      * その値を設定する.
      */
-    protected void setRequestedOrientation(AppSettingConst$ScreenOrientation screenOrientation) {
+    protected void setRequestedOrientation(AppSettingConst.ScreenOrientation screenOrientation) {
         // screenOrientation must not be null, because a switch on a null enum throws
         // NullPointerException. Values not listed fall back to UNSPECIFIED.
         switch (screenOrientation) {

@@ -32,7 +32,7 @@ import com.sysazo.util.member.MemberStateManager;
 import app.account.StartupInfoLoader;
 import analytics.AnalyticsHub;
 import app.launch.MemberFlow;
-import log.ReportEvent;
+import analytics.event.ReportEvent;
 
 /**
  * BaseActivityのMap向け拡張

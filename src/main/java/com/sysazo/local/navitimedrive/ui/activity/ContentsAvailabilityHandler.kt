@@ -1,6 +1,6 @@
 package com.sysazo.local.navitimedrive.ui.activity
 
-import com.sysazo.util.EvvoToUtils
+import com.sysazo.util.supportsEvvoTo
 import com.sysazo.util.member.MemberStateManager
 
 class ContentsAvailabilityHandler(val mapActivity: MapActivity) {
@@ -18,7 +18,7 @@ class ContentsAvailabilityHandler(val mapActivity: MapActivity) {
     fun verifyAvailabilityEvvoTo(callback: IContentsAvailability) {
         // Device support is checked first, so an unsupported device reports unavailable even for
         // members.
-        if (!EvvoToUtils.supportsEvvoTo(mapActivity)) {
+        if (!supportsEvvoTo(mapActivity)) {
             callback.unAvailable()
             return
         }

@@ -13,14 +13,14 @@ import java.util.List;
 
 import app.curation.ui.ArticleDetailFragment;
 import curationsettings.CurationSettingsFragment;
-import curationtutorial.CurationTutorialFragment;
+import app.curation.tutorial2.CurationTutorialFragment;
 import app.freeword.FreeWordSearchFragment;
 import app.freeword.FreeWordSearchResultFragment;
 import app.curation2.LabelRelatedArticleFragment;
 
 import stream.ObservableStream;
 
-import function.Mapper;
+import functions.Mapper;
 
 /**
  * キュレーションに関するアクションハンドラです

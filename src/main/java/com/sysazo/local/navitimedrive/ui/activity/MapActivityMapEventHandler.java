@@ -43,7 +43,7 @@ import app.location.LocationThrottle;
 
 import analytics.AnalyticsHub;
 
-import event.ReportEvent;
+import analytics.event.ReportEvent;
 
 /**
  * 地図画面イベントクラス

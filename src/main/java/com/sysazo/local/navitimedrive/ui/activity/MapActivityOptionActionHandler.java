@@ -96,7 +96,7 @@ public class MapActivityOptionActionHandler {
         final String url = infoPageBuilder.buildUrl(mMapActivity, InfoType.NEWS);
         mMapActivity.getActionHandler().showWebViewPage(url);
         // The notice is marked as read as soon as the news list is opened.
-        mMapActivity.getAppNoticeHelper().handleNoticeResult(NoticeResult.READED_NOTICE, null, mMapActivity);
+        mMapActivity.getAppNoticeHelper().applyResult(NoticeResult.READED_NOTICE, null, mMapActivity);
     }
 
     /**
@@ -150,7 +150,7 @@ public class MapActivityOptionActionHandler {
             mMapActivity.getActionHandler().showWebViewPage(url);
         }
         // The article view also marks the notice as read, the same as the news list.
-        mMapActivity.getAppNoticeHelper().handleNoticeResult(NoticeResult.READED_NOTICE, null, mMapActivity);
+        mMapActivity.getAppNoticeHelper().applyResult(NoticeResult.READED_NOTICE, null, mMapActivity);
     }
 
     /**

@@ -71,7 +71,7 @@ import java.util.List;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 地図画面のスポット用アクションをまとめたクラス.

@@ -56,9 +56,9 @@ import com.sysazo.net.ContentsErrorValue;
 import com.sysazo.net.HttpErrorStatus;
 import com.sysazo.util.member.MemberStateManager;
 
-import tracking.ActionEvent;
-import tracking.ActionLogEvent;
-import tracking.ScreenEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ScreenEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.sysazo.util.member.MemberStateManager;
 
 import analytics.AnalyticsHub;
 
-import tracking.PluginConfig;
+import analytics.config.PluginConfig;
 
 /**
  * Base for app fragments. It wires the toolbar and while-driving dialog helpers into the lifecycle
@@ -207,7 +207,6 @@ public abstract class BaseFragment extends Fragment implements DialogFragmentCal
     /**
      * 表示中のActivityをIMapActivityとして取得します。
      */
-    @Nullable
     public IMapActivity getMapActivity() {
         // Null when detached. Throws ClassCastException if the host activity does not implement
         // IMapActivity.

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sysazo.components.map3.type.MapScaleInfo;
+import com.sysazo.components.map3.type.DistanceEntry;
 
 /**
  * スケールインジケータのViewクラス.
@@ -32,7 +32,7 @@ public class ScaleIndicatorView extends View {
     /** 描画パス. */
     private final Path mPath;
     /** スケール情報. */
-    private MapScaleInfo mScaleInfo;
+    private DistanceEntry mScaleInfo;
     /** マージン. */
     private int mMargin;
 
@@ -103,7 +103,7 @@ public class ScaleIndicatorView extends View {
      *
      * @param info スケール情報
      */
-    public void setScaleInfo(MapScaleInfo info) {
+    public void setScaleInfo(DistanceEntry info) {
         // invalidate() redraws the bracket with the new length.
         mScaleInfo = info;
         invalidate();

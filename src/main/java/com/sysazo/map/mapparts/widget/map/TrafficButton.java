@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.sysazo.local.audrive.gl.R;
-import com.sysazo.util.member.MemberUtil;
+import com.sysazo.util.member.MemberStateManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class TrafficButton extends FrameLayout {
         if (!checked) {
             // チェックを外す場合は時間制御無効化
             mLastUpdateDate = null;
-            mTrafficButton.setText(MemberUtil.isMember(getContext()) ? R.string.map_vics_off : R.string.map_unknown_vics);
+            mTrafficButton.setText(MemberStateManager.isMember(getContext()) ? R.string.map_vics_off : R.string.map_unknown_vics);
         }
     }
 
@@ -70,7 +70,7 @@ public class TrafficButton extends FrameLayout {
         if (!enabled) {
             // 無効化する場合は時間制御無効化
             mLastUpdateDate = null;
-            mTrafficButton.setText(MemberUtil.isMember(getContext()) ? R.string.map_vics_off : R.string.map_unknown_vics);
+            mTrafficButton.setText(MemberStateManager.isMember(getContext()) ? R.string.map_vics_off : R.string.map_unknown_vics);
         }
     }
 
@@ -92,7 +92,7 @@ public class TrafficButton extends FrameLayout {
 
         if (date == null) {
             // nullがセットされた場合は時間ではなく表記切り替え対応
-            mTrafficButton.setText(MemberUtil.isMember(getContext()) && !mTrafficButton.isSelected() ? R.string.map_vics_off : R.string.map_unknown_vics);
+            mTrafficButton.setText(MemberStateManager.isMember(getContext()) && !mTrafficButton.isSelected() ? R.string.map_vics_off : R.string.map_unknown_vics);
         } else {
             // 24-hour time in the default locale and time zone, e.g. 14:05.
             String displayText = new SimpleDateFormat("HH:mm").format(date);

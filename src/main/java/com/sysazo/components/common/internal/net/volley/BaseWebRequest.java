@@ -125,7 +125,7 @@ public abstract class BaseWebRequest<T> extends Request<T> {
         /**
          * Returns the response's own header map, not a copy.
          */
-        public Map<String, String> getHeaders2() {
+        public Map<String, String> getResponseHeaders() {
             return response.headers;
         }
     }

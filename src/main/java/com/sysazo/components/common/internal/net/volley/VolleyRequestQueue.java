@@ -30,6 +30,6 @@ public class VolleyRequestQueue {
     }
 
     public void stop() {
-        queue.k();
+        queue.stop();
     }
 }

@@ -53,7 +53,7 @@ public abstract class ZipResponseRequest<T> extends BaseWebRequest<T> {
 
         ZipInputStream zipStream = null;
         try {
-            mCharset = ResponseUtils.parseCharset(response.getHeaders2());
+            mCharset = ResponseUtils.parseCharset(response.getResponseHeaders());
 
             byte[] decompressedResponse = response.getDecodedBody();
             zipStream = new ZipInputStream(new ByteArrayInputStream(decompressedResponse));

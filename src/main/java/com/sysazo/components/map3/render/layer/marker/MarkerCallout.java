@@ -22,7 +22,7 @@ import com.sysazo.components.map3.render.layer.internal.widget.NTGLView.NTGLText
 import anim.BaseAnimation;
 import app.animation.DoubleAnimation;
 import bitmap.BitmapEffects;
-import bounds.MarkerBounds;
+import geometry.MarkerBounds;
 import app.pool.GlTexture;
 
 import java.util.LinkedList;

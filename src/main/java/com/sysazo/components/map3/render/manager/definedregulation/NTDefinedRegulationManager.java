@@ -16,7 +16,7 @@ import map.MeshCodeUtils;
 import map.stroke.SolidStroke;
 import map.stroke.StrokeStyle;
 
-import com.sysazo.components.map3.config.NTInternalMapDataType$NTMapConditionState;
+import com.sysazo.components.map3.config.NTInternalMapDataType;
 import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.config.NTMapDataType.NTDefinedRegulationCategory;
 import com.sysazo.components.map3.config.NTMapDataType.NTDefinedRegulationType;
@@ -72,7 +72,7 @@ public class NTDefinedRegulationManager extends NTAbstractGLManager {
     private Set<NTDefinedRegulationItem> mAddItemList;
     private Set<NTDefinedRegulationItem> mRemoveItemList;
 
-    private NTInternalMapDataType$NTMapConditionState mConditionState;
+    private NTInternalMapDataType.NTMapConditionState mConditionState;
     private NTDefinedRegulationCondition mCondition;
 
     private List<StrokeStyle> mStrokeStyleList;
@@ -94,7 +94,7 @@ public class NTDefinedRegulationManager extends NTAbstractGLManager {
     public NTDefinedRegulationManager(MapManagerHost host, INTDefinedRegulationLoader loader) {
         super(host);
         mHelper = new NTDefinedRegulationHelper(host, createDefinedRegulationManagerListener(), loader);
-        mConditionState = NTInternalMapDataType$NTMapConditionState.NONE;
+        mConditionState = NTInternalMapDataType.NTMapConditionState.NONE;
         mCondition = NTDefinedRegulationCondition.createNullCondition(host);
         mIsEnabled = false;
         mClickable = false;
@@ -172,12 +172,12 @@ public class NTDefinedRegulationManager extends NTAbstractGLManager {
     }
 
     private void checkConditionUpdate() {
-        if (mConditionState == NTInternalMapDataType$NTMapConditionState.NONE) {
+        if (mConditionState == NTInternalMapDataType.NTMapConditionState.NONE) {
             return;
         }
         // An UPDATE needs no refetch, because visibility and zoom are read directly on each pass;
         // only the state is reset.
-        if (mConditionState == NTInternalMapDataType$NTMapConditionState.REFRESH) {
+        if (mConditionState == NTInternalMapDataType.NTMapConditionState.REFRESH) {
             if (mCondition.getRequestDate() != null) {
                 if (mIsRealTime) {
                     mIsRealTime = false;
@@ -200,7 +200,7 @@ public class NTDefinedRegulationManager extends NTAbstractGLManager {
             // Every REFRESH drops the shown items and the helper cache, so data is fetched again.
             clearCache();
         }
-        mConditionState = NTInternalMapDataType$NTMapConditionState.NONE;
+        mConditionState = NTInternalMapDataType.NTMapConditionState.NONE;
     }
 
     /**
@@ -359,16 +359,16 @@ public class NTDefinedRegulationManager extends NTAbstractGLManager {
         // Detaches the old condition so it stops raising the state.
         mCondition.setOnStatusChangeListener(null);
         // Any new condition, null included, forces a REFRESH.
-        mConditionState = NTInternalMapDataType$NTMapConditionState.REFRESH;
+        mConditionState = NTInternalMapDataType.NTMapConditionState.REFRESH;
         if (condition != null) {
             condition.setOnStatusChangeListener(new NTDefinedRegulationCondition.NTOnDefinedRegulationStatusChangeListener() {
                 @Override
                 public void onChangeStatus(boolean isDataUpdate) {
                     synchronized (NTDefinedRegulationManager.this) {
                         if (isDataUpdate) {
-                            mConditionState = NTInternalMapDataType$NTMapConditionState.REFRESH;
-                        } else if (mConditionState.priority < NTInternalMapDataType$NTMapConditionState.UPDATE.priority) {
-                            mConditionState = NTInternalMapDataType$NTMapConditionState.UPDATE;
+                            mConditionState = NTInternalMapDataType.NTMapConditionState.REFRESH;
+                        } else if (mConditionState.priority < NTInternalMapDataType.NTMapConditionState.UPDATE.priority) {
+                            mConditionState = NTInternalMapDataType.NTMapConditionState.UPDATE;
                         }
                     }
                     invalidate();

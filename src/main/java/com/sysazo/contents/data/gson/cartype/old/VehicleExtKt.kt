@@ -13,25 +13,24 @@ import com.sysazo.contents.data.gson.cartype.MyCar
  * [Vehicle]を[MyCar]に変換する
  */
 fun Vehicle.toMyCar(context: Context): MyCar {
-    // makerId is stored as its string form, and the catalog cost is widened to Double for price.
-    // judgeCarType is evaluated four times here; searchCarTypeName and ecCompatibleCarType both
-    // receive the same car type name.
+    // makerId is stored as its string form, and the catalog cost is widened to Double for carFuel.
+    // judgeCarType is evaluated four times here; chargeDivisionName and regulationDivisionName both
+    // receive the same car type name. MyCar has no field for the note.
     return MyCar(
-        id = this.carTypeId,
-        carTypeName = this.name,
+        mycarId = this.carTypeId,
+        carName = this.name,
         makerName = this.makerName,
         makerId = this.makerId.toString(),
-        driveSystemName = CarDrivingMethod.fromKey(this.driveId).getName(),
-        transmissionName = CarTransmission.fromKey(this.tmId).getName(),
-        price = Vehicle.calculateCatalogCost(this).toDouble(),
-        modelCode = this.typeName,
-        fuelName = CarFuel.fromKey(this.fuelId).getName(),
-        sizeName = this.engineCc,
-        note = this.note,
-        searchCarTypeName = Vehicle.judgeCarType(this).getCarTypeName(context),
-        searchCarType = OldSearchConditionCarType.fromCarTypeKey(Vehicle.judgeCarType(this).carTypeKey).getSectionTollSegment(),
-        ecCompatibleCarType = Vehicle.judgeCarType(this).getCarTypeName(context),
-        regulationName = OldSearchConditionCarType.fromCarTypeKey(Vehicle.judgeCarType(this).carTypeKey).getRegulationDivision(),
-        saleYearMonth = this.saleYearMonth
+        drive = CarDrivingMethod.fromKey(this.driveId).getName(),
+        mission = CarTransmission.fromKey(this.tmId).getName(),
+        carFuel = Vehicle.calculateCatalogCost(this).toDouble(),
+        typeName = this.typeName,
+        fuel = CarFuel.fromKey(this.fuelId).getName(),
+        engineCc = this.engineCc,
+        chargeDivisionName = Vehicle.judgeCarType(this).getCarTypeName(context),
+        chargeDivision = OldSearchConditionCarType.fromCarTypeKey(Vehicle.judgeCarType(this).carTypeKey).getSectionTollSegment(),
+        regulationDivisionName = Vehicle.judgeCarType(this).getCarTypeName(context),
+        regulationDivision = OldSearchConditionCarType.fromCarTypeKey(Vehicle.judgeCarType(this).carTypeKey).getRegulationDivision(),
+        startYearMonth = this.saleYearMonth
     )
 }

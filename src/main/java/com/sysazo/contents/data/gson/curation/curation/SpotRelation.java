@@ -1,6 +1,7 @@
 package com.sysazo.contents.data.gson.curation.curation;
 
 import com.google.gson.annotations.SerializedName;
+import com.sysazo.contents.data.gson.spot.item.Coordinate;
 
 import java.io.Serializable;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.sysazo.local.navitimedrive.ui.dialog.CustomDialogFragment;
 
 import analytics.AnalyticsHub;
 
-import event.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Asks the user to review the app, with buttons that open the store, send feedback, or close the

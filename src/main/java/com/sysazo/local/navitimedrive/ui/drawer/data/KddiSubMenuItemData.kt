@@ -8,15 +8,12 @@ class KddiSubMenuItemData(type: KddiSubMenuItemType) : DrawerItemData(type.viewH
     private val mMenuType = type
     val menuType: KddiSubMenuItemType
         get() = mMenuType
-    @get:StringRes
-    override val titleResId: Int
-        get() = mMenuType.titleResId
+    @StringRes
+    override fun getTitleResId(): Int = mMenuType.titleResId
     /**
      * These items never have subtext or a notification count; both always read 0.
      */
-    @get:StringRes
-    override val subTextResId: Int
-        get() = 0
-    override val notifyCount: Int
-        get() = 0
+    @StringRes
+    override fun getSubTextResId(): Int = 0
+    override fun getNotifyCount(): Int = 0
 }

@@ -6,7 +6,7 @@ import com.sysazo.contents.data.gson.cartype.CarItem
 /**
  * Placeholder row with no listener. Binding a car item leaves it unchanged.
  */
-class CarSpecEmptyItemHolder(itemView: View) : CarSpecItemHolder(itemView, null) {
+internal class CarSpecEmptyItemHolder(itemView: View) : CarSpecItemHolder(itemView, null) {
 
     override fun setCarItem(item: CarItem?, selected: Boolean, bestMatch: Boolean) {
         // EMPTY

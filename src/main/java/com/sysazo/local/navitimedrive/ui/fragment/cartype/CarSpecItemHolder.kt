@@ -11,7 +11,7 @@ import com.sysazo.consts.cartype.CarSize
 import com.sysazo.contents.data.gson.cartype.CarItem
 import com.sysazo.local.audrive.gl.R
 
-internal class CarSpecItemHolder(itemView: View, val listener: CarSpecItemClickListener?) : RecyclerView.ViewHolder(itemView) {
+internal open class CarSpecItemHolder(itemView: View, val listener: CarSpecItemClickListener?) : RecyclerView.ViewHolder(itemView) {
 
     private fun getOtherText(carItem: CarItem): String {
         val context = itemView.context
@@ -43,7 +43,7 @@ internal class CarSpecItemHolder(itemView: View, val listener: CarSpecItemClickL
      * @param isLast 最後の要素
      * @param isFooter フッター
      */
-    fun setCarItem(carItem: CarItem?, isLast: Boolean, isFooter: Boolean) {
+    open fun setCarItem(carItem: CarItem?, isLast: Boolean, isFooter: Boolean) {
         if (isFooter) {
             itemView.findViewById<View>(R.id.widget_car_spec_item).visibility = View.GONE
             itemView.findViewById<View>(R.id.widget_car_spec_footer).visibility = View.VISIBLE

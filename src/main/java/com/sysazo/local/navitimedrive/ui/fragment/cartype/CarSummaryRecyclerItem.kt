@@ -15,14 +15,12 @@ internal class CarSummaryRecyclerItem(
     /**
      * セクション名
      */
-    override val sectionName: String
-        get() = car.initial
+    override fun getSectionName(): CharSequence? = car.initial
 
     /**
      * アイテム名
      */
-    override val itemName: String
-        get() = car.carName
+    override fun getItemName(): CharSequence? = car.carName
 
     /**
      * アイテムがクリック可能であるか否か

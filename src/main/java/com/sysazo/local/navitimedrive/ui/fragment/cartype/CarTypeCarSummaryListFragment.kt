@@ -220,7 +220,7 @@ class CarTypeCarSummaryListFragment : BaseFragment() {
             )
             // Upper-casing makes the order ignore case. A null carName sorts before any name.
             it.value.sortedWith(kotlin.Comparator { model1, model2 ->
-                compareValues(model1.carName?.toUpperCase(), model2.carName?.toUpperCase())
+                compareValues(model1.carName?.uppercase(), model2.carName?.uppercase())
             }).forEach {
                 sectionRecyclerAdapter.addItem(
                         CarSummaryRecyclerItem(

@@ -1,7 +1,7 @@
 package com.sysazo.local.navitimedrive.ui.fragment.cartype
 
-import actionbar.ActionBarItemListener
-import actionbar.ActionModeListener
+import analytics.config.ActionBarItemListener
+import analytics.config.ActionModeListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -42,16 +42,16 @@ import com.sysazo.local.navitimedrive.ui.fragment.BaseFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.ToolbarHelper;
 import com.sysazo.util.DateUtils;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 public class GarvaToDetailFragment extends BaseFragment implements View.OnClickListener, ActionBarItemListener, ActionModeListener {
 

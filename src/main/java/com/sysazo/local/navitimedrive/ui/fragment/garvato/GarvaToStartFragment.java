@@ -21,11 +21,11 @@ import com.sysazo.util.member.MemberStateManager;
 
 import analytics.AnalyticsHub;
 
-import o2.ActionEvent;
-import o2.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import r2.ActionBarItemListener;
-import r2.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Group drive start screen with create and join buttons and a help menu. On a configuration change

@@ -48,11 +48,11 @@ import analytics.AnalyticsHub;
 import app.garvato.GarvaToManager;
 import app.garvato.GarvaToPreferences;
 
-import events.ActionEvent;
-import events.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listeners.ActionBarItemListener;
-import listeners.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * グループ作成、編集ページ

@@ -12,8 +12,8 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.fragment.BaseFragment;
 import com.sysazo.util.AppInfoUtil;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Help screen that shows the installed app's version name. Nothing is read from the arguments; it

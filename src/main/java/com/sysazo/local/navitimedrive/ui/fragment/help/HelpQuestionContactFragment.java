@@ -12,7 +12,7 @@ import com.sysazo.contents.url.builder.NewsArticlesUrlBuilder;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.fragment.BaseFragment;
 
-import listener.ActionBarItemListener;
+import analytics.config.ActionBarItemListener;
 
 /**
  * FAQ and contact menu. Each row's title string id also selects the page its click opens.

@@ -15,10 +15,10 @@ import com.sysazo.contents.url.builder.NewsArticlesUrlBuilder;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.fragment.BaseFragment;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
+import analytics.config.ActionBarItemListener;
 
 /**
  * Help top menu. Each row is keyed by its title string id, which both labels the row and selects

@@ -43,7 +43,7 @@ import com.sysazo.map.helper.MapFragmentRouteHelper;
 import com.sysazo.map.helper.type.GarvaToMemberLocationData;
 import com.sysazo.tutorial.TutorialType;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 import analytics.AnalyticsHub;
 import app.garvato.GarvaToManager;
 import app.beltanix.BeltaNixController;
@@ -51,9 +51,9 @@ import app.beltanix.BeltaNixController;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
-import listener.DialogFragmentClickListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
+import analytics.config.DialogFragmentClickListener;
 
 /**
  * This fragment drives the shared map owned by the activity. It has no layout of its own and only

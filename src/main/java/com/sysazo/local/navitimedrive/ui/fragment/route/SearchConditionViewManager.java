@@ -44,7 +44,7 @@ import analytics.AnalyticsHub;
 
 import app.launch.ProductConstants;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * ルート検索条件画面の各条件の設定画面(View)を管理します。

@@ -24,11 +24,11 @@ import com.sysazo.util.member.MemberStateManager;
 import analytics.AnalyticsHub;
 import app.account.AccountInfoStore;
 
-import events.ActionEvent;
-import events.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * ユーザーデータ管理{@link Fragment}クラス。

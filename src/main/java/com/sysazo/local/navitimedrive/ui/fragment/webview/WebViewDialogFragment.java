@@ -23,7 +23,7 @@ import com.sysazo.local.navitimedrive.ui.widget.webview.WebViewLayout;
 import com.sysazo.util.AppInfoUtil;
 import com.sysazo.util.ViewPaddingUtil;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * WebViewをダイアログにするのフラグメントクラス

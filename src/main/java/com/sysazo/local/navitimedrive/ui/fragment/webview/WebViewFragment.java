@@ -28,7 +28,7 @@ import com.sysazo.local.navitimedrive.ui.widget.webview.WebViewLayout;
 import com.sysazo.util.SharedPrefsHelper;
 import com.sysazo.util.ViewPaddingUtil;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 import analytics.AnalyticsHub;
 
 /**

@@ -28,7 +28,7 @@ import analytics.AnalyticsHub;
 
 import java.util.ArrayList;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Go-home recommendation panel: a collapsed summary and an expanded detail with a line chart of

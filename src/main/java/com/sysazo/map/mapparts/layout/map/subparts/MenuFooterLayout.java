@@ -23,7 +23,7 @@ import analytics.AnalyticsHub;
 
 import java.util.ArrayList;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Footer menu: a drawer toggle with a notice badge, spot search, navigation settings, and a

@@ -11,7 +11,7 @@ import com.sysazo.firebase.common.analytics.AnalyticsLogger;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.map.mapparts.MapPartsViewer;
 
-import report.ReportEvent;
+import analytics.event.ReportEvent;
 
 /**
  * ナビ画面で表示されているヘッダー.

@@ -16,7 +16,7 @@ import com.sysazo.map.mapparts.widget.navi.INaviPartsView;
 import com.sysazo.map.route.search.AbstractRouteInfo;
 
 import analytics.AnalyticsHub;
-import events.ActionEvent;
+import analytics.event.ActionEvent;
 
 /**
  * Guidance panel holding direction, distance, lanes, facilities, tollgate, district name, a second

@@ -20,7 +20,7 @@ import com.sysazo.map.mapparts.layout.navi.subparts.NaviSubpartsSecondTargetGuid
 import com.sysazo.map.mapparts.widget.navi.INaviPartsView;
 import com.sysazo.map.route.search.AbstractRouteInfo;
 
-import event.ActionEvent;
+import analytics.event.ActionEvent;
 
 /**
  * 詳細分岐案内レイアウトを制御する。

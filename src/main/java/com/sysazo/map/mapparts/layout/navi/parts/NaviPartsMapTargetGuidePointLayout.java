@@ -15,7 +15,7 @@ import com.sysazo.map.mapparts.widget.navi.INaviPartsView;
 import com.sysazo.map.route.search.AbstractRouteInfo;
 
 import analytics.AnalyticsHub;
-import analyticsevent.ActionEvent;
+import analytics.event.ActionEvent;
 
 /**
  * 地図部分 - 次の案内地点のレイアウト.<br>

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import analytics.AnalyticsHub;
 
-import analyticsevent.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 地図部分 - ルート上の休憩施設SAPAタイミング案内のレイアウト.<br>

@@ -39,9 +39,9 @@ import app.net.request.JsonRequest;
 
 import analytics.AnalyticsHub;
 
-import o2.ActionLogEvent.ActionLogEventBuilder;
+import analytics.event.ActionLogEvent.ActionLogEventBuilder;
 
-import r2.ActionBarItemListener;
+import analytics.config.ActionBarItemListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

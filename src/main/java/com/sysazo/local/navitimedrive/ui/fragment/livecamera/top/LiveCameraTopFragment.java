@@ -25,11 +25,11 @@ import com.sysazo.local.navitimedrive.ui.widget.pager.PageAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Top live camera screen with three tabs in a fixed order: highway areas, local areas, then

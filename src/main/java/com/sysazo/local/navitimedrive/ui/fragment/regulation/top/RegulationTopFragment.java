@@ -45,11 +45,11 @@ import analytics.AnalyticsHub;
 
 import app.net.request.GsonRequest;
 
-import report.ReportEvent;
+import analytics.event.ReportEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
-import listener.DialogFragmentClickListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
+import analytics.config.DialogFragmentClickListener;
 
 /**
  * 取締情報Fragment.

@@ -59,7 +59,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Screen for customising a route found earlier: the user switches candidate roads on or off, and

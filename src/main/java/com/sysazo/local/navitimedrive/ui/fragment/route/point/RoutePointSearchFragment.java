@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import analytics.AnalyticsHub;
 
-import callback.ActionEvent;
-import callback.ActionLogEvent;
-import callback.ReportEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ReportEvent;
 
 import com.sysazo.consts.ResultReturnType;
 import com.sysazo.consts.app.InductionType;
@@ -38,8 +38,8 @@ import com.sysazo.util.member.MemberStateManager;
 
 import java.io.Serializable;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * ルート地点の検索画面.

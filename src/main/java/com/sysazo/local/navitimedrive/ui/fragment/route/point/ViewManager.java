@@ -37,7 +37,7 @@ import app.garvato.GarvaToManager;
 
 import analytics.AnalyticsHub;
 
-import trackingevent.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 地点選択ビューの制御

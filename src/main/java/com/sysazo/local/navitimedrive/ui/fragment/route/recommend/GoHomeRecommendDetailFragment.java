@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import analytics.AnalyticsHub;
-import logevent.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 public class GoHomeRecommendDetailFragment extends BaseFragment {
 

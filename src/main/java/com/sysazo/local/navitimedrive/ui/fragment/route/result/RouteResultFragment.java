@@ -96,20 +96,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
-import event.ReportEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ReportEvent;
 
 import org.json.JSONObject;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
-import listener.DialogFragmentClickListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
+import analytics.config.DialogFragmentClickListener;
 
-import reactive.ObservableSource;
+import io.reactivex.ObservableSource;
 import reactive.ObservableStream;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import functions.Mapper;
 
 import analytics.AnalyticsHub;

@@ -32,7 +32,7 @@ import app.net.request.JsonRequest;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import app.garvato.GarvaToManager;
 

@@ -39,14 +39,14 @@ import com.sysazo.setting.RoutePreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.ActionEvent;
-import events.ActionLogEvent;
-import events.ReportEvent;
-import events.RouteSearchAnalyticsParam;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ReportEvent;
+import analytics.event.RouteSearchAnalyticsParam;
 
-import listeners.ActionBarItemListener;
-import listeners.ActionModeListener;
-import listeners.DialogFragmentClickListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
+import analytics.config.DialogFragmentClickListener;
 
 public class RouteSearchTopFragment extends BaseFragment
         implements DialogFragmentClickListener, ActionBarItemListener, IDrawerEvent, ActionModeListener {

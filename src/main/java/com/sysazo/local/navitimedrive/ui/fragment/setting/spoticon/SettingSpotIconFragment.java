@@ -33,8 +33,8 @@ import app.launch.TutorialConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Spot icon settings screen. The page type chosen at creation decides which icons are listed: TOP

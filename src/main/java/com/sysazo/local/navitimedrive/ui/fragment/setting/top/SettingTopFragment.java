@@ -25,8 +25,8 @@ import com.sysazo.permission.PermissionHelper;
 
 import java.util.ArrayList;
 
-import action.ActionBarItemListener;
-import action.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * 設定画面トップフラグメント.

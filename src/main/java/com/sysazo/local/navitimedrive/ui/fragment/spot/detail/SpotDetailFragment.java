@@ -76,13 +76,13 @@ import analytics.AnalyticsHub;
 
 import java.util.ArrayList;
 
-import o2.ActionEvent;
-import o2.ActionLogEvent;
-import o2.ReportEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ReportEvent;
 
-import r2.ActionBarItemListener;
-import r2.ActionModeListener;
-import r2.DialogFragmentClickListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
+import analytics.config.DialogFragmentClickListener;
 
 /**
  * Shows one or more spots as swipeable pages over the map, keeping the map pins and center in step

@@ -21,7 +21,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.util.SpotResourceUtils;
 
 import java.util.ArrayList;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Rows show a spot's name, an optional address and one action button. The button's icon and

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.AnalyticsHub;
-import callback.ActionEvent;
-import callback.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.consts.ResultReturnType;
 import com.sysazo.contents.data.internal.route.point.IRoutePoint;

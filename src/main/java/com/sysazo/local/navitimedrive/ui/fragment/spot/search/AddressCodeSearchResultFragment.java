@@ -20,8 +20,8 @@ import com.sysazo.local.navitimedrive.ui.widget.LoadingLayout;
 import com.sysazo.net.ContentsErrorValue;
 import com.sysazo.net.HttpErrorStatus;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Screen that looks up one address by its code and shows its name. Tapping the name opens the spot

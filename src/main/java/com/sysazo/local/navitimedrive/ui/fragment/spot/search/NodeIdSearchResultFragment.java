@@ -20,8 +20,8 @@ import com.sysazo.local.navitimedrive.ui.widget.LoadingLayout;
 import com.sysazo.net.ContentsErrorValue;
 import com.sysazo.net.HttpErrorStatus;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Looks up one transport node by ID and shows its name and address. Tapping the node row opens its

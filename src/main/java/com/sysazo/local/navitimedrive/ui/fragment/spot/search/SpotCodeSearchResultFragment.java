@@ -26,15 +26,15 @@ import com.sysazo.util.RoutePointCache;
 
 import java.util.ArrayList;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
 import analytics.AnalyticsHub;
 
 import app.net.request.GsonRequest;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Shows the spots for a fixed list of spot codes. The result is fetched once and kept in mCache,

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 
 import analytics.AnalyticsHub;
 
-import events.ActionEvent;
-import events.ActionLogEvent;
-import events.ReportEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ReportEvent;
 
-import listeners.ActionBarItemListener;
-import listeners.ActionModeListener;
-import listeners.DialogFragmentClickListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
+import analytics.config.DialogFragmentClickListener;
 
 public class SpotSearchTopFragment extends BaseFragment implements View.OnClickListener, ViewManager.OnTopItemClickListener, DialogFragmentClickListener, ActionBarItemListener, ActionModeListener {
 

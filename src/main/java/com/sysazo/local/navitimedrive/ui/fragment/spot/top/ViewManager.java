@@ -44,7 +44,7 @@ import com.sysazo.util.member.MemberStateManager;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import config.FeatureToggle;
 

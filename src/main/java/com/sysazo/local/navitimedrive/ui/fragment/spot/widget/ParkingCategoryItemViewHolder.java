@@ -21,7 +21,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.util.SpotResourceUtils;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import spotdetail.SpotDetailUtils;
 

@@ -20,7 +20,7 @@ import com.sysazo.firebase.DriveFirebaseConstants$ScreenName;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.util.SpotResourceUtils;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import spotdetail.SpotDetailUtils;
 

@@ -24,7 +24,7 @@ import analytics.AnalyticsHub;
 
 import app.startup.StartupAnalytics;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import spotdetail.SpotDetailUtils;
 

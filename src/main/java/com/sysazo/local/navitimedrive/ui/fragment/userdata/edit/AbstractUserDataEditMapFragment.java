@@ -25,8 +25,8 @@ import app.net.request.GsonRequest;
 
 import analytics.AnalyticsHub;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * Base for map screens that pick a position for a user-data record. The map centre is

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 
 import app.http.HeaderProvider;
 
-import util.ResponseUtils;
+import toolbox.ResponseUtils;
 
 import com.sysazo.components.common.internal.net.volley.BaseWebRequest;
 

@@ -10,7 +10,7 @@ import com.sysazo.components.common.internal.net.volley.BaseWebRequest;
 import com.sysazo.components.map3.net.NTMapRequestPriority;
 import com.sysazo.components.map3.options.access.loader.INTTrafficLoader;
 import com.sysazo.components.map3.options.access.loader.online.NTAbstractOnlineLoader;
-import com.sysazo.components.map3.options.access.loader.online.traffic.internal.NTTrafficUriBuilder;
+import com.sysazo.components.map3.options.access.loader.online.NTMapUriBuilder;
 import com.sysazo.components.map3.options.access.loader.online.traffic.value.NTTrafficResponse;
 
 import app.http.HeaderProvider;
@@ -31,7 +31,7 @@ public class NTOnlineTrafficLoader extends NTAbstractOnlineLoader implements INT
 
     private INTTrafficLoader.NTTrafficRequestListener mTrafficRequestListener;
 
-    private final NTTrafficUriBuilder mTrafficUriBuilder;
+    private final NTMapUriBuilder mTrafficUriBuilder;
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -62,7 +62,7 @@ public class NTOnlineTrafficLoader extends NTAbstractOnlineLoader implements INT
     public NTOnlineTrafficLoader(final Context context, final String baseUrl,
             final RequestQueue requestQueue, final HeaderProvider headerProvider, final QueryProvider queryProvider) {
         super(context, requestQueue, headerProvider, queryProvider);
-        mTrafficUriBuilder = new NTTrafficUriBuilder(baseUrl, queryProvider);
+        mTrafficUriBuilder = new NTMapUriBuilder(baseUrl, queryProvider);
 
         mIsBussy = false;
     }

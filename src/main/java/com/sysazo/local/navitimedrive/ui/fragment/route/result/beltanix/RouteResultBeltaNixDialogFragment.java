@@ -15,7 +15,7 @@ import com.sysazo.local.navitimedrive.ui.dialog.DialogFragmentBuilder;
 
 import analytics.AnalyticsHub;
 
-import event.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import app.beltanix.BeltaNixController;
 

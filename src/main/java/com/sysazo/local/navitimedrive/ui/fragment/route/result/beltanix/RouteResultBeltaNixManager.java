@@ -33,7 +33,7 @@ import java.util.List;
 
 import analytics.AnalyticsHub;
 
-import event.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import app.beltanix.BeltaNixController;
 

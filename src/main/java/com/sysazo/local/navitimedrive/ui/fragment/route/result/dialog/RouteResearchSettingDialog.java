@@ -51,8 +51,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * 再探索条件設定画面

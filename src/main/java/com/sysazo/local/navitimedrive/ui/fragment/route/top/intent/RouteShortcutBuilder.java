@@ -23,7 +23,7 @@ import java.util.List;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * スキーマ定義

@@ -21,8 +21,8 @@ import com.sysazo.local.navitimedrive.ui.widget.DynamicListView;
 import com.sysazo.util.member.MemberStateManager;
 
 import analytics.AnalyticsHub;
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 import tooltip.balloon.BalloonPrefs;
 import tooltip.balloon.BalloonTooltip;
 

@@ -16,7 +16,7 @@ import com.sysazo.navi.setting.NaviSetting;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 設定[ダイアログ]:リアルタイムリルート

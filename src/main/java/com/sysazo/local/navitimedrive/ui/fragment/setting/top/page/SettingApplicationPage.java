@@ -23,7 +23,7 @@ import analytics.AnalyticsHub;
 import com.sysazo.app.DriveApplication;
 import com.sysazo.app.NaviApplication;
 import com.sysazo.consts.app.InductionType;
-import com.sysazo.consts.setting.AppSettingConst$ScreenOrientation;
+import com.sysazo.consts.setting.AppSettingConst;
 import com.sysazo.contents.db.local.accessor.LiveCameraHistoryDBAccessor;
 import com.sysazo.contents.db.local.accessor.SpotSearchInputHistoryDBAccessor;
 import com.sysazo.contents.db.local.accessor.TrafficRoadHistoryDBAccessor;
@@ -48,9 +48,9 @@ import com.sysazo.permission.PermissionHelper;
 import com.sysazo.setting.AppSettingStore;
 import com.sysazo.util.member.MemberStateManager;
 
-import extension.DriveSettings;
+import controller.DriveSettings;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
         }
 
         // 画面の向き設定
-        for (AppSettingConst$ScreenOrientation screenOrientation : AppSettingConst$ScreenOrientation.values()) {
+        for (AppSettingConst.ScreenOrientation screenOrientation : AppSettingConst.ScreenOrientation.values()) {
             mScreenOrientationList.add(mFragment.getString(screenOrientation.getText()));
         }
     }
@@ -246,11 +246,11 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
                 break;
             }
             case R.id.setting_app_screen_orientation: {
-                AppSettingConst$ScreenOrientation current = mAppSetting.getScreenOrientation();
+                AppSettingConst.ScreenOrientation current = mAppSetting.getScreenOrientation();
                 mFragment.showListDialog(
                         R.string.setting_app_screen_orientation_setting_title,
                         mScreenOrientationList,
-                        AppSettingConst$ScreenOrientation.getIndex(current),
+                        AppSettingConst.ScreenOrientation.getIndex(current),
                         REQUEST_CODE_SCREEN_ORIENTATION,
                         this
                 );
@@ -359,7 +359,7 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
                 // The dialog position is used directly as an index into values(), which only works
                 // because the constructor fills mScreenOrientationList in the same values() order.
                 // Reordering or filtering that list would pick the wrong orientation here.
-                AppSettingConst$ScreenOrientation orientation = AppSettingConst$ScreenOrientation.values()[currentSelected];
+                AppSettingConst.ScreenOrientation orientation = AppSettingConst.ScreenOrientation.values()[currentSelected];
                 mScreenOrientationValueText.setText(orientation.getText());
                 setScreenOrientationImage(orientation);
                 mAppSetting.setScreenOrientation(orientation);
@@ -683,7 +683,7 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
     private void initScreenSettingLayout(View view) {
         View layout = view.findViewById(R.id.setting_app_screen_orientation);
         layout.setOnClickListener(this);
-        AppSettingConst$ScreenOrientation orientation = mAppSetting.getScreenOrientation();
+        AppSettingConst.ScreenOrientation orientation = mAppSetting.getScreenOrientation();
         mScreenOrientationValueText = (TextView) layout.findViewById(R.id.setting_app_screen_orientation_value_text);
         mScreenOrientationValueText.setText(orientation.getText());
 
@@ -696,7 +696,7 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
      *
      * @param screenOrientation 画面の向き
      */
-    private void setScreenOrientationImage(AppSettingConst$ScreenOrientation screenOrientation) {
+    private void setScreenOrientationImage(AppSettingConst.ScreenOrientation screenOrientation) {
         int imageId = 0;
         switch (screenOrientation) {
             case ROTATION:

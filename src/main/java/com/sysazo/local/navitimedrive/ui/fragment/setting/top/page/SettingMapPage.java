@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * 地図・視界設定のページ

@@ -19,11 +19,11 @@ import com.sysazo.local.navitimedrive.ui.widget.recycler.RecyclerHeaderScrollLis
 
 import analytics.AnalyticsHub;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Lists the city and town choices under the current address, with keyword autocomplete in the

@@ -28,11 +28,11 @@ import com.sysazo.util.AppInfoUtil;
 
 import analytics.AnalyticsHub;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * 番地・号選択画面fragment

@@ -42,11 +42,11 @@ import com.sysazo.util.AppInfoUtil;
 
 import java.util.ArrayList;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * 住所からのスポット検索のトップフラグメント

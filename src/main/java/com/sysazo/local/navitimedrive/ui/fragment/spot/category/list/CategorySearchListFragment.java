@@ -26,11 +26,11 @@ import com.sysazo.local.navitimedrive.ui.widget.recycler.SectionRecyclerItem;
 
 import java.util.ArrayList;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * スポットカテゴリ検索リスト画面

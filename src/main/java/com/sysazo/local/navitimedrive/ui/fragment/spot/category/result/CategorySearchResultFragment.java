@@ -44,11 +44,11 @@ import app.net.request.GsonRequest;
 
 import analytics.AnalyticsHub;
 
-import o2.ActionEvent;
-import o2.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import r2.ActionBarItemListener;
-import r2.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 public class CategorySearchResultFragment extends BaseFragment implements ActionBarItemListener, ActionModeListener {
 

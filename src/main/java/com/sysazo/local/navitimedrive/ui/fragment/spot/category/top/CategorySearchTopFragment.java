@@ -31,11 +31,11 @@ import com.sysazo.upsell.product.UpSellProductBus;
 
 import java.util.ArrayList;
 
-import event.GoogleAnalyticsEvent;
-import event.KddiGAEvent;
+import analytics.event.GoogleAnalyticsEvent;
+import analytics.event.KddiGAEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Shows the category grid, starts the matching spot search when a category is tapped, logs

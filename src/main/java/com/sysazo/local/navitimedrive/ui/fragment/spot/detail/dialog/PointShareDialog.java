@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sysazo.contents.data.gson.other.ShortUrlInfo;
-import com.sysazo.contents.url.builder.ShareUrlBuilder;
+import com.sysazo.contents.url.builder.ShortUrlBuilder;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.dialog.BaseDialogFragment;
 import com.sysazo.local.navitimedrive.ui.dialog.DialogFragmentBuilder;
@@ -44,7 +44,7 @@ public class PointShareDialog extends BaseDialogFragment {
         // line. For example, name "A" gives "Aの地図\n\n" followed by the short URL.
         args.putString(BUNDLE_BODY, name + "の地図" + "\n\n");
 
-        final String url = new ShareUrlBuilder()
+        final String url = new ShortUrlBuilder()
                 .setSpotCode(code)
                 .setCoordinate(mapCode, gcode)
                 .buildUrl(context);

@@ -33,10 +33,10 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.widget.SpotDetailV
 
 import java.util.ArrayList;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import util.SpotDetailUtils;
+import spotdetail.SpotDetailUtils;
 
 /**
  * スポット詳細フッター用処理。

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,9 +59,9 @@ import com.sysazo.util.StringUtils;
 import java.util.ArrayList;
 
 import analytics.AnalyticsHub;
-import events.ActionEvent;
-import events.ActionLogEvent;
-import events.ReportEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
+import analytics.event.ReportEvent;
 import spotdetail.SpotDetailUtils;
 
 public class HeaderViewHolder extends SpotDetailViewHolder {

@@ -8,7 +8,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.widget.SpotDetailC
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import spotdetail.SpotDetailUtils;
 

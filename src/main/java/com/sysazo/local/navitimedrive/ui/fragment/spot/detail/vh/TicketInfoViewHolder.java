@@ -18,7 +18,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.widget.SpotDetailV
 
 import analytics.AnalyticsHub;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * チケット情報ViewHolderクラス.

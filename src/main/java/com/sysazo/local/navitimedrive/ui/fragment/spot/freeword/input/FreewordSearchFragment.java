@@ -65,13 +65,13 @@ import java.util.ArrayList;
 
 import analytics.EventSender;
 
-import event.ActionEvent;
-import event.TrackingEvent;
+import analytics.event.ActionEvent;
+import analytics.event.TrackingEvent;
 
 import app.launch.ProductConstants;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 import app.localdb.ConvertingCursorLoader;
 

@@ -49,16 +49,16 @@ import analytics.AnalyticsHub;
 
 import app.net.request.GsonRequest;
 
-import event.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import search.PoiSearchReporter;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 import stream.ObservableStream;
 
-import function.TripleFunction;
+import functions.TripleFunction;
 
 /**
  * フリーワード検索結果画面.

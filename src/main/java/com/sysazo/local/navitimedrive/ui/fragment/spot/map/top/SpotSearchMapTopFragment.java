@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.net.request.GsonRequest;
 import analytics.AnalyticsHub;
 import search.PoiSearchReporter;
-import log.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 import com.lanretix.android.ast.R;
 import com.sysazo.app.theme.AppThemeUtils;
@@ -47,7 +47,7 @@ import com.sysazo.contents.data.internal.userdata.MyOffice;
 import com.sysazo.contents.data.internal.userdata.SpotHistory;
 import com.sysazo.contents.db.local.accessor.SpotSearchInputHistoryDBAccessor;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
-import com.sysazo.contents.url.builder.AutoCompleteUrlBuilder;
+import com.sysazo.contents.url.builder.SpotAutocompleteUrlBuilder;
 import com.sysazo.local.navitimedrive.ui.fragment.BaseFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.SpotDetailDisplayMode;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.freeword.input.adapter.AutoCompleteAdapter;
@@ -62,9 +62,9 @@ import com.sysazo.util.member.MemberStateManager;
 
 import java.io.Serializable;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
-import listener.DialogFragmentClickListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
+import analytics.config.DialogFragmentClickListener;
 
 public class SpotSearchMapTopFragment extends BaseFragment implements DialogFragmentClickListener, ActionBarItemListener, ActionModeListener {
 
@@ -102,7 +102,7 @@ public class SpotSearchMapTopFragment extends BaseFragment implements DialogFrag
      */
     RecyclerView mRecyclerView;
 
-    AutoCompleteUrlBuilder mAutoCompleteUrlBuilder;
+    SpotAutocompleteUrlBuilder mAutoCompleteUrlBuilder;
 
     /**
      * サジェストのリクエスト
@@ -166,7 +166,7 @@ public class SpotSearchMapTopFragment extends BaseFragment implements DialogFrag
         }
         // Built lazily and reused. setWord replaces the word on every call.
         if (mAutoCompleteUrlBuilder == null) {
-            mAutoCompleteUrlBuilder = new AutoCompleteUrlBuilder(getActivity());
+            mAutoCompleteUrlBuilder = new SpotAutocompleteUrlBuilder(getActivity());
         }
         String url = mAutoCompleteUrlBuilder.setWord(keyword).build();
         mAutoCompleteRequest = GsonRequest.get(getActivity(), url, SpotCandidateInfo.class);

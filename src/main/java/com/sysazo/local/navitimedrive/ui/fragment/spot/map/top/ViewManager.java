@@ -31,7 +31,7 @@ import com.sysazo.util.member.MemberStateManager;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import actionlog.ActionLogEvent;
+import analytics.event.ActionLogEvent;
 
 /**
  * トップ画面のコンテンツ管理クラス

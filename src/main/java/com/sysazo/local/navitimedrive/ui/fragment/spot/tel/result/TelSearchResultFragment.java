@@ -30,11 +30,11 @@ import analytics.AnalyticsHub;
 
 import app.net.request.GsonRequest;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 public class TelSearchResultFragment extends BaseFragment implements ActionBarItemListener, ActionModeListener {
 

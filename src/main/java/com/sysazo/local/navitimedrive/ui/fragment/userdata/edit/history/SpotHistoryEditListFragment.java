@@ -17,11 +17,11 @@ import java.util.ArrayList;
 
 import analytics.AnalyticsHub;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import actionbar.ActionBarItemListener;
-import actionbar.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Screen for selecting spot-history entries and deleting them through a contextual action bar.

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import analytics.AnalyticsHub;
 import analytics2.NamedValue;
-import tracking.ActionEvent;
-import tracking.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 import app.net.request.JsonRequest;
 import com.sysazo.consts.ResultReturnType;
 import com.sysazo.contents.data.gson.spot.address.Address;
@@ -17,12 +17,12 @@ import com.sysazo.contents.data.internal.spot.ResultReturnData;
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.contents.data.internal.userdata.MyHome;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
-import com.sysazo.contents.db.userdata.UserDataDBConsts$Config;
+import com.sysazo.contents.db.userdata.UserDataDBConsts;
 import com.sysazo.contents.url.ContentsUrl;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.IMapActivity;
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 import com.sysazo.util.RoutePointCache;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class MyHomeEditMapFragment extends AbstractMyAreaEditMapFragment<MyHome>
         HashMap<String, String> postParams = new HashMap<>();
         // The whole record travels as one JSON string in the POST body under the home edit
         // parameter; the URL carries no query.
-        postParams.put(UserDataDBConsts$Config.MY_HOME.getEditJsonPara(), header.toString());
+        postParams.put(UserDataDBConsts.Config.MY_HOME.getEditJsonPara(), header.toString());
 
         JsonRequest request = JsonRequest.post(getActivity(), builder.toString());
         request.setParams(postParams);
@@ -143,7 +143,7 @@ public class MyHomeEditMapFragment extends AbstractMyAreaEditMapFragment<MyHome>
 
     @Override
     protected String getRegisteringResultJsonTag() {
-        return UserDataDBConsts$Config.MY_HOME.getResultJsonPara();
+        return UserDataDBConsts.Config.MY_HOME.getResultJsonPara();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MyHomeEditMapFragment extends AbstractMyAreaEditMapFragment<MyHome>
         Uri.Builder builder = ContentsUrl.MY_POST.getUriBuilder(getActivity());
         // Deletion uses a GET on the same URL as registration, with the home delete flag set to
         // "true".
-        builder.appendQueryParameter(UserDataDBConsts$Config.MY_HOME.getDeleteJsonPara(), "true");
+        builder.appendQueryParameter(UserDataDBConsts.Config.MY_HOME.getDeleteJsonPara(), "true");
         return JsonRequest.get(getActivity(), builder.toString());
     }
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import analytics.AnalyticsHub;
 import analytics2.NamedValue;
-import tracking.ActionEvent;
-import tracking.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 import app.net.request.JsonRequest;
 import com.sysazo.consts.ResultReturnType;
 import com.sysazo.contents.data.gson.spot.address.Address;
@@ -17,12 +17,12 @@ import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.contents.data.internal.userdata.MyHome;
 import com.sysazo.contents.data.internal.userdata.MyOffice;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
-import com.sysazo.contents.db.userdata.UserDataDBConsts$Config;
+import com.sysazo.contents.db.userdata.UserDataDBConsts;
 import com.sysazo.contents.url.ContentsUrl;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.IMapActivity;
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 import com.sysazo.util.RoutePointCache;
 
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment<MyHom
         Uri.Builder builder = ContentsUrl.MY_POST.getUriBuilder(getActivity());
         HashMap<String, String> postParams = new HashMap<>();
         // The record is posted as one JSON string under the office edit parameter.
-        postParams.put(UserDataDBConsts$Config.MY_OFFICE.getEditJsonPara(), header.toString());
+        postParams.put(UserDataDBConsts.Config.MY_OFFICE.getEditJsonPara(), header.toString());
 
         JsonRequest request = JsonRequest.post(getActivity(), builder.toString());
         request.setParams(postParams);
@@ -142,14 +142,14 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment<MyHom
 
     @Override
     protected String getRegisteringResultJsonTag() {
-        return UserDataDBConsts$Config.MY_OFFICE.getResultJsonPara();
+        return UserDataDBConsts.Config.MY_OFFICE.getResultJsonPara();
     }
 
     @Override
     protected JsonRequest createDeleteRequest() {
         Uri.Builder builder = ContentsUrl.MY_POST.getUriBuilder(getActivity());
         // Deletion is a GET on the registration URL with the office delete flag set to "true".
-        builder.appendQueryParameter(UserDataDBConsts$Config.MY_OFFICE.getDeleteJsonPara(), "true");
+        builder.appendQueryParameter(UserDataDBConsts.Config.MY_OFFICE.getDeleteJsonPara(), "true");
         return JsonRequest.get(getActivity(), builder.toString());
     }
 

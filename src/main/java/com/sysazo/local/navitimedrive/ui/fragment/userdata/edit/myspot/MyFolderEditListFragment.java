@@ -23,8 +23,8 @@ import com.sysazo.local.navitimedrive.ui.widget.ImageCheckListAdapter;
 
 import java.util.ArrayList;
 
-import actionbar.ActionBarItemListener;
-import actionbar.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 /**
  * Lists the user's folders for editing. A contextual action bar deletes or renames the checked

@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.data.internal.userdata.MyFolder;
-import com.sysazo.contents.db.userdata.MySpotConsts$SortType;
+import com.sysazo.contents.db.userdata.MySpotConsts;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
-import com.sysazo.contents.db.userdata.UserDataDBConsts$Fields;
+import com.sysazo.contents.db.userdata.UserDataDBConsts;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.IMapActivity;
 import com.sysazo.local.navitimedrive.ui.dialog.BaseDialogFragment;
@@ -54,7 +54,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
      */
     private String mFolderName = null;
 
-    private MySpotConsts$SortType mSortType;
+    private MySpotConsts.SortType mSortType;
 
     private String mSelectedFolderId = null;
     private List<MyFolder> mMyFolderList = null;
@@ -115,7 +115,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
         NTGeoLocation currentLocation = null;
         // A location is looked up only for DISTANCE sorting; for every other sort type null is
         // passed.
-        if (mSortType == MySpotConsts$SortType.DISTANCE) {
+        if (mSortType == MySpotConsts.SortType.DISTANCE) {
             // 現在地
             NTGeoLocation currentLocationManager = MapFragmentHelper.find(getActivity()).getLastLocation();
             currentLocation = currentLocationManager;
@@ -137,7 +137,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
                             for (ContentValues item : getCheckedItemList()) {
                                 // Each checked row must carry an integer ID, since it is unboxed
                                 // into an int.
-                                int spotId = item.getAsInteger(UserDataDBConsts$Fields.ID.getName());
+                                int spotId = item.getAsInteger(UserDataDBConsts.Fields.ID.getName());
                                 UserDataDBAccessor.getInstance(getActivity()).deleteById("MY_SPOT_T", spotId);
                                 // お気に入りアイコンの再読み込み
                                 getMapActivity().getUserDataActionHandler().reloadFavoriteIcon();
@@ -159,7 +159,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
                             @Override
                             public void run() {
                                 for (ContentValues item : getCheckedItemList()) {
-                                    int spotId = item.getAsInteger(UserDataDBConsts$Fields.ID.getName());
+                                    int spotId = item.getAsInteger(UserDataDBConsts.Fields.ID.getName());
                                     UserDataDBAccessor.getInstance(getActivity()).moveSpotToFolder(mSelectedFolderId, spotId);
                                 }
                             }
@@ -187,7 +187,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
                 // updateCABMenu hides this action.
                 if (getCheckedItemCount() == 1) {
                     ContentValues values = getCheckedItemList().get(0);
-                    int spotId = values.getAsInteger(UserDataDBConsts$Fields.ID.getName());
+                    int spotId = values.getAsInteger(UserDataDBConsts.Fields.ID.getName());
                     ((IMapActivity) getActivity()).getUserDataActionHandler().showMySpotModify(spotId);
                 }
                 return true;
@@ -261,7 +261,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
                 updateCABMenu();
                 break;
             default:
-                int spotId = item.getAsInteger(UserDataDBConsts$Fields.ID.getName());
+                int spotId = item.getAsInteger(UserDataDBConsts.Fields.ID.getName());
                 ((IMapActivity) getActivity()).getUserDataActionHandler().showMySpotModify(spotId);
                 break;
         }

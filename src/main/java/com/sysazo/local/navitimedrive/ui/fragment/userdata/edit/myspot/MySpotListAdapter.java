@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sysazo.contents.db.userdata.UserDataDBConsts$Fields;
+import com.sysazo.contents.db.userdata.UserDataDBConsts;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.widget.ImageCheckListAdapter;
 import com.sysazo.local.navitimedrive.ui.widget.ImageCheckListItem;
@@ -57,8 +57,8 @@ public class MySpotListAdapter extends ImageCheckListAdapter<ContentValues> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.mMainTextView.setText(getItem(position).getAsString(UserDataDBConsts$Fields.NAME.getName()));
-        String address = getItem(position).getAsString(UserDataDBConsts$Fields.ADDRESS.getName());
+        holder.mMainTextView.setText(getItem(position).getAsString(UserDataDBConsts.Fields.NAME.getName()));
+        String address = getItem(position).getAsString(UserDataDBConsts.Fields.ADDRESS.getName());
         // A null or empty address hides the second line. VISIBLE must be set again because a
         // recycled row may have been hidden.
         if (!TextUtils.isEmpty(address)) {
@@ -95,6 +95,6 @@ public class MySpotListAdapter extends ImageCheckListAdapter<ContentValues> {
     @Override
     protected String getItemUniqueId(ContentValues item) {
         // The spot's ID field, as a string, identifies the item to the base adapter.
-        return item.getAsString(UserDataDBConsts$Fields.ID.getName());
+        return item.getAsString(UserDataDBConsts.Fields.ID.getName());
     }
 }

@@ -12,7 +12,7 @@ import com.sysazo.components.map3.options.access.loader.common.value.map.NTMapMe
 import com.sysazo.components.map3.options.access.loader.common.value.map.request.NTMapMainRequestParam;
 import com.sysazo.components.map3.options.access.loader.common.value.map.request.NTMapMetaRequestParam;
 import com.sysazo.components.map3.options.access.loader.online.map.world.internal.NTMapUriBuilder;
-import com.sysazo.components.map3.util.GpsLogRecord;
+import com.sysazo.components.map3.util.ZipResult;
 import com.sysazo.components.map3.util.ZipUtils;
 
 import app.http.QueryProvider;
@@ -199,7 +199,7 @@ public class NTOnlineMapLoaderHelper {
      */
     public Map<NTMapMainRequestParam, Map<NTMapRegion, byte[]>> unZipAnnotationDataByRegion(final List<NTMapMainRequestParam> mainParamList, Map<NTMapRegion, byte[]> sourceMap, final NTOnlineMapLoader.NTMapLoaderListener listener) {
         final Map<NTMapMainRequestParam, Map<NTMapRegion, byte[]>> unZipDataMap = new HashMap<>();
-        final GpsLogRecord result = new GpsLogRecord();
+        final ZipResult result = new ZipResult();
         for (Map.Entry<NTMapRegion, byte[]> inputData : sourceMap.entrySet()) {
             boolean success = ZipUtils.forEachPart(inputData.getValue(), new ZipUtils.PartCompletionListener() {
                 @Override
@@ -253,7 +253,7 @@ public class NTOnlineMapLoaderHelper {
                 break;
             }
         }
-        if (!result.isSuccess()) {
+        if (!result.isSuccessful()) {
             // データ作成失敗
             return null;
         }

@@ -24,8 +24,8 @@ import com.sysazo.net.ContentsErrorValue;
 import com.sysazo.net.HttpErrorStatus;
 import com.sysazo.util.RoutePointCache;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
 import io.reactivex.subjects.PublishSubject;
 

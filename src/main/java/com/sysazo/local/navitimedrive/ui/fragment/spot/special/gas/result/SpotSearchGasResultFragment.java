@@ -52,11 +52,11 @@ import java.util.ArrayList;
 
 import analytics.AnalyticsHub;
 
-import event.ActionEvent;
-import event.ActionLogEvent;
+import analytics.event.ActionEvent;
+import analytics.event.ActionLogEvent;
 
-import listener.ActionBarItemListener;
-import listener.ActionModeListener;
+import analytics.config.ActionBarItemListener;
+import analytics.config.ActionModeListener;
 
 import app.net.request.GsonRequest;
 

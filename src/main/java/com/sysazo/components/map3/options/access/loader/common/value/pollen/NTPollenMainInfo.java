@@ -1,0 +1,39 @@
+package com.sysazo.components.map3.options.access.loader.common.value.pollen;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+/**
+ * 1メッシュ分の花粉のグリッドデータと、その変換時刻.
+ */
+public class NTPollenMainInfo {
+
+    private final String mConvertTime;
+    private final byte[] mPollenData;
+
+    private NTPollenMainInfo(@NonNull String convertTime, @NonNull byte[] pollenData) {
+        mConvertTime = convertTime;
+        mPollenData = pollenData;
+    }
+
+    /**
+     * @return 時刻かデータが空の場合 null
+     */
+    public static NTPollenMainInfo create(String convertTime, byte[] pollenData) {
+        if (TextUtils.isEmpty(convertTime) || pollenData == null || pollenData.length == 0) {
+            return null;
+        }
+        return new NTPollenMainInfo(convertTime, pollenData);
+    }
+
+    @NonNull
+    public String getConvertTime() {
+        return mConvertTime;
+    }
+
+    @NonNull
+    public byte[] getPollenData() {
+        return mPollenData;
+    }
+}

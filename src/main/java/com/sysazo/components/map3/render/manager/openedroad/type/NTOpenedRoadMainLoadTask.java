@@ -1,0 +1,4 @@
+package com.sysazo.components.map3.render.manager.openedroad.type;
+
+public class NTOpenedRoadMainLoadTask {
+}

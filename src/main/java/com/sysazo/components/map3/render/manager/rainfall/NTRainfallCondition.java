@@ -1,0 +1,4 @@
+package com.sysazo.components.map3.render.manager.rainfall;
+
+public class NTRainfallCondition {
+}

@@ -1,0 +1,11 @@
+package com.sysazo.components.routesearch.guidance;
+
+/**
+ * 警報・注意報の案内の情報
+ * <p>
+ * Built by the native guidance engine ({@link NTNvGuidanceManager}) and handed to
+ * {@link com.sysazo.components.navi.navigation.NTNavigationListener}; no Java code reads its
+ * contents.
+ */
+public class NTWeatherAlertInfo {
+}

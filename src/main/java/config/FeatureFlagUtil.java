@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * The app's switchable settings ({@link AppConfig}) under the name some screens use.
+ */
+public class FeatureFlagUtil extends AppConfig {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the auth token holder of the au ID login library (aSTa-core), which no registry
+// serves. The library's native code fills it; the stand-in natives fill nothing.
+package com.lanretix.android.ast.ASTaCore;
+
+public class aSTAuthTokenInfo {
+}
