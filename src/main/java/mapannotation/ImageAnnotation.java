@@ -186,6 +186,21 @@ public class ImageAnnotation implements MapAnnotation {
     /**
      * Besides recycling the bitmap, this is the only way to change an annotation after build.
      */
+    // The note's placement as the annotation layer reads it: the anchor is the text offset, the
+    // priority holds the origin (1-9, keypad order) and the visible flag the bullet dot.
+
+    public PointF getOffset() {
+        return anchor;
+    }
+
+    public int getGravity() {
+        return priority;
+    }
+
+    public boolean isDotVisible() {
+        return visible;
+    }
+
     public void setIcon(GlTexture icon) {
         this.icon = icon;
     }

@@ -68,6 +68,25 @@ public class RegionAnnotation implements MapAnnotation {
         return minZoom;
     }
 
+    // The symbol as the annotation layer reads it: offset is the cell in the symbol sheet, the
+    // zoom bounds hold the cell size and rotation the scale.
+
+    public Point getCell() {
+        return offset;
+    }
+
+    public float getWidth() {
+        return minZoom;
+    }
+
+    public float getHeight() {
+        return maxZoom;
+    }
+
+    public float getScale() {
+        return rotation;
+    }
+
     /**
      * Zoom fields are public and can be set directly or through setters. Nothing is checked on
      * build: unset floats stay 0 and unset references stay null.

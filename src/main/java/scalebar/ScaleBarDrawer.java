@@ -8,7 +8,7 @@ import android.graphics.RectF;
 
 import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.type.NTDistance;
-import com.sysazo.components.map3.type.k_2;
+import com.sysazo.components.map3.type.DistanceEntry;
 
 import java.math.BigDecimal;
 
@@ -226,14 +226,14 @@ public class ScaleBarDrawer {
      * Fills the maximum length using the candidate's unit. For example, 240 * 30 / 1000 truncates
      * to 7. The returned width is always maxBarWidth.
      */
-    k_2 buildScaleResult(float mpp, ScaleBarItem item) {
+    DistanceEntry buildScaleResult(float mpp, ScaleBarItem item) {
         // 最大長に対応する距離表現設定に相当する距離乗数値を算出する
         int value = (int) (maxBarWidth * mpp / item.getDistance().a().scale);
         // Truncation gives 0 when the maximum length covers less than one unit, so the value is
         // clamped to 1.
         value = value == 0 ? 1 : value;
 
-        return new k_2(
+        return new DistanceEntry(
                 new NTDistance(new BigDecimal(value), item.getDistance().a()),
                 maxBarWidth);
     }

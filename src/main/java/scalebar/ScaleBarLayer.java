@@ -9,7 +9,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.type.NTDistance;
-import com.sysazo.components.map3.type.k_2;
+import com.sysazo.components.map3.type.DistanceEntry;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class ScaleBarLayer extends BaseMapLayer {
             drawItems(gl);
 
             // 対応するZoomレベルの要素を探す
-            float mpp = com.sysazo.components.map3.util.c_2.d(
+            float mpp = com.sysazo.components.map3.util.GeoUtils.metersPerPixel(
                     camera.getLocation(),
                     camera.getTileZoomLevel(),
                     camera.getTileSize());
@@ -190,7 +190,7 @@ public class ScaleBarLayer extends BaseMapLayer {
                 drawItem(gl, camera, match, ratio);
             } else {
                 // 対応するZoomレベルの要素がない場合
-                k_2 entry = getScaleFor(camera.getLocation(),
+                DistanceEntry entry = getScaleFor(camera.getLocation(),
                         camera.getTileZoomLevel(),
                         camera.getTileSize());
                 // getScaleFor returns null only when items is empty, and then nothing is drawn.
@@ -204,11 +204,11 @@ public class ScaleBarLayer extends BaseMapLayer {
                     currentItem.deleteTexture(gl);
                 }
                 // 作成登録
-                currentItem = new ScaleBarItem(context, entry.a());
+                currentItem = new ScaleBarItem(context, entry.getDistance());
                 if (!currentItem.hasTexture()) {
                     currentItem.createTexture(gl, fillPaint, strokePaint);
                 }
-                drawItem(gl, camera, currentItem, entry.b());
+                drawItem(gl, camera, currentItem, entry.getValue());
             }
         }
     }
@@ -245,8 +245,8 @@ public class ScaleBarLayer extends BaseMapLayer {
      * buildScaleResult, based on the unit of the nearest candidate. Returns null only when items
      * is empty.
      */
-    public k_2 getScaleFor(NTGeoLocation location, float zoom, float tileSize) {
-        final float mpp = com.sysazo.components.map3.util.c_2.d(location, zoom, tileSize);
+    public DistanceEntry getScaleFor(NTGeoLocation location, float zoom, float tileSize) {
+        final float mpp = com.sysazo.components.map3.util.GeoUtils.metersPerPixel(location, zoom, tileSize);
         float ratio = 0f;
         synchronized (items) {
             ScaleBarItem match = null;
@@ -275,7 +275,7 @@ public class ScaleBarLayer extends BaseMapLayer {
                 return null;
             }
             // 対応する入れ子を返す
-            return new k_2(match.getDistance(), ratio);
+            return new DistanceEntry(match.getDistance(), ratio);
         }
     }
 

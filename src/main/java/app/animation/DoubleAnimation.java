@@ -62,6 +62,14 @@ public class DoubleAnimation extends Animation2 {
         listener5 = listener;
     }
 
+    public void setValueListener(final DoubleListener listener) {
+        setListener(listener);
+    }
+
+    public void setAnimationListener(final app.mapview.MapController.AnimationListener listener) {
+        setListener(listener);
+    }
+
     /**
      * コールバック.
      */

@@ -5,13 +5,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import app.api.LoginApi.ChangeStatusListener;
-import app.api.LoginApi.Handle;
-import app.api.LoginApi.Options;
-import app.api.LoginApi.RequestCallback;
-import app.api.LoginApi.Result;
-import app.api.LoginApi.ResultCallback;
-import app.api.LoginApi.SessionInfo;
+import app.sdk.SdkFacade.ChangeStatusListener;
+import app.sdk.SdkFacade.Handle;
+import app.sdk.SdkFacade.Options;
+import app.sdk.SdkFacade.RequestCallback;
+import app.sdk.SdkFacade.Result2;
+import app.sdk.SdkFacade.ResultCallback;
+import app.sdk.SdkFacade.SessionInfo;
 import app.auth2.AuthController;
 import app.result.AuthResults;
 import util.AppLogger;
@@ -52,13 +52,13 @@ public class AuthLoginManager {
      * Runs after the options have been applied, so these three stored values always override
      * whatever the options put in h, i and j.
      */
-    private Result startLoginFlow(Activity activity, String clientId, e_2.b_2 config,
+    private Result2 startLoginFlow(Activity activity, String clientId, e_2.b_2 config,
                                               ResultCallback callback, ChangeStatusListener listener) {
         AppLogger.enter("");
         config.h = settings.serverEnv;
         config.i = settings.appLinksPrefix;
         config.j = settings.appLinksId;
-        Result result = client.startAuthentication(activity, clientId, config, callback, listener);
+        Result2 result = client.startAuthentication(activity, clientId, config, callback, listener);
         AppLogger.exit("");
         return result;
     }
@@ -95,9 +95,9 @@ public class AuthLoginManager {
         return valid;
     }
 
-    public synchronized Result getLoginState() {
+    public synchronized Result2 getLoginState() {
         AppLogger.enter("");
-        Result loginStatus;
+        Result2 loginStatus;
         if (!initialized) {
             AppLogger.exit("auIdLoginLola is not initialized");
             throw new IllegalStateException("auIdLoginLola is not initialized");
@@ -109,9 +109,9 @@ public class AuthLoginManager {
     }
 
 
-    public synchronized Result requestToken(Handle handle, RequestCallback callback) {
+    public synchronized Result2 requestToken(Handle handle, RequestCallback callback) {
         AppLogger.enter("");
-        Result result;
+        Result2 result;
         if (!initialized) {
             AppLogger.exit("auIdLoginLola is not initialized");
             throw new IllegalStateException("auIdLoginLola is not initialized");
@@ -140,7 +140,7 @@ public class AuthLoginManager {
         return result;
     }
 
-    public synchronized Result introspectToken(String tokeType, String token, RequestCallback callback) {
+    public synchronized Result2 introspectToken(String tokeType, String token, RequestCallback callback) {
         AppLogger.enter("");
 
         if (!initialized) {
@@ -165,7 +165,7 @@ public class AuthLoginManager {
             return AuthResults.INVALID_PARAMETER.create("04");
         }
 
-        Result result = client.requestToken(tokeType, token, callback);
+        Result2 result = client.requestToken(tokeType, token, callback);
         AppLogger.exit("");
         return result;
     }
@@ -174,7 +174,7 @@ public class AuthLoginManager {
      * Checks run in a fixed order and each failure returns before any state changes. The component
      * switch below is not undone if client.initialize later fails.
      */
-    public synchronized Result initialize(Context context, String clientId) {
+    public synchronized Result2 initialize(Context context, String clientId) {
         AppLogger.enter("lolaVersion=" + getVersion());
         String serverEnv;
         String appLinksPrefix;
@@ -237,7 +237,7 @@ public class AuthLoginManager {
         client = AuthController.getInstance();
         // The client receives the application context, while settings.context stores the context
         // exactly as passed.
-        Result result = client.initialize(context.getApplicationContext(), clientId, userAgent, serverEnv);
+        Result2 result = client.initialize(context.getApplicationContext(), clientId, userAgent, serverEnv);
         // On a non-zero code nothing is stored, so an earlier successful setup stays in force, but
         // client has already been reassigned.
         if (result.getCode() == 0) {
@@ -260,9 +260,9 @@ public class AuthLoginManager {
 
     }
 
-    public synchronized Result logout(RequestCallback callback) {
+    public synchronized Result2 logout(RequestCallback callback) {
         AppLogger.enter("");
-        Result result;
+        Result2 result;
 
         if (!initialized) {
             AppLogger.exit("auIdLoginLola is not initialized");
@@ -291,11 +291,11 @@ public class AuthLoginManager {
         return result;
     }
 
-    public synchronized Result login(Activity activity, Options options, ResultCallback callback,
+    public synchronized Result2 login(Activity activity, Options options, ResultCallback callback,
                                       ChangeStatusListener listener) {
         AppLogger.enter("");
         e_2.b_2 config;
-        Result result;
+        Result2 result;
 
         if (!initialized) {
             AppLogger.exit("auIdLoginLola is not initialized");
@@ -321,9 +321,9 @@ public class AuthLoginManager {
         return result;
     }
 
-    public synchronized Result sendData(String jsonBody) {
+    public synchronized Result2 sendData(String jsonBody) {
         AppLogger.enter("");
-        Result result;
+        Result2 result;
 
         if (!initialized) {
             AppLogger.exit("auIdLoginLola is not initialized");

@@ -12,7 +12,7 @@ import com.sysazo.components.map3.render.manager.busroute.tool.NTBusRoutePainter
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvLocationSegment;
-import com.sysazo.components.map3.util.c_2;
+import com.sysazo.components.map3.util.GeoUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -91,10 +91,10 @@ public class BusRouteOverlay extends BaseMapLayer {
      * max are used because the projection can swap the corner order on either axis.
      */
     private RectF hitRect(NTGeoLocation loc) {
-        double DOT_PER_DEG = c_2.c(loc, camera.getTileZoomLevel(),
+        double DOT_PER_DEG = GeoUtils.degreesPerPixel(loc, camera.getTileZoomLevel(),
                 camera.getTileSize());
 
-        // Half the side length, scaled by the factor returned from c_2.c for the current zoom and
+        // Half the side length, scaled by the factor returned from GeoUtils.degreesPerPixel for the current zoom and
         // tile size.
         double wh = markerSize * DOT_PER_DEG / 2;
 

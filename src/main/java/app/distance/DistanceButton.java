@@ -13,7 +13,7 @@ import com.sysazo.components.common.location.NTLocationUtil;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView;
-import com.sysazo.components.map3.type.n_2;
+import app.map.overlay.MapOverlay;
 
 import java.math.BigDecimal;
 
@@ -93,9 +93,9 @@ public class DistanceButton {
         float densityDpi = context.getResources().getDisplayMetrics().density;
         scale = 1.0f * densityDpi;
         strokeOffset = scale;
-        // target starts equal to n_2.d. Both draw helpers return early while target equals it, so
+        // target starts equal to MapOverlay.INVALID_LOCATION. Both draw helpers return early while target equals it, so
         // nothing is drawn until a target is set.
-        target = new NTGeoLocation(n_2.d);
+        target = new NTGeoLocation(MapOverlay.INVALID_LOCATION);
         labelOffset = new PointF(10 * densityDpi, 35 * densityDpi);
         textSize = 15 * densityDpi; // dp to pixel
         strokeWidth = 2 * densityDpi;
@@ -166,7 +166,7 @@ public class DistanceButton {
     }
 
     private void drawDistanceLabel(GL11 gl, MapGLCamera mapRenderer) {
-        if (target.equals(n_2.d)) return;
+        if (target.equals(MapOverlay.INVALID_LOCATION)) return;
 
         NTGeoLocation worldLocation = mapRenderer.getLocation();
         // The distance is measured from the camera location to the target, in the meters that
@@ -194,7 +194,7 @@ public class DistanceButton {
     }
 
     private void drawDirectionLine(GL11 gl, MapGLCamera mapRenderer) {
-        if (target.equals(n_2.d)) return;
+        if (target.equals(MapOverlay.INVALID_LOCATION)) return;
 
         PointF myPos = mapRenderer.worldToGround(mapRenderer.getLocation());
         PointF targetPos = mapRenderer.worldToNearGround(target);
@@ -250,37 +250,37 @@ public class DistanceButton {
      */
     private NTGLView createView() {
         NTGLView view = new NTGLView(MIN_VECTOR.x, MIN_VECTOR.y);
-        view.y(false);
-        // Callback a forwards to the status listener so the layer redraws, and callback c forwards
+        view.setFocusable(false);
+        // onStateChanged forwards to the status listener so the layer redraws, and onClick forwards
         // to clickListener. The other callbacks do nothing.
-        view.H(new NTGLView.b_2() {
+        view.setListener(new NTGLView.Listener() {
             @Override
-            public void a(NTGLView button) {
+            public void onStateChanged(NTGLView button) {
                 notifyStatusChanged();
             }
 
             @Override
-            public void b(NTGLView button) {
+            public void onDragEnd(NTGLView button) {
             }
 
             @Override
-            public void c(NTGLView button) {
+            public void onClick(NTGLView button) {
                 if (clickListener != null) {
                     clickListener.onClick(DistanceButton.this);
                 }
             }
 
             @Override
-            public void d(NTGLView button, NTVector2 v) {
+            public void onDragStart(NTGLView button, NTVector2 v) {
             }
 
             @Override
-            public void e(NTGLView button, NTVector2 v) {
+            public void onDrag(NTGLView button, NTVector2 v) {
 
             }
 
             @Override
-            public void f(NTGLView button) {
+            public void onPress(NTGLView button) {
             }
         });
         return view;
@@ -295,15 +295,15 @@ public class DistanceButton {
         // States are checked in the order DISABLED, PRESSED, SELECTED, NORMAL. PRESSED and
         // SELECTED are returned only when their image id is set; otherwise the check falls through
         // to the next state.
-        if (!view.p() && normalImage != -1) {
+        if (!view.isEnabled() && normalImage != -1) {
             return NTGLView.NTGLTextureType.DISABLED;
         }
-        switch (view.l()) {
+        switch (view.getTouchState()) {
             case PRESSED:
                 if (pressedImage != -1) return NTGLView.NTGLTextureType.PRESSED;
                 break;
         }
-        if (!view.r() || selectedImage == -1) {
+        if (!view.isSelected() || selectedImage == -1) {
             return NTGLView.NTGLTextureType.NORMAL;
         }
         return NTGLView.NTGLTextureType.SELECTED;
@@ -314,7 +314,7 @@ public class DistanceButton {
      * texture.
      */
     final void reset() {
-        view.a();
+        view.clearTextures();
         this.distanceTexture = null;
         this.needsRebuild = false;
     }
@@ -325,7 +325,7 @@ public class DistanceButton {
         // Textures are released before the switch below recreates them, so a new image id takes
         // effect on this frame.
         if (needsRebuild) {
-            view.b(gl);
+            view.releaseTextures(gl);
             if (distanceTexture != null) {
                 distanceTexture.release(gl);
                 distanceTexture = null;
@@ -336,31 +336,31 @@ public class DistanceButton {
         /* Texture再構築 */
         switch (currentTextureType()) {
             case NORMAL:
-                if (view.k(NTGLView.NTGLTextureType.NORMAL) == null) {
+                if (view.getTexture(NTGLView.NTGLTextureType.NORMAL) == null) {
                     NTGLView.NTGLTextureType textureType = NTGLView.NTGLTextureType.NORMAL;
                     GlTexture texture = createTexture(gl, targetView, normalImage);
-                    view.N(texture, textureType);
+                    view.setTexture(texture, textureType);
                 }
                 break;
             case PRESSED:
-                if (pressedImage != -1 && view.k(NTGLView.NTGLTextureType.PRESSED) == null) {
+                if (pressedImage != -1 && view.getTexture(NTGLView.NTGLTextureType.PRESSED) == null) {
                     NTGLView.NTGLTextureType textureType = NTGLView.NTGLTextureType.PRESSED;
                     GlTexture texture = createTexture(gl, targetView, pressedImage);
-                    view.N(texture, textureType);
+                    view.setTexture(texture, textureType);
                 }
                 break;
             case SELECTED:
-                if (selectedImage != -1 && view.k(NTGLView.NTGLTextureType.SELECTED) == null) {
+                if (selectedImage != -1 && view.getTexture(NTGLView.NTGLTextureType.SELECTED) == null) {
                     NTGLView.NTGLTextureType textureType = NTGLView.NTGLTextureType.SELECTED;
                     GlTexture texture = createTexture(gl, targetView, selectedImage);
-                    view.N(texture, textureType);
+                    view.setTexture(texture, textureType);
                 }
                 break;
             case DISABLED:
-                if (disabledImage != -1 && view.k(NTGLView.NTGLTextureType.DISABLED) == null) {
+                if (disabledImage != -1 && view.getTexture(NTGLView.NTGLTextureType.DISABLED) == null) {
                     NTGLView.NTGLTextureType textureType = NTGLView.NTGLTextureType.DISABLED;
                     GlTexture texture = createTexture(gl, targetView, disabledImage);
-                    view.N(texture, textureType);
+                    view.setTexture(texture, textureType);
                 }
                 break;
         }
@@ -373,8 +373,8 @@ public class DistanceButton {
         }
 
         mapRenderer.setProjectionOrtho2D();
-        if (touchable && view.k(view.f()) != null) {
-            view.u(gl);
+        if (touchable && view.getTexture(view.getTextureType()) != null) {
+            view.draw(gl);
         }
         if (showDistance) {
             drawDistanceLabel(gl, mapRenderer);
@@ -405,11 +405,11 @@ public class DistanceButton {
     }
 
     final void releaseGl(GL11 gl) {
-        view.b(gl);
+        view.releaseTextures(gl);
     }
 
     final void setPosition(float x, float y) {
-        view.I(x, y);
+        view.setPosition(x, y);
     }
 
     final void setListener(StatusListener listener) {
@@ -504,7 +504,7 @@ public class DistanceButton {
         if (!touchable) {
             return false;
         }
-        boolean result = view.T(event);
+        boolean result = view.dispatchTouchEvent(event);
         if (result) {
             return true;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
-import com.sysazo.components.map3.type.n_2;
+import app.map.overlay.MapOverlay;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -26,9 +26,9 @@ public class DistanceLayer extends BaseMapLayer {
     private FrameTickListener camera;
 
     /**
-     * Starts equal to n_2.d, which DistanceButton treats as having no target.
+     * Starts equal to MapOverlay.INVALID_LOCATION, which DistanceButton treats as having no target.
      */
-    private NTGeoLocation target = new NTGeoLocation(n_2.d);
+    private NTGeoLocation target = new NTGeoLocation(MapOverlay.INVALID_LOCATION);
 
     public DistanceLayer(Context context, FrameTickListener camera, MapRenderContext renderContext) {
         super(renderContext);

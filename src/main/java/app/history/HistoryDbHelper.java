@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import db.schema.MyAreaTableColumn;
-import db.schema.MyFolderTableColumn;
-import db.schema.MyOfficeColumn;
-import db.schema.MySpotTableColumn;
-import db.schema.SpotHistoryTableColumn;
-import db.schema.UserRouteTableColumn;
+import db.schema.AreaTableColumns;
+import db.schema.FolderTableColumns;
+import db.schema.AreaCodeTableColumns;
+import db.schema.SpotTableColumns;
+import db.schema.NodeTableColumns;
+import db.schema.ParameterTableColumns;
 
 /**
  * Owns the spot, folder, area, route and office tables. An upgrade from version 7 keeps stored
@@ -97,26 +97,26 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
     }
 
     private static void createMyAreaTable(SQLiteDatabase db) {
-        txnSql(db, createTableSql("MY_AREA_T", MyAreaTableColumn.COLUMNS));
+        txnSql(db, createTableSql("MY_AREA_T", AreaTableColumns.COLUMNS));
     }
 
     private static void createMyFolderTable(SQLiteDatabase db) {
-        txnSql(db, createTableSql("MY_FOLDER_T", MyFolderTableColumn.COLUMNS));
+        txnSql(db, createTableSql("MY_FOLDER_T", FolderTableColumns.COLUMNS));
     }
 
     private static void createMyOfficeTable(SQLiteDatabase db) {
-        txnSql(db, createTableSql("MY_OFFICE_T", MyOfficeColumn.COLUMNS));
+        txnSql(db, createTableSql("MY_OFFICE_T", AreaCodeTableColumns.COLUMNS));
     }
 
     private static void createMySpotTable(SQLiteDatabase db) {
-        txnSql(db, createTableSql("MY_SPOT_T", MySpotTableColumn.COLUMNS));
+        txnSql(db, createTableSql("MY_SPOT_T", SpotTableColumns.COLUMNS));
     }
 
     private static void createSpotHistoryTable(SQLiteDatabase db) {
-        txnSql(db, createTableSql("SPOT_HISTORY_T", SpotHistoryTableColumn.COLUMNS));
+        txnSql(db, createTableSql("SPOT_HISTORY_T", NodeTableColumns.COLUMNS));
     }
 
     private static void createUserRouteTable(SQLiteDatabase db) {
-        txnSql(db, createTableSql("USERROUTE_T", UserRouteTableColumn.COLUMNS));
+        txnSql(db, createTableSql("USERROUTE_T", ParameterTableColumns.COLUMNS));
     }
 }

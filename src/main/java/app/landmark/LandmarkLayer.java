@@ -24,7 +24,7 @@ public class LandmarkLayer extends BaseMapLayer {
     private final List<LandmarkPlacement> landmarks;
     private final List<LandmarkPlacement> visibleLandmarks;
 
-    private final com.sysazo.components.map3.util.b_2 pool;
+    private final com.sysazo.components.map3.util.RectList pool;
 
     private Context context;
     private float alpha;
@@ -36,7 +36,7 @@ public class LandmarkLayer extends BaseMapLayer {
         super(renderContext);
         landmarks = new LinkedList<LandmarkPlacement>();
         visibleLandmarks = new LinkedList<LandmarkPlacement>();
-        pool = new com.sysazo.components.map3.util.b_2(256);
+        pool = new com.sysazo.components.map3.util.RectList(256);
         this.context = context;
         // These defaults are pushed into each placement only when addLandmark runs.
         this.alpha = 0.86f;
@@ -61,7 +61,7 @@ public class LandmarkLayer extends BaseMapLayer {
             visibleLandmarks.addAll(landmarks);
 
             // Called once per frame, before the loop offers any rect to pool.
-            pool.d();
+            pool.clear();
 
             for (final LandmarkPlacement landmark : visibleLandmarks) {
 
@@ -75,7 +75,7 @@ public class LandmarkLayer extends BaseMapLayer {
                     gl11.glPopMatrix();
                 } else {
                     // emphasized landmarks are drawn only when the pool accepts their screen rect
-                    if (!pool.i(landmark.computeScreenRect(camera))) {
+                    if (!pool.addNonOverlappingRect(landmark.computeScreenRect(camera))) {
                         continue;
                     }
                     gl11.glPushMatrix();

@@ -228,8 +228,8 @@ public class MapCameraController {
         FloatBox padding = null;
         FloatRect margin = null;
         if (options != null) {
-            if (options.getLocation() != null) {
-                center = options.getLocation();
+            if (options.getCenter() != null) {
+                center = options.getCenter();
                 keepCenter = true;
             }
             if (options.getDirection() != Float.MIN_VALUE) {
@@ -240,8 +240,8 @@ public class MapCameraController {
             }
             if (options.getZoomRange() != null) {
                 NTZoomRange range = options.getZoomRange();
-                maxZoomLevel = Math.min(maxZoomLevel, range.getMax());
-                minZoomLevel = Math.max(minZoomLevel, range.getMin());
+                maxZoomLevel = Math.min(maxZoomLevel, range.getMaxZoom());
+                minZoomLevel = Math.max(minZoomLevel, range.getMinZoom());
             }
             if (options.getPadding() != null) {
                 padding = options.getPadding();
@@ -282,14 +282,14 @@ public class MapCameraController {
             fitCamera.setOffsetCenter(0.0F, 0.0F);
         }
 
-        NTGeoLocation northWest = new NTGeoLocation(boundingBox.center.getLatitude() + boundingBox.span.getLatitudeSpan() / 2.0,
-                boundingBox.center.getLongitude() - boundingBox.span.getLongitudeSpan() / 2.0);
-        NTGeoLocation northEast = new NTGeoLocation(boundingBox.center.getLatitude() + boundingBox.span.getLatitudeSpan() / 2.0,
-                boundingBox.center.getLongitude() + boundingBox.span.getLongitudeSpan() / 2.0);
-        NTGeoLocation southWest = new NTGeoLocation(boundingBox.center.getLatitude() - boundingBox.span.getLatitudeSpan() / 2.0,
-                boundingBox.center.getLongitude() - boundingBox.span.getLongitudeSpan() / 2.0);
-        NTGeoLocation southEast = new NTGeoLocation(boundingBox.center.getLatitude() - boundingBox.span.getLatitudeSpan() / 2.0,
-                boundingBox.center.getLongitude() + boundingBox.span.getLongitudeSpan() / 2.0);
+        NTGeoLocation northWest = new NTGeoLocation(boundingBox.center.getLatitude() + boundingBox.span.getLatitudeDegrees() / 2.0,
+                boundingBox.center.getLongitude() - boundingBox.span.getLongitudeDegrees() / 2.0);
+        NTGeoLocation northEast = new NTGeoLocation(boundingBox.center.getLatitude() + boundingBox.span.getLatitudeDegrees() / 2.0,
+                boundingBox.center.getLongitude() + boundingBox.span.getLongitudeDegrees() / 2.0);
+        NTGeoLocation southWest = new NTGeoLocation(boundingBox.center.getLatitude() - boundingBox.span.getLatitudeDegrees() / 2.0,
+                boundingBox.center.getLongitude() - boundingBox.span.getLongitudeDegrees() / 2.0);
+        NTGeoLocation southEast = new NTGeoLocation(boundingBox.center.getLatitude() - boundingBox.span.getLatitudeDegrees() / 2.0,
+                boundingBox.center.getLongitude() + boundingBox.span.getLongitudeDegrees() / 2.0);
 
         // Find the highest zoom level at which all four corners of the region are in view
         int zoomLevel = (int) Math.ceil(maxZoomLevel);
@@ -362,7 +362,7 @@ public class MapCameraController {
             center = new NTGeoLocation(latMilliSec, lonMilliSec);
         }
 
-        return MapCameraState.builder().setLocation(center).setZoomIndex(this.zoomToIndex(minZoomLevel)).setTilt(tilt).setDirection(direction).build();
+        return MapCameraState.builder().setLocation(center).setZoom(this.zoomToIndex(minZoomLevel)).setTilt(tilt).setRotation(direction).build();
     }
 
     public void scrollBy(PointF scrollOffset) {
@@ -475,6 +475,10 @@ public class MapCameraController {
 
     public NTGeoLocation getLocation() {
         return this.camera.getLocation();
+    }
+
+    public boolean hasCenterOffset() {
+        return this.offsetCenterX != 0 || this.offsetCenterY != 0;
     }
 
     public int getOffsetCenterY() {

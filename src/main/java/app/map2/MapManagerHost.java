@@ -704,6 +704,43 @@ public class MapManagerHost extends ContextWrapper {
      * releaseLoaders passes straight to loaders.updateAll, and restoreLoaders passes to
      * loaders.preUpdateAll. Neither touches handlers or managers.
      */
+    // Names the map controller and the managers use for the getters above.
+
+    public NTMapTileManager getBaseMapManager() {
+        return getMapTileManager();
+    }
+
+    public NTMapAnnotationManager getAnnotationManager() {
+        return getMapAnnotationManager();
+    }
+
+    /** The preloaded map data follows the local mode of the base map. */
+    public NTPreloadMapManager getLocalModeManager() {
+        return getPreloadMapManager();
+    }
+
+    /** The palette decides which regions outside Japan are drawn. */
+    public NTPaletteManager getWorldwideManager() {
+        return getPaletteManager();
+    }
+
+    public com.sysazo.components.map3.render.handler.RouteHandler getRouteManager() {
+        return getRouteHandler();
+    }
+
+    /** The addition tile manager knows the keys of the extra tile layers; null without any. */
+    public NTAdditionTileManager getLayerKeyConfig() {
+        return getAdditionTileManager();
+    }
+
+    public MapRenderContext getMapRenderer() {
+        return getMapContext();
+    }
+
+    public MapRenderContext getRenderManager() {
+        return getMapContext();
+    }
+
     public void releaseLoaders() {
         loaders.updateAll();
     }

@@ -35,4 +35,29 @@ public interface MapRenderContext {
     List<TileCoord> getMapItems();
     LayerAccessor getDataSource();
 
+    // The renderer's own names for what the calls above read; callers use both.
+    JalraViaController getJalraViaController();
+    String[] getMeshArray();
+    List<TileCoord> getTileList();
+    LayerAccessor getLayerAccessor();
+
+    default LayerAccessor getLayerManager() {
+        return getLayerAccessor();
+    }
+
+    default MapViewController getMapViewController() {
+        return getLayerSet();
+    }
+
+    default String[] getMeshNames() {
+        return getMeshArray();
+    }
+
+    default MapGLCamera getCamera() {
+        return getGLCamera();
+    }
+
+    default MapGLCamera getMapRenderer() {
+        return getGLCamera();
+    }
 }

@@ -11,7 +11,6 @@ import app.animation.Animation2;
 import app.busroute.BusRouteOverlay;
 import app.crowd.CrowdInfoLayer;
 import app.distance.DistanceLayer;
-import app.facade.MapFacade;
 import app.geojsonlayer.GeoJsonFigureLayer;
 import app.landmark.LandmarkLayer;
 import app.landmark2.Landmark3DOverlay;
@@ -27,7 +26,7 @@ import app.mapcontrol.LayerAccessor;
 import app.mapcontrol.MapViewController;
 import app.mapcontrol.JalraViaController;
 import app.quadetix.QuadeTixLayer;
-import app.pool.GeoCache;
+import app.pool.RefCountCache;
 import app.pool.TextBitmapFactory;
 import app.render.PollenLayer;
 import app.render.building.BuildingLayer;
@@ -81,7 +80,7 @@ import com.sysazo.components.map3.render.manager.preloadmap.NTPreloadMapManager;
 import com.sysazo.components.map3.render.mapIcon.NTAbstractMapInformationManager;
 import com.sysazo.components.map3.render.ndk.NTNvDatumUtil;
 import com.sysazo.components.map3.render.ndk.NTNvPolygonReductor;
-import com.sysazo.components.map3.type.l_2;
+import com.sysazo.components.map3.type.TileCoord;
 
 import java.nio.IntBuffer;
 import java.util.Arrays;
@@ -119,7 +118,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     private MapController mapController;
 
     /** 画面撮影処理が待機されているコールバック */
-    private List<MapFacade.SnapshotListener> snapshotCallbacks;
+    private List<app.mapview.MapController.SnapshotListener> snapshotCallbacks;
 
     /** レイヤーへのアクセサ */
     private LayerAccessor layerAccessor;
@@ -131,7 +130,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     private JalraViaController jalraViaController;
 
     /** フロア情報の通知先 */
-    private MapFacade.FloorDataListener floorListener;
+    private app.mapview.MapController.FloorDataListener floorListener;
 
     /** 最後に通知したフロア情報 */
     private NTFloorData[] floorData;
@@ -152,15 +151,15 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     private final IndoorDataLoader indoorDataLoader;
 
     /** 地図アイコンの管理 */
-    private final com.sysazo.components.map3.render.mapIcon.b_2 mapIconManager;
+    private final com.sysazo.components.map3.render.mapIcon.MapIconManager2 mapIconManager;
 
     /** 交通情報アイコンの管理 */
-    private final com.sysazo.components.map3.render.mapIcon.d_2 trafficIconManager;
+    private final com.sysazo.components.map3.render.mapIcon.TrafficIconManager trafficIconManager;
 
     /** ポリゴンの簡略化を行う計算クラス */
     private final NTNvPolygonReductor polygonReductor;
 
-    private final com.sysazo.components.map3.util.a_2 geoRegionIndex;
+    private final com.sysazo.components.map3.util.GeoRegionIndex geoRegionIndex;
 
     /** 昼夜モードの更新ヘルパー */
     private final DayNightBackground dayNightBackground;
@@ -168,16 +167,16 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     /** レイヤ別データ */
     private final TileLayer tileLayer;
     private final SpriteLayer spriteLayer;
-    private final com.sysazo.components.map3.render.layer.annotation.note.d_2 noteLayer;
+    private final com.sysazo.components.map3.render.layer.annotation.note.NoteAnnotationLayer noteLayer;
     private final MarkerLayer appMarkerLayer;
     private final SkyLayer skyLayer;
-    private final GeoCache geometryHelper;
-    private com.sysazo.components.map3.render.layer.navigator.c_2 navigatorLayer;
+    private final RefCountCache geometryHelper;
+    private com.sysazo.components.map3.render.layer.navigator.NavigatorLayer navigatorLayer;
     private LocationLayer routeLayer;
-    private com.sysazo.components.map3.render.layer.route.d_2 routeRenderLayer;
+    private com.sysazo.components.map3.render.layer.route.RouteLayer routeRenderLayer;
     private RouteOverlay routeOverlay;
     private SkyMaskLayer skyMaskLayer;
-    private com.sysazo.components.map3.render.layer.marker.h_2 markerLayer;
+    private com.sysazo.components.map3.render.layer.marker.MarkerLayer markerLayer;
     private TemperatureOverlay temperatureOverlay;
     private DistanceLayer distanceLayer;
     private BusRouteOverlay busRouteOverlay;
@@ -186,7 +185,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     private SpotLetteringLayer spotLetteringLayer;
     private TrainRouteLayer trainRouteLayer;
     private ThunderLayer thunderLayer;
-    private com.sysazo.components.map3.render.layer.snowcover.a_2 snowCoverLayer;
+    private com.sysazo.components.map3.render.layer.snowcover.SnowCoverLayer snowCoverLayer;
     private SnowDepthOverlay snowDepthOverlay;
     private CrowdInfoLayer crowdInfoLayer;
     private OverlayLayer overlayLayer;
@@ -202,8 +201,8 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     private StrokeLayer strokeLayer;
     private PolygonRenderer polygonRenderer;
     private TrailLayer trailLayer;
-    private com.sysazo.components.map3.render.layer.figure.b_2 figureLayer;
-    private com.sysazo.components.map3.render.layer.figure.b_2 figureLayerB;
+    private com.sysazo.components.map3.render.layer.figure.AnnotationItem figureLayer;
+    private com.sysazo.components.map3.render.layer.figure.AnnotationItem figureLayerB;
     private RoadLayer roadLayer;
     private TrafficProbeLayer probeLayer;
     private WeatherOverlayLayer weatherOverlayLayer;
@@ -230,7 +229,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
 
     // -- コンストラクタ ------------------------------------------------------
 
-    public MapRenderer(final Context context, final PinItem pinItem, final NTMapAccess access, final boolean hasCacheConfig, final NTDatum datum) {
+    public MapRenderer(final Context context, final FrameTickListener pinItem, final NTMapAccess access, final boolean hasCacheConfig, final NTDatum datum) {
         this.datum = datum;
         // カメラ系のインスタンス化
         mapState = new MapGLCamera();
@@ -247,19 +246,19 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         performanceHelper = new NTMeasurePerformanceHelper();
         // 地図描画エンジンのインスタンス化
         mapEngine = new MapManagerHost(context, this, access, hasCacheConfig);
-        geometryHelper = new GeoCache();
+        geometryHelper = new RefCountCache();
         dayNightBackground = createDayNightBackground();
         indoorDataLoader = createIndoorDataLoader(context, mapEngine.getIndoorLoader());
 
-        NTAbstractMapInformationManager.a_2 stateProvider = createMapStateProvider();
-        NTAbstractMapInformationManager.b_2 listener = createMapInfoListener();
-        mapIconManager = new com.sysazo.components.map3.render.mapIcon.b_2(context, stateProvider, access.createMapIconLoader());
-        trafficIconManager = new com.sysazo.components.map3.render.mapIcon.d_2(context, stateProvider, listener, access.createTrafficLoader());
+        NTAbstractMapInformationManager.MapStateProvider stateProvider = createMapStateProvider();
+        NTAbstractMapInformationManager.MapInfoListener listener = createMapInfoListener();
+        mapIconManager = new com.sysazo.components.map3.render.mapIcon.MapIconManager2(context, stateProvider, access.createMapIconLoader());
+        trafficIconManager = new com.sysazo.components.map3.render.mapIcon.TrafficIconManager(context, stateProvider, listener, access.createTrafficLoader());
         polygonReductor = new NTNvPolygonReductor();
-        geoRegionIndex = new com.sysazo.components.map3.util.a_2();
+        geoRegionIndex = new com.sysazo.components.map3.util.GeoRegionIndex();
         // レイヤーのインスタンス化
         this.routeLayer = new LocationLayer(context, this, pinItem);
-        this.routeRenderLayer = new com.sysazo.components.map3.render.layer.route.d_2(context, this);
+        this.routeRenderLayer = new com.sysazo.components.map3.render.layer.route.RouteLayer(context, this);
         this.routeArrowRenderer = new RouteArrowRenderer(pinItem, this);
         quadeTixLayer = new QuadeTixLayer(context, this);
         geoJsonFigureLayer = new GeoJsonFigureLayer(context, this);
@@ -273,7 +272,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         jalraVia2 = new app.traffic2.JalraVia(context, this);
         trailLayer = new TrailLayer(this, pinItem);
         probeLayer = new TrafficProbeLayer(context, this);
-        snowCoverLayer = new com.sysazo.components.map3.render.layer.snowcover.a_2(context, this);
+        snowCoverLayer = new com.sysazo.components.map3.render.layer.snowcover.SnowCoverLayer(context, this);
         snowDepthOverlay = new SnowDepthOverlay(context, this);
         thunderLayer = new ThunderLayer(context, this);
         // landmarkLayer is built before buildingLayer, but its listener reads the buildingLayer
@@ -285,11 +284,11 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         dalviZoLayer = new DalviZoLayer(context, this);
         rainfallLayer = new RainfallLayer(context, this);
         pollenLayer = new PollenLayer(context, this);
-        navigatorLayer = new com.sysazo.components.map3.render.layer.navigator.c_2(context, this, pinItem);
-        markerLayer = new com.sysazo.components.map3.render.layer.marker.h_2(context, this);
+        navigatorLayer = new com.sysazo.components.map3.render.layer.navigator.NavigatorLayer(context, this, pinItem);
+        markerLayer = new com.sysazo.components.map3.render.layer.marker.MarkerLayer(context, this);
         overlayLayer = new OverlayLayer(context, this, pinItem);
-        figureLayer = new com.sysazo.components.map3.render.layer.figure.b_2(context, this);
-        figureLayerB = new com.sysazo.components.map3.render.layer.figure.b_2(context, this);
+        figureLayer = new com.sysazo.components.map3.render.layer.figure.AnnotationItem(context, this);
+        figureLayerB = new com.sysazo.components.map3.render.layer.figure.AnnotationItem(context, this);
         distanceLayer = new DistanceLayer(context, pinItem,this);
         scaleBarLayer = new ScaleBarLayer(context, this);
         buildingLayer = new BuildingLayer(mapEngine.getMapTileManager().getMeshLoader(), this);
@@ -317,14 +316,14 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         tileLayer = new TileLayer(context, this);
         spriteLayer = new SpriteLayer(context, this);
 
-        this.noteLayer = new com.sysazo.components.map3.render.layer.annotation.note.d_2(context, this, polygonReductor, geoRegionIndex);
+        this.noteLayer = new com.sysazo.components.map3.render.layer.annotation.note.NoteAnnotationLayer(context, this, polygonReductor, geoRegionIndex);
         this.appMarkerLayer = new MarkerLayer(context, this, geoRegionIndex);
         skyLayer = new SkyLayer(context, this);
         skyMaskLayer = new SkyMaskLayer(context, this);
         spotLetteringLayer = new SpotLetteringLayer(this, polygonReductor);
         // polygonRenderer takes a value from noteLayer and appMarkerLayer's collision grid, so
         // both of those must be constructed first.
-        this.polygonRenderer = new PolygonRenderer(context, this, polygonReductor, noteLayer.u(), appMarkerLayer.getCollisionGrid());
+        this.polygonRenderer = new PolygonRenderer(context, this, polygonReductor, noteLayer.getRectList(), appMarkerLayer.getCollisionGrid());
         namedLayerGroup = new LayerGroup(this);
         // 設定されたキーごとにレイヤーを用意する
         if (mapEngine.getLayerKeyConfig() != null) {
@@ -454,10 +453,10 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         mapState.releaseGL();
         drawState.releaseGL();
         indoorDataLoader.release();
-        mapIconManager.l();
-        trafficIconManager.k();
+        mapIconManager.destroyLoader();
+        trafficIconManager.destroy();
         polygonReductor.destroy();
-        NTAssets3DModelHelper.h().g();
+        NTAssets3DModelHelper.getInstance().release();
     }
 
     /**
@@ -466,8 +465,8 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     public synchronized void pause() {
         mapEngine.pause();
         indoorDataLoader.flush();
-        mapIconManager.m();
-        trafficIconManager.l();
+        mapIconManager.pauseLoader();
+        trafficIconManager.pause();
         // landmark3DOverlay is null when no 3D landmark loader was supplied.
         if (landmark3DOverlay != null) {
             landmark3DOverlay.pauseLoader();
@@ -480,8 +479,8 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
      */
     public synchronized void resume() {
         mapEngine.resume();
-        mapIconManager.n();
-        trafficIconManager.m();
+        mapIconManager.refresh();
+        trafficIconManager.resume();
     }
 
     /**
@@ -510,11 +509,11 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
      * @param indoorSnowCover indoor snow cover
      */
     public void setIndoorSnowCover(boolean indoorSnowCover) {
-        snowCoverLayer.i(indoorSnowCover);
+        snowCoverLayer.setEnabled(indoorSnowCover);
         // Turning snow cover off also passes null to the snow cover layer. Turning it on leaves
         // that data as it is.
         if (!indoorSnowCover) {
-            snowCoverLayer.n(null);
+            snowCoverLayer.setCoverData(null);
         }
     }
 
@@ -522,7 +521,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
      * 画面撮影キャプチャ用のインターフェース.
      * @param complete 撮影した画像を返すコールバック
      */
-    public synchronized void requestSnapshot(MapFacade.SnapshotListener complete) {
+    public synchronized void requestSnapshot(app.mapview.MapController.SnapshotListener complete) {
         // The request is only answered from drawScene once a frame actually draws. The listener is
         // then called on the main looper.
         snapshotCallbacks.add(complete);
@@ -558,7 +557,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     }
 
     public void setCenter(NTGeoLocation center) {
-        markerLayer.w(center);
+        markerLayer.setUserLocation(center);
         distanceLayer.setTarget(center);
         routeLayer.setLocation(center);
     }
@@ -589,7 +588,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
             return;
         }
 
-        performanceHelper.a(mapState);
+        performanceHelper.beginMeasure(mapState);
 
         // 描画対象タイル・フットプリントの取得
         tileHelper.updateTiles(mapState, datum);
@@ -605,7 +604,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         // geoRegionIndex is shared by noteLayer, appMarkerLayer and every TileOverlayLayer, as
         // polygonReductor is shared by noteLayer, spotLetteringLayer and polygonRenderer. Both are
         // handled here, once per frame, before layerGroup.drawFrame.
-        geoRegionIndex.b();
+        geoRegionIndex.clear();
 
         // ローダーをリセット
         mapEngine.restoreLoaders();
@@ -615,12 +614,12 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
 
         // 指定範囲のキャンバスデータの更新
         indoorDataLoader.update(meshArray);
-        mapIconManager.v(this, meshArray);
+        mapIconManager.updateIcons(this, meshArray);
         // The traffic icon manager is updated only while the VICS or the probe traffic layer is
         // visible. Both layers are created in the constructor with the non-null
         // trafficIconManager, so neither is null here.
         if (vicsJalraVia.isVisible() || probeJalraVia.isVisible()) {
-            trafficIconManager.s(this, meshArray);
+            trafficIconManager.updateIcons(this, meshArray);
         }
 
         // ローダーをリリース
@@ -654,7 +653,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         // スクリーンショット
         dispatchSnapshots(gl);
         // 計測データの経過時間を取得
-        performanceHelper.d();
+        performanceHelper.endMeasure();
     }
 
     /**
@@ -708,7 +707,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         }
         return new Landmark3DOverlay(context, loader, new Landmark3DOverlay.BoundsListener() {
             @Override
-            public void onBoundsChanged(Rect[] rects) {
+            public void onBoundsUpdated(Rect[] rects) {
                 buildingLayer.setExcludes(rects);
             }
         }, this);
@@ -767,7 +766,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         // Removing from a CopyOnWriteArrayList while iterating over it is allowed, because the
         // loop walks the array as it was when the loop began. Each pending listener is delivered
         // once and removed. Listeners added during the loop stay queued for a later frame.
-        for (final MapFacade.SnapshotListener callback : snapshotCallbacks) {
+        for (final app.mapview.MapController.SnapshotListener callback : snapshotCallbacks) {
             snapshotCallbacks.remove(callback);
             // 最後のコールバックには元の画像を、それ以外にはコピーを渡す
             final boolean isLast = (index == lastIndex);
@@ -837,15 +836,15 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         });
     }
 
-    private NTAbstractMapInformationManager.a_2 createMapStateProvider() {
-        return new NTAbstractMapInformationManager.a_2() {
+    private NTAbstractMapInformationManager.MapStateProvider createMapStateProvider() {
+        return new NTAbstractMapInformationManager.MapStateProvider() {
             @Override
-            public float a() {
+            public float getZoomLevel() {
                 return mapState.getTileZoomLevel();
             }
 
             @Override
-            public OverlayLayer b() {
+            public OverlayLayer getProjection() {
                 return getMarkerHelper();
             }
         };
@@ -866,27 +865,27 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         // redirects these without recreating the controller.
         return new MapViewController(this, new MapViewController.MapViewOps() {
             @Override
-            public boolean containsPoint(float x, float y) {
+            public boolean isPointVisible(float x, float y) {
                 return mapController.containsPoint(x, y);
             }
 
             @Override
-            public void setMapLayer(Animation2 animation) {
+            public void setCameraListener(Animation2 animation) {
                 mapController.setMapLayer(animation);
             }
 
             @Override
-            public int getMaxLevelForScale(float scalePower) {
+            public int zoomToLevel(float scalePower) {
                 return mapController.getMaxLevelForScale(scalePower);
             }
 
             @Override
-            public NTGeoLocation getCenter() {
+            public NTGeoLocation getCenterLocation() {
                 return mapController.getCenter();
             }
 
             @Override
-            public int getTileZoomIndex(int index) {
+            public int getScaleForLevel(int index) {
                 return mapController.getTileZoomIndex(index);
             }
 
@@ -896,7 +895,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
             }
 
             @Override
-            public void setDayNightPalette(NTPaletteType paletteType, NTDayNightMode dayNightMode) {
+            public void setPalette(NTPaletteType paletteType, NTDayNightMode dayNightMode) {
                 // The arguments are passed in the order the controller's setDayNightPalette takes
                 // them, mode first.
                 mapController.setDayNightPalette(dayNightMode, paletteType);
@@ -918,12 +917,12 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
             }
 
             @Override
-            public int getMaxLevelForZoom(float zoom) {
+            public int zoomToIndex(float zoom) {
                 return mapController.getMaxLevelForZoom(zoom);
             }
 
             @Override
-            public PointF screenToGround(PointF pointF) {
+            public PointF screenToMap(PointF pointF) {
                 return mapController.screenToGround(pointF);
             }
         });
@@ -941,7 +940,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         });
     }
 
-    private JalraVia createJalraVia(NTTrafficType type, com.sysazo.components.map3.render.mapIcon.d_2 manager) {
+    private JalraVia createJalraVia(NTTrafficType type, com.sysazo.components.map3.render.mapIcon.TrafficIconManager manager) {
         // This returns null when no manager is given. Both calls in the constructor pass the
         // non-null trafficIconManager.
         if (manager == null) {
@@ -950,20 +949,20 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         return new JalraVia(type, manager, this);
     }
 
-    private NTAbstractMapInformationManager.b_2 createMapInfoListener() {
-        return new NTAbstractMapInformationManager.b_2() {
+    private NTAbstractMapInformationManager.MapInfoListener createMapInfoListener() {
+        return new NTAbstractMapInformationManager.MapInfoListener() {
             @Override
             public void onUpdate() {
                 requestRender();
             }
 
             @Override
-            public void a() {
+            public void start() {
                 vicsJalraVia.clearTraffic();
             }
 
             @Override
-            public void b() {
+            public void stop() {
                 probeJalraVia.clearTraffic();
             }
         };
@@ -973,7 +972,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         return distanceLayer;
     }
 
-    public com.sysazo.components.map3.render.layer.snowcover.a_2 getSnowCoverLayer() {
+    public com.sysazo.components.map3.render.layer.snowcover.SnowCoverLayer getSnowCoverLayer() {
         return snowCoverLayer;
     }
 
@@ -1072,7 +1071,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         tileLayer.setTileType(mode);
     }
 
-    public com.sysazo.components.map3.render.layer.figure.b_2 getFigureOverlay() {
+    public com.sysazo.components.map3.render.layer.figure.AnnotationItem getFigureOverlay() {
         return figureLayerB;
     }
 
@@ -1093,7 +1092,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     }
 
     public void setSnowCoverLevels(Map<NTSnowCoverLevel, Integer> snowCoverTextureMap) {
-        snowCoverLayer.m(snowCoverTextureMap);
+        snowCoverLayer.setPendingTextureIds(snowCoverTextureMap);
     }
 
     @Override
@@ -1124,7 +1123,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     }
 
     @Override
-    public GeoCache getTileCache() {
+    public RefCountCache getTileCache() {
         return geometryHelper;
     }
 
@@ -1148,7 +1147,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     }
 
     public void setZoom(float zoom) {
-        markerLayer.v(zoom);
+        markerLayer.setLocationDirection(zoom);
     }
 
     public Landmark3DOverlay getLandmark3DLayer() {
@@ -1187,7 +1186,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         return spotLetteringLayer;
     }
 
-    public com.sysazo.components.map3.render.mapIcon.b_2 getMapIconManager() {
+    public com.sysazo.components.map3.render.mapIcon.MapIconManager2 getMapIconManager() {
         return mapIconManager;
     }
 
@@ -1205,17 +1204,37 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
     }
 
     @Override
-    public List<l_2> getTileList() {
+    public List<TileCoord> getTileList() {
         return tileHelper.getTileList();
     }
 
-    public com.sysazo.components.map3.render.layer.marker.h_2 getMapMarkerLayer() {
+    public com.sysazo.components.map3.render.layer.marker.MarkerLayer getMapMarkerLayer() {
         return markerLayer;
     }
 
     @Override
     public LayerAccessor getLayerAccessor() {
         return layerAccessor;
+    }
+
+    @Override
+    public LayerAccessor getDataSource() {
+        return layerAccessor;
+    }
+
+    @Override
+    public JalraViaController getOverlayLayer() {
+        return jalraViaController;
+    }
+
+    @Override
+    public String[] getUpdateKeys() {
+        return meshArray;
+    }
+
+    @Override
+    public List<TileCoord> getMapItems() {
+        return tileHelper.getTileList();
     }
 
     public QuadeTixLayer getQuadeTixLayer() {
@@ -1226,7 +1245,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         return polygonRenderer;
     }
 
-    public com.sysazo.components.map3.render.layer.annotation.note.d_2 getNoteLayer() {
+    public com.sysazo.components.map3.render.layer.annotation.note.NoteAnnotationLayer getNoteLayer() {
         return noteLayer;
     }
 
@@ -1263,7 +1282,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
         return strokeLayer;
     }
 
-    public com.sysazo.components.map3.render.layer.route.d_2 getRouteRenderLayer() {
+    public com.sysazo.components.map3.render.layer.route.RouteLayer getRouteRenderLayer() {
         return routeRenderLayer;
     }
 

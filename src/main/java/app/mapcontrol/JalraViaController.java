@@ -1,11 +1,11 @@
 package app.mapcontrol;
 
 import com.sysazo.components.map3.config.NTMapDataType;
-import com.sysazo.components.map3.render.layer.marker.f_2;
-import com.sysazo.components.map3.render.layer.marker.h_2;
-import com.sysazo.components.map3.render.layer.marker.i_2;
-import com.sysazo.components.map3.render.layer.route.d_2;
-import com.sysazo.components.map3.type.a_2;
+import com.sysazo.components.map3.render.layer.marker.LocationMarker3;
+import com.sysazo.components.map3.render.layer.marker.LocationMarkerChild;
+import com.sysazo.components.map3.render.layer.marker.MarkerLayer;
+import com.sysazo.components.map3.render.layer.route.RouteLayer;
+import com.sysazo.components.map3.type.OverlayColors;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,40 +32,40 @@ public class JalraViaController {
     }
 
     /**
-     * Returns null when the manager's r() is null. The manager itself is assumed non-null here and
+     * Returns null when the layer has no location marker. The manager itself is assumed non-null here and
      * in the two methods below.
      */
-    public a_2 getTrafficInfo() {
-        h_2 lm = mapHost.getMarkerLayerManager();
-        if (lm.r() == null) {
+    public OverlayColors getTrafficInfo() {
+        MarkerLayer lm = mapHost.getMapMarkerLayer();
+        if (lm.getLocationMarker() == null) {
             return null;
         }
-        return lm.r().b();
+        return lm.getLocationMarker().getColors();
     }
 
-    public List<f_2> getTrafficMarkers() {
-        h_2 lm = mapHost.getMarkerLayerManager();
-        if (lm.r() == null) {
+    public List<LocationMarkerChild> getTrafficMarkers() {
+        MarkerLayer lm = mapHost.getMapMarkerLayer();
+        if (lm.getLocationMarker() == null) {
             return null;
         }
-        return lm.r().c();
+        return lm.getLocationMarker().getChildren();
     }
 
     public boolean isTrafficVisible() {
-        i_2 locationMarker = mapHost.getMarkerLayerManager().r();
+        LocationMarker3 locationMarker = mapHost.getMapMarkerLayer().getLocationMarker();
         if (locationMarker == null) {
             return false;
         }
-        // Traffic counts as visible only when r() exists, is visible, and its d() also returns
-        // true.
-        return locationMarker.isVisible() && locationMarker.d();
+        // Traffic counts as visible only when the location marker exists, is visible, and is
+        // highlighted.
+        return locationMarker.isVisible() && locationMarker.isHighlighted();
     }
 
     public void setRouteLayerVisible(boolean visible) {
-        d_2 routeLayer = mapHost.getRouteMapLayer();
+        RouteLayer routeLayer = mapHost.getRouteRenderLayer();
         if (routeLayer != null) {
             // Does nothing when the host has no route map layer yet.
-            routeLayer.p(visible);
+            routeLayer.setVisible(visible);
         }
     }
 
@@ -74,6 +74,10 @@ public class JalraViaController {
      */
     public void setTrafficInfoLayerType(NTMapDataType.NTTrafficInfoLayerType type) {
         listener.applyTrafficInfoLayerType(type);
+    }
+
+    public void setLayerType(NTMapDataType.NTTrafficInfoLayerType type) {
+        setTrafficInfoLayerType(type);
     }
 
     public void setPalette(NTMapDataType.NTPaletteType type, NTMapDataType.NTDayNightMode mode) {

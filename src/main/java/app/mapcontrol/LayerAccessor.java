@@ -1,43 +1,41 @@
 package app.mapcontrol;
 
-import com.sysazo.components.map3.render.layer.route.d_2;
+import com.sysazo.components.map3.render.layer.annotation.note.NoteAnnotationLayer;
+import com.sysazo.components.map3.render.layer.figure.AnnotationItem;
+import com.sysazo.components.map3.render.layer.route.RouteLayer;
+import com.sysazo.components.map3.render.layer.snowcover.SnowCoverLayer;
 
-import app.boundary.BoundaryLayer;
-import app.bubble.BubbleLayer;
-import app.render.building.BuildingLayer;
-import app.caption.CaptionLayer;
-import app.congestion.CongestionLayer;
-import app.contour.ContourLayer;
-import app.coverage.CoverageLayer;
-import app.draw.DrawLayer;
-import app.figure.FigureLayer;
-import app.gesture.GestureLayer;
-import app.grid.GridLayer;
-import app.heatmap.HeatmapLayer;
-import app.icon.IconLayer;
-import app.label.LabelLayer;
-import app.legacy.LegacyLayer;
-import app.line.LineLayer;
-import app.location.LocationLayer;
+import app.crowd.CrowdInfoLayer;
+import app.dalvizo.DalviZoLayer;
+import app.geojsonlayer.GeoJsonFigureLayer;
+import app.jalravia.JalraVia;
+import app.landmark.LandmarkLayer;
+import app.map.animation.AnimationLayer;
+import app.map.label.PolygonRenderer;
+import app.map.marker.MarkerLayer;
+import app.map.sprite.SpriteLayer;
+import app.map.traffic.TrafficRoadRenderer;
+import app.map.weather.GridWeatherLayer;
 import app.map2.MapRenderer;
 import app.quadetix.QuadeTixLayer;
-import app.note.NoteLayer;
 import app.map.overlay.OverlayLayer;
-import app.point.PointLayer;
-import app.polygon.PolygonLayer;
-import app.raster.RasterLayer;
 import app.map.road.RoadLayer;
-import app.spot.SpotLayer;
-import app.symbol.SymbolLayer;
-import app.terrain.TerrainLayer;
-import app.text.TextLayer;
-import map.tile.TileLayer;
-import app.tileoverlay.TileOverlayLayer;
-import app.traffic.JalraVia;
+import app.render.building.BuildingLayer;
+import app.traffic.TrafficCongestionLayer;
 import app.trail.TrailLayer;
-import app.weather.WeatherLayer;
+import app.trainroute.TrainRouteLayer;
+import app.weather.WeatherOverlayLayer;
 import app.wind.WindOverlay;
-import app.windlayer.WindLayerManager;
+import map.elevation.ElevationLayer;
+import map.indoor.IndoorCanvas;
+import map.render.layer.LayerGroup;
+import map.spot.label.SpotLetteringLayer;
+import map.thunder.ThunderLayer;
+import map.tile.TileLayer;
+import render.openedroad.OpenedRoadLayer;
+import route.RouteOverlay;
+import snowdepth.SnowDepthOverlay;
+import temperature.TemperatureOverlay;
 
 /**
  * Forwards every call to the one MapRenderer given at construction. Nothing is cached, so each
@@ -54,204 +52,350 @@ public class LayerAccessor {
     }
 
     /**
-     * The two deprecated accessors both return LegacyLayer but read different host getters. This
+     * The two deprecated accessors both return JalraVia but read different host getters. This
      * one reads the deprecated congestion layer and the other reads the deprecated traffic layer.
      */
     @Deprecated
-    public LegacyLayer getLegacyDisplayLayer() {
-        return layerHost.getDeprecatedCongestionLayer();
+    public JalraVia getLegacyDisplayLayer() {
+        return layerHost.getDeprecatedProbeJalraVia();
     }
 
     /**
      * Accessor names often differ from the host getter they forward to. The returned object is
      * whatever that host getter returns, so check the host side before relying on a name.
      */
-    public SymbolLayer getSymbolLayer() {
-        return layerHost.getCongestionLayer();
+    public TrafficCongestionLayer getSymbolLayer() {
+        return layerHost.getProbeLayer();
     }
 
-    public TextLayer getTextLayer() {
-        return layerHost.getLayerMeshLayer();
+    public RoadLayer getTextLayer() {
+        return layerHost.getRoadMeshLayer();
     }
 
-    public IconLayer getIconLayer() {
-        return layerHost.getSpotLayer();
+    public SpriteLayer getIconLayer() {
+        return layerHost.getSpriteLayer();
     }
 
     /**
      * This is the same host route map layer whose visibility
      * JalraViaController.setRouteLayerVisible toggles.
      */
-    public d_2 getRouteLayer() {
-        return layerHost.getRouteMapLayer();
+    public RouteLayer getRouteLayer() {
+        return layerHost.getRouteRenderLayer();
     }
 
-    public com.sysazo.components.map3.render.layer.snowcover.a_2 getSnowCoverLayer() {
+    public SnowCoverLayer getSnowCoverLayer() {
         return layerHost.getSnowCoverLayer();
     }
 
-    public JalraVia getJalraVia() {
+    public SnowDepthOverlay getJalraVia() {
         return layerHost.getJalraVia();
     }
 
-    public CongestionLayer getCongestionLayer() {
+    public TemperatureOverlay getCongestionLayer() {
         return layerHost.getAnnotationLayer();
     }
 
     public BuildingLayer getBuildingLayer() {
-        return layerHost.getCalloutLayer();
+        return layerHost.getBuildingLayer();
     }
 
-    public TerrainLayer getTerrainLayer() {
+    public TrafficCongestionLayer getTerrainLayer() {
         return layerHost.getProbeLayer();
     }
 
-    public WeatherLayer getWeatherLayer() {
+    public app.traffic2.JalraVia getWeatherLayer() {
         return layerHost.getVicsLayer();
     }
 
-    public LabelLayer getLabelLayer() {
+    public TrafficRoadRenderer getLabelLayer() {
         return layerHost.getLiveLayer();
     }
 
-    public BoundaryLayer getBoundaryLayer() {
+    public TrainRouteLayer getBoundaryLayer() {
         return layerHost.getRouteGuideLayer();
     }
 
     public OverlayLayer getOverlayLayer() {
-        return layerHost.getNavigatorLayer();
+        return layerHost.getMarkerHelper();
     }
 
-    public CoverageLayer getCoverageLayer() {
+    public DalviZoLayer getCoverageLayer() {
         return layerHost.getMarkerLayer();
     }
 
     @Deprecated
-    public LegacyLayer getLegacyOverlayLayer() {
+    public JalraVia getLegacyOverlayLayer() {
         return layerHost.getDeprecatedJalraVia();
     }
 
-    public SpotLayer getSpotLayer() {
-        return layerHost.getRouteSearchLayer();
+    public RouteOverlay getSpotLayer() {
+        return layerHost.getLabelLayer();
     }
 
     public WindOverlay getWindOverlay() {
         return layerHost.getLandmarkLayer();
     }
 
-    public TileLayer getTileLayer() {
+    public LayerGroup getTileLayer() {
         return layerHost.getRouteLayer();
     }
 
-    public WindLayerManager getWindLayerManager() {
-        return layerHost.getAnnotationManager();
+    public MarkerLayer getWindLayerManager() {
+        return layerHost.getAppMarkerLayer();
     }
 
-    public GridLayer getGridLayer() {
-        return layerHost.getGridLayer();
+    public GridWeatherLayer getGridLayer() {
+        return layerHost.getPaletteLayer();
     }
 
     public RoadLayer getRoadLayer() {
-        return layerHost.getRoadLayer();
+        return layerHost.getRoadMeshLayer();
     }
 
-    public DrawLayer getDrawLayer() {
+    public CrowdInfoLayer getDrawLayer() {
         return layerHost.getFeatureLayer();
     }
 
-    public RasterLayer getRasterLayer() {
+    public RouteOverlay getRasterLayer() {
         return layerHost.getLabelLayer();
     }
 
-    public HeatmapLayer getHeatmapLayer() {
+    public AnimationLayer getHeatmapLayer() {
         return layerHost.getMeasureLayer();
     }
 
-    public ContourLayer getContourLayer() {
+    public ElevationLayer getContourLayer() {
         return layerHost.getRouteEditLayer();
     }
 
-    public com.sysazo.components.map3.render.layer.figure.b_2 getAnimationLayer() {
+    public AnnotationItem getAnimationLayer() {
         return layerHost.getFigureOverlay();
     }
 
     /**
-     * Two accessors return FigureLayer from different host getters. This one reads the traffic
+     * Two accessors return GeoJsonFigureLayer from different host getters. This one reads the traffic
      * overlay and getRouteOverlayLayer reads the route overlay layer.
      */
-    public FigureLayer getFigureLayer() {
+    public GeoJsonFigureLayer getFigureLayer() {
         return layerHost.getTrafficOverlay();
     }
 
-    public PointLayer getPointLayer() {
+    public GridWeatherLayer getPointLayer() {
         return layerHost.getPaletteLayer();
     }
 
-    public LineLayer getLineLayer() {
+    public OverlayLayer getLineLayer() {
         return layerHost.getMarkerHelper();
     }
 
-    public PolygonLayer getPolygonLayer() {
-        return layerHost.getIndoorPolygonLayer();
+    public IndoorCanvas getPolygonLayer() {
+        return layerHost.getIndoorLayerA();
     }
 
     /**
-     * The balloon, callout and polygon accessors all return PolygonLayer, each from its own indoor
+     * The balloon, callout and polygon accessors all return IndoorCanvas, each from its own indoor
      * getter on the host.
      */
-    public PolygonLayer getBalloonLayer() {
-        return layerHost.getIndoorBalloonLayer();
+    public IndoorCanvas getBalloonLayer() {
+        return layerHost.getIndoorLayerC();
     }
 
-    public PolygonLayer getCalloutLayer() {
-        return layerHost.getIndoorCalloutLayer();
+    public IndoorCanvas getCalloutLayer() {
+        return layerHost.getIndoorLayerB();
     }
 
-    public BubbleLayer getBubbleLayer() {
+    public LandmarkLayer getBubbleLayer() {
         return layerHost.getPreloadLayer();
     }
 
-    public TileOverlayLayer getTileOverlayLayer() {
+    public SpotLetteringLayer getTileOverlayLayer() {
         return layerHost.getMeasureManager();
     }
 
-    public LocationLayer getLocationLayer() {
+    public TileLayer getLocationLayer() {
         return layerHost.getTileLayer();
     }
 
-    public GestureLayer getGestureLayer() {
-        return layerHost.getInfoLayer();
+    public WeatherOverlayLayer getGestureLayer() {
+        return layerHost.getFigureLayer();
     }
 
     /**
      * This returns the same marker layer manager that JalraViaController reads traffic state
      * from.
      */
-    public com.sysazo.components.map3.render.layer.marker.h_2 getBorderLayer() {
-        return layerHost.getMarkerLayerManager();
+    public com.sysazo.components.map3.render.layer.marker.MarkerLayer getBorderLayer() {
+        return layerHost.getMapMarkerLayer();
     }
 
     public QuadeTixLayer getQuadeTixLayer() {
         return layerHost.getQuadeTixLayer();
     }
 
-    public com.sysazo.components.map3.render.layer.annotation.note.d_2 getSurfaceLayer() {
+    public NoteAnnotationLayer getSurfaceLayer() {
         return layerHost.getNoteLayer();
     }
 
-    public NoteLayer getNoteLayer() {
-        return layerHost.getBalloonLayer();
+    public NoteAnnotationLayer getNoteLayer() {
+        return layerHost.getNoteLayer();
     }
 
-    public CaptionLayer getCaptionLayer() {
-        return layerHost.getAnimLayer();
+    public PolygonRenderer getCaptionLayer() {
+        return layerHost.getPolygonRenderer();
     }
 
-    public FigureLayer getRouteOverlayLayer() {
-        return layerHost.getRouteOverlayLayer();
+    public GeoJsonFigureLayer getRouteOverlayLayer() {
+        return layerHost.getGeoJsonFigureLayerB();
     }
 
     public TrailLayer getTrailLayer() {
-        return layerHost.getNavigatorOverlay();
+        return layerHost.getTrailLayer();
+    }
+
+    // The names the engine's managers and handlers read the layers by.
+
+    public NoteAnnotationLayer getNoteAnnotationLayer() {
+        return getSurfaceLayer();
+    }
+
+    public SpriteLayer getOneWayAnnotationLayer() {
+        return getIconLayer();
+    }
+
+    public MarkerLayer getMarkAnnotationLayer() {
+        return getWindLayerManager();
+    }
+
+    public com.sysazo.components.map3.render.layer.marker.MarkerLayer getMarkerLayer() {
+        return getBorderLayer();
+    }
+
+    public OverlayLayer getImageLabelLayer() {
+        return getLineLayer();
+    }
+
+    public PolygonRenderer getAnnotationAlongLineLayer() {
+        return getCaptionLayer();
+    }
+
+    public PolygonRenderer getPolygonRenderer() {
+        return getCaptionLayer();
+    }
+
+    public OpenedRoadLayer getOpenedRoadLayer() {
+        return layerHost.getOpenedRoadLayer();
+    }
+
+    /** Indoor area canvas: drawn low, between the sky and the sky mask. */
+    public IndoorCanvas getIndoorAreaLayer() {
+        return getPolygonLayer();
+    }
+
+    /** Indoor shape canvas: drawn above the annotations; it also gives the floor data. */
+    public IndoorCanvas getIndoorShapeLayer() {
+        return getCalloutLayer();
+    }
+
+    /** Indoor parts canvas: the one with parts enabled. */
+    public IndoorCanvas getIndoorPartsLayer() {
+        return getBalloonLayer();
+    }
+
+    public JalraVia getVicsJalraVia() {
+        return getLegacyOverlayLayer();
+    }
+
+    public JalraVia getProbeJalraVia() {
+        return getLegacyDisplayLayer();
+    }
+
+    public TileLayer getMapTileLayer() {
+        return getLocationLayer();
+    }
+
+    public SpotLetteringLayer getMapSpotLetteringLayer() {
+        return getTileOverlayLayer();
+    }
+
+    public TrainRouteLayer getTrainRouteLayer() {
+        return getBoundaryLayer();
+    }
+
+    public app.busroute.BusRouteOverlay getBusRouteLayer() {
+        return layerHost.getRoadLayer();
+    }
+
+    public TrafficCongestionLayer getTrafficCongestionLayer() {
+        return getTerrainLayer();
+    }
+
+    public app.traffic2.JalraVia getTrafficFineLayer() {
+        return getWeatherLayer();
+    }
+
+    public TrafficRoadRenderer getTrafficRegulationLayer() {
+        return getLabelLayer();
+    }
+
+    public LandmarkLayer getLandmarkLayer() {
+        return getBubbleLayer();
+    }
+
+    public ElevationLayer getElevationLayer() {
+        return getContourLayer();
+    }
+
+    public map.render.rain.RainfallLayer getRainfallLayer() {
+        return layerHost.getRainfallLayer();
+    }
+
+    public app.render.PollenLayer getPollenLayer() {
+        return layerHost.getPollenLayer();
+    }
+
+    public ThunderLayer getThunderLayer() {
+        return layerHost.getCalloutLayer();
+    }
+
+    public SnowDepthOverlay getSnowDepthLayer() {
+        return getJalraVia();
+    }
+
+    public TemperatureOverlay getTemperatureLayer() {
+        return getCongestionLayer();
+    }
+
+    public WindOverlay getWindblowLayer() {
+        return getWindOverlay();
+    }
+
+    public DalviZoLayer getDalviZoLayer() {
+        return getCoverageLayer();
+    }
+
+    public GridWeatherLayer getGridWeatherLayer() {
+        return getPointLayer();
+    }
+
+    public WeatherOverlayLayer getWeatherInfoLayer() {
+        return getGestureLayer();
+    }
+
+    public GeoJsonFigureLayer getGeoJsonFigureLayer() {
+        return getFigureLayer();
+    }
+
+    public GeoJsonFigureLayer getOverlayGeoJsonFigureLayer() {
+        return getRouteOverlayLayer();
+    }
+
+    public layer.DefinedRegulationLayer getDefinedRegulationLayer() {
+        return layerHost.getStrokeLayer();
+    }
+
+    /** The figure layer drawn under the annotations, where area figures go. */
+    public AnnotationItem getLayerManager() {
+        return getAnimationLayer();
     }
 }

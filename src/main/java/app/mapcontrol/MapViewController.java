@@ -91,4 +91,22 @@ public class MapViewController {
     public PointF geoToScreen(NTGeoLocation location) {
         return viewOps.geoToScreen(location);
     }
+
+    // The names the engine's managers use for the calls above.
+
+    public int getScale(float zoomLevel) {
+        return zoomToLevel(zoomLevel);
+    }
+
+    public int getMeshSize(int zoomLevel) {
+        return zoomToLevel(zoomLevel);
+    }
+
+    public int toDataZoomLevel(float zoomLevel) {
+        return zoomToIndex(zoomLevel);
+    }
+
+    public void onDrawStart(Animation2 animation) {
+        setCameraListener(animation);
+    }
 }

@@ -18,9 +18,9 @@ import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.annimation.NTAnimationOption;
 import com.sysazo.components.map3.annimation.NTAnimationType;
 import com.sysazo.components.map3.config.NTMapDataType;
-import com.sysazo.components.map3.render.layer.marker.e_2;
-import com.sysazo.components.map3.render.layer.marker.g_2;
-import com.sysazo.components.map3.render.layer.marker.i_2;
+import com.sysazo.components.map3.render.layer.marker.LocationMarker2;
+import com.sysazo.components.map3.render.layer.marker.LocationMarker3;
+import com.sysazo.components.map3.render.layer.marker.Marker;
 import com.sysazo.components.map3.render.layer.route.NTAbstractRoute;
 import com.sysazo.components.map3.render.manager.administrativepolygon.NTAdministrativePolygonData;
 import com.sysazo.components.map3.render.manager.annotation.NTAnnotationData;
@@ -43,10 +43,10 @@ import com.sysazo.components.map3.render.manager.turnrestriction.data.NTTurnRest
 import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonCondition;
 import com.sysazo.components.map3.render.mapIcon.NTMapSpot;
 import com.sysazo.components.map3.render.mapIcon.NTTrafficSpot;
-import com.sysazo.components.map3.type.d_2;
-import com.sysazo.components.map3.type.j_2;
-import com.sysazo.components.map3.type.k_2;
-import com.sysazo.components.map3.type.n_2;
+import com.sysazo.components.map3.type.DistanceEntry;
+import com.sysazo.components.map3.type.MapCameraState;
+import com.sysazo.components.map3.type.MapPosition;
+import com.sysazo.components.map3.type.MapViewOptions;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public final class MapController {
     /**
      * Calls updateUserLocation under the lock; no listener is stored.
      */
-    public void setPaletteChangeListener(n_2 state, boolean animation) {
+    public void setPaletteChangeListener(MapPosition state, boolean animation) {
         core.lock();
         core.updateUserLocation(state, animation);
 
@@ -98,17 +98,17 @@ public final class MapController {
     /**
      * state must be non-null; option and callback may be null, as moveToPosition passes them.
      */
-    public void animateToPosition(d_2 state, NTAnimationOption option, AnimationListener callback) {
+    public void animateToPosition(MapCameraState state, NTAnimationOption option, AnimationListener callback) {
         core.lock();
 
         stopMapMotion();
 
-        // Tracking is touched only when active. A non-null state.c() turns it off; otherwise a
-        // state.b() other than Float.MIN_VALUE switches it to FOLLOW; otherwise the mode is kept.
+        // Tracking is touched only when active. A target location turns it off; otherwise a
+        // direction other than Float.MIN_VALUE switches it to FOLLOW; otherwise the mode is kept.
         if (core.getTrackingMode() != NTMapDataType.NTTrackingMode.NONE) {
-            if (state.c() != null) {
+            if (state.getLocation() != null) {
                 core.setTrackingMode(NTMapDataType.NTTrackingMode.NONE, false);
-            } else if (state.b() != Float.MIN_VALUE) {
+            } else if (state.getRotation() != Float.MIN_VALUE) {
                 core.setTrackingMode(NTMapDataType.NTTrackingMode.FOLLOW, false);
             }
         }
@@ -165,7 +165,7 @@ public final class MapController {
      */
     public void moveByOffset(int x, int y, boolean animation,  AnimationListener callback) {
         core.lock();
-        core.setAnimationType(NTAnimationType.NORMAL_CENTER_OFFSET);
+        core.cancelAnimationsByType(NTAnimationType.NORMAL_CENTER_OFFSET);
         core.setCenterOffset(x, y, animation, callback);
         core.unlock();
     }
@@ -194,7 +194,7 @@ public final class MapController {
         core.unlock();
     }
 
-    public void moveToRegion(NTCoordinateRegion goalRegion, j_2 viewPadding, boolean animation, AnimationListener callback) {
+    public void moveToRegion(NTCoordinateRegion goalRegion, MapViewOptions viewPadding, boolean animation, AnimationListener callback) {
         core.lock();
 
         stopMapMotion();
@@ -243,7 +243,7 @@ public final class MapController {
         
     }
 
-    public void setMarkerLayerListener(i_2 layer) {
+    public void setMarkerLayerListener(LocationMarker3 layer) {
         core.removeMarkerLayer(layer);
         
     }
@@ -281,12 +281,12 @@ public final class MapController {
     /**
      * Passes a null option and callback, so the tracking rules of animateToPosition still apply.
      */
-    public void moveToPosition(d_2 position) {
+    public void moveToPosition(MapCameraState position) {
         animateToPosition(position, null, null);
     }
 
     public void takeSnapshot(SnapshotListener callback) {
-        core.setMapCallback(callback);
+        core.addSnapshot(callback);
     }
 
     public void hideTraffic() {
@@ -328,11 +328,11 @@ public final class MapController {
         setNorthUp(north, null);
     }
 
-    public void addMarker(e_2 marker) {
+    public void addMarker(LocationMarker2 marker) {
         core.addPointMarker(marker);
     }
 
-    public void addMarkerGroup(g_2 marker) {
+    public void addMarkerGroup(Marker marker) {
         core.addOverlayMarker(marker);
     }
 
@@ -405,7 +405,7 @@ public final class MapController {
         core.setLegacyFlag(overlay);
     }
 
-    public void removeMarker(e_2 marker) {
+    public void removeMarker(LocationMarker2 marker) {
         core.removePointMarker(marker);
     }
 
@@ -413,7 +413,7 @@ public final class MapController {
         core.setMapMode2(mode);
     }
 
-    public void removeMarkerGroup(g_2 marker) {
+    public void removeMarkerGroup(Marker marker) {
         core.removeOverlayMarker(marker);
     }
 
@@ -461,8 +461,20 @@ public final class MapController {
         
     }
 
+    /**
+     * Brings the camera up to the current frame time (pending animations advance), so that a
+     * conversion right after sees the state the next frame shows. The redraw is still requested.
+     */
+    public void updateProjection() {
+        core.lock();
+        if (core.updateFrame(System.currentTimeMillis())) {
+            core.requestRedraw();
+        }
+        core.unlock();
+    }
+
     public NTGeoLocation getLocationAt(float x, float y) {
-        return core.convertClientToNormalized(x, y);
+        return core.convertClientXYToLocation(x, y);
     }
 
     public void setMapSpotClickListener(MapSpotLetteringListener listener) {
@@ -547,7 +559,7 @@ public final class MapController {
         core.setSnowCoverCallback(listener);
     }
 
-    public k_2 getMapViewType(){
+    public DistanceEntry getMapViewType(){
         return core.getVisibleRegion();
     }
 
@@ -571,10 +583,10 @@ public final class MapController {
     }
 
     public Date getDisplayDate(){
-        return core.getDisplayDate();
+        return core.getTrafficResultDate();
     }
 
-    public n_2 getMapType(){
+    public MapPosition getMapType(){
         return core.getUserLocationState();
     }
 
@@ -641,7 +653,7 @@ public final class MapController {
     }
 
     public interface MapPositionListener {
-        void onChangeMapPosition(d_2 state);
+        void onChangeMapPosition(MapCameraState state);
     }
 
     public interface GestureListener {

@@ -49,7 +49,6 @@ import app.animation.PointAnimation.PointListener;
 import map.animation.AnimationFactory;
 import app.map.MapCameraController;
 import app.map.TrackingState;
-import customlayer.CustomLayer;
 import app.mapview.MapController.AnimationListener;
 import app.mapview.MapController.CompleteDataListener;
 import app.mapview.MapController.CopyrightChangeListener;
@@ -63,8 +62,8 @@ import app.mapview.MapController.SnapshotListener;
 import app.mapview.MapController.TrackingModeListener;
 import app.mapview.MapController.TrafficClickListener;
 import app.map2.MapCamera;
-import rendering.MapProjection;
 import app.map2.MapRenderer;
+import app.distance.DistanceButton;
 import app.routeguide.RouteArrowLayer;
 import app.render.sky.SizeCache;
 import app.trail.TrailTracker;
@@ -128,7 +127,7 @@ public final class MapController2 {
         // The projection reads camera, tracking and animationTracker through the outer instance at
         // call time. Those fields are assigned further down, so the engine must not call into it
         // before the constructor has created them.
-        engine.setProjection(new MapProjection() {
+        engine.setProjection(new app.map2.MapController() {
 
             @Override
             public float getMinZoomLevel() {
@@ -247,7 +246,7 @@ public final class MapController2 {
         }
 
         tracking.setTrackingMode(initOptions.getTrackingMode());
-        tracking.restoreState(MapPosition.builder().location(initOptions.getCenterLocation()).build());
+        tracking.restoreState(MapPosition.builder().setLocation(initOptions.getCenterLocation()).build());
         // Forces the first updateFrame to draw.
         redrawRequested = true;
     }
@@ -271,11 +270,11 @@ public final class MapController2 {
     }
 
     public final float getFloatZoom() {
-        return camera.getZoomIndex();
+        return camera.getCurrentZoomIndex();
     }
 
     public final float getZoom() {
-        return camera.getZoomLevel();
+        return camera.getCurrentZoom();
     }
 
     public final float getViewAngle() {
@@ -318,6 +317,10 @@ public final class MapController2 {
         return camera.getCamera().clientToNormalizedWorld(x, y);
     }
 
+    public final NTGeoLocation convertClientToNormalized(float x, float y) {
+        return convertClientXYToLocation(x, y);
+    }
+
     public final PointF clientToGround2(PointF point) {
         return camera.getCamera().clientToGround(point);
     }
@@ -340,7 +343,7 @@ public final class MapController2 {
     }
 
     public DistanceEntry getVisibleRegion() {
-        return renderer.getScaleManager().getScaleInfo(camera.getLocation(), camera.getZoomLevel(), camera.getTileSize());
+        return renderer.getScaleBarLayer().getScaleFor(camera.getLocation(), camera.getCurrentZoom(), camera.getTileSize());
     }
 
     public NTMapDataType.NTTrackingMode getTrackingMode() {
@@ -392,7 +395,7 @@ public final class MapController2 {
     }
 
     public Set<String> getCopyrightTexts() {
-        return renderer.getMapEngine().getCopyrightHandler().getCopyrights((int) camera.getZoomLevel(), camera.getLocation());
+        return renderer.getMapEngine().getCopyrightHandler().getCopyrights((int) camera.getCurrentZoom(), camera.getLocation());
     }
 
     public NTMapDataType.NTRainfallTime getRainfallDrawTime() {
@@ -573,12 +576,12 @@ public final class MapController2 {
     }
 
     public void addOverlayItem(RouteArrowLayer layer) {
-        renderer.getDrawHelper().addItem(layer);
+        renderer.getDrawHelper().addLayer(layer);
         redrawRequested = true;
     }
 
     public void removeOverlayItem(RouteArrowLayer layer) {
-        renderer.getDrawHelper().removeItem(layer);
+        renderer.getDrawHelper().removeLayer(layer);
         redrawRequested = true;
     }
 
@@ -636,15 +639,15 @@ public final class MapController2 {
     }
 
     public void removePointMarker(LocationMarker2 marker) {
-        renderer.getMarkerLayer().removeMarker(marker);
+        renderer.getMapMarkerLayer().removeMarker(marker);
     }
 
     public void addOverlayMarker(Marker marker) {
-        renderer.getMarkerLayer().addMarker(marker);
+        renderer.getMapMarkerLayer().addMarker(marker);
     }
 
     public void removeOverlayMarker(Marker marker) {
-        renderer.getMarkerLayer().removeMarker(marker);
+        renderer.getMapMarkerLayer().removeMarker(marker);
     }
 
     public final boolean isOutOfRange(float x, float y) {
@@ -664,7 +667,7 @@ public final class MapController2 {
     }
 
     public void addPointMarker(final LocationMarker2 marker) {
-        renderer.getMarkerLayer().addMarker(marker);
+        renderer.getMapMarkerLayer().addMarker(marker);
     }
 
     public void setMapPadding(int left, int top, int right, int bottom) {
@@ -681,6 +684,10 @@ public final class MapController2 {
         handler.removeCallbacksAndMessages(null);
     }
 
+    public void stopAll() {
+        cancelAll();
+    }
+
     public void setMapViewType(NTMapDataType.NTMapViewType type) {
         mapView.setMapViewType(type);
     }
@@ -690,7 +697,7 @@ public final class MapController2 {
     }
 
     public void addZoom(float value) {
-        setZoom(camera.getZoomLevel() + value, null, false, null);
+        setZoom(camera.getCurrentZoom() + value, null, false, null);
     }
 
     /**
@@ -747,7 +754,7 @@ public final class MapController2 {
         NTAnimationOption animation = new NTAnimationOption(animationDuration, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
         // Each frame calls back into the non-animated branch under the lock, keeping point as the
         // anchor for every step.
-        Animation2 animator = AnimationFactory.createFloatAnimation(camera.getZoomLevel(), zoom, animation, new DoubleListener() {
+        Animation2 animator = AnimationFactory.createFloatAnimation(camera.getCurrentZoom(), zoom, animation, new DoubleListener() {
             @Override
             public void onValueChanged(double value) {
                 lock();
@@ -784,7 +791,7 @@ public final class MapController2 {
      * one. Example: 4.5 goes to 5, 4.8 to 6, and 4.0 to 5.
      */
     public void zoomIn(LocatedPoint point, boolean update, AnimationListener listener) {
-        float currentValue = camera.getZoomIndex();
+        float currentValue = camera.getCurrentZoomIndex();
         int targetValue = (int) currentValue + 1;
         if (currentValue % 1 >= 0.75) {
             targetValue++;
@@ -798,7 +805,7 @@ public final class MapController2 {
      * takes the extra step.
      */
     public void zoomOut(LocatedPoint point, boolean update, AnimationListener listener) {
-        float currentValue = camera.getZoomIndex();
+        float currentValue = camera.getCurrentZoomIndex();
         float targetValue = (int) currentValue;
         if (currentValue % 1 <= 0.25) {
             targetValue--;
@@ -812,7 +819,7 @@ public final class MapController2 {
      * at once. The zoom passed on is an index.
      */
     public void zoomInAnimated(LocatedPoint point, boolean silent, AnimationListener listener) {
-        float currentValue = camera.getZoomIndex();
+        float currentValue = camera.getCurrentZoomIndex();
         int targetValue = (int) currentValue + 1;
         if (currentValue % 1 >= 0.75) {
             targetValue++;
@@ -822,8 +829,8 @@ public final class MapController2 {
             option = new NTAnimationOption(500L, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
         }
         MapCameraState position = MapCameraState.builder()
-                .location(point.getLocation())
-                .zoom(targetValue).build();
+                .setLocation(point.getLocation())
+                .setZoom(targetValue).build();
         applyMapPosition(position, option, null);
     }
 
@@ -832,7 +839,7 @@ public final class MapController2 {
      * 0.5 gives 9. A scale of 0 gives negative infinity, and a negative scale gives NaN.
      */
     public void setZoomAtScale(LocatedPoint point, float scale) {
-        float newValue = camera.getZoomLevel();
+        float newValue = camera.getCurrentZoom();
         float targetZoom = (float) (Math.log(Math.pow(2.0, newValue) * scale) / Math.log(2.0));
         setZoom(targetZoom, point, false, null);
     }
@@ -906,11 +913,11 @@ public final class MapController2 {
             if (position.getTilt() != Float.MIN_VALUE) {
                 setTilt(position.getTilt(), false, null);
             }
-            if (position.getPolar() != Float.MIN_VALUE) {
-                setBearing(position.getPolar(), false, null);
+            if (position.getRoll() != Float.MIN_VALUE) {
+                setBearing(position.getRoll(), false, null);
             }
-            if (position.getDirection() != Float.MIN_VALUE) {
-                setDirectionAt(position.getDirection(), null, false, null);
+            if (position.getRotation() != Float.MIN_VALUE) {
+                setDirectionAt(position.getRotation(), null, false, null);
             }
             return;
         }
@@ -924,16 +931,16 @@ public final class MapController2 {
         if (position.getZoom() != Float.MIN_VALUE) {
             // The target is an index while the animated value is a zoom level, hence indexToZoom.
             // zoomCallback passes the level straight to setZoom.
-            Animation2 animator = AnimationFactory.createFloatAnimation(camera.getZoomLevel(), camera.indexToZoom(position.getZoom()), animation, zoomCallback, null);
+            Animation2 animator = AnimationFactory.createFloatAnimation(camera.getCurrentZoom(), camera.indexToZoom(position.getZoom()), animation, zoomCallback, null);
             group.addAnimation(animator);
         }
         if (position.getTilt() != Float.MIN_VALUE) {
             Animation2 animator = AnimationFactory.createFloatAnimation(camera.getTilt(), position.getTilt(), animation, tiltCallback, null);
             group.addAnimation(animator);
         }
-        if (position.getPolar() != Float.MIN_VALUE) {
+        if (position.getRoll() != Float.MIN_VALUE) {
             float origin = camera.getPolar();
-            float target = position.getPolar();
+            float target = position.getRoll();
             // rotate the shorter way round
             if (origin > target) {
                 // Example: origin 350 and target 10 animate from 350 to 370, a 20 degree turn.
@@ -948,8 +955,8 @@ public final class MapController2 {
             Animation2 animator = AnimationFactory.createFloatAnimation(origin, target, animation, bearingCallback, null);
             group.addAnimation(animator);
         }
-        if (position.getDirection() != Float.MIN_VALUE) {
-            Animation2 animator = AnimationFactory.createDirectionAnimation(camera.getDirection(), position.getDirection(), animation, directionCallback, null);
+        if (position.getRotation() != Float.MIN_VALUE) {
+            Animation2 animator = AnimationFactory.createDirectionAnimation(camera.getDirection(), position.getRotation(), animation, directionCallback, null);
             group.addAnimation(animator);
         }
         group.setListener(listener);
@@ -1033,7 +1040,7 @@ public final class MapController2 {
         boolean hadBearing = origin.getTilt() != Float.MIN_VALUE;
         boolean hadDirection = origin.getBearing() != Float.MIN_VALUE;
         if (!currentIs2D && canUpdateView) {
-            upcoming.addAnimation(AnimationFactory.createLocationAnimation(renderer.getMarkerLayer().getUserLocation(), position.getLocation(), animation, userLocationCallback, null));
+            upcoming.addAnimation(AnimationFactory.createLocationAnimation(renderer.getMapMarkerLayer().getLocationMarkerLocation(), position.getLocation(), animation, userLocationCallback, null));
         }
         if (hadBearing && hasBearingToShow) {
             upcoming.addAnimation(AnimationFactory.createDirectionAnimation(origin.getTilt(), position.getTilt(), animation, userScaleCallback, null));
@@ -1042,7 +1049,7 @@ public final class MapController2 {
             upcoming.addAnimation(AnimationFactory.createFloatAnimation(origin.getBearing(), position.getBearing(), animation, userRotateCallback, null));
         }
         upcoming.setType(NTAnimationType.USER_USERLOCATION);
-        tracking.setUserStopCallback(upcoming);
+        tracking.setStartCallback(upcoming);
         animationTracker.addAnimation(upcoming);
         // Stored last so the next call animates from this position.
         tracking.restoreState(position);
@@ -1175,11 +1182,11 @@ public final class MapController2 {
      */
     public MapCameraState createMapPosition() {
         return MapCameraState.builder()
-                .location(camera.getLocation())
-                .zoom(camera.getZoomIndex())
-                .direction(camera.getDirection())
-                .tilt(camera.getTilt())
-                .polar(camera.getPolar())
+                .setLocation(camera.getLocation())
+                .setZoom(camera.getCurrentZoomIndex())
+                .setRotation(camera.getDirection())
+                .setTilt(camera.getTilt())
+                .setRoll(camera.getPolar())
                 .build();
     }
 
@@ -1211,12 +1218,12 @@ public final class MapController2 {
         renderer.requestSnapshot(listener);
     }
 
-    public void addCustomLayer(CustomLayer layer) {
-        renderer.getMapIconLayer().add(layer);
+    public void addCustomLayer(DistanceButton layer) {
+        renderer.getMapIconLayer().setMarker(layer);
     }
 
     public void addOverlayLayer(TrailTracker tracker) {
-        renderer.getTrailLayer().addTracker(tracker);
+        renderer.getTrailLayer().addLayer(tracker);
     }
 
     /**
@@ -1224,23 +1231,23 @@ public final class MapController2 {
      * marker starts there.
      */
     public void removeMarkerLayer(LocationMarker3 layer) {
-        renderer.getMarkerLayer().setLocationMarker(layer);
+        renderer.getMapMarkerLayer().setLocationMarker(layer);
         updateUserLocation(tracking.copyState(), false);
     }
 
     @Deprecated
     public void setLegacyFlag(boolean isLegacy) {
-        renderer.getLegacyLayer().setEnabled(isLegacy);
+        renderer.getMapIconManager().setSpeedCameraEnabled(isLegacy);
     }
 
     @Deprecated
     public void setLegacyLevel(int legacyLevel) {
-        renderer.getLegacyLayer().setLevel(legacyLevel);
+        renderer.getMapIconManager().setMileageIconId(legacyLevel);
     }
 
     @Deprecated
     public void setLegacyOptions(HashMap<String, Integer> options) {
-        renderer.getLegacyLayer().setOptions(options);
+        renderer.getMapIconManager().setIconIndexMap(options);
     }
 
     public void setLandmark3DVisible(boolean isVisible) {
@@ -1265,19 +1272,19 @@ public final class MapController2 {
     }
 
     public void setGravity(NTMapDataType.NTGravity gravity) {
-        renderer.getScaleManager().setGravity(gravity);
+        renderer.getScaleBarLayer().setGravity(gravity);
     }
 
     public void setScaleOffset(PointF offset) {
-        renderer.getScaleManager().setOffset(offset);
+        renderer.getScaleBarLayer().setOffset(offset.x, offset.y);
     }
 
     public void setScaleVisible(boolean isVisible) {
-        renderer.getScaleManager().setVisible(isVisible);
+        renderer.getScaleBarLayer().setVisible(isVisible);
     }
 
     public void setScaleMargin(float horizontal, float vertical) {
-        renderer.getScaleManager().setMargin(horizontal, vertical);
+        renderer.getScaleBarLayer().setMargin(new PointF(horizontal, vertical));
     }
 
     public void setPalette(NTMapDataType.NTPaletteType type, NTMapDataType.NTDayNightMode mode) {

@@ -62,18 +62,18 @@ public class QuadeTixLayer extends BaseMapLayer {
     }
 
     // Square area around the touched location, sized by the icon size at the current zoom.
-    private com.sysazo.components.map3.type.c_2 buildHitArea(NTGeoLocation location) {
-        // Scales the pixel icon size by the factor c() gives for this location, zoom and tile
+    private com.sysazo.components.map3.type.GeoBoundsMilliSec buildHitArea(NTGeoLocation location) {
+        // Scales the pixel icon size by the factor GeoUtils.degreesPerPixel gives for this location, zoom and tile
         // size. Half the result is then applied on each side in latitude and longitude.
-        double hitSize = this.iconSize * com.sysazo.components.map3.util.c_2.c(location, this.camera.getTileZoomLevel(), this.camera.getTileSize());
+        double hitSize = this.iconSize * com.sysazo.components.map3.util.GeoUtils.degreesPerPixel(location, this.camera.getTileZoomLevel(), this.camera.getTileSize());
         double halfSize = hitSize / 2.0d;
         NTGeoLocation southWest = new NTGeoLocation(location.getLatitude() - halfSize, location.getLongitude() - halfSize);
         NTGeoLocation northEast = new NTGeoLocation(location.getLatitude() + halfSize, location.getLongitude() + halfSize);
-        return new com.sysazo.components.map3.type.c_2(southWest, northEast);
+        return new com.sysazo.components.map3.type.GeoBoundsMilliSec(southWest, northEast);
     }
 
     private boolean hitTestClusters(NTGeoLocation location) {
-        com.sysazo.components.map3.type.c_2 hitArea = buildHitArea(location);
+        com.sysazo.components.map3.type.GeoBoundsMilliSec hitArea = buildHitArea(location);
         // Reverses the list in place. After a draw it is in ascending priority, so renderers see
         // the highest priority lines first. The next draw rebuilds and re-sorts the list.
         Collections.reverse(this.visibleLines);

@@ -7,7 +7,7 @@ import com.sysazo.components.map3.render.manager.quadetix.NTQuadeTixLineInfo;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;
 import com.sysazo.components.map3.render.ndk.gl.NTNvGLCamera;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvMultiSegment;
-import com.sysazo.components.map3.type.c_2;
+import com.sysazo.components.map3.type.GeoBoundsMilliSec;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class QuadeTixRenderer {
         this.enabled = enabled;
     }
 
-    synchronized boolean handleClick(List<NTQuadeTixLineInfo> lineInfos, NTGeoLocation location, c_2 hitArea) {
+    synchronized boolean handleClick(List<NTQuadeTixLineInfo> lineInfos, NTGeoLocation location, GeoBoundsMilliSec hitArea) {
         if (!this.enabled || this.segmentsByInfo.isEmpty()) {
             return false;
         }

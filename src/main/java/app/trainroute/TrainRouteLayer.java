@@ -159,7 +159,7 @@ public class TrainRouteLayer extends BaseMapLayer {
     }
 
     @Override
-    protected synchronized void draw(GL11 gl, MapRenderContext mapRenderContext) {
+    protected synchronized void drawLayer(GL11 gl, MapRenderContext mapRenderContext) {
         // pullPainter is only called between preDraw and postDraw.
         this.painterHelper.preDraw();
         this.drawRoutes(gl, mapRenderContext);

@@ -20,8 +20,8 @@ public class AnimationFactory {
     public static PointAnimation createPointAnimation(final PointF pointFrom, final PointF pointTo,
                                                       final NTAnimationOption option, final PointAnimation.PointListener pointListener, final MapController.AnimationListener animationListener) {
         final PointAnimation animation = new PointAnimation(pointFrom, pointTo);
-        animation.setDuration(option.a());
-        animation.setInterpolator(option.b());
+        animation.setDuration(option.getDuration());
+        animation.setInterpolator(option.createInterpolator());
         animation.setListener(pointListener);
         // The two setListener calls resolve to different overloads by argument type, so both
         // listeners are handed to the animation.
@@ -29,7 +29,7 @@ public class AnimationFactory {
         return animation;
     }
 
-    public static DoubleAnimation createAngleAnimation(
+    public static DoubleAnimation createDirectionAnimation(
             final float angleFrom,
             final float angleTo,
             final NTAnimationOption option,
@@ -58,8 +58,8 @@ public class AnimationFactory {
             }
         }
         final DoubleAnimation animation = new DoubleAnimation(angleFrom2, angleTo2);
-        animation.setDuration(option.a());
-        animation.setInterpolator(option.b());
+        animation.setDuration(option.getDuration());
+        animation.setInterpolator(option.createInterpolator());
         animation.setListener(animationVisitor);
         animation.setListener(animationListener);
 
@@ -79,23 +79,37 @@ public class AnimationFactory {
 
         final DoubleAnimation animation = new DoubleAnimation(
                 angleFrom, angleTo);
-        animation.setDuration(option.a());
-        animation.setInterpolator(option.b());
+        animation.setDuration(option.getDuration());
+        animation.setInterpolator(option.createInterpolator());
         animation.setListener(animationVisitor);
         animation.setListener(animationListener);
 
         return animation;
     }
 
-    public static OffsetAnimation createFloatAnimation(
+    public static DoubleAnimation createFloatAnimation(
+            final float valueFrom,
+            final float valueTo,
+            final NTAnimationOption option,
+            final DoubleAnimation.DoubleListener valueListener,
+            final MapController.AnimationListener animationListener) {
+        final DoubleAnimation animation = new DoubleAnimation(valueFrom, valueTo);
+        animation.setDuration(option.getDuration());
+        animation.setInterpolator(option.createInterpolator());
+        animation.setListener(valueListener);
+        animation.setListener(animationListener);
+        return animation;
+    }
+
+    public static OffsetAnimation createOffsetAnimation(
             final float offsetFrom,
             final float offsetTo,
             final NTAnimationOption option,
             final OffsetAnimation.OffsetListener offsetListener,
             final MapController.AnimationListener animationListener) {
         final OffsetAnimation animation = new OffsetAnimation(offsetFrom, offsetTo);
-        animation.setDuration(option.a());
-        animation.setInterpolator(option.b());
+        animation.setDuration(option.getDuration());
+        animation.setInterpolator(option.createInterpolator());
         animation.setListener(offsetListener);
         animation.setListener(animationListener);
         return animation;
@@ -106,8 +120,8 @@ public class AnimationFactory {
                                                             final LocationAnimation.LocationListener2 locationVisitor,
                                                             final MapController.AnimationListener animationListener) {
         final LocationAnimation animation = new LocationAnimation(locationFrom, locationTo);
-        animation.setDuration(option.a());
-        animation.setInterpolator(option.b());
+        animation.setDuration(option.getDuration());
+        animation.setInterpolator(option.createInterpolator());
         animation.setListener(locationVisitor);
         animation.setListener(animationListener);
         return animation;

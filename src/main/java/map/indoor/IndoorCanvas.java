@@ -18,7 +18,7 @@ import com.sysazo.components.map3.render.ndk.gl.indoor.NTNvIndoorRenderer;
 import com.sysazo.components.map3.render.ndk.palette.INTNvPalette;
 import com.sysazo.components.map3.render.ndk.palette.NTNvPaletteAnnotationPaint;
 import com.sysazo.components.map3.render.ndk.palette.NTNvPaletteMatPaint;
-import com.sysazo.components.map3.util.b_2;
+import com.sysazo.components.map3.util.RectList;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -43,7 +43,7 @@ public class IndoorCanvas extends BaseMapLayer implements NTNvCanvas.INTNvSymbol
 	private final NTNvIndoorRenderer renderer;
 	private RegionStyle symbols;
 	private GL11 gl;
-	private final b_2 paintCache;
+	private final RectList paintCache;
 	private boolean partsEnabled = false;
 	private final NTNvCanvas canvasNative;
 	
@@ -54,7 +54,7 @@ public class IndoorCanvas extends BaseMapLayer implements NTNvCanvas.INTNvSymbol
 		canvasNative.setSymbolCanvas(this);
 		canvasNative.setTextCanvas(this);
 		canvasNative.setOneWayCanvas(this);
-		paintCache = new b_2(256);
+		paintCache = new RectList(256);
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class IndoorCanvas extends BaseMapLayer implements NTNvCanvas.INTNvSymbol
 	}
 
 	@Override
-	public void onLoad(GL11 gl) {
+	public void draw(GL11 gl) {
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class IndoorCanvas extends BaseMapLayer implements NTNvCanvas.INTNvSymbol
 		}
 	    this.gl = gl;
 	    this.mapState = renderContext.getGLCamera();
-	    this.paintCache.d();
+	    this.paintCache.clear();
 	    if (this.partsEnabled) {
 	        this.renderer.drawParts(gl, this.mapState, this.canvasNative);
 	    }else{
@@ -221,7 +221,7 @@ public class IndoorCanvas extends BaseMapLayer implements NTNvCanvas.INTNvSymbol
 	    final float rh = this.symbols.getHeight() / 2.0F;
 	    // The rect is centred on (x, y) with the symbol set's size. If the check fails, drawing is
 	    // skipped but still reported as handled.
-	    if (!this.paintCache.i(new RectF(x - rw, y - rh, x + rw, y + rh))) {
+	    if (!this.paintCache.addNonOverlappingRect(new RectF(x - rw, y - rh, x + rw, y + rh))) {
 	        return true;
 	    }
 	    this.symbols.drawOneWay(this.gl, this.mapState, type, id, x, y, angle, scale, direction);
@@ -236,7 +236,7 @@ public class IndoorCanvas extends BaseMapLayer implements NTNvCanvas.INTNvSymbol
 	    }
 	    final float rw = this.symbols.getWidth() / 2.0F;
 	    final float rh = this.symbols.getHeight() / 2.0F;
-	    if (!this.paintCache.i(new RectF(x - rw, y - rh, x + rw, y + rh))) {
+	    if (!this.paintCache.addNonOverlappingRect(new RectF(x - rw, y - rh, x + rw, y + rh))) {
 	        return true;
 	    }
 	    this.symbols.drawSymbol(this.gl, this.mapState, type, id, x, y, angle, scale);

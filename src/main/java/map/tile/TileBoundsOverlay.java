@@ -10,7 +10,7 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.render.ndk.NTNvDatumUtil;
 import com.sysazo.components.map3.render.ndk.tile.NTNvTile;
-import com.sysazo.components.map3.type.l_2;
+import com.sysazo.components.map3.type.TileCoord;
 
 import gl.BufferUtils;
 
@@ -88,13 +88,13 @@ public class TileBoundsOverlay extends BaseMapLayer {
      * @param centerTileCoord 中心タイル座標。
      * @param tileSize タイルサイズ。
      */
-    private void drawTileOutlines(GL11 gl, List<l_2> tiles, l_2 centerTileCoord, int tileSize) {
+    private void drawTileOutlines(GL11 gl, List<TileCoord> tiles, TileCoord centerTileCoord, int tileSize) {
 
-        for (l_2 tileCoord : tiles) {
+        for (TileCoord tileCoord : tiles) {
             // The offset is in whole tiles from the center tile, e.g. two columns right with
             // tileSize 256 starts at x = 512.
-            int xDist = (tileCoord.b() - centerTileCoord.b()) * tileSize;
-            int yDist = (tileCoord.c() - centerTileCoord.c()) * tileSize;
+            int xDist = (tileCoord.getX() - centerTileCoord.getX()) * tileSize;
+            int yDist = (tileCoord.getY() - centerTileCoord.getY()) * tileSize;
 
             drawRect(gl, xDist, yDist, xDist + tileSize, yDist + tileSize);
         }
@@ -102,8 +102,8 @@ public class TileBoundsOverlay extends BaseMapLayer {
 
     @Override
     protected void drawLayer(GL11 gl, MapRenderContext renderContext) {
-        NTNvCamera camera = mapContext.getGLCamera();
-        List<l_2> tiles = mapContext.getMapItems();
+        NTNvCamera camera = renderContext.getGLCamera();
+        List<TileCoord> tiles = renderContext.getMapItems();
 
         int tileSize = camera.getTileSize();
 
@@ -119,7 +119,7 @@ public class TileBoundsOverlay extends BaseMapLayer {
         gl.glPushMatrix();
         {
             // The zoom level is truncated, e.g. 15.7 uses tile level 15.
-            l_2 centerTileCoord = new l_2(camLocation, (int) camera.getTileZoomLevel());
+            TileCoord centerTileCoord = new TileCoord(camLocation, (int) camera.getTileZoomLevel());
 
             // タイルが左上の座標にくるように調整。中心座標はカメラを中心にする画面、という前提での設定
             PointF p = camera.worldToGround(NTNvTile.getLocation(centerTileCoord, 0, 0, renderContext.getDatum()));

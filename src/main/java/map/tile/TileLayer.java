@@ -13,7 +13,7 @@ import com.sysazo.components.map3.render.helper.NTMeasurePerformanceHelper;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.render.ndk.tile.NTNvTile;
-import com.sysazo.components.map3.type.l_2;
+import com.sysazo.components.map3.type.TileCoord;
 
 import gl.BufferUtils;
 
@@ -39,7 +39,7 @@ public class TileLayer extends BaseMapLayer {
     /**
      * タイルテクスチャ一覧。
      */
-    private Map<l_2, GlTexture> tileTextures = new ConcurrentHashMap<l_2, GlTexture>();
+    private Map<TileCoord, GlTexture> tileTextures = new ConcurrentHashMap<TileCoord, GlTexture>();
 
     /**
      * ブランクタイルテクスチャ。
@@ -91,10 +91,10 @@ public class TileLayer extends BaseMapLayer {
 
     @Override
     protected void drawLayer(GL11 gl, MapRenderContext renderContext) {
-        NTNvCamera camera = mapContext.getGLCamera();
+        NTNvCamera camera = renderContext.getGLCamera();
         int tileSize = camera.getTileSize();
 
-        List<l_2> tiles = mapContext.getMapItems();
+        List<TileCoord> tiles = renderContext.getMapItems();
 
         // タイルタイプが変わった場合は空テクスチャを作り直す
         if (appliedTileType != requestedTileType) {
@@ -115,7 +115,7 @@ public class TileLayer extends BaseMapLayer {
 
         // タイル描画
         int tileNumber = 0;
-        for (l_2 tileCoord : tiles) {
+        for (TileCoord tileCoord : tiles) {
             // The corners go (0,0), (0,1), (1,1), (1,0), matching the texture coordinate order
             // used in drawParentTile.
             PointF v1 = camera.worldToGround(NTNvTile.getLocation(tileCoord, 0, 0, renderContext.getDatum()));
@@ -149,7 +149,7 @@ public class TileLayer extends BaseMapLayer {
 
         // The ratio counts only tiles drawn with their own texture. An empty tile list gives 0/0,
         // which is NaN.
-        renderContext.getPerformanceHelper().h(NTMeasurePerformanceHelper.MeasureType.MAP_TILE,
+        renderContext.getPerformanceHelper().setMeasureValue(NTMeasurePerformanceHelper.MeasureType.MAP_TILE,
                 (float) tileNumber / tiles.size());
 
     }
@@ -168,25 +168,25 @@ public class TileLayer extends BaseMapLayer {
     /**
      * 上位タイルのテクスチャを利用してタイリング。
      */
-    private boolean drawParentTile(GL11 gl, l_2 z, FloatBuffer v) {
+    private boolean drawParentTile(GL11 gl, TileCoord z, FloatBuffer v) {
 
         // タイルの親を順次探す
-        l_2 parentCoord = z.f(1);
+        TileCoord parentCoord = z.getAncestor(1);
         while (parentCoord != null) {
             GlTexture texture = tileTextures.get(parentCoord);
             if (
                     texture == null) {
                 // 親タイルが存在しない場合は、さらにその親をたどる。
-                parentCoord = parentCoord.f(1);
+                parentCoord = parentCoord.getAncestor(1);
             } else {
                 // テクスチャが存在する場合。子タイルとの大きさの差を求める。
-                int zoomRatio = (int) Math.pow(2, z.d() - parentCoord.d());
+                int zoomRatio = (int) Math.pow(2, z.getZoom() - parentCoord.getZoom());
 
                 float coodX = texture.getTexCoordWidth() / zoomRatio;
                 float coodY = texture.getTexCoordHeight() / zoomRatio;
 
-                Point pcoord = new Point(z.b()
-                        % zoomRatio, z.c()
+                Point pcoord = new Point(z.getX()
+                        % zoomRatio, z.getY()
                         % zoomRatio);
 
                 // The texture coordinates follow the same corner order as the vertices so the
@@ -238,7 +238,7 @@ public class TileLayer extends BaseMapLayer {
      * @param tileCoord タイル座標。
      * @param texture 登録するテクスチャ。
      */
-    public void putTexture(l_2 tileCoord, GlTexture texture) {
+    public void putTexture(TileCoord tileCoord, GlTexture texture) {
         tileTextures.put(tileCoord, texture);
     }
 
@@ -247,7 +247,7 @@ public class TileLayer extends BaseMapLayer {
      *
      * @param tileCoord タイル座標。
      */
-    public void removeTexture(l_2 tileCoord) {
+    public void removeTexture(TileCoord tileCoord) {
         tileTextures.remove(tileCoord);
     }
 

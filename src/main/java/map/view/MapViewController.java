@@ -33,4 +33,14 @@ public interface MapViewController {
      * マップ表示種別
      */
     void setMapViewType(NTMapDataType.NTMapViewType viewType);
+
+    /**
+     * Advances the view's own motion (gestures still moving the map) to the frame time.
+     */
+    void update(long frameTimeMillis);
+
+    /**
+     * Stops a gesture that is still moving the map.
+     */
+    void cancelGesture();
 }

@@ -63,6 +63,14 @@ public abstract class BaseMapLayer implements MapLayer {
 		return enabled;
 	}
 
+	public void setVisible(boolean visible) {
+		setEnabled(visible);
+	}
+
+	public boolean isVisible() {
+		return isEnabled();
+	}
+
 	protected abstract boolean handleLayerTouch(NTTouchEvent event);
 
 	protected abstract void drawLayer(GL11 gl, MapRenderContext renderContext);

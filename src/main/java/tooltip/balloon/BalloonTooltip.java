@@ -50,16 +50,16 @@ public class BalloonTooltip {
      * colour is resolved from the anchor's context.
      */
     public BalloonTooltip show(@NonNull View anchor) {
-        builder.G(layoutRes, textViewId);
-        builder.K(content.getTextResId());
-        builder.B(anchor);
-        builder.J(content.getGravity());
-        builder.E(content.getArrowDrawable());
-        builder.D(ContextCompat.getColor(anchor.getContext(), R.color.ttlm_backgroundColor));
-        builder.H(false);
-        builder.I(touchable);
-        builder.C(dismissOnTouch);
-        tooltip = builder.F();
+        builder.contentView(layoutRes, textViewId);
+        builder.text(content.getTextResId());
+        builder.anchorView(anchor);
+        builder.gravity(content.getGravity());
+        builder.arrowDrawable(content.getArrowDrawable());
+        builder.backgroundColor(ContextCompat.getColor(anchor.getContext(), R.color.ttlm_backgroundColor));
+        builder.modal(false);
+        builder.focusable(touchable);
+        builder.dismissOnOutsideTouch(dismissOnTouch);
+        tooltip = builder.build();
         return BalloonTooltip.this;
     }
 
@@ -71,7 +71,7 @@ public class BalloonTooltip {
         if (null == tooltip)
             return;
 
-        tooltip.M();
+        tooltip.dismiss();
         tooltip = null;
     }
 
@@ -83,7 +83,7 @@ public class BalloonTooltip {
         if (null == tooltip)
             return;
 
-        View tooltipView = tooltip.N(balloonViewId);
+        View tooltipView = tooltip.findViewById(balloonViewId);
         tooltipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class BalloonTooltip {
                 BalloonTooltip.this.dismiss();
             }
         });
-        tooltip.Q();
+        tooltip.show();
     }
 
     public BalloonTooltip setDismissOnTouch(boolean dismissOnTouch) {

@@ -367,7 +367,7 @@ public class AlongLineLabel {
         PointF initsc = camera.worldToClient(line.get(start));
         PointF initsc2 = camera.worldToClient(line.get(nextidx));
         NTVector2 initvec = new NTVector2(initsc2.x - initsc.x, initsc2.y - initsc.y);
-        float angle = -initvec.a();
+        float angle = -initvec.angle();
         float ia = Math.abs(angle);
 
         boolean reversed = false;
@@ -410,9 +410,9 @@ public class AlongLineLabel {
             PointF nextp = camera.worldToClient(line.get(nextidx));
 
             NTVector2 seg = new NTVector2(nextp.x - prevp.x, nextp.y - prevp.y);
-            if (slack < seg.c()) {  // This letter fits within distance of this segment.
-                PointF extra = seg.e().d(slack);
-                float finalAngle = -seg.a();
+            if (slack < seg.magnitude()) {  // This letter fits within distance of this segment.
+                PointF extra = seg.normalize().scale(slack);
+                float finalAngle = -seg.angle();
                 if (reversed) finalAngle = finalAngle + 180;
                 float finalX = extra.x + prevp.x;
                 float finalY = extra.y + prevp.y;
@@ -427,7 +427,7 @@ public class AlongLineLabel {
             } else {  // 文字が入らないので、次のセグメントに文字を持っていく。
                 // The remainder is carried over following vertices until it drops to zero or
                 // below. Adding the last segment back gives the offset inside that segment.
-                float extra = slack - seg.c();
+                float extra = slack - seg.magnitude();
 
                 // 空きスペースが無い場合は、描画を終了する。
                 while (extra > 0f) {
@@ -438,12 +438,12 @@ public class AlongLineLabel {
                     prevp = camera.worldToClient(line.get(prev));
                     PointF cnextp = camera.worldToClient(line.get(nextidx));
                     seg = new NTVector2(cnextp.x - prevp.x, cnextp.y - prevp.y);
-                    extra = extra - seg.c();
+                    extra = extra - seg.magnitude();
                 }
-                extra = extra + seg.c();
+                extra = extra + seg.magnitude();
 
-                PointF finalExtra = seg.e().d(extra);
-                float finalAngle = -seg.a();
+                PointF finalExtra = seg.normalize().scale(extra);
+                float finalAngle = -seg.angle();
                 if (reversed) finalAngle = finalAngle + 180;
                 float finalX = finalExtra.x + prevp.x;
                 float finalY = finalExtra.y + prevp.y;
@@ -476,9 +476,9 @@ public class AlongLineLabel {
             PointF nextp = camera.worldToClient(line.get(prev));
 
             NTVector2 seg = new NTVector2(nextp.x - prevp.x, nextp.y - prevp.y);
-            if (slack < seg.c()) {
-                PointF extra = seg.e().d(slack);
-                float finalAngle = -seg.a();
+            if (slack < seg.magnitude()) {
+                PointF extra = seg.normalize().scale(slack);
+                float finalAngle = -seg.angle();
                 if (!reversed) finalAngle = finalAngle + 180;
                 float finalX = prevp.x + extra.x;
                 float finalY = prevp.y + extra.y;
@@ -491,7 +491,7 @@ public class AlongLineLabel {
                 glyphs[i] = new GlyphPosition(finalX, finalY, finalAngle, String.valueOf(glyphstr[i]));
                 finaluRect.union(finalX, finalY);
             } else {
-                float extra = slack - seg.c();
+                float extra = slack - seg.magnitude();
                 nextidx = prev;
                 while (extra > 0f) {
                     prev = nextidx - 1;
@@ -499,13 +499,13 @@ public class AlongLineLabel {
                     prevp = camera.worldToClient(line.get(nextidx));
                     nextp = camera.worldToClient(line.get(prev));
                     seg = new NTVector2(nextp.x - prevp.x, nextp.y - prevp.y);
-                    extra = extra - seg.c();
+                    extra = extra - seg.magnitude();
                     nextidx--;
                 }
-                extra = extra + seg.c();
+                extra = extra + seg.magnitude();
 
-                PointF finalExtra = seg.e().d(extra);
-                float finalAngle = -seg.a();
+                PointF finalExtra = seg.normalize().scale(extra);
+                float finalAngle = -seg.angle();
                 if (!reversed) finalAngle = finalAngle + 180;
                 float finalX = prevp.x + finalExtra.x;
                 float finalY = prevp.y + finalExtra.y;

@@ -83,7 +83,7 @@ public abstract class MapOverlay {
      */
     public final synchronized void setResourceId(final int id) {
         // Clearing the bitmap makes the resource id the texture source. Setting dirty makes the
-        // next draw call glView.b(gl) before its texture check.
+        // next draw call glView.releaseTextures(gl) before its texture check.
         clearBitmap();
         resourceId = id;
 
@@ -110,7 +110,15 @@ public abstract class MapOverlay {
      * @param touchable タッチ可能か
      */
     public final synchronized void setTouchable(final boolean touchable) {
-        glView.O(touchable);
+        glView.setVisible(touchable);
+    }
+
+    public final void setClickable(final boolean clickable) {
+        setTouchable(clickable);
+    }
+
+    public final boolean isVisible() {
+        return isReady();
     }
 
     /**
@@ -140,7 +148,7 @@ public abstract class MapOverlay {
      * @param gl GL
      */
     synchronized void releaseResources(final GL11 gl) {
-        glView.b(gl);
+        glView.releaseTextures(gl);
     }
 
     /**
@@ -175,7 +183,7 @@ public abstract class MapOverlay {
         if (zoomRange == null) {
             return true;
         }
-        if (zoomRange.c(zoomLevel)) {
+        if (zoomRange.contains(zoomLevel)) {
             return true;
         }
         return false;
@@ -217,32 +225,32 @@ public abstract class MapOverlay {
     private NTGLView createGlView() {
         // The view starts at INVALID_POSITION, which draw skips until setScreenPosition moves it.
         NTGLView geolocView = new NTGLView(INVALID_POSITION.x, INVALID_POSITION.y);
-        geolocView.H(new NTGLView.b_2() {
+        geolocView.setListener(new NTGLView.Listener() {
             @Override
-            public void f(final NTGLView view) {
+            public void onPress(final NTGLView view) {
             }
 
             @Override
-            public void e(final NTGLView view, final NTVector2 position) {
+            public void onDrag(final NTGLView view, final NTVector2 position) {
             }
 
             @Override
-            public void d(final NTGLView view, final NTVector2 position) {
+            public void onDragStart(final NTGLView view, final NTVector2 position) {
             }
 
-            // Of these callbacks only c and a act: c forwards to onClicked and a requests a
-            // redraw.
+            // Of these callbacks only onClick and onStateChanged act: onClick forwards to onClicked
+            // and onStateChanged requests a redraw.
             @Override
-            public void c(final NTGLView view) {
+            public void onClick(final NTGLView view) {
                 onClicked();
             }
 
             @Override
-            public void b(final NTGLView view) {
+            public void onDragEnd(final NTGLView view) {
             }
 
             @Override
-            public void a(final NTGLView view) {
+            public void onStateChanged(final NTGLView view) {
                 notifyStatusChanged();
             }
         });
@@ -273,7 +281,7 @@ public abstract class MapOverlay {
         // Any exception reports 0, including a texture not loaded yet, which draw checks for as
         // null.
         try {
-            return glView.k(NTGLView.NTGLTextureType.NORMAL).getWidth();
+            return glView.getTexture(NTGLView.NTGLTextureType.NORMAL).getWidth();
         } catch (final Exception e) {
             return 0;
         }
@@ -323,7 +331,7 @@ public abstract class MapOverlay {
      */
     final NTVector2 getPosition() {
         // Returns a new vector each call, never the view's own.
-        return new NTVector2(glView.h());
+        return new NTVector2(glView.getPosition());
     }
 
     /**
@@ -343,7 +351,7 @@ public abstract class MapOverlay {
     public final float getHeight() {
         // Any exception reports 0, including a texture not loaded yet.
         try {
-            return glView.k(NTGLView.NTGLTextureType.NORMAL).getHeight();
+            return glView.getTexture(NTGLView.NTGLTextureType.NORMAL).getHeight();
         } catch (final Exception e) {
             return 0;
         }
@@ -403,15 +411,15 @@ public abstract class MapOverlay {
      * @return 準備ができているか
      */
     public final boolean isReady() {
-        return glView.s();
+        return glView.isFocusable();
     }
 
     /**
      * 描画リセット.
      */
     void reset() {
-        // Also drops a pending glView.b(gl) that setResourceId requested.
-        glView.a();
+        // Also drops a pending glView.releaseTextures(gl) that setResourceId requested.
+        glView.clearTextures();
         dirty = false;
     }
 
@@ -421,7 +429,7 @@ public abstract class MapOverlay {
      * @param flag 表示フラグ
      */
     public final synchronized void setVisible(final boolean flag) {
-        glView.y(flag);
+        glView.setFocusable(flag);
     }
 
     /**
@@ -451,7 +459,7 @@ public abstract class MapOverlay {
      * @param gravity Gravity
      */
     public final synchronized void setGravity(final NTMapDataType.NTGravity gravity) {
-        glView.E(gravity);
+        glView.setGravity(gravity);
     }
 
     /**
@@ -482,17 +490,17 @@ public abstract class MapOverlay {
         synchronized (this) {
             // アップデート処理を実行.
             if (dirty) {
-                glView.b(gl);
+                glView.releaseTextures(gl);
                 dirty = false;
             }
 
             NTGLView.NTGLTextureType textureType = getTextureType();
 
             // テクスチャの読み込み.
-            if (glView.k(textureType) == null) {
+            if (glView.getTexture(textureType) == null) {
                 // The texture is loaded lazily on the GL thread, and only while glView holds none
                 // for this type.
-                glView.N(loadTexture(gl, renderContext, textureType), textureType);
+                glView.setTexture(loadTexture(gl, renderContext, textureType), textureType);
             }
 
             // 透明度.
@@ -505,11 +513,11 @@ public abstract class MapOverlay {
             }
 
             // 描画.
-            if (!glView.h().equals(INVALID_POSITION)) {
+            if (!glView.getPosition().equals(INVALID_POSITION)) {
                 // An overlay still at INVALID_POSITION is not drawn, yet true is returned.
-                glView.F(offset.x, offset.y);
-                glView.x(opacity);
-                glView.u(gl);
+                glView.setOffset(offset.x, offset.y);
+                glView.setOpacity(opacity);
+                glView.draw(gl);
             }
 
         }
@@ -542,7 +550,7 @@ public abstract class MapOverlay {
      * @param position 位置
      */
     final void setScreenPosition(NTVector2 position) {
-        glView.J(position);
+        glView.setPositionVector(position);
     }
 
     /**
@@ -552,7 +560,7 @@ public abstract class MapOverlay {
      *         false 非消費.
      */
     final boolean onTouchEvent(final NTTouchEvent event) {
-        if (glView.T(event)) {
+        if (glView.dispatchTouchEvent(event)) {
             return true;
         }
         return false;

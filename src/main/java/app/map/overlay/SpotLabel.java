@@ -14,7 +14,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView;
-import com.sysazo.components.map3.render.layer.marker.a_2;
+import com.sysazo.components.map3.render.layer.marker.AbstractMarker;
 import com.sysazo.components.map3.render.mapIcon.NTMapSpot;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 
@@ -65,11 +65,11 @@ public class SpotLabel extends MapOverlay {
 
         // With a null label no text view is made, so draw and createTextTexture never read label.
         if (label != null) {
-            labelView = new NTGLView(a_2.UNKNOWN_POSITION.x, a_2.UNKNOWN_POSITION.y);
-            labelView.E(NTMapDataType.NTGravity.CENTER);
-            labelView.A(false);
-            labelView.O(true);
-            labelView.y(false);
+            labelView = new NTGLView(AbstractMarker.UNKNOWN_POSITION.x, AbstractMarker.UNKNOWN_POSITION.y);
+            labelView.setGravity(NTMapDataType.NTGravity.CENTER);
+            labelView.setDragEnabled(false);
+            labelView.setVisible(true);
+            labelView.setFocusable(false);
         }
 
         setFloorDisplayType(NTMapDataType.NTFloorDisplayType.INVISIBLE);
@@ -97,7 +97,7 @@ public class SpotLabel extends MapOverlay {
     synchronized void releaseResources(GL11 gl) {
         // Both resources are optional. Each is released only if it was created.
         if (labelView != null) {
-            labelView.b(gl);
+            labelView.releaseTextures(gl);
         }
         if (markerBitmap != null) {
             markerBitmap.release(gl);
@@ -117,7 +117,7 @@ public class SpotLabel extends MapOverlay {
         // Drops the marker reference without GL calls, so the next draw builds a fresh one.
         super.reset();
         if (labelView != null) {
-            labelView.a();
+            labelView.clearTextures();
         }
         markerBitmap = null;
         markerDirty = false;
@@ -141,13 +141,13 @@ public class SpotLabel extends MapOverlay {
         //テキスト描画
         if (labelView != null) {
             // The text texture is built lazily here because it needs the GL context.
-            if (labelView.j() == null) {
-                labelView.N(createTextTexture(gl), NTGLView.NTGLTextureType.NORMAL);
+            if (labelView.getCurrentTexture() == null) {
+                labelView.setTexture(createTextTexture(gl), NTGLView.NTGLTextureType.NORMAL);
             }
             NTVector2 position = new NTVector2();
             camera.worldToClient(super.getLocation(), position);
-            labelView.J(position);
-            labelView.u(gl);
+            labelView.setPositionVector(position);
+            labelView.draw(gl);
         }
         //マーカー描画
         if (markerColor != Integer.MIN_VALUE) {
@@ -209,7 +209,7 @@ public class SpotLabel extends MapOverlay {
         int oy = (int) (textPaint.getFontMetrics().ascent - textPaint.getFontMetrics().top);
 
         if (labelView != null) {
-            labelView.F(ox, oy);
+            labelView.setOffset(ox, oy);
         }
 
         final GlTexture result;

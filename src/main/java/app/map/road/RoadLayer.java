@@ -60,6 +60,14 @@ public class RoadLayer extends BaseMapLayer {
         return;
     }
 
+    /**
+     * The road layer draws from its own vector data, so while it is shown the map tiles must load
+     * that data even where no tile needs it.
+     */
+    public boolean needsStandaloneVFormat() {
+        return isEnabled();
+    }
+
     public void setPalette(INTNvPalette palette) {
         this.palette = palette;
         return;

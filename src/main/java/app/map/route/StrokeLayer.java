@@ -6,6 +6,7 @@ import app.map2.MapRenderContext;
 
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;
+import com.sysazo.components.map3.render.ndk.gl.route.NTNvMultiSegment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,12 +15,15 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL11;
 
+import layer.DefinedRegulationLayer;
+import map.stroke.StrokePainters;
+import map.stroke.StrokeStyle;
 import render.layer.BaseMapLayer;
 
 /**
  * Draws route segments with perspective projection, once for each stroke painter.
  */
-public class StrokeLayer extends BaseMapLayer {
+public class StrokeLayer extends BaseMapLayer implements DefinedRegulationLayer {
     private Context context;
     private List<INTNvGLStrokePainter> strokePainters;
     private final List<RouteSegment> segments = Collections.synchronizedList(new LinkedList<RouteSegment>());
@@ -27,6 +31,8 @@ public class StrokeLayer extends BaseMapLayer {
      * Reused across frames to avoid allocating a new list each time.
      */
     private final List<RouteSegment> segmentSnapshot = new LinkedList<>();
+    /** Line segments handed in directly (defined regulations), drawn like the route segments. */
+    private final List<NTNvMultiSegment> multiSegments = new LinkedList<>();
 
     public StrokeLayer(Context context, MapRenderContext renderContext) {
         super(renderContext);
@@ -72,6 +78,12 @@ public class StrokeLayer extends BaseMapLayer {
                     segment.draw(gl, renderContext.getGLCamera(), renderContext.getFloorData(),
                             strokePainter);
                 }
+                // As with route segments, nothing is drawn on indoor floors.
+                if (!renderContext.getFloorData().isIndoor()) {
+                    for (NTNvMultiSegment segment : multiSegments) {
+                        segment.render(renderContext.getGLCamera(), strokePainter);
+                    }
+                }
             }
         }
 
@@ -101,5 +113,29 @@ public class StrokeLayer extends BaseMapLayer {
     public void setStrokePainters(List<INTNvGLStrokePainter> strokePainters) {
         this.strokePainters.clear();
         this.strokePainters.addAll(strokePainters);
+    }
+
+    @Override
+    public void setStrokeStyles(List<StrokeStyle> styles) {
+        synchronized (segments) {
+            setStrokePainters(StrokePainters.createPainters(styles));
+        }
+        requestRedraw();
+    }
+
+    @Override
+    public void addSegments(NTNvMultiSegment segment) {
+        synchronized (segments) {
+            multiSegments.add(segment);
+        }
+        requestRedraw();
+    }
+
+    @Override
+    public void removeSegments(NTNvMultiSegment segment) {
+        synchronized (segments) {
+            multiSegments.remove(segment);
+        }
+        requestRedraw();
     }
 }

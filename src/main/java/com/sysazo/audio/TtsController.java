@@ -107,12 +107,12 @@ public class TtsController {
         return new NTTtsControllerListener() {
 
             @Override
-            public void onFailedSynthesize(NTTtsParameter ttsParameter, NTTtsControllerListener.NTTtsSynthesizeError ttsSynthesizeError) {
+            public void onError(NTTtsParameter ttsParameter, NTTtsControllerListener.NTTtsSynthesizeError ttsSynthesizeError) {
                 logDebug("NTTtsControllerListener/onFailedSynthesize:" + ttsSynthesizeError.name());
             }
 
             @Override
-            public void onCompleteSynthesize(NTTtsParameter ttsParameter) {
+            public void onSuccess(NTTtsParameter ttsParameter) {
                 // The synthesized data may no longer be held by the engine; then nothing is
                 // played.
                 if (!NTTtsController.getInstance().isExist(ttsParameter)) {
@@ -142,13 +142,13 @@ public class TtsController {
             // Headers are rebuilt on every call, not captured once at init.
             @Override
             public Map<String, String> getHeaders() {
-                return RequestHeaders.buildPlatformHeaders(context);
+                return RequestHeaders.getHeaders(context);
             }
         };
         // getExternalCacheDir returns null when external storage is unavailable; the engine then
         // stays uninitialized.
         if (cacheDir != null) {
-            NTTtsController.initialize(context, baseUrl, requestConfig, cacheDir.getPath(), TtsConfig.option);
+            NTTtsController.initialize(context, baseUrl, requestConfig, cacheDir.getPath(), TtsConfig.dbType);
         }
     }
 

@@ -140,7 +140,7 @@ public class TileOverlayLayer extends BaseMapLayer {
 
     @Override
     protected void drawLayer(final GL11 gl, final MapRenderContext renderContext) {
-        final NTNvCamera nvCamera = mapContext.getGLCamera();
+        final NTNvCamera nvCamera = renderContext.getGLCamera();
 
         // タイルのZ、X、Y座標を取得して、取得したX、Y座標はレンダリング座標に設定
         final int tileZ = (int) (nvCamera.getTileZoomLevel() + zoomOffset);

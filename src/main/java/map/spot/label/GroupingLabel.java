@@ -115,12 +115,12 @@ public class GroupingLabel implements NTGLView.Listener {
     }
 
     @Override
-    public void onTouchDown(NTGLView ntglView) {
+    public void onPress(NTGLView ntglView) {
 
     }
 
     @Override
-    public void onTouchUp(NTGLView ntglView) {
+    public void onStateChanged(NTGLView ntglView) {
 
     }
 
@@ -159,12 +159,12 @@ public class GroupingLabel implements NTGLView.Listener {
     }
 
     @Override
-    public void onLongPress(NTGLView ntglView, NTVector2 ntVector2) {
+    public void onDragStart(NTGLView ntglView, NTVector2 ntVector2) {
 
     }
 
     @Override
-    public void onTouchCancel(NTGLView ntglView) {
+    public void onDragEnd(NTGLView ntglView) {
 
     }
 

@@ -211,7 +211,7 @@ public class SpotLettering {
      * view bounds, then grows to include the origin marker centred on position.
      */
     RectF getBounds(NTVector2 position, NTMapSpotLetteringStyleInfoModifier modifier) {
-        offset.copyFrom(position);
+        offset.set(position);
         labelBounds.set(0, 0, 0, 0);
         if (view != null) {
             view.setPosition(offset.x, offset.y);

@@ -356,7 +356,7 @@ public class SpotLetteringLayer extends BaseMapLayer implements SpotLabel.HideLi
         float radiusSquared = radius * radius;
         synchronized (visibleLabels) {
             for (SpotLabel label : visibleLabels) {
-                float distance = label.getScreenPosition().squaredDistance(x, y);
+                float distance = label.getScreenPosition().distanceSquared(x, y);
                 if (distance < radiusSquared) {
                     spots.add(label.getMapSpot());
                 }

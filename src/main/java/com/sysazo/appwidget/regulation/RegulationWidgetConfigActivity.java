@@ -50,7 +50,7 @@ public class RegulationWidgetConfigActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MemberFlow.onActivityStart(this);
+        MemberFlow.onAuIdActivityStart(this);
     }
 
     private void setupAreaList() {

@@ -834,7 +834,7 @@ public abstract class LibraService extends Service implements NavigationContext,
         }
 
         // The distance to the last guide point (count minus one) is used as the route length.
-        return guidance.getDistanceToGp(guidance.getGpCount() - 1);
+        return guidance.getGpDistance(guidance.getGpCount() - 1);
     }
 
     @Nullable
@@ -1099,7 +1099,7 @@ public abstract class LibraService extends Service implements NavigationContext,
         }
         boolean weatherGuideEnable = setting.getWeatherGuideEnable();
         // When weather guidance is disabled, an empty URL and type NONE are passed.
-        navigation.setWeatherGuideRequestUrl(weatherGuideEnable ? setting.getWeatherGuideRequestUrl() : "");
+        navigation.setWeatherRequestUrl(weatherGuideEnable ? setting.getWeatherGuideRequestUrl() : "");
         navigation.setWeatherGuidanceType(weatherGuideEnable ? setting.getWeatherGuidanceType() : NTWeatherGuidanceType.NONE);
     }
 
@@ -1459,7 +1459,7 @@ public abstract class LibraService extends Service implements NavigationContext,
 
         param.context = setting.getContext();
         param.mode = setting.getOperationMode();
-        param.cachePath = setting.getCachePath();
+        param.filesDirPath = setting.getCachePath();
         param.config = setting.getWebRequestConfig();
         param.localMapPath = setting.getArchivePath();
 
@@ -2020,7 +2020,7 @@ public abstract class LibraService extends Service implements NavigationContext,
     public NTRouteSection createRerouteSection() {
         // Returns null when not navigating or while navigation is still preparing.
         return isDuringNavigation() && mNavigationHandler.getNavigationStatus() != NTNavigationListener.NTNavigationStatus.NAVIGATION_STATUS_PREPARE
-                ? mNavigation.createRerouteSection() : null;
+                ? mNavigation.getRoute() : null;
     }
 
     /**
@@ -2124,7 +2124,7 @@ public abstract class LibraService extends Service implements NavigationContext,
         if (currentGuidanceRoute == null || currentGuidanceRoute.getRouteByPriority(priority) == null) {
             throw new LibraNavigationException("not found valid route");
         }
-        this.mCurrentGuidanceRoute.setSelectedPriority(priority);
+        this.mCurrentGuidanceRoute.selectPriority(priority);
         startNavigation(this.mCurrentGuidanceRoute);
     }
 

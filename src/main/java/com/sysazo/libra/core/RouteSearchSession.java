@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.sysazo.components.routesearch.guidance.NTGpInfo;
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
 import com.sysazo.components.routesearch.route.NTRouteSummary;
-import com.sysazo.components.routesearch.route.RouteResult;
+import com.sysazo.components.routesearch.route.RouteResultStore;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 import com.sysazo.libra.core.handler.LibraRouteSearchHandler;
 
@@ -29,7 +29,7 @@ public class RouteSearchSession {
     private boolean usable = false;
     private boolean flagged = false;
     private ArrayList<NTRouteSummary> summaries = new ArrayList<NTRouteSummary>();
-    private ArrayList<RouteResult> routes = new ArrayList<RouteResult>();
+    private ArrayList<RouteResultStore> routes = new ArrayList<RouteResultStore>();
     private LibraRouteSearchHandler.RouteSearchResultType resultType = LibraRouteSearchHandler.RouteSearchResultType.NoRoute;
     private Object userData;
     private int selectedPriority = -1;
@@ -79,7 +79,7 @@ public class RouteSearchSession {
         return true;
     }
 
-    public void addRoute(RouteResult route) {
+    public void addRoute(RouteResultStore route) {
         // The first route added sets the selection. If no summary lists its priority, the
         // selection stays -1 and the next added route tries again.
         if (getSelectedPriority() == -1) {
@@ -133,8 +133,8 @@ public class RouteSearchSession {
             }
         }
         this.guidanceCache.clear();
-        for (RouteResult route : this.routes) {
-            route.destroy();
+        for (RouteResultStore route : this.routes) {
+            route.release();
         }
         this.routes.clear();
         this.summaries.clear();
@@ -155,7 +155,7 @@ public class RouteSearchSession {
         if (priority == -1) {
             return null;
         }
-        RouteResult route = getRouteByPriority(priority);
+        RouteResultStore route = getRouteByPriority(priority);
         if (route == null) {
             return null;
         }
@@ -178,7 +178,7 @@ public class RouteSearchSession {
             ArrayList<NTGpInfo> target;
             try {
                 target = new ArrayList<NTGpInfo>();
-                int count = result.getGpInfoCount();
+                int count = result.getGpCount();
                 for (int i = 0; i < count; i++) {
                     target.add(result.getGpInfo(i));
                 }
@@ -222,12 +222,12 @@ public class RouteSearchSession {
         return null;
     }
 
-    protected RouteResult findRouteByPriority(int priority) {
+    protected RouteResultStore findRouteByPriority(int priority) {
         try {
             // Stops at the first route without a search result, so routes after it are never
             // reached.
-            for (RouteResult route : this.routes) {
-                if (route.getSearchResult() == null) {
+            for (RouteResultStore route : this.routes) {
+                if (route.getRouteResult() == null) {
                     return null;
                 }
                 if (route.getPriority() == priority) {
@@ -239,7 +239,7 @@ public class RouteSearchSession {
         return null;
     }
 
-    public RouteResult getRouteByPriority(int priority) {
+    public RouteResultStore getRouteByPriority(int priority) {
         if (this.routes == null || this.summaries == null) {
             logging.AppLog.error(logTag, "already destroyed");
             return null;
@@ -257,7 +257,7 @@ public class RouteSearchSession {
             }
         }
         // When no summary lists the priority, the first route with priority -1 is returned.
-        for (RouteResult route : getRoutes()) {
+        for (RouteResultStore route : getRoutes()) {
 
             if (route.getPriority() == -1) {
                 return route;
@@ -266,7 +266,7 @@ public class RouteSearchSession {
         return null;
     }
 
-    public List<RouteResult> getRoutes() {
+    public List<RouteResultStore> getRoutes() {
         if (this.routes == null) {
             logging.AppLog.error(logTag, "already destroyed");
             return null;
@@ -278,8 +278,8 @@ public class RouteSearchSession {
     public NTRouteSummary.RouteSearchIdentifier getSelectedIdentifier() {
         // Returns null at the first route whose summary is null, even if a later route has the
         // identifier.
-        for (RouteResult route : this.routes) {
-            NTRouteSummary summary = route.getSearchResult().getSummary();
+        for (RouteResultStore route : this.routes) {
+            NTRouteSummary summary = route.getRouteResult().getSummary();
             if (summary == null) {
                 return null;
             }
@@ -353,7 +353,7 @@ public class RouteSearchSession {
         return this.selectedPriority;
     }
 
-    public RouteResult getSelectedRoute() {
+    public RouteResultStore getSelectedRoute() {
         return getRouteByPriority(this.selectedPriority);
     }
 

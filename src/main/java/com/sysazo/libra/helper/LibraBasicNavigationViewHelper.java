@@ -758,7 +758,7 @@ public class LibraBasicNavigationViewHelper {
         int gpCount = guidePointList.getGuidePointCount();
         for (int index = 0; index < gpCount; ++index) {
             guidePointList.getGuidePoint(index).trafficInfo = result.getTrafficInfo(index);
-            guidePointList.getGuidePoint(index).sapaInfo = result.getSapaInfo(index);
+            guidePointList.getGuidePoint(index).sapaInfo = result.getSAPAInfo(index);
             guidePointList.getGuidePoint(index).maxSpeedList = result.getMaxSpeedInfo(index);
             // maxSpeedInfo is only set when exactly one entry exists; with zero or several entries
             // it is null.

@@ -243,7 +243,7 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void addLocationMarker(LocationMarker2 aLocationMarker) {
-        mMap.removeMarker(aLocationMarker);
+        mMap.addMarker(aLocationMarker);
     }
 
     void setUserLocationInterval(int aId) {
@@ -251,15 +251,15 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void removeLocationMarker(LocationMarker2 aLocationMarker) {
-        mMap.addMarker(aLocationMarker);
+        mMap.removeMarker(aLocationMarker);
     }
 
     void addMarker(Marker aMarker) {
-        mMap.removeMarkerGroup(aMarker);
+        mMap.addMarkerGroup(aMarker);
     }
 
     void removeMarker(Marker aMarker) {
-        mMap.addMarkerGroup(aMarker);
+        mMap.removeMarkerGroup(aMarker);
     }
 
     void setScrollCursor(DistanceButton cursor) {
@@ -275,7 +275,7 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void addGuideArrowRouteFeature(RouteArrowLayer aRouteLine) {
-        mMap.removeLayer(aRouteLine);
+        mMap.addLayer(aRouteLine);
     }
 
     void setOnTrafficInfoClickListener(MapController.TrafficClickListener aOnTrafficInfoClickListener) {
@@ -303,14 +303,14 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void addRouteFeature(NTAbstractRoute aRouteFeature) {
-        mMap.removeRoute(aRouteFeature);
+        mMap.addRoute(aRouteFeature);
     }
 
     void removeGuideArrowRouteFeature(RouteArrowLayer aRouteLine) {
-        mMap.addLayer(aRouteLine);
+        mMap.removeLayer(aRouteLine);
     }
 
     void removeRouteFeature(NTAbstractRoute aRouteFeature) {
-        mMap.addRoute(aRouteFeature);
+        mMap.removeRoute(aRouteFeature);
     }
 }

@@ -13,7 +13,7 @@ class DiagnosisManager(val mapContext: MapContext) : AbstractManager(mapContext)
      * controller.
      */
     private val drivingDiagnosisController: DrivingDiagnosisController =
-        (mapContext.activity.application as DriveApplication).drivingDiagnosisController
+        (mapContext.activity.application as DriveApplication).naviSettings
     private lateinit var mapStateController: MapStateController
 
     /**

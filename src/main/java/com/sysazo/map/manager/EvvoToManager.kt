@@ -18,7 +18,7 @@ class EvvoToManager(val mapContext: MapContext) : AbstractManager(mapContext) {
      * manager.
      */
     private val evvoToController: DriveRecorderController =
-        (mapContext.activity.application as DriveApplication).evvoToController
+        (mapContext.activity.application as DriveApplication).naviStatus
     private lateinit var soundPlayer: EvvoToSoundPlayer
     private lateinit var mapStateController: MapStateController
 

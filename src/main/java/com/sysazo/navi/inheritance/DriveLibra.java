@@ -211,8 +211,8 @@ public class DriveLibra extends LibraService {
     public void startGpsLog() {
         mIsGpsLogStartRequesting = true;
         try {
-            if (getGpsLogHandler().isServiceBound()) {
-                mIsGpsLogStarted = getGpsLogHandler().startLog(getSetting());
+            if (getGpsLogHandler().isBound()) {
+                mIsGpsLogStarted = getGpsLogHandler().startGpsLogging(getSetting());
             }
         } catch (LibraIllegalSettingException e) {
         }
@@ -227,7 +227,7 @@ public class DriveLibra extends LibraService {
      */
     public void stopGpsLog() {
         if (mIsGpsLogStarted) {
-            getGpsLogHandler().stopLog();
+            getGpsLogHandler().stopGpsLogging();
         }
         mIsGpsLogStartRequesting = false;
         mIsGpsLogStarted = false;

@@ -159,7 +159,7 @@ public class DriveLibraSetting extends LibraServiceSetting {
         setLaneGuidanceEnable(true);
         setTtsEnable(true);
         setTtsRequestUrl(ContentsUrl.TTS.getUrl(context));
-        setTtsDatabaseType(TtsConfig.DATABASE_TYPE);
+        setTtsDatabaseType(TtsConfig.dbType);
         setGuideMergePointEnable(false);
         setSpeedCameraAlertEnable(false);
         setPoliceTrapAlertEnable(false);
@@ -239,7 +239,7 @@ public class DriveLibraSetting extends LibraServiceSetting {
 
             @Override
             public Map<String, String> getHeaders() {
-                return RequestHeaders.buildPlatformHeaders(context);
+                return RequestHeaders.getHeaders(context);
             }
 
             // Spot list downloads use their own URL, separate from the base URL.
@@ -267,7 +267,7 @@ public class DriveLibraSetting extends LibraServiceSetting {
 
             @Override
             public Object loadInBackground() {
-                FileUtil.delete(logDir);
+                FileUtil.deleteRecursively(logDir);
                 return null;
             }
         };

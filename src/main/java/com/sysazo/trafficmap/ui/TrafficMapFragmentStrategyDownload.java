@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.dialog.BaseDialogFragment;
+import com.sysazo.local.navitimedrive.ui.dialog.DialogFragmentBuilder;
 import com.sysazo.local.navitimedrive.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimedrive.ui.dialog.general.ProgressDialogFragment;
 import com.sysazo.net.ContentsErrorValue;
@@ -112,7 +113,7 @@ public class TrafficMapFragmentStrategyDownload extends TrafficMapFragmentStrate
     }
 
     static BaseDialogFragment createContentsErrorDialog(ContentsErrorValue error) {
-        AlertDialogFragment.Builder builder = AlertDialogFragment.createBuilder()
+        DialogFragmentBuilder builder = AlertDialogFragment.createBuilder()
                 .setTitleResId(R.string.trafficmap_common_error)
                 .setMessage(error.getMessage())
                 .setPositiveResId(R.string.trafficmap_common_retry)
@@ -122,7 +123,7 @@ public class TrafficMapFragmentStrategyDownload extends TrafficMapFragmentStrate
     }
 
     static BaseDialogFragment createDownLoadErrorDialog(int messageId) {
-        AlertDialogFragment.Builder builder = AlertDialogFragment.createBuilder()
+        DialogFragmentBuilder builder = AlertDialogFragment.createBuilder()
                 .setTitleResId(R.string.trafficmap_common_error)
                 .setMessageResId(messageId)
                 .setPositiveResId(R.string.trafficmap_common_retry)

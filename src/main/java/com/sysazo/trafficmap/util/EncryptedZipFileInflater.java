@@ -1,12 +1,12 @@
 package com.sysazo.trafficmap.util;
 
-import ziparchive.AnnotationItem;
+import net.lingala.zip4j.ZipFile;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import zipentry.ZipEntry2;
+import net.lingala.zip4j.model.FileHeader;
 
 import net.lingala.zip4j.exception.ZipException;
 
@@ -41,7 +41,7 @@ public class EncryptedZipFileInflater extends ZipInflater {
         mIsExtractAll = enable;
     }
 
-    protected void doInflate(AnnotationItem zipFile) throws Exception {
+    protected void doInflate(ZipFile zipFile) throws Exception {
         try {
             if (!zipFile.isValidZipFile()) {
                 throw new RuntimeException("This file is not zip file.");
@@ -49,7 +49,7 @@ public class EncryptedZipFileInflater extends ZipInflater {
 
             // The password must be set before entries are extracted, or encrypted entries cannot
             // be read.
-            zipFile.setPassword(mPassword);
+            zipFile.setPassword(mPassword.toCharArray());
 
             final String outputDirPath = makeInflateDirectoryPath();
             if (mIsExtractAll) {
@@ -57,7 +57,7 @@ public class EncryptedZipFileInflater extends ZipInflater {
             } else {
                 List<?> headerList = zipFile.getFileHeaders();
                 for (Object item : headerList) {
-                    ZipEntry2 entry = (ZipEntry2)item;
+                    FileHeader entry = (FileHeader)item;
                     final String entryName = entry.getFileName();
                     // The entry is written before onLoadedFileInZip receives its name, so the
                     // callback runs after that entry is extracted.
@@ -72,14 +72,14 @@ public class EncryptedZipFileInflater extends ZipInflater {
         }
     }
 
-    protected void writeZipFile(AnnotationItem inputStream, ZipEntry2 outputStream, String outputDirPath) throws CloneNotSupportedException, ZipException {
+    protected void writeZipFile(ZipFile inputStream, FileHeader outputStream, String outputDirPath) throws CloneNotSupportedException, ZipException {
         inputStream.extractFile(outputStream, outputDirPath);
     }
 
     @Override
     public void inflate() {
         try {
-            doInflate(new AnnotationItem(mFilePath));
+            doInflate(new ZipFile(mFilePath));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -90,10 +90,10 @@ public class EncryptedZipFileInflater extends ZipInflater {
         try {
             ArrayList<String> files = new ArrayList<String>();
             // A separate archive object only reads the headers, so listing names extracts nothing.
-            final AnnotationItem zipFile = new AnnotationItem(mFilePath);
-            zipFile.setPassword(mPassword);
+            final ZipFile zipFile = new ZipFile(mFilePath);
+            zipFile.setPassword(mPassword.toCharArray());
             for (Object item : zipFile.getFileHeaders()) {
-                final ZipEntry2 header = (ZipEntry2)item;
+                final FileHeader header = (FileHeader)item;
                 files.add(header.getFileName());
             }
             return files;

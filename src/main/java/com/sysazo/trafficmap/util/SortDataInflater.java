@@ -2,12 +2,12 @@ package com.sysazo.trafficmap.util;
 
 import android.text.TextUtils;
 
-import ziparchive.AnnotationItem;
+import net.lingala.zip4j.ZipFile;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import zipentry.ZipEntry2;
+import net.lingala.zip4j.model.FileHeader;
 
 import net.lingala.zip4j.exception.ZipException;
 
@@ -139,7 +139,7 @@ public class SortDataInflater extends EncryptedZipFileInflater {
     }
 
     @Override
-    protected void writeZipFile(AnnotationItem inputStream, ZipEntry2 outputStream, String outputDirPath) throws CloneNotSupportedException,
+    protected void writeZipFile(ZipFile inputStream, FileHeader outputStream, String outputDirPath) throws CloneNotSupportedException,
             ZipException {
         String entryFileName = outputStream.getFileName();
         // Filters take effect only once a listener is set. Without one, every entry goes to the

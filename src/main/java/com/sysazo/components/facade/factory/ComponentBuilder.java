@@ -215,7 +215,7 @@ final class ComponentBuilder {
             // ログディレクトリの設定
             LogDirectory.setBaseDir(log);
             // ログファイルの設定
-            NTLog.setupLogFile(settings.getRootDir(), log, "_debug_log_out");
+            NTLog.open(settings.getRootDir(), log, "_debug_log_out");
         }
     }
 }

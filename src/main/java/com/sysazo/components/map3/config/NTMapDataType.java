@@ -13,8 +13,21 @@ public class NTMapDataType {
 
     /** 座標単位 */
     public enum NTCoordUnit {
-        DEGREE,
-        MILLI_SEC
+        DEGREE("degree"),
+        MILLI_SEC("millisec");
+
+        private final String mName;
+
+        NTCoordUnit(String name) {
+            mName = name;
+        }
+
+        /**
+         * リクエストの座標単位パラメータの値.
+         */
+        public String getName() {
+            return mName;
+        }
     }
 
     /** 昼夜モード. mode はパレットの描画モードの昼夜ビット. */
@@ -202,16 +215,24 @@ public class NTMapDataType {
 
     /** 吹き出しのカリング */
     public enum NTMarkerCalloutCullingType {
-        NONE,
+        NONE(0),
         /** 重なる吹き出しを表示しない */
-        OVERLAP,
+        OVERLAP(1),
         /** 重なっても位置を変えてできるだけ表示する */
-        FLEXIBLE_OVERLAP
+        FLEXIBLE_OVERLAP(2);
+
+        /** マーカーの並び順. 小さいものが先 */
+        public final int order;
+
+        NTMarkerCalloutCullingType(int order) {
+            this.order = order;
+        }
     }
 
     /** 天気情報の表示モード */
     public enum NTWeatherInfoMode {
         WEATHER,
+        TEMPERATURE,
         WIND_DIRECTION
     }
 
@@ -430,7 +451,15 @@ public class NTMapDataType {
 
     /** 台風の予報種別 */
     public enum NTTyphoonForecastType {
-        THREE_DAYS
+        /** 72 時間先までの予報 */
+        THREE_DAYS(72);
+
+        /** 表示する予報の最大時間(時) */
+        public final int hours;
+
+        NTTyphoonForecastType(int hours) {
+            this.hours = hours;
+        }
     }
 
     /** 交通情報の種別 */
@@ -604,7 +633,39 @@ public class NTMapDataType {
 
     /** 道路規制種別 */
     public enum NTRoadRegulationType {
-        NONE
+        NONE("none"),
+        /** 高さ制限 */
+        HEIGHT("height"),
+        /** 幅制限 */
+        WIDTH("width"),
+        /** 重量制限 */
+        WEIGHT("weight"),
+        /** 長さ制限 */
+        LENGTH("length"),
+        /** 最大積載量制限 */
+        MAX_LOAD("max_load"),
+        /** 危険物積載車両通行止め */
+        DANGEROUS_GOODS("dangerous_goods"),
+        /** 車種による通行止め */
+        CAR_TYPE("car_type");
+
+        public final String name;
+
+        NTRoadRegulationType(String name) {
+            this.name = name;
+        }
+
+        /**
+         * 規制データの種別名から変換する. 不明な名前は NONE.
+         */
+        public static NTRoadRegulationType convert(String name) {
+            for (NTRoadRegulationType type : values()) {
+                if (type.name.equals(name)) {
+                    return type;
+                }
+            }
+            return NONE;
+        }
     }
 
     /** 右左折禁止の種別 */
@@ -630,9 +691,33 @@ public class NTMapDataType {
         }
     }
 
-    /** 右左折禁止の車種 */
+    /** 右左折禁止の車種. value は規制データの車種ビット. */
     public enum NTTurnRestrictionCarType {
-        NONE
+        /** 車種指定なし: どの車種規制にも該当しない */
+        NONE(0),
+        /** 普通車 */
+        STANDARD(0b001),
+        /** 大型・特殊車 */
+        SPECIAL_TRUCK(0b010),
+        /** 二輪車 */
+        STANDARD_BIKE(0b100);
+
+        private final int mValue;
+
+        NTTurnRestrictionCarType(int value) {
+            mValue = value;
+        }
+
+        public int getValue() {
+            return mValue;
+        }
+
+        /**
+         * 規制データの車種ビットにこの車種が含まれるか. NONE は常に false.
+         */
+        public boolean isCarTypeIncludedInValue(int value) {
+            return (value & mValue) != 0;
+        }
     }
 
     /** バス路線の系統種別. name は路線データの系統種別. */
@@ -661,9 +746,15 @@ public class NTMapDataType {
         CLOSED
     }
 
-    /** 指定規制のカテゴリ */
+    /** 指定規制のカテゴリ. query はリクエストのカテゴリ指定. */
     public enum NTDefinedRegulationCategory {
-        NONE
+        NONE("none");
+
+        public final String query;
+
+        NTDefinedRegulationCategory(String query) {
+            this.query = query;
+        }
     }
 
     /** 指定規制の休日パターン */

@@ -1,6 +1,7 @@
 package com.sysazo.components.map3.type;
 
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.map3.util.GeoUtils;
 
 /**
  * 地図上の位置を表すクラス。

@@ -39,6 +39,10 @@ public class MeshKey {
         return meshCode;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
     @Override
     public String toString() {
         return "[mesh:" + meshCode + ", level:" + level + "]";

@@ -24,4 +24,12 @@ public interface MapRenderView {
     void detachListener();
 
     GL11 getGL();
+
+    void onPause();
+
+    void onResume();
+
+    void setZOrderMediaOverlay(boolean isMediaOverlay);
+
+    void setVisibility(int visibility);
 }

@@ -77,7 +77,7 @@ public class NTGLMapView extends GLSurfaceView implements MapRenderView {
                 // the flag is restored so the next tick asks again.
                 if (frameReady) {
                     frameReady = false;
-                    if (renderListener != null ? renderListener.onFrame(System.currentTimeMillis()) : false) {
+                    if (renderListener != null ? renderListener.shouldDrawFrame(System.currentTimeMillis()) : false) {
                         requestRender();
                     } else {
                         frameReady = true;
@@ -125,7 +125,7 @@ public class NTGLMapView extends GLSurfaceView implements MapRenderView {
     }
 
     @Override
-    public void clearListener() {
+    public void detachListener() {
         renderListener = null;
     }
 

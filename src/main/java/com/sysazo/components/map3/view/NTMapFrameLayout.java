@@ -177,7 +177,7 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
         // Only points inside the view become a camera target.
         if (0 <= x && (int) x < getWidth() && 0 <= y && (int) y < getHeight()) {
             NTGeoLocation location = mapController.convertClientToLocation(lastTouchPoint);
-            MapCameraState mapState = MapCameraState.builder().location(location).build();
+            MapCameraState mapState = MapCameraState.builder().setLocation(location).build();
             mapController.applyMapPosition(mapState, animationOption, animationListener);
         }
     }
@@ -640,7 +640,7 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
         // The old view's listener is cleared before removal so it no longer drives the shared
         // renderer.
         if (getChildCount() > 0) {
-            mapView.clearListener();
+            mapView.detachListener();
             removeAllViews();
             mapView.onPause();
         }
@@ -810,22 +810,22 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
         return new Listener() {
 
             @Override
-            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            public void onSurfaceCreated(GL11 gl, EGLConfig config) {
                 renderer.onSurfaceCreated(gl, config);
             }
 
             @Override
-            public void onSurfaceChanged(GL10 gl, int width, int height) {
+            public void onSurfaceChanged(GL11 gl, int width, int height) {
                 renderer.onSurfaceChanged(gl, width, height);
             }
 
             @Override
-            public void onDrawFrame(GL10 gl) {
+            public void onDrawFrame(GL11 gl) {
                 renderer.onDrawFrame(gl);
             }
 
             @Override
-            public boolean onFrame(long frameTimeMillis) {
+            public boolean shouldDrawFrame(long frameTimeMillis) {
                 boolean needsRedraw = false;
                 mapController.lock();
                 needsRedraw = mapController.updateFrame(System.currentTimeMillis());
@@ -849,6 +849,19 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
     private NTTouchEvent createTouchEvent(float x, float y, NTTouchType touchType) {
         NTVector2 pos = new NTVector2(x, y);
         return new NTTouchEvent(pos, touchType);
+    }
+
+    /**
+     * Gestures are applied to the controller as the touch events arrive, and flings run as
+     * controller animations, so the view has no motion of its own to advance.
+     */
+    @Override
+    public void update(long frameTimeMillis) {
+    }
+
+    @Override
+    public void cancelGesture() {
+        touchHandler.cancel();
     }
 
     @Override

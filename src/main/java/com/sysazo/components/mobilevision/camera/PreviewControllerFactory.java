@@ -191,13 +191,13 @@ final class PreviewControllerFactory {
                         ? null : backgroundHandler;
                 cameraDevice.createCaptureSession(targetList, sessionCallback, target);
             } catch (InterruptedException e) {
-                NTLog.w(logTag, e);
+                NTLog.warnException(logTag, e);
                 errorType = NTCameraErrorType.UNKNOWN;
             } catch (CameraAccessException | IllegalArgumentException e) {
-                NTLog.w(logTag, e);
+                NTLog.warnException(logTag, e);
                 errorType = NTCameraErrorType.DEVICE;
             } catch (IllegalStateException | NullPointerException e) {
-                NTLog.w(logTag, e);
+                NTLog.warnException(logTag, e);
                 errorType = NTCameraErrorType.CLOSED;
             } finally {
                 if (errorType != null) {
@@ -283,13 +283,13 @@ final class PreviewControllerFactory {
                 // fps range is what getPreviewConfig reports.
                 updateConfigFromRequest(defaultConfig, cameraInfo, request);
             } catch (CameraAccessException | IllegalStateException | NullPointerException e) {
-                NTLog.w(logTag, e);
+                NTLog.warnException(logTag, e);
                 // configuredSurfaces is left untouched on failure, so no add or remove events
                 // fire.
                 captureSession = null;
                 errorType = NTCameraErrorType.CLOSED;
             } catch (IllegalArgumentException e) {
-                NTLog.w(logTag, e);
+                NTLog.warnException(logTag, e);
                 captureSession = null;
                 errorType = NTCameraErrorType.DEVICE;
             }
@@ -508,13 +508,13 @@ final class PreviewControllerFactory {
                         deviceCallback,
                         backgroundHandler);
             } catch (InterruptedException e) {
-                NTLog.w(logTag, e);
+                NTLog.warnException(logTag, e);
                 errorType = NTCameraErrorType.UNKNOWN;
             } catch (CameraAccessException e) {
-                NTLog.w(logTag, e);
+                NTLog.warnException(logTag, e);
                 errorType = NTCameraErrorType.DEVICE;
             } catch (SecurityException e) {
-                NTLog.w(logTag, e);
+                NTLog.warnException(logTag, e);
                 errorType = NTCameraErrorType.PERMISSION;
             } finally {
                 if (errorType != null) {
@@ -598,7 +598,7 @@ final class PreviewControllerFactory {
                 try {
                     backgroundThread.join();
                 } catch (InterruptedException e) {
-                    NTLog.w(logTag, e);
+                    NTLog.warnException(logTag, e);
                 }
             }
 

@@ -30,13 +30,13 @@ import com.squareup.picasso.Picasso;
 import java.util.LinkedList;
 import java.util.List;
 
-import reactive.ObservableStream;
+import io.reactivex.Observable;
 import reactive.StreamObserver;
 
 import functions.Mapper;
 import io.reactivex.functions.Predicate;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists stored articles. While an action mode is active, a tap toggles an item's selection instead
@@ -81,7 +81,7 @@ public class StoredArticlePage extends Page implements StoredListFragment.PageAc
             actionHandler.showArticleDetail(article);
         }
     };
-    private TypeCapture<List<Object>> itemsType = new TypeCapture<List<Object>>() {
+    private TypeToken<List<Object>> itemsType = new TypeToken<List<Object>>() {
     };
     private Snackbar snackbar;
     private ActionMode actionMode;
@@ -286,8 +286,8 @@ public class StoredArticlePage extends Page implements StoredListFragment.PageAc
          * getCount() is read when this method is called. With 5 items it covers positions 0
          * through 4. Only selected items pass, each as an Article carrying just its id.
          */
-        ObservableStream<Article> getSelectedArticles() {
-            return ObservableStream.range(0, getCount())
+        Observable<Article> getSelectedArticles() {
+            return Observable.range(0, getCount())
                     .map(new Mapper<Integer, ArticleItem>() {
                         @Override
                         @NonNull

@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso;
 import java.util.LinkedList;
 import java.util.List;
 
-import reactive.ObservableStream;
+import io.reactivex.Observable;
 import reactive.StreamObserver;
 
 import functions.Mapper;
@@ -39,7 +39,7 @@ import io.reactivex.functions.Predicate;
 
 import icons.LabelIcons;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists stored labels. While an action mode is active, a tap toggles selection instead of opening
@@ -82,7 +82,7 @@ public class StoredLabelPage extends Page implements StoredListFragment.PageActi
             actionHandler.showLabelRelatedArticleList(label);
         }
     };
-    private TypeCapture<List<StoredLabel>> itemsType = new TypeCapture<List<StoredLabel>>() {
+    private TypeToken<List<StoredLabel>> itemsType = new TypeToken<List<StoredLabel>>() {
     };
     private Snackbar snackbar;
     private ActionMode actionMode;
@@ -251,8 +251,8 @@ public class StoredLabelPage extends Page implements StoredListFragment.PageActi
          * The count is read at call time, so 3 labels give positions 0 to 2. Selected labels come
          * out as Labels carrying only an id.
          */
-        ObservableStream<Label> getSelectedLabels() {
-            return ObservableStream.range(0, getCount())
+        Observable<Label> getSelectedLabels() {
+            return Observable.range(0, getCount())
                     .map(new Mapper<Integer, LabelItem>() {
                         @Override
                         @NonNull

@@ -44,10 +44,10 @@ public class CategoryTask extends InitializeTask {
                     }
                 }
             };
-            CategoryTreeManager.registerUpdateReceiver(context, updateReceiver);
+            CategoryTreeManager.registerReceiver(context, updateReceiver);
         }
         // Runs on every start, whether or not a receiver was just created.
-        CategoryTreeManager.requestUpdate(context);
+        CategoryTreeManager.startUpdate(context);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CategoryTask extends InitializeTask {
      */
     private void releaseReceiver() {
         if (updateReceiver != null) {
-            CategoryTreeManager.unregisterUpdateReceiver(context, updateReceiver);
+            CategoryTreeManager.unregisterReceiver(context, updateReceiver);
             updateReceiver = null;
         }
     }

@@ -224,7 +224,7 @@ public class LibraRouteSearchHandler implements NTRouteSearcher.SearchListener {
 
 	@Override
 	public void onSearchComplete(NTRouteSection sectionId, RouteResultStore routeResponse){
-		AppLog.log(logTag,"onSearchComplete:"+ routeResponse.getPriority4());
+		AppLog.log(logTag,"onSearchComplete:"+ routeResponse.getPriority());
 		// The section must have a pending request; otherwise get returns null and this throws.
 		final RouteSearchSession result = searchRequests.get(sectionId).getResult();
 		result.addRoute(routeResponse);

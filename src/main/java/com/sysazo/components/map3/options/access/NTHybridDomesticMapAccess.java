@@ -241,7 +241,7 @@ public class NTHybridDomesticMapAccess extends NTMapAccess {
         for (Map.Entry<String, NTAdditionTileServerInfoListener> entry : mAdditionTileServerInfoMap.entrySet()) {
             // Each server entry gets its own loader, all on the sub queue and all reporting as
             // ADDITION_TILE, so the access listener cannot tell which key failed.
-            NTAbstractOnlineLoader loader = new NTOnlineAdditionTileLoader(mContext, entry.getValue(), mSubRequestHandler);
+            NTOnlineAdditionTileLoader loader = new NTOnlineAdditionTileLoader(mContext, entry.getValue(), mSubRequestHandler);
             loader.setOnMapRequestResultListener(createMapRequestResultListener(NTMapRequestType.ADDITION_TILE));
             loaderMap.put(entry.getKey(), loader);
         }

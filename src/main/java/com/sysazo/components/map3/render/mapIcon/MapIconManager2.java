@@ -158,7 +158,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
         lock.lock();
         synchronized (icons) {
             for (SpotLabel label : icons) {
-                mapStateProvider.getIconOverlay().removeIcon(label);
+                mapState.getProjection().removeOverlay(label);
             }
             // Icons are removed from the overlay before the list is cleared, so none stay drawn
             // without being tracked.
@@ -216,7 +216,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
                     MapIconEntry spot = entry.getValue();
 
                     // A tag displayed at the current zoom is missing from the cache.
-                    if (!tagMap.containsKey(key) && isInZoomRange(spot.zoomRange, mapStateProvider.getZoomLevel())) {
+                    if (!tagMap.containsKey(key) && isInZoomRange(spot.zoomRange, mapState.getZoomLevel())) {
                         return false;
                     }
                 }
@@ -357,7 +357,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
             for (Map.Entry<String, MapIconEntry> entry : tagEntries.entrySet()) {
                 MapIconEntry spot = entry.getValue();
 
-                if (isInZoomRange(spot.zoomRange, mapStateProvider.getZoomLevel())) {
+                if (isInZoomRange(spot.zoomRange, mapState.getZoomLevel())) {
                     return true;
                 }
             }
@@ -481,7 +481,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
             for (SpotLabel label : icons) {
                 // Labels are matched by their key against the mesh code.
                 if (label.getKey().compareTo(mesh) == 0) {
-                    mapStateProvider.getIconOverlay().removeIcon(label);
+                    mapState.getProjection().removeOverlay(label);
                     removeList.add(label);
                 }
             }
@@ -515,7 +515,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
     }
 
     @Override
-    public void onLabelClick(SpotLabel spotLabel) {
+    public void onSpotLabelClick(SpotLabel spotLabel) {
         if (listener != null) {
             listener.onMapSpotClick(spotLabel.getSpot());
         }
@@ -889,7 +889,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
                                     icons.add(label);
 
                                     // Add item to the overlay.
-                                    mapStateProvider.getIconOverlay().addIcon(label);
+                                    mapState.getProjection().addOverlay(label);
                                 }
                             }
                         }

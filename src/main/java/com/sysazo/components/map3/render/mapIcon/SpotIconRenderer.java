@@ -98,7 +98,7 @@ public class SpotIconRenderer implements SpotLabel.DrawListener {
          * SpotLabel.DrawListener#draw
          */
         @Override
-        public boolean draw(GL11 gl, MapRenderContext ctx) {
+        public boolean onDraw(GL11 gl, MapRenderContext ctx) {
             MapGLCamera cam = ctx.getGLCamera();
             //矢印を描画
             gl.glPushMatrix();

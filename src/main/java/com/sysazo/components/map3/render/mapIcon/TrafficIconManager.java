@@ -197,7 +197,7 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
         lock.lock();
         synchronized (icons) {
             for (TrafficSpotLabel icon : icons) {
-                IconOverlay.getInstance().removeIcon(icon);
+                mapState.getProjection().removeOverlay(icon);
             }
             icons.clear();
         }
@@ -256,7 +256,7 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
                 // Matching icons are collected first and removed after the loop, because removing
                 // from the list inside the for-each would throw ConcurrentModificationException.
                 if (icon.getKey().compareTo(key) == 0) {
-                    IconOverlay.getInstance().removeIcon(icon);
+                    mapState.getProjection().removeOverlay(icon);
                     removeIcons.add(icon);
                 }
             }
@@ -576,7 +576,7 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
     }
 
     @Override
-    public void onIconEvent(TrafficSpotLabel icon) {
+    public void onTrafficSpotLabelClick(TrafficSpotLabel icon) {
         // タップしたアイコン情報を通知
         if (iconListener != null) {
             iconListener.onTrafficSpotClick(icon.getSpot());
@@ -644,7 +644,7 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
                                         TrafficSpotLabel tileIcon = createIcon(key, s, iconVisible);
                                         if (tileIcon == null) continue;
                                         tileIcon.setListener(this);
-                                        IconOverlay.getInstance().addIcon(tileIcon);
+                                        mapState.getProjection().addOverlay(tileIcon);
                                         synchronized (shownTiles) {
                                             icons.add(tileIcon);
                                         }

@@ -197,13 +197,13 @@ public abstract class BaseActivity extends AppCompatActivity
         }
         mIsResumeAfterCreated = true;
         // テーマの適用処理.
-        setTheme(AppThemeUtils.getThemeResId(this));
+        setTheme(AppThemeUtils.getThemeStyleId(this));
         mPermissionHelper = new PermissionHelper();
         // Permission outcomes drive the A-LOG capture state; see createPermissionsResultCallback.
         mPermissionHelper.setPermissionListener(createPermissionsResultCallback());
 
         mBluetoothController = new BluetoothScanner();
-        mBluetoothController.setScanListener(this);
+        mBluetoothController.setListener(this);
         mBluetoothController.initialize(this);
         final AppSettingStore settingStore = new AppSettingStore(this);
         // The stored orientation is reapplied on every creation, so a recreated instance picks up
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity
         setRequestedOrientation(settingStore.getScreenOrientation());
         // Capture is re-synced to the stored setting on each creation, and one analytics event is
         // logged either way.
-        if (settingStore.isAlogCaptureEnabled()) {
+        if (settingStore.isPermittedALogLogging()) {
             enableAlogCapture();
         } else {
             disableAlogCapture();
@@ -219,17 +219,17 @@ public abstract class BaseActivity extends AppCompatActivity
 
         // Text to speech
         final TtsController ttsController = TtsController.getInstance();
-        ttsController.initialize(this);
+        ttsController.initTts(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mBluetoothController != null) {
-            mBluetoothController.destroy();
+            mBluetoothController.release();
         }
 
-        TtsController.getInstance().release();
+        TtsController.getInstance().terminate();
         // Drops the request-start listener that enableAlogCapture may have set.
         RequestStartNotifier.getInstance().clearListener();
 
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity
         MemberFlow.onAuIdResume(this);
         mIsResumeActivity = false;
         if (mBluetoothController != null) {
-            mBluetoothController.stopScan();
+            mBluetoothController.stop();
         }
         // A finishing instance needs no exit notice. The receiver is not removed on resume; it
         // stays registered until onDestroy.
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every result is handled as the location permission, whatever the requestCode.
-        mPermissionHelper.handleRequestPermissionsResult(this, requestCode, PermissionHelper.PermissionType.LOCATION, grantResults);
+        mPermissionHelper.onActivityPermissionResult(this, requestCode, PermissionHelper.PermissionType.LOCATION, grantResults);
     }
 
     @Override
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mBluetoothController.startScan();
+                    mBluetoothController.start();
                 }
             }).start();
         }
@@ -363,10 +363,10 @@ public abstract class BaseActivity extends AppCompatActivity
         }
 
         // 位置情報の権限が無効な場合は権限ダイアログを表示する.
-        if (!PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.LOCATION)) {
+        if (!PermissionHelper.isPermissionGranted(this, PermissionHelper.PermissionType.LOCATION)) {
             // Asked on every start while the permission is missing. The outcome arrives through
             // the listener from createPermissionsResultCallback.
-            mPermissionHelper.requestPermission(this, PermissionHelper.PermissionType.LOCATION);
+            mPermissionHelper.requestPermissionFromActivity(this, PermissionHelper.PermissionType.LOCATION);
         }
     }
 
@@ -441,7 +441,7 @@ public abstract class BaseActivity extends AppCompatActivity
             @Override
             public boolean onPermissionAllowed() {
                 AppSettingStore settingStore = new AppSettingStore(getApplicationContext());
-                if (settingStore.isAlogCaptureEnabled()) {
+                if (settingStore.isPermittedALogLogging()) {
                     enableAlogCapture();
                 }
                 onLocationPermissionAllowed(true);
@@ -451,7 +451,7 @@ public abstract class BaseActivity extends AppCompatActivity
             @Override
             public boolean onPermissionDenied() {
                 AppSettingStore settingStore = new AppSettingStore(getApplicationContext());
-                settingStore.setAlogCaptureEnabled(false);
+                settingStore.setPermittedALogLogging(false);
                 disableAlogCapture();
                 AnalyticsHub.dispatchAll(getApplicationContext(),
                         new ActionLogEvent.ActionLogEventBuilder("\u901a\u4fe1\u54c1\u8cea")
@@ -466,7 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity
             @Override
             public boolean onPermissionSettingLater() {
                 AppSettingStore settingStore = new AppSettingStore(getApplicationContext());
-                settingStore.setAlogCaptureEnabled(false);
+                settingStore.setPermittedALogLogging(false);
                 disableAlogCapture();
                 AnalyticsHub.dispatchAll(getApplicationContext(),
                         new ActionLogEvent.ActionLogEventBuilder("\u901a\u4fe1\u54c1\u8cea")

@@ -230,7 +230,7 @@ public abstract class BaseMapActivity extends BaseActivity implements IMapActivi
     public void onMemberStateFinished() {
         if (!mCategoryTreeChecked) {
             mCategoryTreeChecked = true;
-            CategoryTreeManager.checkCategoryTree(this);
+            CategoryTreeManager.startUpdate(this);
         }
 
         if (!mStartupInfoChecked) {
@@ -303,7 +303,7 @@ public abstract class BaseMapActivity extends BaseActivity implements IMapActivi
     protected void onStart() {
         super.onStart();
         // The setting is read on each start, so a change takes effect on the next start.
-        if (new AppSettingStore(this).isKeepScreenOn()) {
+        if (new AppSettingStore(this).isInvalidDeviceSleep()) {
             // スリープを無効にする
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

@@ -261,7 +261,7 @@ public abstract class BaseFragment extends Fragment implements DialogFragmentCal
      */
     public void updateToolbar() {
         if (mToolbarHelper != null && getMapActivity() != null) {
-            int noticeCount = getMapActivity().getAppNoticeHelper().getNoticeCount();
+            int noticeCount = getMapActivity().getAppNoticeHelper().getCount();
             mToolbarHelper.updateNavigationButton(noticeCount);
         }
     }

@@ -108,7 +108,7 @@ public class ToolbarHelper {
         if (mFragment.getMapActivity() != null) {
             // Shows the current notice count on the drawer button right away, not only on the next
             // updateToolbar.
-            updateNavigationButton(mFragment.getMapActivity().getAppNoticeHelper().getNoticeCount());
+            updateNavigationButton(mFragment.getMapActivity().getAppNoticeHelper().getCount());
         }
     }
 

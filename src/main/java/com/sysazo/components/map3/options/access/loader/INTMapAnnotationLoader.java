@@ -1,5 +1,7 @@
 package com.sysazo.components.map3.options.access.loader;
 
+import com.sysazo.components.map3.options.access.loader.common.value.annotation.NTMapAnnotationMetaInfoGroup;
+import com.sysazo.components.map3.options.access.loader.common.value.annotation.NTMapAnnotationKey;
 import com.sysazo.components.map3.options.access.loader.common.value.annotation.request.NTMapAnnotationMainRequestParam;
 import com.sysazo.components.map3.options.access.loader.common.value.annotation.request.NTMapAnnotationMainRequestResult;
 import com.sysazo.components.map3.options.access.loader.common.value.annotation.request.NTMapAnnotationMetaRequestParam;
@@ -45,10 +47,10 @@ public interface INTMapAnnotationLoader {
     /**
      * 最新のメタ情報かの確認.
      *
-     * @param metaId 比較対象のメタ情報の識別子
+     * @param metaInfoGroup 比較対象のメタ情報
      * @return 最新の場合 true
      */
-    boolean isLatestMeta(String metaId);
+    boolean isLatestMeta(NTMapAnnotationKey key, NTMapAnnotationMetaInfoGroup metaInfoGroup);
 
     /**
      * キャッシュクリア.

@@ -1,5 +1,6 @@
 package com.sysazo.components.map3.options.access.loader;
 
+import com.sysazo.components.map3.options.access.loader.common.value.map.NTMapMetaInfoGroup;
 import com.sysazo.components.map3.options.access.loader.common.value.map.request.NTMapMainRequestParam;
 import com.sysazo.components.map3.options.access.loader.common.value.map.request.NTMapMainRequestResult;
 import com.sysazo.components.map3.options.access.loader.common.value.map.request.NTMapMetaRequestParam;
@@ -45,10 +46,10 @@ public interface INTMapLoader {
     /**
      * 最新のメタ情報かの確認.
      *
-     * @param metaId 比較対象のメタ情報の識別子
+     * @param metaInfoGroup 比較対象のメタ情報
      * @return 最新の場合 true
      */
-    boolean isLatestMeta(String metaId);
+    boolean isLatestMeta(NTMapMetaInfoGroup metaInfoGroup);
 
     /**
      * キャッシュクリア.

@@ -23,4 +23,9 @@ public interface INTTyphoonLoader {
      * @return キューに追加されたら true
      */
     boolean addMainRequestQueue(NTTyphoonMainRequestParam param);
+
+    /**
+     * キャッシュの削除. 次のリクエストで最新の台風情報を取得する.
+     */
+    void clearCache();
 }

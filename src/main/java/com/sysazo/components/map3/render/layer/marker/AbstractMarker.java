@@ -232,9 +232,9 @@ public abstract class AbstractMarker {
      */
     private MarkerCallout getCreateCallout() {
         MarkerCallout callout = new MarkerCallout();
-        callout.setCalloutListener(new MarkerCallout.CalloutListener() {
+        callout.setListener(new MarkerCallout.CalloutListener() {
             @Override
-            public void onStartAnimation(DoubleAnimation animation) {
+            public void startAnimation(DoubleAnimation animation) {
                 if (mOnMarkerStatusListener != null) {
                     mOnMarkerStatusListener.startAnimation(animation);
                 }
@@ -274,7 +274,7 @@ public abstract class AbstractMarker {
         // Starts at UNKNOWN_POSITION, so preRender and render skip the marker until a real
         // position is set.
         NTGLView glView = new NTGLView(UNKNOWN_POSITION.x, UNKNOWN_POSITION.y);
-        glView.setGLViewListener(new NTGLView.OnGLViewListener() {
+        glView.setListener(new NTGLView.Listener() {
             @Override
             public void onDragEnd(NTGLView view) {
                 mIsDragging = false;
@@ -326,7 +326,7 @@ public abstract class AbstractMarker {
             }
 
             @Override
-            public void onUpdate(NTGLView view) {
+            public void onStateChanged(NTGLView view) {
                 update();
             }
 
@@ -336,7 +336,7 @@ public abstract class AbstractMarker {
             }
 
             @Override
-            public void onTouchCancel(NTGLView view) {
+            public void onPress(NTGLView view) {
             }
         });
         return glView;
@@ -1174,8 +1174,8 @@ public abstract class AbstractMarker {
      * マーカーのアンロード処理.
      */
     void onUnload() {
-        mGLMarkerView.unload();
-        mCallout.unload();
+        mGLMarkerView.clearTextures();
+        mCallout.recycle();
         // Unloading already drops the textures, so a pending reset would have nothing left to
         // release.
         mIsResetTexture = false;

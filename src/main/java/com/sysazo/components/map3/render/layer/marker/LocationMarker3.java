@@ -54,7 +54,7 @@ public class LocationMarker3 extends NTAbstractLocationMarker {
     public final void addChild(@NonNull LocationMarkerChild child) {
         // Each child gets its own callback, through which it reads this marker's visibility,
         // position, direction and floor opacity.
-        child.setCallback(new LocationMarkerChild.LocationMarkerChildListener() {
+        child.setCallback(new LocationMarkerChild.MarkerCallback() {
             @Override
             public boolean isEnabled() {
                 return isVisible();

@@ -144,7 +144,7 @@ public class MarkerCallout {
         view.setEnabled(false);
         view.setListener(new NTGLView.Listener() {
             @Override
-            public void onUpdate(NTGLView v) {
+            public void onStateChanged(NTGLView v) {
                 notifyUpdate();
             }
 
@@ -352,7 +352,7 @@ public class MarkerCallout {
                 }
             }
             if (listener != null) {
-                listener.onHidden();
+                listener.onShow();
             }
             pendingShow = false;
         }
@@ -531,7 +531,7 @@ public class MarkerCallout {
 
         void onClick();
 
-        void onHidden();
+        void onShow();
 
         void startAnimation(DoubleAnimation animator);
     }

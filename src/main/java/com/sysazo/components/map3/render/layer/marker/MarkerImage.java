@@ -177,19 +177,19 @@ public class MarkerImage {
         // listener. Press, release and drag are ignored.
         view.setListener(new NTGLView.Listener() {
             @Override
-            public void onTap(final NTGLView view) {
+            public void onClick(final NTGLView view) {
                 if (listener != null) {
                     listener.onTap(MarkerImage.this);
                 }
             }
 
             @Override
-            public void onUpdate(final NTGLView view) {
+            public void onStateChanged(final NTGLView view) {
                 notifyUpdate();
             }
 
             @Override
-            public void onRelease(NTGLView nGLTextureButton) {
+            public void onDragStart(NTGLView nGLTextureButton, NTVector2 vector2) {
                 // 何もしない
             }
 
@@ -199,7 +199,7 @@ public class MarkerImage {
             }
 
             @Override
-            public void onDragEnd(NTGLView nGLTextureButton, NTVector2 vector2) {
+            public void onDragEnd(NTGLView nGLTextureButton) {
                 // 何もしない
             }
 

@@ -5,13 +5,13 @@ import android.graphics.PointF;
 
 import com.sysazo.components.common.location.NTFloorData;
 import com.sysazo.components.common.location.NTGeoLocation;
-import com.sysazo.components.map3.render.layer.marker.MarkerBase;
+import com.sysazo.components.map3.render.layer.marker.LocationMarkerChild;
 
 /**
  * Marker drawn as a sprite turned by its own direction. The package-private accessors expose
- * MarkerBase state to NTMapNavigator.
+ * LocationMarkerChild state to NTMapNavigator.
  */
-public class HeadingNavigator extends MarkerBase {
+public class HeadingNavigator extends LocationMarkerChild {
 
     private int resourceId;
 

@@ -7,12 +7,12 @@ import android.util.DisplayMetrics;
 
 import com.sysazo.components.common.location.NTFloorData;
 import com.sysazo.components.common.location.NTGeoLocation;
-import com.sysazo.components.map3.render.layer.marker.MarkerBase;
+import com.sysazo.components.map3.render.layer.marker.LocationMarkerChild;
 
 /**
  * ナビゲータ
  */
-public class LocationNavigator extends MarkerBase {
+public class LocationNavigator extends LocationMarkerChild {
     private NTGeoLocation originLocation = new NTGeoLocation(); //!< 手前の座標
     private float innerWidth, outerWidth;
     private int resourceId = -1;

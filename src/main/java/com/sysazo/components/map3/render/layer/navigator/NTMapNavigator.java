@@ -14,7 +14,7 @@ import app.pool.GlTexture;
 import com.sysazo.components.common.location.NTFloorData;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
-import com.sysazo.components.map3.render.layer.marker.MarkerBase;
+import com.sysazo.components.map3.render.layer.marker.LocationMarkerChild;
 import com.sysazo.components.map3.type.MapPosition;
 
 import gl.QuadRenderer;
@@ -273,7 +273,7 @@ public class NTMapNavigator {
      * Copies the marker state. The sprite is marked dirty only when the resource id or bitmap
      * reference changes. The same bitmap instance changed in place is not loaded again.
      */
-    final void updateFromMarker(MapRenderContext context, MarkerBase base) {
+    final void updateFromMarker(MapRenderContext context, LocationMarkerChild base) {
         if (base == null) {
             type = null;
         }

@@ -8,7 +8,7 @@ import app.mapcontrol.JalraViaController;
 
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import render.layer.BaseMapLayer;
-import com.sysazo.components.map3.render.layer.marker.MarkerBase;
+import com.sysazo.components.map3.render.layer.marker.LocationMarkerChild;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class NavigatorLayer extends BaseMapLayer {
 
     private List<NTMapNavigator> navigators;
 
-    private List<MarkerBase> pendingMarkers;
+    private List<LocationMarkerChild> pendingMarkers;
 
     public NavigatorLayer(Context context, MapRenderContext mapRenderContext, FrameTickListener listener) {
         super(mapRenderContext);
@@ -38,7 +38,7 @@ public class NavigatorLayer extends BaseMapLayer {
 
         this.markerProvider = mapRenderContext.getOverlayLayer();
 
-        this.pendingMarkers = new LinkedList<MarkerBase>();
+        this.pendingMarkers = new LinkedList<LocationMarkerChild>();
         this.navigators = new LinkedList<>();
     }
 
@@ -69,7 +69,7 @@ public class NavigatorLayer extends BaseMapLayer {
     protected synchronized void drawLayer(GL11 gl, MapRenderContext context) {
         // Markers are queued for this frame and cleared after drawing, so only the current markers
         // are drawn.
-        List<MarkerBase> navigatorMarkers = this.markerProvider.getTrafficMarkers();
+        List<LocationMarkerChild> navigatorMarkers = this.markerProvider.getTrafficMarkers();
         if (navigatorMarkers != null) {
             this.pendingMarkers.addAll(navigatorMarkers);
         }
@@ -83,7 +83,7 @@ public class NavigatorLayer extends BaseMapLayer {
 
         for (int i = 0; i < count; ++i) {
             NTMapNavigator navigator = this.navigators.get(i);
-            MarkerBase base = this.pendingMarkers.get(i);
+            LocationMarkerChild base = this.pendingMarkers.get(i);
             navigator.updateFromMarker(context, base);
             navigator.draw(gl, context);
         }

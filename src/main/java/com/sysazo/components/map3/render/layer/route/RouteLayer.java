@@ -218,6 +218,20 @@ public class RouteLayer extends BaseMapLayer {
         routes.add(route);
     }
 
+    /**
+     * 表示するルートをこのルートだけにする. 表示中の他のルートは破棄待ちに移す. null は全て外す.
+     */
+    public synchronized void setRoute(final NTAbstractRoute route) {
+        for (NTAbstractRoute current : new ArrayList<>(routes)) {
+            if (current != route) {
+                removeRoute(current);
+            }
+        }
+        if (route != null && !routes.contains(route)) {
+            addRoute(route);
+        }
+    }
+
     public synchronized boolean hasRouteIn(final GeoBoundsMilliSec bounds) {
         for (NTAbstractRoute route : routes) {
             if (!route.isVisible()) {

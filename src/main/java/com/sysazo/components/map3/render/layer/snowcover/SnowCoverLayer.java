@@ -97,7 +97,7 @@ public class SnowCoverLayer extends BaseMapLayer {
             }
 
             // 既存の表示スプライトに衝突判定が発生した場合、このスプライトが表示対象外
-            if (!viewFilter.addIfNotOverlapping(spriteBounds)) {
+            if (!viewFilter.addNonOverlappingRect(spriteBounds)) {
                 location.appearTimeMillis = 0L;
                 continue;
             }

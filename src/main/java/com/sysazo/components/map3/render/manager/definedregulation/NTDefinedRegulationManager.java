@@ -276,7 +276,7 @@ public class NTDefinedRegulationManager extends NTAbstractGLManager {
         }
 
         int scale = convertRequestScale(camera.getMeshScale());
-        List<String> meshCodeList = context.getTileUrls();
+        String[] meshCodeList = context.getTileUrls();
         List<String> truncateMapCodeList = MeshCodeUtils.truncateMeshCodes(meshCodeList, scale);
 
         mHelper.update(mRequestId, truncateMapCodeList, mDetailDate);

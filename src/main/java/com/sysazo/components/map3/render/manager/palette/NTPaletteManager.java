@@ -540,7 +540,7 @@ public class NTPaletteManager extends NTAbstractGLManager {
                 mOneWayAnnotationLayer.setRegionStyle(region, background);
                 Bitmap bitmap = paletteInfo.getPalette().getSymbolImage()
                         .getBitmap();
-                mNoteAnnotationLayer.setSymbolBitmap(region, bitmap);
+                mNoteAnnotationLayer.putRegionBitmap(region, bitmap);
                 RegionStyle mark = paletteInfo.getMark();
                 mMarkAnnotationLayer.putRegionIcon(region, mark);
                 if (region.equals(NTMapRegion.createDefaultRegion())) {

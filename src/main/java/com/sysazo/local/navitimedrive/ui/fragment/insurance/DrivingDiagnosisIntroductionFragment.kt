@@ -101,7 +101,7 @@ class DrivingDiagnosisIntroductionFragment : BaseFragment(), WebViewLayout.WebVi
     private fun doActionOk() {
         // The page is marked removed before navigating away, so a later view re-creation backs
         // out.
-        fragmentRemoved = true
+        isFragmentRemoved = true
         // Saves the flag that isShownDrivingDiagnosisIntro reads.
         setIsShownDrivingDiagnosisIntro(context, true)
         (activity?.application as DriveApplication).naviSession.setEnabled(true)

@@ -142,7 +142,7 @@ public class WebViewFragment extends Fragment implements WebViewLayout.WebViewLa
             // The notice badge count is shown only when the host activity is an IMapActivity.
             if (getActivity() instanceof IMapActivity) {
                 navigationButton.setNotifyCount(((IMapActivity) getActivity())
-                        .getAppNoticeHelper().getNotifyCount());
+                        .getAppNoticeHelper().getCount());
             }
         } else {
             icon = R.drawable.toolbar_ic_arrow_back;

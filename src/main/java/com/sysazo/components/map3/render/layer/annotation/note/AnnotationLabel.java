@@ -41,6 +41,20 @@ public abstract class AnnotationLabel extends NTAbstractAnnotationLabel {
     }
 
     /**
+     * 描画するアノテーション. 種類ごとのラベルは具体的な型で返す.
+     */
+    public MapAnnotation getAnnotation() {
+        return getData();
+    }
+
+    /**
+     * このラベルを含む描画範囲の地図レベル.
+     */
+    final int getLevel() {
+        return annotation.getLevel();
+    }
+
+    /**
      * Not selectable by default; subclasses may override this.
      */
     boolean isSelectable() {
@@ -52,7 +66,7 @@ public abstract class AnnotationLabel extends NTAbstractAnnotationLabel {
      *
      * @return このラベルのプライオリティ.
      */
-    final int getPriority2() {
+    final int getPriority() {
         return data.getAnnotationData().getPriority();
     }
 

@@ -24,6 +24,11 @@ public class ConditionalAnnotationLabel extends AnnotationLabel {
     }
 
     @Override
+    public ImageAnnotation getAnnotation() {
+        return getData();
+    }
+
+    @Override
     boolean isSelectable() {
         // Selectable only when the image annotation reports itself as clickable.
         return getData().isClickable();

@@ -72,7 +72,7 @@ public abstract class NTAbstractAnnotationLabel {
         // Only taps reach the label; drag, press and release events are ignored.
         glview.setListener(new NTGLView.Listener() {
             @Override
-            public void onTap(NTGLView view) {
+            public void onClick(NTGLView view) {
                 NTAbstractAnnotationLabel.this.onTap();
             }
 
@@ -82,12 +82,12 @@ public abstract class NTAbstractAnnotationLabel {
             }
 
             @Override
-            public void onPressed(NTGLView view) {
+            public void onPress(NTGLView view) {
 
             }
 
             @Override
-            public void onReleased(NTGLView view) {
+            public void onStateChanged(NTGLView view) {
 
             }
 
@@ -145,6 +145,13 @@ public abstract class NTAbstractAnnotationLabel {
 
     public final synchronized void setGravity(final NTMapDataType.NTGravity gravity) {
         glView.setGravity(gravity);
+    }
+
+    /**
+     * 表示アニメーションで動いている最中か.
+     */
+    final synchronized boolean isMovingLabel() {
+        return animationState == DrawAnimationStates.PROCESS;
     }
 
     public NTGLView.NTGLTextureType getTextureType() {

@@ -81,9 +81,9 @@ public class NoteAnnotationLayer extends BaseMapLayer {
                     } else if (lhs.getPriority() < rhs.getPriority()) {
                         return 1;
                     } else {
-                        if (lhs.getAnnotation().getData().getNtjCode() < rhs.getAnnotation().getData().getNtjCode()) {
+                        if (lhs.getAnnotation().getAnnotationData().getNtjCode() < rhs.getAnnotation().getAnnotationData().getNtjCode()) {
                             return -1;
-                        } else if (lhs.getAnnotation().getData().getNtjCode() > rhs.getAnnotation().getData().getNtjCode()) {
+                        } else if (lhs.getAnnotation().getAnnotationData().getNtjCode() > rhs.getAnnotation().getAnnotationData().getNtjCode()) {
                             return 1;
                         } else {
                             // Ties that survive priority and code are broken by membership in the
@@ -104,9 +104,9 @@ public class NoteAnnotationLayer extends BaseMapLayer {
                 } else if (!lhs.isMovingLabel() && rhs.isMovingLabel()) {
                     return 1;
                 } else if (lhs.getPriority() == rhs.getPriority() && lhs.getLevel() == 0 && rhs.getLevel() == 0) {
-                    if (lhs.getAnnotation().getData().getNtjCode() < rhs.getAnnotation().getData().getNtjCode()) {
+                    if (lhs.getAnnotation().getAnnotationData().getNtjCode() < rhs.getAnnotation().getAnnotationData().getNtjCode()) {
                         return -1;
-                    } else if (lhs.getAnnotation().getData().getNtjCode() > rhs.getAnnotation().getData().getNtjCode()) {
+                    } else if (lhs.getAnnotation().getAnnotationData().getNtjCode() > rhs.getAnnotation().getAnnotationData().getNtjCode()) {
                         return 1;
                     } else {
                         if (drawn.contains(lhs) && !drawn.contains(rhs)) {
@@ -124,9 +124,9 @@ public class NoteAnnotationLayer extends BaseMapLayer {
                     } else if (lhs.getPriority() < rhs.getPriority()) {
                         return 1;
                     } else {
-                        if (lhs.getAnnotation().getData().getNtjCode() < rhs.getAnnotation().getData().getNtjCode()) {
+                        if (lhs.getAnnotation().getAnnotationData().getNtjCode() < rhs.getAnnotation().getAnnotationData().getNtjCode()) {
                             return -1;
-                        } else if (lhs.getAnnotation().getData().getNtjCode() > rhs.getAnnotation().getData().getNtjCode()) {
+                        } else if (lhs.getAnnotation().getAnnotationData().getNtjCode() > rhs.getAnnotation().getAnnotationData().getNtjCode()) {
                             return 1;
                         } else {
                             if (lhs.getLevel() == 0 && rhs.getLevel() == 0) {
@@ -200,7 +200,7 @@ public class NoteAnnotationLayer extends BaseMapLayer {
             // Under tilt, the label's top and bottom are projected to the ground, and the angle
             // between them adjusts the screen direction. The tilt term shifts by up to 22.5
             // degrees depending on how far the point lies above or below the screen center.
-            final double rad = Math.toRadians(direction + v0.sub(v1).normalize().angle() - 270);
+            final double rad = Math.toRadians(direction + v0.subtract(v1).normalize().angle() - 270);
             final double tilt = camera.getTilt();
             final double cy = camera.getClientHeight() / 2.0f;
             final double percent = (cy - point.y) / cy;
@@ -310,7 +310,7 @@ public class NoteAnnotationLayer extends BaseMapLayer {
             final NTVector2 v0 = new NTVector2(p0.x, p0.y);
             final PointF p1 = camera.clientToGround(new PointF(point.x, bottom));
             final NTVector2 v1 = new NTVector2(p1.x, p1.y);
-            final double rad = Math.toRadians(direction + v0.sub(v1).normalize().angle() - 270);
+            final double rad = Math.toRadians(direction + v0.subtract(v1).normalize().angle() - 270);
             final double tilt = camera.getTilt();
             final double cy = camera.getClientHeight() / 2.0f;
             final double percent = (cy - point.y) / cy;
@@ -397,11 +397,11 @@ public class NoteAnnotationLayer extends BaseMapLayer {
             return;
         }
         // The texture is built on the first placement and reused on later frames.
-        if (al.getTexture() == null) {
+        if (al.getDefaultTexture() == null) {
             // Textureは最初だけ生成。
             final RegionAnnotation ra = al.getAnnotation();
             final Point area = ra.getCell();
-            final Bitmap src = cropRegionBitmap(area.x, area.y, ra.getWidth(), ra.getHeight(), ra.getData().getAngle(),
+            final Bitmap src = cropRegionBitmap(area.x, area.y, ra.getWidth(), ra.getHeight(), ra.getAnnotationData().getAngle(),
                     ra.getScale(), ra.getRegion());
             al.setTexture(new GlTexture(gl11, src));
         }
@@ -444,8 +444,8 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         // labels first.
         drawn.clear();
         for (final AnnotationLabel label : pending) {
-            final int lat = label.getAnnotation().getData().getLat();
-            final int lng = label.getAnnotation().getData().getLon();
+            final int lat = label.getAnnotation().getAnnotationData().getLat();
+            final int lng = label.getAnnotation().getAnnotationData().getLon();
             location.set(lat, lng);
             // Either coordinate at Integer.MIN_VALUE matches INVALID_LOCATION and marks the label
             // as having no position.
@@ -472,8 +472,8 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         // Town labels always use the town path whatever their angle. Other labels with angle 0
         // stay upright, and all the rest are rotated.
         if (label instanceof ConditionalAnnotationLabel) {
-            final int ntjAngle = label.getAnnotation().getData().getAngle();
-            if (label.getAnnotation().getData().isTown()) {
+            final int ntjAngle = label.getAnnotation().getAnnotationData().getAngle();
+            if (label.getAnnotation().getAnnotationData().isTown()) {
                 // 街区ラベル専用回転。
                 placeTown(gl11, camera, point, ntjAngle, (ConditionalAnnotationLabel) label);
             } else if (ntjAngle == 0) {
@@ -504,12 +504,12 @@ public class NoteAnnotationLayer extends BaseMapLayer {
      * Each change to pending requests a redraw, so the next frame re-sorts and re-places every
      * label.
      */
-    public synchronized void addItems(List<AnnotationLabel> labels) {
+    public synchronized void addLabels(List<AnnotationLabel> labels) {
         pending.addAll(labels);
         requestRedraw();
     }
 
-    public synchronized void removeItems(List<AnnotationLabel> labels) {
+    public synchronized void removeLabels(List<AnnotationLabel> labels) {
         pending.removeAll(labels);
         requestRedraw();
     }

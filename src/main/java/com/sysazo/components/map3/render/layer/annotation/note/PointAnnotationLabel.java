@@ -23,6 +23,11 @@ public class PointAnnotationLabel extends AnnotationLabel {
     }
 
     @Override
+    public RegionAnnotation getAnnotation() {
+        return getData();
+    }
+
+    @Override
     void onTap() {
         // Reports the tile, held in the annotation field, together with the annotation data.
         // Without a listener the tap does nothing.

@@ -528,7 +528,7 @@ public class NTGLView {
 
     public final void setOffsetVector(NTVector2 offset) {
         if (!this.offset.equals(offset)) {
-            this.offset.copyFrom(offset);
+            this.offset.set(offset);
             notifyChanged();
         }
     }
@@ -872,7 +872,7 @@ public class NTGLView {
     }
 
     public final void setPositionVector(NTVector2 position) {
-        this.position.copyFrom(position);
+        this.position.set(position);
     }
 
     public final void setRotatedAnchor(boolean rotatedAnchor) {

@@ -1,16 +1,16 @@
 package com.sysazo.components.map3.render.manager.definedregulation.type;
 
 import app.map.overlay.RegulationLabel;
-import segment.MultiSegment;
+import com.sysazo.components.map3.render.ndk.gl.route.NTNvMultiSegment;
 
 import java.util.List;
 
 public class NTDefinedRegulationItem {
 
-    private MultiSegment mMultiSegment;
+    private NTNvMultiSegment mMultiSegment;
     private List<RegulationLabel> mLabelList;
 
-    public NTDefinedRegulationItem(final List<RegulationLabel> labelList, final MultiSegment multiSegment) {
+    public NTDefinedRegulationItem(final List<RegulationLabel> labelList, final NTNvMultiSegment multiSegment) {
         mLabelList = labelList;
         mMultiSegment = multiSegment;
     }
@@ -29,7 +29,7 @@ public class NTDefinedRegulationItem {
         return mLabelList;
     }
 
-    public MultiSegment getMultiSegment() {
+    public NTNvMultiSegment getMultiSegment() {
         return mMultiSegment;
     }
 }

@@ -15,7 +15,7 @@ import app.startup.StartupAnalytics;
 
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.contents.data.internal.userdata.MySpot;
-import com.sysazo.firebase.DriveFirebaseConstants$ScreenName;
+import com.sysazo.firebase.DriveFirebaseConstants;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.util.SpotResourceUtils;
 
@@ -112,7 +112,7 @@ public class MySpotListAdapter extends RecyclerView.Adapter<MySpotListAdapter.My
                                                 .setValue(0L)
                                                 .build());
                             }
-                            StartupAnalytics.logStartButtonEvent(DriveFirebaseConstants$ScreenName.MY_SPOT.getParam(), mOption);
+                            StartupAnalytics.logStartButtonEvent(DriveFirebaseConstants.ScreenName.MY_SPOT.getParam(), mOption);
                         }
                     });
         }

@@ -16,7 +16,7 @@ import app.startup.StartupAnalytics;
 import com.sysazo.consts.CategoryResource;
 import com.sysazo.contents.data.gson.spot.Spot;
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
-import com.sysazo.firebase.DriveFirebaseConstants$ScreenName;
+import com.sysazo.firebase.DriveFirebaseConstants;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.util.SpotResourceUtils;
 
@@ -150,7 +150,7 @@ public class SpotCategoryItemViewHolder extends RecyclerView.ViewHolder implemen
             }
             // The start-button event is logged for every action button click, whatever the search
             // type.
-            StartupAnalytics.logStartButtonEvent(DriveFirebaseConstants$ScreenName.CATEGORY.getParam(), mSpotSearchOptions);
+            StartupAnalytics.logStartButtonEvent(DriveFirebaseConstants.ScreenName.CATEGORY.getParam(), mSpotSearchOptions);
         }
     }
 

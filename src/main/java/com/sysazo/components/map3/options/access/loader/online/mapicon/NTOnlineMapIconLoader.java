@@ -15,7 +15,7 @@ import com.sysazo.components.map3.options.access.loader.INTMapIconLoader;
 import com.sysazo.components.map3.options.access.loader.online.NTAbstractOnlineLoader;
 import com.sysazo.components.map3.options.access.loader.online.mapicon.internal.NTMapIconUriBuilder;
 import com.sysazo.components.map3.options.access.loader.online.mapicon.value.NTMapIconContentsError;
-import com.sysazo.components.map3.render.mapIcon.MapIconManager;
+import com.sysazo.components.map3.render.mapIcon.MapIconManager2;
 import com.sysazo.components.map3.render.mapIcon.NTMapSpotList;
 import com.sysazo.components.map3.type.NTZoomRange;
 
@@ -91,7 +91,7 @@ public class NTOnlineMapIconLoader extends NTAbstractOnlineLoader implements INT
 
     @Override
     public boolean postMapIcon(final List<String> drawMeshList,
-                               Map<String, MapIconManager.MapIconEntry> mapIconMap, float level) {
+                               Map<String, MapIconManager2.MapIconEntry> mapIconMap, float level) {
 
         if (!checkRequestable()) {
             return false;
@@ -131,12 +131,12 @@ public class NTOnlineMapIconLoader extends NTAbstractOnlineLoader implements INT
     /**
      * ズーム範囲に含まれるカテゴリのキーを'.'区切りで連結する
      */
-    private final String createCategoryParameter(Map<String, MapIconManager.MapIconEntry> mapIconMap, float level,
+    private final String createCategoryParameter(Map<String, MapIconManager2.MapIconEntry> mapIconMap, float level,
                                                  List<String> keyList) {
         // Entries without a zoom range are always included. The trailing '.' is kept, e.g. keys
         // "a" and "b" give "a.b."; order follows the map's iteration order.
         final StringBuilder categoryStringBuilder = new StringBuilder();
-        for (Map.Entry<String, MapIconManager.MapIconEntry> entry : mapIconMap.entrySet()) {
+        for (Map.Entry<String, MapIconManager2.MapIconEntry> entry : mapIconMap.entrySet()) {
             final String key = entry.getKey();
             NTZoomRange zoomRange = entry.getValue().zoomRange;
             if (zoomRange != null && !zoomRange.contains(level)) {

@@ -1,4 +1,31 @@
 package com.sysazo.components.map3.render.manager.common.type.marker;
 
+import android.graphics.Bitmap;
+
+import com.sysazo.components.map3.config.NTMapDataType.NTGravity;
+
+/**
+ * グルーピングマーカー 1 個分の画像と, 画像のどこを地点に合わせるか.
+ */
 public class NTGroupingMarkerImageData {
+
+    private final Bitmap mMarkerBitmap;
+    private final NTGravity mGravity;
+
+    /**
+     * @param markerBitmap マーカー画像. 生成に失敗した場合は null
+     * @param gravity      地点に合わせる画像の位置. null は中央
+     */
+    public NTGroupingMarkerImageData(Bitmap markerBitmap, NTGravity gravity) {
+        mMarkerBitmap = markerBitmap;
+        mGravity = gravity != null ? gravity : NTGravity.CENTER;
+    }
+
+    public Bitmap getMarkerBitmap() {
+        return mMarkerBitmap;
+    }
+
+    public NTGravity getGravity() {
+        return mGravity;
+    }
 }

@@ -1,0 +1,42 @@
+package app.map.animation;
+
+import android.content.Context;
+
+import com.sysazo.components.map3.render.internal.NTTouchEvent;
+
+import javax.microedition.khronos.opengles.GL11;
+
+import app.map2.MapRenderContext;
+import render.layer.BaseMapLayer;
+
+/**
+ * The map's animation layer: MapRenderer creates it and keeps it in the draw order. Nothing in the app
+ * hands it content, so it has nothing to draw and takes no touches.
+ */
+public class AnimationLayer extends BaseMapLayer {
+
+    public AnimationLayer(Context context, MapRenderContext renderContext) {
+        super(renderContext);
+    }
+
+    @Override
+    protected void drawLayer(GL11 gl, MapRenderContext renderContext) {
+    }
+
+    @Override
+    protected boolean handleLayerTouch(NTTouchEvent event) {
+        return false;
+    }
+
+    @Override
+    public void draw(GL11 gl) {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onUnload() {
+    }
+}

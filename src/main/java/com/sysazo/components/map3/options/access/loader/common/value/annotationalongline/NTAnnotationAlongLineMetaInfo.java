@@ -1,0 +1,71 @@
+package com.sysazo.components.map3.options.access.loader.common.value.annotationalongline;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 道なり注記のメタ情報. 取得した JSON から作り、元の JSON も保持する.
+ */
+public class NTAnnotationAlongLineMetaInfo {
+
+    @SerializedName("serial")
+    private String mSerial = null;
+
+    /** 元の JSON */
+    private String mMetaJson = null;
+
+    private NTAnnotationAlongLineMetaInfo() {
+    }
+
+    /**
+     * JSON から作る.
+     *
+     * @param json メタ情報の JSON
+     * @return メタ情報. 空または不正な JSON では null
+     */
+    public static NTAnnotationAlongLineMetaInfo createFromJson(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            NTAnnotationAlongLineMetaInfo info = new Gson().fromJson(json, NTAnnotationAlongLineMetaInfo.class);
+            if (info == null) {
+                return null;
+            }
+            info.mMetaJson = json;
+            return info;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getSerial() {
+        return mSerial;
+    }
+
+    public String getMetaJson() {
+        return mMetaJson;
+    }
+
+    /**
+     * シリアルがあれば有効.
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(mSerial);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof NTAnnotationAlongLineMetaInfo)) {
+            return false;
+        }
+        return TextUtils.equals(mSerial, ((NTAnnotationAlongLineMetaInfo) o).mSerial);
+    }
+
+    @Override
+    public int hashCode() {
+        return mSerial == null ? 0 : mSerial.hashCode();
+    }
+}

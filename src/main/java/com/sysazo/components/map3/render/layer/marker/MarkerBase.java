@@ -1,4 +1,0 @@
-package com.sysazo.components.map3.render.layer.marker;
-
-public class MarkerBase {
-}
