@@ -75,6 +75,16 @@ public final class AnalyticsHub {
         }
     }
 
+    /** Same as {@link #trackEvents}. */
+    public static void send(Context context, EventData... eventDatas) {
+        trackEvents(context, eventDatas);
+    }
+
+    /** Same as {@link #trackEvents}; the screen configuration goes through dispatchAsync. */
+    public static void dispatchAll(Context context, EventData... eventDatas) {
+        trackEvents(context, eventDatas);
+    }
+
     public static void dispatchAsync(final Context context, final PluginConfig config) {
         // If a dispatch is still running, this call returns and its config is never dispatched.
         if (dispatching) return;

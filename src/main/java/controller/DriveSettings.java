@@ -1,8 +1,5 @@
 package controller;
 
-import com.sysazo.extensions.EvvoToQuality;
-import com.sysazo.extensions.EvvoToTimeLimit;
-
 /**
  * The drive diagnosis and drive recorder settings that the settings screens change.
  */
@@ -18,6 +15,13 @@ public interface DriveSettings {
     /** Stores the recording quality by its code. */
     void setRecorderQuality(String code);
 
+    /** The stored recording time limit code. */
+    String getRecorderTimeLimit();
+
+    default void setRecorderTimeLimit(String code) {
+        setRecorderTime(code);
+    }
+
     default void setEnabled(boolean enabled) {
         setDiagnosisEnabled(enabled);
     }
@@ -26,11 +30,11 @@ public interface DriveSettings {
         setDiagnosisEnabled(enabled);
     }
 
-    default void setEvvoToQuality(EvvoToQuality quality) {
-        setRecorderQuality(quality.getCode());
+    default void setEvvoToQuality(String code) {
+        setRecorderQuality(code);
     }
 
-    default void setEvvoToTimeLimit(EvvoToTimeLimit timeLimit) {
-        setRecorderTime(timeLimit.getCode());
+    default void setEvvoToTimeLimit(String code) {
+        setRecorderTime(code);
     }
 }

@@ -115,9 +115,9 @@ public class RouteOverlay extends BaseMapLayer {
 
     }
 
-    private com.sysazo.components.map3.type.c_2 createSearchRect(NTGeoLocation tapLocation) {
+    private com.sysazo.components.map3.type.GeoBoundsMilliSec createSearchRect(NTGeoLocation tapLocation) {
 
-        double pixelDistance = com.sysazo.components.map3.util.c_2.c(tapLocation,
+        double pixelDistance = com.sysazo.components.map3.util.GeoUtils.degreesPerPixel(tapLocation,
                                                        camera.getTileZoomLevel(),
                                                        camera.getTileSize());
         // The result is added to and subtracted from latitude and longitude directly, so the box
@@ -132,11 +132,11 @@ public class RouteOverlay extends BaseMapLayer {
         NTGeoLocation northLocation = new NTGeoLocation(tapLocation.getLatitude() + distance,
                                                         tapLocation.getLongitude() + distance);
 
-        return new com.sysazo.components.map3.type.c_2(southLocation, northLocation);
+        return new com.sysazo.components.map3.type.GeoBoundsMilliSec(southLocation, northLocation);
     }
 
     private boolean selectNearestSegment(NTGeoLocation tapLocation,
-                                         com.sysazo.components.map3.type.c_2 searchRect) {
+                                         com.sysazo.components.map3.type.GeoBoundsMilliSec searchRect) {
 
         RouteSegment nearestSegment = null;
         // Starts at the largest int, so the first segment inside the box always becomes the
@@ -201,7 +201,7 @@ public class RouteOverlay extends BaseMapLayer {
             NTGeoLocation tapGeoLocation =
                     camera.clientToWorld(touchPoint.a().x, touchPoint.a().y);
 
-            com.sysazo.components.map3.type.c_2 searchRect = createSearchRect(tapGeoLocation);
+            com.sysazo.components.map3.type.GeoBoundsMilliSec searchRect = createSearchRect(tapGeoLocation);
 
             if (selectNearestSegment(tapGeoLocation, searchRect)) {
                 return true;

@@ -1,6 +1,7 @@
 package route;
 
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.common.location.NTLocationUtil;
 import com.sysazo.components.map3.render.manager.common.type.NTGeoJsonMultiLineFeature;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvLocationSegment;
@@ -65,5 +66,25 @@ public class RouteSegment extends NTNvLocationSegment {
         // locations stays null until a location list is set, for example after the label-only
         // constructor.
         return NTLocationUtil.calcNearestLocation(geoLocation, locations);
+    }
+
+    /**
+     * The rectangle spanning the segment's points (empty before any are set).
+     */
+    public NTGeoRect getGeoRect() {
+        NTGeoRect rect = new NTGeoRect();
+        if (locations == null || locations.isEmpty()) {
+            return rect;
+        }
+        int minLat = Integer.MAX_VALUE, minLon = Integer.MAX_VALUE;
+        int maxLat = Integer.MIN_VALUE, maxLon = Integer.MIN_VALUE;
+        for (NTGeoLocation location : locations) {
+            minLat = Math.min(minLat, location.getLatitudeMillSec());
+            minLon = Math.min(minLon, location.getLongitudeMillSec());
+            maxLat = Math.max(maxLat, location.getLatitudeMillSec());
+            maxLon = Math.max(maxLon, location.getLongitudeMillSec());
+        }
+        rect.set(minLat, minLon, maxLat, maxLon);
+        return rect;
     }
 }

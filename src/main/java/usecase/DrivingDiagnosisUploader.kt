@@ -429,7 +429,7 @@ class DrivingDiagnosisUploader(
         // Every stored time uses this ISO 8601 format, which is what the parsing in clampEndTime
         // and isAtLeastOneMinuteApart expects.
         val dateFormat = DateUtils.DateFormat.DATETIME_ISO8601
-        return DateUtils.getCurrent(dateFormat)
+        return DateUtils.getCurrentDateString(dateFormat)
     }
 
     companion object {

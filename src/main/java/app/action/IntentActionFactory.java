@@ -171,7 +171,7 @@ public class IntentActionFactory {
             }
             else
             {
-                return new intentrequest.ShowMapRequest(value);
+                return new app.intent.request.ShowMapRequest(value);
             }
         }
         else if (uri.contains("freeword"))

@@ -84,7 +84,7 @@ public class RouteSearchTopRequest implements ActionHandlerBridge.IActionRequest
     private void buildRouteParameters(String[] queryStrings) {
         final Map<String, String> parameters = parseQuery(queryStrings);
 
-        final List<IRoutePoint> routePointList = new ArrayList<IRoutePoint>();
+        final ArrayList<IRoutePoint> routePointList = new ArrayList<IRoutePoint>();
 
         final RoutePointParameter routePointParameter = mapActivity.getDataManager().getRouteSearchParameter();
         routePointParameter.clear();

@@ -13,9 +13,9 @@ import app.sdk.SdkFacade.Result2;
 import app.sdk.SdkFacade.ResultCallback;
 import app.sdk.SdkFacade.SessionInfo;
 import app.auth2.AuthController;
-import app.result.AuthResults;
+import result.AuthResults;
 import util.AppLogger;
-import app.util.StringUtils;
+import util.StringUtils;
 import com.lanretix.android.lola.client.oidc.c_2;
 import com.lanretix.android.lola.client.oidc.e_2;
 

@@ -181,7 +181,7 @@ public abstract class ContentsRequest<T> {
             headersMap.put(name, headers.get(name));
         }
         if (context != null) {
-            NetworkHeaderHelper.INSTANCE.applyHeaders(context, headersMap);
+            NetworkHeaderHelper.INSTANCE.updateHeaders(context, headersMap);
         }
         // The context is dropped after the first handled response, so applyHeaders is skipped on
         // any later call for this instance.
@@ -403,6 +403,11 @@ public abstract class ContentsRequest<T> {
      */
     public boolean startGet(Context context) {
         return startRequest(context, null);
+    }
+
+    /** Same as {@link #startGet(Context)}. */
+    public boolean execute(Context context) {
+        return startGet(context);
     }
 
 

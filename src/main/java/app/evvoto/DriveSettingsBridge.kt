@@ -22,6 +22,9 @@ class DriveSettingsBridge(
         EvvoToPrefs.getInstance(driveApplication).setRecorderTime(code)
     }
 
+    override fun getRecorderTimeLimit(): String =
+        EvvoToPrefs.getInstance(driveApplication).recorderTime
+
     override fun setRecorderQuality(code: String) {
         EvvoToPrefs.getInstance(driveApplication).setRecorderQuality(code)
     }

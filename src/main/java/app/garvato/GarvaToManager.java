@@ -23,6 +23,7 @@ import com.sysazo.consts.app.InductionType;
 import com.sysazo.consts.route.RoutePointType;
 import com.sysazo.contents.data.gson.garvato.GroupInfo;
 import com.sysazo.contents.data.gson.garvato.MemberInfo;
+import com.sysazo.contents.data.internal.route.RoutePointParameter;
 import com.sysazo.contents.data.internal.route.RouteSearchParameter;
 import com.sysazo.contents.data.internal.route.point.IRoutePoint;
 import com.sysazo.contents.data.internal.route.point.RouteMyHomeData;
@@ -79,6 +80,7 @@ public class GarvaToManager implements GarvaToSync.Listener {
     private int remainingCount;
     private String inviteMessage = "";
     private int limitCount;
+    private boolean openingHoursConfirmed;
 
     public GarvaToManager(MapActivity activity) {
         this.activity = activity;
@@ -267,7 +269,7 @@ public class GarvaToManager implements GarvaToSync.Listener {
     void changeGoalRoute(GroupInfo group) {
         RouteSearchParameter.Builder builder = new RouteSearchParameter.Builder(activity);
         builder.setStartRoutePoint(RoutePointCreator.createMyLocation(activity));
-        RouteSearchParameter parameter = activity.getDataManager().getRouteSearchParameter();
+        RoutePointParameter parameter = activity.getDataManager().getRouteSearchParameter();
         builder.setViaRoutePoints(parameter.getRoutePoint(RoutePointType.VIA));
         IRoutePoint newGroupGoal = RoutePointCreator.createGroupGoal(group.getSpotName(),
                 Integer.parseInt(group.getLatitude()), Integer.parseInt(group.getLongitude()));
@@ -339,7 +341,7 @@ public class GarvaToManager implements GarvaToSync.Listener {
      * [[lon1,lat1],[lon2,lat2]]. Returns null when there is no route helper or the route has no
      * points.
      */
-    String buildRouteCoordinatesJson() {
+    String getRouteJson() {
         MapFragmentRouteHelper helper = MapFragmentRouteHelper.find(activity);
         if (helper == null) return null;
         List<NTGeoLocation> geoList = helper.getRouteLocationList();
@@ -493,8 +495,8 @@ public class GarvaToManager implements GarvaToSync.Listener {
         }
 
         GroupCreateUrl url = new GroupCreateUrl(awsConnection.getGarvaToUrl());
-        String success = url.build();
-        String payload = GarvaToJson.buildCreateJson(userId, groupName, passcode, nickname,
+        String success = url.buildUrl();
+        String payload = GarvaToJson.buildCreateGroupJson(userId, groupName, passcode, nickname,
                 explain, purpose, awsConnection.getBaseUrl());
 
         GarvaToRequest request = GarvaToRequest.createStreamRequest(activity, success, GroupInfo.class);
@@ -605,8 +607,8 @@ public class GarvaToManager implements GarvaToSync.Listener {
         }
 
         GroupJoinUrlBuilder url = new GroupJoinUrlBuilder(awsConnection.getGarvaToUrl());
-        String success = url.build();
-        String payload = GarvaToJson.buildJoinJson(userId, groupId, passcode, nickname, awsConnection.getBaseUrl());
+        String success = url.buildUrl();
+        String payload = GarvaToJson.buildJoinGroupJson(userId, groupId, passcode, nickname, awsConnection.getBaseUrl());
 
         GarvaToRequest request = GarvaToRequest.createStreamRequest(activity, success, GroupInfo.class);
         GarvaToRequest.GarvaToRequestCallback general =
@@ -642,7 +644,7 @@ public class GarvaToManager implements GarvaToSync.Listener {
         if (group == null) return;
         GroupDeleteUrlBuilder url = new GroupDeleteUrlBuilder(awsConnection.getGarvaToUrl());
         url.setGroupId(group.getGroupId());
-        String success = url.build();
+        String success = url.buildUrl();
 
         GarvaToRequest request = GarvaToRequest.createRequest(activity, success, Object.class);
         GarvaToRequest.GarvaToRequestCallback general =
@@ -677,7 +679,7 @@ public class GarvaToManager implements GarvaToSync.Listener {
         GroupLeaveUrlBuilder url = new GroupLeaveUrlBuilder(awsConnection.getGarvaToUrl());
         url.setGroupId(group.getGroupId());
         url.setUuid(userId);
-        String success = url.build();
+        String success = url.buildUrl();
 
         GarvaToRequest request = GarvaToRequest.createRequest(activity, success, Object.class);
         GarvaToRequest.GarvaToRequestCallback general =
@@ -784,8 +786,8 @@ public class GarvaToManager implements GarvaToSync.Listener {
 
         final String passcode = preferences.getGroupPassword();
         GroupUpdateUrlBuilder url = new GroupUpdateUrlBuilder(awsConnection.getGarvaToUrl());
-        String success = url.build();
-        String payload = GarvaToJson.buildUpdateJson(group.getGroupId(), passcode, groupName,
+        String success = url.buildUrl();
+        String payload = GarvaToJson.buildUpdateGroupJson(group.getGroupId(), passcode, groupName,
                 description, purpose, isInduction, awsConnection.getBaseUrl());
         GarvaToRequest request = GarvaToRequest.createStreamRequest(activity, success, GroupInfo.class);
         GarvaToRequest.GarvaToRequestCallback general
@@ -1175,5 +1177,58 @@ public class GarvaToManager implements GarvaToSync.Listener {
 
     public boolean isIconVisible() {
         return preferences.isSharingLocation();
+    }
+
+    /** Whether the user has joined a group. */
+    public boolean isJoined() {
+        return state == GarvaToState.JOINED && group != null;
+    }
+
+    public boolean isInGroup() {
+        return isJoined();
+    }
+
+    public GroupInfo getCurrentGroup() {
+        return getGroupInfo();
+    }
+
+    public boolean isGroupDestination(NTRouteSpot spot) {
+        return isGoalSpot(spot);
+    }
+
+    /** A search to the group goal is started at once. */
+    public boolean isRouteSearchViaPoint(IRoutePoint point) {
+        return isGroupGoal(point);
+    }
+
+    /** The goal to search a route to from the group drive menu. */
+    public IRoutePoint getRoutePoint() {
+        return getGoalPoint();
+    }
+
+    /** The goal picked while editing the group. */
+    public void setGoalRoutePoint(IRoutePoint point) {
+        setCustomGoal(point);
+    }
+
+    public void setEditPoint(IRoutePoint point) {
+        setCustomGoal(point);
+    }
+
+    public void updateMemberStatus(GroupMemberStatus status) {
+        setMemberStatus(status);
+    }
+
+    /** Navigation to the group goal began: the route is uploaded on the next tick. */
+    public void onStartNavigation() {
+        resumeMemberUpdates();
+    }
+
+    public void leaveGroup(RequestCallback callback) {
+        disbandGroup(callback);
+    }
+
+    public void setOpeningHoursConfirmed(boolean confirmed) {
+        openingHoursConfirmed = confirmed;
     }
 }

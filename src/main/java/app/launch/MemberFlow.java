@@ -253,7 +253,7 @@ public class MemberFlow {
     private static void showCampaignInfo(MapActivity activity) {
         // The callback can arrive after this method returns, and may then lead to the first
         // startup induction.
-        activity.getCampaignInfoHelper().requestCampaignValue(campaignValue -> onCampaignValue(activity, campaignValue));
+        activity.getCampaignInfoHelper().load(campaignValue -> onCampaignValue(activity, campaignValue));
     }
 
     private static void onCampaignValue(MapActivity mapActivity, CampaignValue campaignValue) {

@@ -24,6 +24,11 @@ public class CursorUtils {
             return error;
         }
 
+        /** The result of a delete-all: true when it failed, as {@link #isError()}. */
+        public boolean deleteAll() {
+            return isError();
+        }
+
         boolean error;
 
         String message;

@@ -391,7 +391,7 @@ public final class MapController2 {
     }
 
     public void resetPalette() {
-        renderer.getMapEngine().getPaletteManager().reset();
+        renderer.getMapEngine().getPaletteManager().clearCustomPalette();
     }
 
     public Set<String> getCopyrightTexts() {
@@ -1288,7 +1288,7 @@ public final class MapController2 {
     }
 
     public void setPalette(NTMapDataType.NTPaletteType type, NTMapDataType.NTDayNightMode mode) {
-        renderer.getMapEngine().getPaletteManager().setPalette(type, mode);
+        renderer.getMapEngine().getPaletteManager().setPaletteTypeMode(type, mode);
     }
 
     public void cancelFollow() {
@@ -1478,7 +1478,7 @@ public final class MapController2 {
     }
 
     public void setCustomPaletteName(String name) {
-        renderer.getMapEngine().getPaletteManager().setCustomPalette(name);
+        renderer.getMapEngine().getPaletteManager().setCustomPaletteName(name);
     }
 
     public void setAdjustableDashIntervals2(float[] intervals) {

@@ -12,7 +12,7 @@ public class AmsVersionSource extends VersionSource {
 
         super(cachePath);
 
-        this.loader = new com.sysazo.components.common.internal.access.a_2(cachePath, 1,
+        this.loader = new com.sysazo.components.common.internal.access.NTNvAmsFormatLoader(cachePath, 1,
                 0);
 
         this.version = new MFormatVersion();
@@ -32,18 +32,18 @@ public class AmsVersionSource extends VersionSource {
             return null;
         }
 
-        final NTNvLoader loader = new com.sysazo.components.common.internal.access.a_2(cachePath, 1);
+        final NTNvLoader loader = new com.sysazo.components.common.internal.access.NTNvAmsFormatLoader(cachePath, 1);
 
         // 手持ち版を検索.
         final byte[] buffer = new byte[26];
 
         // The stored text is read into a fixed 26-byte buffer, the same length applyVersion
         // requires.
-        loader.c(buffer);
+        loader.getVersion2(buffer);
 
         // This loader exists only for this read and is released at once; the field loader stays
         // open until close().
-        loader.a();
+        loader.release();
 
         return new String(buffer);
     }
@@ -51,7 +51,7 @@ public class AmsVersionSource extends VersionSource {
     public void close() {
 
         if (null != this.loader) {
-            this.loader.a();
+            this.loader.release();
         }
     }
 
@@ -77,7 +77,7 @@ public class AmsVersionSource extends VersionSource {
         // 手持ち版を検索.
         final byte[] buffer = new byte[26];
 
-        this.loader.c(buffer);
+        this.loader.getVersion2(buffer);
 
         final String version = new String(buffer);
 
@@ -89,7 +89,7 @@ public class AmsVersionSource extends VersionSource {
 
     public long getLength() {
 
-        return this.loader.b();
+        return this.loader.getHandle();
     }
 
 }

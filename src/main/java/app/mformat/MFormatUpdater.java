@@ -93,13 +93,13 @@ public class MFormatUpdater extends VersionSource implements Runnable {
         this.cache = new NTNvSQLite3MFormatCache(0);
 
         // The cache file is "mformat" inside the given directory.
-        this.cache.m(cache + File.separator + "mformat", cacheLimit);
+        this.cache.open(cache + File.separator + "mformat", cacheLimit);
 
         this.initState(context, request);
 
         this.version = new MFormatVersion();
 
-        final String version = this.cache.l();
+        final String version = this.cache.getVersion3();
 
         if (null != version) {
             this.version.setVersion2(version);
@@ -295,15 +295,15 @@ public class MFormatUpdater extends VersionSource implements Runnable {
             return null;
         }
 
-        this.uriBuilder.c();
+        this.uriBuilder.clearQuery();
 
         // 共通 detailmap.
-        this.uriBuilder.b("submit", "detailmap");
+        this.uriBuilder.appendParam("submit", "detailmap");
 
         synchronized (this.pendingIds) {
             // 全件.
             if (this.fetchAll) {
-                this.uriBuilder.b("detailmap",
+                this.uriBuilder.appendParam("detailmap",
                         "m_188139350101");
             } else if (null != this.pendingIds) {
                 // 地物指定.
@@ -319,7 +319,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
                 String dataId = null;
                 for (Long id : this.pendingIds) {
                     // 地物対応のIDは m_1234 のように接頭語を追加します.
-                    dataId = NTUriBuilder.e("m",
+                    dataId = NTUriBuilder.concatString("m",
                             Long.toString(id), NTUriBuilder.Separator.UNDERSCORE);
                     dataIdStrings.add(dataId);
                 }
@@ -330,17 +330,17 @@ public class MFormatUpdater extends VersionSource implements Runnable {
                 }
 
                 // IDリストをピリオドで連結させたものを detailmap のパラメータに.
-                this.uriBuilder.b("detailmap",
-                        NTUriBuilder.i(dataIdStrings, NTUriBuilder.Separator.PERIOD));
+                this.uriBuilder.appendParam("detailmap",
+                        NTUriBuilder.joinStrings(dataIdStrings, NTUriBuilder.Separator.PERIOD));
             } else {
                 return null;
             }
         }
 
         // 圧縮を指定.
-        this.uriBuilder.b("comp", "compress");
+        this.uriBuilder.appendParam("comp", "compress");
 
-        this.uriBuilder.a("MXSZ", 1024000);
+        this.uriBuilder.appendIntParam("MXSZ", 1024000);
 
         return this.uriBuilder.toString();
     }
@@ -496,7 +496,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
             // The version is replaced and persisted only when isNewerThan accepts the received
             // one.
             this.version = newVersion;
-            this.cache.p(newVersion.getText());
+            this.cache.updateVersion(newVersion.getText());
         }
     }
 
@@ -533,7 +533,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
 
         if (1 == sort) {
             // データ格納.
-            this.cache.n(entryName.toString(), code, code.length);
+            this.cache.store(entryName.toString(), code, code.length);
         } else if (3 == sort) {
             // バージョン取り出し.
             final String dataString = new String(code);
@@ -544,14 +544,14 @@ public class MFormatUpdater extends VersionSource implements Runnable {
                 // getText(), which keeps the previous text when the parse fails.
                 this.version.setVersion2(json.getString("M-Format_Version"));
 
-                this.cache.p(this.version.getText());
+                this.cache.updateVersion(this.version.getText());
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (2 == sort) {
             //　メッシュ情報保存.
-            this.cache.q(code);
+            this.cache.writeMesh(code);
         }
     }
 
@@ -577,7 +577,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
         // same name.
         request.setRequestProperty("x-nt-platform", "android");
         request.setRequestProperty("x-nt-devicepixels",
-                DisplayInfo.getWidthPixels() + "," + DisplayInfo.getHeightPixels());
+                DisplayInfo.getScreenWidth() + "," + DisplayInfo.getScreenHeight());
     }
 
     public boolean isReady() {
@@ -586,7 +586,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
             return false;
         }
 
-        return this.cache.d();
+        return this.cache.isWritable();
     }
 
     public int getRecordCount() {
@@ -595,7 +595,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
             return 0;
         }
 
-        return this.cache.j();
+        return this.cache.getLastError();
     }
 
     public boolean isLoaded() {
@@ -604,7 +604,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
             return false;
         }
 
-        return this.cache.k();
+        return this.cache.isFailed();
     }
 
     public boolean hasUpdates() {
@@ -613,7 +613,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
             return false;
         }
 
-        if (this.cache.i()) {
+        if (this.cache.hasMeshTable()) {
             return true;
         }
 
@@ -713,7 +713,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
         }
 
         if (null != this.cache) {
-            this.cache.a();
+            this.cache.release();
         }
     }
 
@@ -834,22 +834,22 @@ public class MFormatUpdater extends VersionSource implements Runnable {
             return;
         }
 
-        this.cache.o(ids);
+        this.cache.setAroundMeshIds(ids);
     }
 
     public void pause() {
 
-        this.cache.e();
+        this.cache.clearError();
     }
 
     public void resume() {
 
-        this.cache.f();
+        this.cache.clearFailed();
     }
 
     public long getDataCount() {
 
-        return this.cache.b();
+        return this.cache.getHandle();
     }
 
     /**
@@ -862,7 +862,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
 
         boolean cached = false;
 
-        cached = this.cache.h(dataId);
+        cached = this.cache.hasEntry(dataId);
 
         return cached;
     }

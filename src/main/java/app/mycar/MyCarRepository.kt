@@ -70,7 +70,7 @@ class MyCarRepository(val activity: MapActivity) {
      */
     fun fetchMyCar(updateCarCategory: Boolean) {
         val request = GsonRequest.get(activity, MyCarGetUrlBuilder().buildUrl(activity), MyCarInfo::class.java)
-        request.setListener(object : GsonRequest.GsonListener<MyCarInfo>() {
+        request.setListener(object : GsonRequest.GsonListener<MyCarInfo> {
 
                 override fun onStartRequest() {
                     activity.carTypeActionHandler.onMyCarGetRequestStart()
@@ -127,7 +127,7 @@ class MyCarRepository(val activity: MapActivity) {
             .setCarWidth(carItem.carWidth)
 
         val request = GsonRequest.get(activity, urlBuilder.buildUrl(activity), MyCarInfo::class.java)
-        request.setListener(object : GsonRequest.GsonListener<MyCarInfo>() {
+        request.setListener(object : GsonRequest.GsonListener<MyCarInfo> {
 
                 override fun onStartRequest() {
                     activity.carTypeActionHandler.onMyCarRegisterRequestStart()

@@ -9,9 +9,9 @@ import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 
 import app.launch.MemberFlow;
 
-import u8.o_2;
+import io.reactivex.Observable;
 
-import y8.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Integer.MIN_VALUE from getNoticeBadge means no result has been applied yet (NONE). Check it with
@@ -72,13 +72,13 @@ public class NoticeBadgeChecker {
     }
 
     public synchronized void fetchCount(@Nullable final NoticeListener listener) {
-        final o_2<Integer> stream = MemberFlow.observeAppNoticeCount(activity);
+        final Observable<Integer> stream = MemberFlow.observeAppNoticeCount(activity);
         // With no stream, count and loaded keep their old values and the listener is never called.
         if (stream == null) {
             return;
         }
 
-        stream.v(new g_2<Integer>() {
+        stream.subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer unreadCount) {
                 NoticeBadgeChecker.this.count = unreadCount;

@@ -195,11 +195,11 @@ public class GlDrawable {
         return textureId;
     }
 
-    public float getWidth() {
+    public int getWidth() {
         return width;
     }
 
-    public float getHeight() {
+    public int getHeight() {
         return height;
     }
 

@@ -49,11 +49,11 @@ public class RegionStyle {
 
     /** Width of the (power-of-two) texture that holds the sheet. */
     public int getTextureWidth() {
-        return NTNvGLTexture.calcTextureSize((int) sheet.getWidth());
+        return NTNvGLTexture.calcTextureSize(sheet.getWidth());
     }
 
     public int getTextureHeight() {
-        return NTNvGLTexture.calcTextureSize((int) sheet.getHeight());
+        return NTNvGLTexture.calcTextureSize(sheet.getHeight());
     }
 
     /**

@@ -61,6 +61,11 @@ public class EvvoToPrefs {
         return SharedPrefsHelper.getStringPreference(this.context, "config", "extension_drive_recorder_time", EvvoToDefaults.defaultTimeLimit.getCode());
     }
 
+    /** The stored recording time limit code, as {@link #getRecorderTime()}. */
+    public String getEvvoToTimeLimit() {
+        return getRecorderTime();
+    }
+
     public boolean isDiagnosisEnabled() {
         // False until setDiagnosisEnabled writes a value.
         return SharedPrefsHelper.getBooleanPreference(this.context, "config", "extension_drive_diagnosis", false);

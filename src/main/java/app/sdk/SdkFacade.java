@@ -171,7 +171,7 @@ public class SdkFacade {
      * 以令牌发起请求
      */
     public Result2 requestByToken(@NonNull String token) {
-        return loginManager.init(token);
+        return loginManager.sendData(token);
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
 class SelroRixRepository(context: Context) {
 
     private val extensionsSetting: EvvoToPrefs = EvvoToPrefs.getInstance(context)
-    private val logDao = SelroRixDatabase.getInstance(context).selroRixDao
+    private val logDao = SelroRixDatabase.getDatabase(context).selroRixDao()
     /**
      * One thread runs all DAO calls, so calls on this instance never overlap. Work runs only when
      * a returned Completable or Single is subscribed.
@@ -101,13 +101,13 @@ class SelroRixRepository(context: Context) {
      */
     fun deleteHeaders(unixTime: Int): Completable {
         return Completable
-                .fromAction { logDao.deleteHeaderById(unixTime) }
+                .fromAction { logDao.deleteOldestHeaders(unixTime) }
                 .subscribeOn(Schedulers.from(databaseExecutor))
     }
 
     fun deleteResults(unixTime: Int): Completable {
         return Completable
-                .fromAction { logDao.deleteResultById(unixTime) }
+                .fromAction { logDao.deleteOldestResults(unixTime) }
                 .subscribeOn(Schedulers.from(databaseExecutor))
     }
 
@@ -116,13 +116,13 @@ class SelroRixRepository(context: Context) {
      */
     fun observeHeaders(unixTime: Int): Single<List<SelroRixHeader>> {
         return Single
-                .create<List<SelroRixHeader>> { emitter -> emitter.onSuccess(logDao.selectHeaders(unixTime)) }
+                .create<List<SelroRixHeader>> { emitter -> emitter.onSuccess(logDao.loadHeaders(unixTime)) }
                 .subscribeOn(Schedulers.from(databaseExecutor))
     }
 
     fun observeResults(unixTime: Int): Single<List<SelroRixResult>> {
         return Single
-                .create<List<SelroRixResult>> { emitter -> emitter.onSuccess(logDao.selectResults(unixTime)) }
+                .create<List<SelroRixResult>> { emitter -> emitter.onSuccess(logDao.loadResults(unixTime)) }
                 .subscribeOn(Schedulers.from(databaseExecutor))
     }
 

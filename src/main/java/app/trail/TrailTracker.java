@@ -92,7 +92,7 @@ public class TrailTracker {
         int zoom = (int) camera.getTileZoomLevel();
         int tileSize = camera.getTileSize();
         NTGeoLocation center = camera.getLocation();
-        float mpp = com.sysazo.components.map3.util.c_2.d(center, (int) camera.getTileZoomLevel(), tileSize);
+        float mpp = com.sysazo.components.map3.util.GeoUtils.metersPerPixel(center, (int) camera.getTileZoomLevel(), tileSize);
         // Pixel spacing converted to a distance, using the map scale at the camera centre for the
         // current integer zoom.
         float minDist = minPixelSpacing * mpp;
@@ -185,7 +185,7 @@ public class TrailTracker {
     final boolean isInZoomRange(float zoomLevel) {
         // Without a range, the tracker is drawn at every zoom.
         if (zoomRange == null) return true;
-        return zoomRange.c(zoomLevel);
+        return zoomRange.contains(zoomLevel);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
-import com.sysazo.components.map3.util.b_2;
+import com.sysazo.components.map3.util.RectList;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,7 +27,7 @@ public class WeatherOverlayLayer extends BaseMapLayer {
     private NTNvCamera camera;
     private final List<WeatherPoint> items;
     private final Set<WeatherPoint> visibleItems;
-    private final b_2 collisionGrid = new b_2(50);
+    private final RectList collisionGrid = new RectList(50);
     private NTMapDataType.NTWeatherInfoMode infoMode;
     /**
      * Sorts by ascending rank. On equal rank, a point placed in the previous frame goes first,
@@ -64,7 +64,7 @@ public class WeatherOverlayLayer extends BaseMapLayer {
         if ((items == null) || (items.isEmpty())) {
             return;
         }
-        collisionGrid.d();
+        collisionGrid.clear();
         MapGLCamera mapGLCamera = mapRenderContext.getGLCamera();
         float zoomLevel = mapGLCamera.getTileZoomLevel();
         float w = mapGLCamera.getClientWidth();
@@ -104,7 +104,7 @@ public class WeatherOverlayLayer extends BaseMapLayer {
                 markerB = screen.y + (item.getIconWidth() * 3.5f / 10.0f);
             }
             // Skip markers that overlap one already placed
-            if (!collisionGrid.g(markerL, markerT, markerR, markerB)) {
+            if (!collisionGrid.addNonOverlapping(markerL, markerT, markerR, markerB)) {
                 continue;
             }
             weatherPoints.add(item);

@@ -76,7 +76,7 @@ public class WeatherPoint {
         if (zoomRange == null) {
             return true;
         }
-        if (zoomRange.c(zoomLevel)) {
+        if (zoomRange.contains(zoomLevel)) {
             return true;
         }
         return false;

@@ -76,7 +76,7 @@ public class NavigationActions {
         final NavigationEventListener activity = state.getStateMachine().getActivityDriver(state);
         // Only OffRoute prompts for a reroute; other statuses are ignored.
         if (LibraNavigationHandler.RouteMatchStatus.OffRoute == routeMatchStatus) {
-            activity.notifyRerouteConfirmation(state.getStateMachine().getNavigation(state).createRerouteSection());
+            activity.notifyRerouteConfirmation(state.getStateMachine().getNavigation(state).getRoute());
         }
     }
 

@@ -11,6 +11,7 @@ import toolbox.VolleyFactory;
 
 import app.cookies.CookieStore;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -57,6 +58,8 @@ abstract class BaseRequest<T> extends Request<T> {
     private boolean sendCookies = true;
     private boolean broadcastErrors = true;
     private boolean inFlight = false;
+    /** Set when the address is given after the request was built; null keeps the built one. */
+    private String url;
 
     protected BaseListener<T> listener;
 
@@ -142,7 +145,7 @@ abstract class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         // The raw body is used only for POST. Other methods fall back to Volley's encoded params.
         if (getMethod() == Method.POST && null != body) {
             return body;
@@ -183,7 +186,7 @@ abstract class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         if (getMethod() == Method.POST && null != params) {
             return params;
         } else {
@@ -235,7 +238,7 @@ abstract class BaseRequest<T> extends Request<T> {
             boolean isMemberAfterHandlingResponse = MemberStateManager.isMember(context);
             MemberStateManager.broadcastStateChange(context, isMemberBeforeHandlingResponse, isMemberAfterHandlingResponse);
             if (null != context) {
-                NetworkHeaderHelper.INSTANCE.applyHeaders(context, response.headers);
+                NetworkHeaderHelper.INSTANCE.updateHeaders(context, response.headers);
             }
         }
 
@@ -287,6 +290,15 @@ abstract class BaseRequest<T> extends Request<T> {
     }
 
     protected abstract Response<T> parseBody(NetworkResponse volleyResponse, byte[] data, String utf8String, JSONObject json);
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String getUrl() {
+        return url != null ? url : super.getUrl();
+    }
 
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers;

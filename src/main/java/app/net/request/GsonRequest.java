@@ -62,6 +62,11 @@ public class GsonRequest<T> extends BaseRequest<T> {
         return new GsonRequest<>(context, Method.GET, url, type);
     }
 
+    /** Same as {@link #get}: a GET request. */
+    public static <T> GsonRequest<T> create(Context context, String url, Class<T> type) {
+        return get(context, url, type);
+    }
+
     public static <T> GsonRequest<T> post(Context context, String url, Class<T> type) {
         return new GsonRequest<>(context, Method.POST, url, type);
     }
@@ -70,7 +75,16 @@ public class GsonRequest<T> extends BaseRequest<T> {
         super.setListener(listener);
     }
 
+    @SuppressWarnings("unchecked")
+    public GsonListener<T> getListener() {
+        return (GsonListener<T>) listener;
+    }
+
     public interface GsonListener<T> extends BaseListener<T> {
+    }
+
+    /** Another name of {@link GsonListener}. */
+    public interface Listener<T> extends GsonListener<T> {
     }
 
 }

@@ -20,7 +20,7 @@ public class RetryHelper {
             RetryError retryError = (RetryError) volleyError;
             AuIdManager instance = AuIdManager.obtainInstance(context);
             instance.setLoginListener(new RetryCallback(context, retryError, type, listener, instance));
-            instance.postRefresh(context);
+            instance.refreshTokenSafe(context);
             return true;
         }
         return false;

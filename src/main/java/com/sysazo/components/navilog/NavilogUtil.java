@@ -76,14 +76,15 @@ public class NavilogUtil {
         if (isUtc) {
             calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
-        // Calendar months are zero-based, hence the -1. The millisecond field is not set here, so
-        // it keeps the milliseconds of the current time.
+        // Calendar months are zero-based, hence the -1. The text has no milliseconds, so they are
+        // set to 0 below.
         calendar.set(Integer.valueOf(timestamp.substring(0, 4)),
                 Integer.valueOf(timestamp.substring(4, 6)) - 1,
                 Integer.valueOf(timestamp.substring(6, 8)),
                 Integer.valueOf(timestamp.substring(8, 10)),
                 Integer.valueOf(timestamp.substring(10, 12)),
                 Integer.valueOf(timestamp.substring(12, 14)));
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

@@ -167,7 +167,7 @@ public class IntersectionMapManager extends AbstractManager {
      * @param marker マーカー
      */
     public synchronized void addMarker(MapMarker marker) {
-        mIntersectionMap.addMarker(marker);
+        mIntersectionMap.addMarkerGroup(marker);
         mMapMarkerList.add(marker);
 
     }
@@ -177,7 +177,7 @@ public class IntersectionMapManager extends AbstractManager {
      * @param marker マーカー
      */
     public synchronized void removeMarker(MapMarker marker) {
-        mIntersectionMap.removeMarker(marker);
+        mIntersectionMap.removeMarkerGroup(marker);
         mMapMarkerList.remove(marker);
     }
 

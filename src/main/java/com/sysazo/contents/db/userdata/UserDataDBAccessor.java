@@ -1016,6 +1016,8 @@ public class UserDataDBAccessor {
                     values.put(Fields.ID.getName(), Integer.valueOf(id));
                     values.put(Fields.NAME.getName(), name);
                     values.put(Fields.ADDRESS.getName(), address);
+                    values.put(Fields.LON.getName(), Integer.valueOf(cursor.getInt(4)));
+                    values.put(Fields.LAT.getName(), Integer.valueOf(cursor.getInt(5)));
                     list.add(values);
                     isLoop = cursor.moveToNext();
                 }

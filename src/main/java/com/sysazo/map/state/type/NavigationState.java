@@ -176,7 +176,7 @@ public class NavigationState extends AbstractBaseMapState {
         mAutoZoomHelper.clearAutoZoomMode();
         changeState(MapStateType.TRAKING_MAP);
         mMapPartsManager.deleteMapPartsSaveData(DataDeleteEntryType.NAVI_END);
-        mContentsManager.sendNaviEvent(new AnalyzeManager.NaviEvent.EndEvent(reason.toString()));
+        mContentsManager.sendNaviEvent(new AnalyzeManager.NaviEvent.END(reason.toString()));
         // The go-home recommendation runs only for members on a real arrival, never when a
         // simulation ends.
         if (reason == LibraNavigationHandler.EndNavigationReason.ArriveAtDestination

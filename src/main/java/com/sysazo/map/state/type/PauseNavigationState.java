@@ -199,7 +199,7 @@ public class PauseNavigationState extends AbstractBaseMapState {
         }
 
         mNavigationManager.deleteRestoredRouteSection();
-        mContentsManager.sendNaviEvent(new AnalyzeManager.NaviEvent.EndEvent(why.toString()));
+        mContentsManager.sendNaviEvent(new AnalyzeManager.NaviEvent.END(why.toString()));
         // Leaving navigation returns to the tracking state, and afterwards the spot categories
         // hidden when navigation started are shown again.
         changeState(MapStateType.TRAKING_MAP);
@@ -217,7 +217,7 @@ public class PauseNavigationState extends AbstractBaseMapState {
     @Override
     public void onResumeNavigation() {
         // The resume event is sent before switching back to the active navigation state.
-        mContentsManager.sendNaviEvent(AnalyzeManager.NaviEvent.ResumeEvent.instance);
+        mContentsManager.sendNaviEvent(AnalyzeManager.NaviEvent.ResumeEvent.INSTANCE);
         changeState(MapStateType.NAVIGATION);
     }
 

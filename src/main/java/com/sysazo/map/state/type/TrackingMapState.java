@@ -98,7 +98,7 @@ public class TrackingMapState extends AbstractBaseMapState {
 
             mNavigationManager.saveCurrentRouteSection();
 
-            mContentsManager.sendNaviEvent(AnalyzeManager.NaviEvent.StartEvent.instance);
+            mContentsManager.sendNaviEvent(AnalyzeManager.NaviEvent.StartEvent.INSTANCE);
 
             // The layout switch is posted, so it runs after the state has changed to NAVIGATION
             // below.

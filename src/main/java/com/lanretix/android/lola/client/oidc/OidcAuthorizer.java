@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 
 import com.lanretix.android.lola.secure.RequestObjectParam;
 
-import status.AuthResults;
+import result.AuthResults;
 import status.AuthStatus;
 import util.AppLogger;
 import util.StringUtils;
-import auth.AuthService;
-import auth.AuthService.RequestObjectResult;
+import service.AuthService;
+import service.AuthService.RequestObjectResult;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

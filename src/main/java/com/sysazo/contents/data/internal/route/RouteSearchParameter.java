@@ -14,7 +14,7 @@ import com.sysazo.local.navitimedrive.ui.activity.IMapActivity;
 import com.sysazo.map.helper.type.RouteSearchTag;
 import com.sysazo.setting.RoutePreferences;
 import com.sysazo.util.member.MemberStateManager;
-import cartype.CarDivisionParser;
+import cardivision.CarDivisionParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.freeword.FreeWordSearchFragment;
 import app.freeword.FreeWordSearchResultFragment;
 import app.curation2.LabelRelatedArticleFragment;
 
-import stream.ObservableStream;
+import io.reactivex.Observable;
 
 import functions.Mapper;
 
@@ -99,15 +99,15 @@ public class MapActivityCurationActionHandler {
 
         if (spotRelationList.size() > 1) {
             List<String> spotCodeList =
-                    ObservableStream.of(spotRelationList)
+                    Observable.fromIterable(spotRelationList)
                             .map(new Mapper<com.sysazo.contents.data.gson.curation.curation.SpotRelation, String>() {
                                 @Override
                                 public String apply(com.sysazo.contents.data.gson.curation.curation.SpotRelation value) {
                                     return value.getCode();
                                 }
                             })
-                            .collect()
-                            .toList();
+                            .toList()
+                            .blockingGet();
 
             mContentsPageController.addPage(SpotCodeSearchResultFragment.newInstance(new ArrayList<>(spotCodeList), null, null));
         } else {

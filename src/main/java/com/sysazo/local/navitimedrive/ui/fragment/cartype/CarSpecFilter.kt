@@ -119,8 +119,9 @@ class CarSpecFilter(val root: View, val listener: CarSpecFilterListener) {
             rootFilterView.visibility = GONE
         }
     }
-    val filterVisibility: Int
+    var filterVisibility: Int
         get() = rootFilterView.visibility
+        set(value) { rootFilterView.visibility = value }
 
     fun updateFilter(list: CarInfo?) {
         // A null info keeps the previous lists, but visibility is still recomputed below.

@@ -6,5 +6,5 @@ import com.sysazo.contents.data.gson.cartype.CarItem
  * Receives the car item of the row the user tapped.
  */
 internal interface CarSpecItemClickListener {
-    fun onItemClick(carItem: CarItem)
+    fun onItemClick(carItem: CarItem?)
 }

@@ -30,7 +30,7 @@ import com.sysazo.upsell.product.UpSellProductCarSysazo;
 import com.sysazo.util.member.MemberStateManager;
 import com.sysazo.firebase.common.analytics.AnalyticsLogger;
 
-import cartype.CarDivisionParser;
+import cardivision.CarDivisionParser;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.CarDivisionParser;
+import cardivision.CarDivisionParser;
 
 import com.sysazo.consts.app.InductionType;
 import com.sysazo.consts.route.RouteSearchPriority;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import cartype.CarDivisionParser;
+import cardivision.CarDivisionParser;
 
 import app.beltanix.BeltaNixController;
 

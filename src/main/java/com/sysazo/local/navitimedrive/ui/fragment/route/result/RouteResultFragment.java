@@ -107,7 +107,7 @@ import analytics.config.ActionModeListener;
 import analytics.config.DialogFragmentClickListener;
 
 import io.reactivex.ObservableSource;
-import reactive.ObservableStream;
+import io.reactivex.Observable;
 
 import io.reactivex.functions.Consumer;
 import functions.Mapper;
@@ -1665,11 +1665,11 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
         if (helper == null) {
             return;
         }
-        ObservableStream.fromIterable(mRouteSapaPointMap.values())
+        Observable.fromIterable(mRouteSapaPointMap.values())
                 .flatMap(new Mapper<List<MapSapaPointData>, ObservableSource<MapSapaPointData>>() {
                     @Override
                     public ObservableSource<MapSapaPointData> apply(List<MapSapaPointData> t) {
-                        return ObservableStream.fromIterable(t);
+                        return Observable.fromIterable(t);
                     }
                 })
                 .subscribe(new Consumer<MapSapaPointData>() {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import analytics.AnalyticsHub;
 
-import cartype.CarDivisionParser;
+import cardivision.CarDivisionParser;
 
 import com.sysazo.app.theme.AppThemeUtils;
 import com.sysazo.consts.route.RoutePointType;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cartype.CarDivisionParser;
+import cardivision.CarDivisionParser;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.data.gson.beltanix.BeltaNixRouteData;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import analytics.AnalyticsHub;
 
-import cartype.CarDivisionParser;
+import cardivision.CarDivisionParser;
 
 import com.sysazo.app.theme.AppThemeUtils;
 import com.sysazo.consts.app.InductionType;

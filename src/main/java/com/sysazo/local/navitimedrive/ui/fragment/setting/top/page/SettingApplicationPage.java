@@ -57,7 +57,7 @@ import java.util.List;
 
 import recordersetting.EvvoToTimeLimitHelper;
 
-import stream.ObservableStream;
+import io.reactivex.Observable;
 
 import functions.Mapper;
 
@@ -193,7 +193,7 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
                 final int limitType = mEvvoToTimeLimitList.indexOf(evvoToTimeLimit);
 
                 // ドライブレコーダーの録画時間の設定
-                ObservableStream<EvvoToTimeLimit> observableStream = ObservableStream.from(mEvvoToTimeLimitList);
+                Observable<EvvoToTimeLimit> observableStream = Observable.fromIterable(mEvvoToTimeLimitList);
                 ArrayList<String> evvoToTimeLimitNameList = new ArrayList<>(observableStream
                         .map(new Mapper<EvvoToTimeLimit, String>() {
                             @Override
@@ -201,8 +201,8 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
                                 return EvvoToTimeLimitHelper.getDisplayName(evvoToTimeLimit, mFragment.getContext());
                             }
                         })
-                        .collect()
-                        .getList());
+                        .toList()
+                        .blockingGet());
 
                 // リストダイアログ
                 mFragment.showListDialog(
@@ -224,7 +224,7 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
                 final int listPosition = mEvvoToAvailableQualityList.indexOf(evvoToQuality);
 
                 // ドライブレコーダーのクオリティリスト設定
-                ObservableStream<EvvoToQuality> observableStream = ObservableStream.from(mEvvoToAvailableQualityList);
+                Observable<EvvoToQuality> observableStream = Observable.fromIterable(mEvvoToAvailableQualityList);
                 ArrayList<String> evvoToQualityList = new ArrayList<>(observableStream
                         .map(new Mapper<EvvoToQuality, String>() {
                             @Override
@@ -232,8 +232,8 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
                                 return getEvvoToQualityName(quality);
                             }
                         })
-                        .collect()
-                        .getList());
+                        .toList()
+                        .blockingGet());
 
                 // リストダイアログ
                 mFragment.showListDialog(

@@ -162,7 +162,7 @@ public class AroundLiveCameraViewHolder extends SpotDetailViewHolder {
             // With no thumbnail path no request is made, and the image view keeps whatever
             // visibility it already had.
             if (!TextUtils.isEmpty(path)) {
-                imageLoader.e(path, new ImageLoader.ImageListener() {
+                imageLoader.get(path, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // The image request can finish after the page has finished or its view has
@@ -183,7 +183,7 @@ public class AroundLiveCameraViewHolder extends SpotDetailViewHolder {
                             return;
                         }
                         //画像設定
-                        mItemImg.setImage(response.d());
+                        mItemImg.setImage(response.getBitmap());
                         //表示する
                         mItemImg.setVisibility(View.VISIBLE);
                     }

@@ -56,7 +56,7 @@ import search.PoiSearchReporter;
 import analytics.config.ActionBarItemListener;
 import analytics.config.ActionModeListener;
 
-import stream.ObservableStream;
+import io.reactivex.Observable;
 
 import functions.TripleFunction;
 
@@ -460,16 +460,16 @@ public class FreewordSearchResultFragment extends BaseFragment implements Action
     }
 
     private void sendLogSearchResultCountParam() {
-        ObservableStream<Map<String, Integer>> spotSubject = mSpotListPage.getSubject();
-        ObservableStream<Map<String, Integer>> stationSubject = mStationListPage.getSubject();
-        ObservableStream<Map<String, Integer>> addressSubject = mAddressListPage.getSubject();
+        Observable<Map<String, Integer>> spotSubject = mSpotListPage.getSubject();
+        Observable<Map<String, Integer>> stationSubject = mStationListPage.getSubject();
+        Observable<Map<String, Integer>> addressSubject = mAddressListPage.getSubject();
 
         spotSubject.subscribe();
         stationSubject.subscribe();
         addressSubject.subscribe();
 
         // 各ページの件数を合成してログ送信.
-        ObservableStream.zip(spotSubject, stationSubject, addressSubject, new TripleFunction<Map<String, Integer>, Map<String, Integer>, Map<String, Integer>, String>() {
+        Observable.zip(spotSubject, stationSubject, addressSubject, new TripleFunction<Map<String, Integer>, Map<String, Integer>, Map<String, Integer>, String>() {
             @Override
             public String apply(Map<String, Integer> spotMap, Map<String, Integer> stationMap, Map<String, Integer> addressMap) {
                 Map<String, Integer> map = new HashMap<>();

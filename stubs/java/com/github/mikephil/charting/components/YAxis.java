@@ -1,0 +1,10 @@
+// Stand-in for the MPAndroidChart library (com.github.mikephil.charting), which no registry here
+// serves. Own code written from this app's callers: only the members they call; short names such as
+// V0 or g are the names the callers use.
+package com.github.mikephil.charting.components;
+
+/**
+ * Value axis (of a radar chart: the rings).
+ */
+public class YAxis extends AxisBase {
+}
