@@ -7,4 +7,7 @@ import locationbase.LocationUpdateListener;
  * component's listeners extend.
  */
 public interface BaseListener extends LocationUpdateListener {
+
+    /** A tick of the source's update interval, on which the receiver advances its sensor clock. */
+    void onSensorTick();
 }

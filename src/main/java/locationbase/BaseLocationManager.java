@@ -32,6 +32,8 @@ public abstract class BaseLocationManager implements LocationSource {
     @Nullable
     private volatile LocationUpdateListener updateListener;
     private volatile boolean timedOut;
+    /** Whether the helper providers were asked for a first fix since the last close. */
+    private volatile boolean assistRequested;
 
     /** Registers for platform updates on the looper; false when they could not start. */
     protected abstract boolean startLocationUpdates(@NonNull Looper looper);
@@ -43,6 +45,14 @@ public abstract class BaseLocationManager implements LocationSource {
 
     /** How long to wait for the first GPS fix before reporting a timeout, in milliseconds. */
     public abstract int getRequestTimeoutMs();
+
+    protected final boolean isAssistRequested() {
+        return assistRequested;
+    }
+
+    protected final void markAssistRequested() {
+        assistRequested = true;
+    }
 
     @Nullable
     protected final LocationUpdateListener getUpdateListener() {
@@ -73,6 +83,7 @@ public abstract class BaseLocationManager implements LocationSource {
     public void close() {
         pause();
         updateListener = null;
+        assistRequested = false;
     }
 
     /** Hands a fix on to the listener. */

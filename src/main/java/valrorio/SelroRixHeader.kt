@@ -1,5 +1,6 @@
 package valrorio
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.text.SimpleDateFormat
@@ -15,6 +16,7 @@ class SelroRixHeader(
         val datum: Int
         ) : DiagnosisRecord {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var rowId: Long = 0
     var timestamp: Long = timestamp
         private set

@@ -1,5 +1,6 @@
 package valrorio
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.text.SimpleDateFormat
@@ -24,6 +25,7 @@ data class SelroRixResult(
         val accelerationFront : Float,
         val accelerationSideWays : Float) : DiagnosisRecord {
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     var rowId: Long = 0
     /**
      * Columns are positional. -1 marks fields this record doesn't fill and one column stays empty,

@@ -607,6 +607,22 @@ public class MFormatUpdater extends VersionSource implements Runnable {
         return this.cache.isFailed();
     }
 
+    /** The cache file "mformat" in the cache directory. */
+    @Override
+    public String getDataPath() {
+        return this.cachePath + File.separator + "mformat";
+    }
+
+    /** Whether the mesh code table is in the cache (as {@link #hasUpdates()}). */
+    public boolean isMeshTableLoaded() {
+        return hasUpdates();
+    }
+
+    /** Requests the mesh code table (the fixed id of {@link #requestAll()}). */
+    public boolean requestMeshTable() {
+        return requestAll();
+    }
+
     public boolean hasUpdates() {
 
         if (null == this.cache) {

@@ -29,4 +29,9 @@ public abstract class VersionSource {
     public String getCachePath() {
         return cachePath;
     }
+
+    /** The path of the data that the positioning engine reads. */
+    public String getDataPath() {
+        return cachePath;
+    }
 }

@@ -101,4 +101,14 @@ public class NoticeBadgeChecker {
     public boolean isLoaded() {
         return loaded;
     }
+
+    /** The unread notice count of the last fetch (as {@link #getCount()}). */
+    public int getNoticeCount() {
+        return getCount();
+    }
+
+    /** Whether a notice count has been fetched (as {@link #isLoaded()}). */
+    public boolean isCompletedNoticeCount() {
+        return isLoaded();
+    }
 }

@@ -39,6 +39,18 @@ public class AesCipher {
         return decryptWithMode("AES", "ECB", encoding, dataToDecrypt, strKey);
     }
 
+    public static byte[] decryptEcb(byte[] dataToDecrypt, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(2, new SecretKeySpec(key, "AES"));
+        return cipher.doFinal(dataToDecrypt);
+    }
+
+    public static byte[] encryptEcb(byte[] dataToEncrypt, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(1, new SecretKeySpec(key, "AES"));
+        return cipher.doFinal(dataToEncrypt);
+    }
+
     public static byte[] encryptEcb(byte[] dataToEncrypt, String strKey) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return encryptEcbWithPadding(dataToEncrypt, strKey, "PKCS5Padding");
     }

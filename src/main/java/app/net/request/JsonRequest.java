@@ -66,4 +66,8 @@ public class JsonRequest extends BaseRequest<JSONObject> {
     public interface JsonListener extends BaseListener<JSONObject> {
     }
 
+    /** Another name of {@link JsonListener}. */
+    public interface JsonRequestDefaultListener extends JsonListener {
+    }
+
 }

@@ -36,5 +36,11 @@ enum class EvvoToTimeLimit(val code: String, val time: Int) {
             }
             return TIME_5M
         }
+
+        /**
+         * コードからのインスタンス取得. 不明なコードは null
+         */
+        @JvmStatic
+        fun fromCode(code: String?): EvvoToTimeLimit? = values().firstOrNull { it.code == code }
     }
 }

@@ -76,6 +76,10 @@ public abstract class AppMode {
      */
     public abstract CategoryCode.Code[] getCategories();
 
+    public CategoryCode.Code[] getCategoryCodes() {
+        return getCategories();
+    }
+
     /**
      * 設定値を取得して保存.
      *

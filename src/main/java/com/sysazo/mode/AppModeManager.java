@@ -267,6 +267,24 @@ public class AppModeManager {
         routePreferences.setSearchPriorities(routePreferences.parsePriorities(settingValue.getSearchPriority()));
     }
 
+    /** The screens' names for currentAppMode and setAppMode. */
+    public AppMode getAppMode() {
+        return currentAppMode();
+    }
+
+    public void changeAppMode(final AppModeType modeType) {
+        setAppMode(modeType);
+    }
+
+    /** The current mode decides the categories of the category search and the spot search. */
+    public AppMode getAppModeConfig() {
+        return currentAppMode();
+    }
+
+    public AppMode getSpotSearchSetting() {
+        return currentAppMode();
+    }
+
     public void setListener(AppModeChangeListener listener) {
         this.listener = listener;
     }

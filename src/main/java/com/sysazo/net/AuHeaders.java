@@ -23,8 +23,8 @@ public class AuHeaders {
         String token = "";
         String oidcToken = "";
         if (currentTokens != null) {
-            token = currentTokens.getOneToken();
-            oidcToken = currentTokens.getOidcIdToken();
+            token = currentTokens.getAuOneToken();
+            oidcToken = currentTokens.getAuOidcIdToken();
         }
         headerMap.put("x-up-auone-token", token);
         headerMap.put("x-up-au-oidc-id-token", oidcToken);

@@ -227,6 +227,14 @@ public class RequestHeaders {
     }
 
     /**
+     * The same headers as getHeaders(context), with platform, product and ntcookie, for the map
+     * engine's requests.
+     */
+    public static Map<String, String> buildPlatformHeaders(final Context context) {
+        return getHeaders(context);
+    }
+
+    /**
      * Only the context itself and, for an Activity, its Application are checked. Any other context
      * yields null.
      */

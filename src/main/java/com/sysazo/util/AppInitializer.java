@@ -8,7 +8,7 @@ import modules.AnalyticsModule;
 import modules.ApiModule;
 import modules.DatabaseModule;
 import modules.LoggingModule;
-import modules.ModuleSpec;
+import analytics3.AppPlugin;
 import modules.NetworkModule;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class AppInitializer {
     public static void onApplicationCreated(Application application) {
     }
 
-    public static void initialize(Application application, List<ModuleSpec> virtualModuleSpecs) {
+    public static void initialize(Application application, List<AppPlugin> virtualModuleSpecs) {
         // The caller's specs come first, followed by the five built-in modules in this fixed
         // order.
         AnalyticsHub.registerTrackers(application,

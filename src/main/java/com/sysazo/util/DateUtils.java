@@ -257,6 +257,14 @@ public final class DateUtils {
     }
 
     /**
+     * 日付文字列を日付にする. 変換できない場合はnull ({@link #parseDate}).
+     */
+    @Nullable
+    public static Date toDate(String dateStr, DateFormat dateFormat) {
+        return parseDate(dateStr, dateFormat);
+    }
+
+    /**
      * 日付書式を変更する
      *
      * @param date                      変更前の日付

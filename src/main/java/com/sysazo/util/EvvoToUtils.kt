@@ -1,5 +1,3 @@
-@file:JvmName("EvvoToUtils")
-
 package com.sysazo.util
 
 import android.app.ActivityManager
@@ -8,13 +6,17 @@ import android.content.pm.PackageManager
 import com.sysazo.extensions.EvvoToQuality
 import com.sysazo.local.audrive.gl.R
 
-fun formatDuration(context: Context, elapsedSeconds: Int): String {
-    // Minutes are not capped at 59, e.g. 3725 seconds gives "62" and "05".
-    val m = elapsedSeconds.div(60)
-    val s = elapsedSeconds.rem(60)
-    val mm = String.format("%02d", m)
-    val ss = String.format("%02d", s)
-    return context.getString(R.string.map_menu_navigation_drive_recorder_time_format, mm, ss)
+object EvvoToUtils {
+
+    @JvmStatic
+    fun formatDuration(context: Context, elapsedSeconds: Int): String {
+        // Minutes are not capped at 59, e.g. 3725 seconds gives "62" and "05".
+        val m = elapsedSeconds.div(60)
+        val s = elapsedSeconds.rem(60)
+        val mm = String.format("%02d", m)
+        val ss = String.format("%02d", s)
+        return context.getString(R.string.map_menu_navigation_drive_recorder_time_format, mm, ss)
+    }
 }
 
 fun supportsEvvoTo(context: Context): Boolean {

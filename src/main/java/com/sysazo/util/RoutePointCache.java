@@ -95,11 +95,11 @@ public class RoutePointCache {
 		FileUtil.writeSerializable(context, object, "CacheFileSKGPoints.dat");
 	}
 
-	public static void saveRoutePointListIfEnabled(final Context context, final Serializable object, final AbstractRouteInfo routeInfo) {
+	public static void save(final Context context, final List<IRoutePoint> object, final AbstractRouteInfo routeInfo) {
 		// routeInfo must not be null.
 		if (!routeInfo.isSaveRoutePoint()) {
 			return;
 		}
-		saveRoutePointList(context, object);
+		saveRoutePointList(context, new ArrayList<>(object));
 	}
 }

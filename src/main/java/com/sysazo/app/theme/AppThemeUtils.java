@@ -85,6 +85,15 @@ public class AppThemeUtils {
         setAppTheme(context, findThemeByKey(key));
     }
 
+    public static Drawable getToolbarBackground(final Context context) {
+        return getToolbarDrawable(context);
+    }
+
+    /** A footer button takes the theme's footer background. */
+    public static Drawable getButtonBackground(final Context context) {
+        return getFooterLayoutDrawable(context);
+    }
+
     public static int getThemeStyleId(final Context context) {
         return getCurrentTheme(context).themeStyleId;
     }

@@ -357,6 +357,38 @@ public class RouteSearchSession {
         return getRouteByPriority(this.selectedPriority);
     }
 
+    /** The map screens' names for the selected route and priority (getSelectedRoute, getSelectedPriority). */
+    @Nullable
+    public RouteResultStore getRouteResult() {
+        return getSelectedRoute();
+    }
+
+    @Nullable
+    public RouteResultStore getRouteData() {
+        return getSelectedRoute();
+    }
+
+    public int getSearchPriority() {
+        return getSelectedPriority();
+    }
+
+    /** A route section of a multi-route search is addressed by its search priority. */
+    public RouteResultStore getRouteSection(int priority) {
+        return getRouteByPriority(priority);
+    }
+
+    public NTRouteSummary getRouteSummary(int priority) {
+        return findSummaryByPriority(priority);
+    }
+
+    /**
+     * Takes the session into use for guidance: it is no longer a route-check candidate, so
+     * replacing the route-check stock no longer destroys it (as RerouteState does with clearUsable).
+     */
+    public void commit() {
+        clearUsable();
+    }
+
     public Object getUserData() {
         return this.userData;
     }

@@ -1,6 +1,7 @@
 package com.sysazo.libra.helper;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
@@ -113,6 +114,16 @@ public class LibraBasicNavigationViewHelper {
         }
 
         public RouteSummary getRoute() {
+            return route;
+        }
+
+        /** Road type and name of the guide point. */
+        public GuidePoint getRoadInfo() {
+            return guidePoint;
+        }
+
+        /** Arrival time, remaining distance and time to the goal. */
+        public RouteSummary getArrivalInfo() {
             return route;
         }
     }
@@ -268,6 +279,29 @@ public class LibraBasicNavigationViewHelper {
             return guideImageId;
         }
 
+        /** The intersection image is the guide image; -1 when there is none. */
+        public int getIntersectionImageId() {
+            return guideImageId;
+        }
+
+        public int getIntersectionSignboardImageId() {
+            return guideImageId;
+        }
+
+        /** The road (direction) signboard image; -1 when there is none. */
+        public int getRoadImageId() {
+            return roadSignboardId;
+        }
+
+        public int getRoadSignboardImageId() {
+            return roadSignboardId;
+        }
+
+        /** An intersection with something to show: its name or its lanes. */
+        public boolean isCrossingInfo() {
+            return !TextUtils.isEmpty(intersectionName) || laneInfo != null;
+        }
+
         public int getSubRouteIndex() {
             return subRouteIndex;
         }
@@ -333,6 +367,10 @@ public class LibraBasicNavigationViewHelper {
         String destinationName; //!< 目的地名
 
         public Date getArrivalTime() {
+            return arrivalTime;
+        }
+
+        public Date getArrivalDate() {
             return arrivalTime;
         }
 
@@ -490,6 +528,11 @@ public class LibraBasicNavigationViewHelper {
             return route;
         }
 
+        /** The goal part of the navigation info: remaining distance and time, arrival. */
+        public RouteSummary getGoalInfo() {
+            return route;
+        }
+
         /**
          * 現在保持しているgetGuidePointのリストを取得します。<br>
          * @return GPリスト
@@ -584,6 +627,11 @@ public class LibraBasicNavigationViewHelper {
          * @return GPリスト
          */
         public GuidePointList getGuidePointList() {
+            return guidePointList;
+        }
+
+        /** The GP list with its navigation info (see GuidePointList). */
+        public GuidePointList getNaviInfo() {
             return guidePointList;
         }
 

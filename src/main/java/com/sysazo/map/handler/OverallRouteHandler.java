@@ -111,10 +111,10 @@ public class OverallRouteHandler {
         FloatBox margin = MapUtils.createMarkerPadding(mMapContext);
 
         MapViewOptions options = MapViewOptions.builder()
-                .padding(padding)
-                .margin(margin)
-                .rotation(0f)
-                .tilt(0f)
+                .setViewRect(padding)
+                .setPadding(margin)
+                .setWidth(0f) // direction
+                .setHeight(0f) // tilt
                 .build();
         NTCoordinateRegion region = GeoUtils.boundingRegion(locations);
         // Leaves the camera where it is when no bounding region can be formed.
@@ -153,14 +153,14 @@ public class OverallRouteHandler {
         FloatBox margin = MapUtils.createMarkerPadding(mMapContext);
 
         MapViewOptions options = MapViewOptions.builder()
-                .padding(padding)
-                .margin(margin)
-                .rotation(0f)
-                .tilt(0f)
+                .setViewRect(padding)
+                .setPadding(margin)
+                .setWidth(0f) // direction
+                .setHeight(0f) // tilt
                 .build();
 
         // The view is fitted to the route summary's region.
-        mapManager.setRegion(navigationRouteInfo.getSearchResult().getRouteSummary().getRegion(), options, false, null);
+        mapManager.setRegion(navigationRouteInfo.getSearchResult().getRouteResult().getRegion(), options, false, null);
     }
 
     public boolean isOverallRouteMode() {

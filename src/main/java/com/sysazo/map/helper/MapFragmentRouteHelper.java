@@ -216,8 +216,8 @@ public class MapFragmentRouteHelper {
 
         for (int i = 0; i < routeCount; i++) {
             RouteResultData resultData = new RouteResultData();
-            resultData.startTime = routeResultList.valueAt(i).getRouteResult().getRouteSummary().getStartTime();
-            resultData.goalTime = routeResultList.valueAt(i).getRouteResult().getRouteSummary().getGoalTime();
+            resultData.startTime = routeResultList.valueAt(i).getRouteResult().getRouteSummary().getDepartureTime();
+            resultData.goalTime = routeResultList.valueAt(i).getRouteResult().getRouteSummary().getArrivalTime();
             // 秒を分に変換し、端数は切り上げる
             resultData.totalTime = (int) TimeUnit.MINUTES.convert(routeResultList.valueAt(i).getRouteResult().getSummary().getTime(), TimeUnit.SECONDS)
                     + ((routeResultList.valueAt(i).getRouteResult().getSummary().getTime() % 60 != 0) ? 1 : 0);
@@ -427,10 +427,10 @@ public class MapFragmentRouteHelper {
         // Fits the master route region with zero direction and tilt, using the given margins as
         // content padding plus marker padding. The camera state is anchored at the departure spot.
         NTCoordinateRegion region = abstractRouteInfo.getRouteRegion();
-        MapCameraState cameraState = MapCameraState.builder().setDirection(0.0F).setLocation(abstractRouteInfo.getDepatureSpot().getLocation()).setTilt(0.0F).build();
+        MapCameraState cameraState = MapCameraState.builder().setRotation(0.0F).setLocation(abstractRouteInfo.getDepatureSpot().getLocation()).setTilt(0.0F).build();
         FloatBox box = MapUtils.createMarkerPadding(mMapContext);
         FloatRect rect = new FloatRect(0 + margin.left, 0 + margin.top, 0 + margin.right, 0 + margin.bottom);
-        MapViewOptions options = MapViewOptions.builder().setTilt(0.0F).setContentsPadding(rect).setMarkerPadding(box).setCameraState(cameraState).build();
+        MapViewOptions options = MapViewOptions.builder().setHeight(0.0F).setViewRect(rect).setPadding(box).setCamera(cameraState).build(); // height: tilt
         mapManager.setRegion(region, options, false, null);
 
         // When the center is still exactly the departure location, it is moved to the middle of

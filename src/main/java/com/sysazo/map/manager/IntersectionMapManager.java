@@ -73,7 +73,7 @@ public class IntersectionMapManager extends AbstractManager {
         mIntersectionMap.setLayerLevel(1000);
         // Gives the map an initial position at the default center, used before any user location
         // arrives.
-        mIntersectionMap.setPaletteChangeListener(MapPosition.builder().location(IntersectionMapConfig.DEFAULT_CENTER_LOCATION).build(), false);
+        mIntersectionMap.setPaletteChangeListener(MapPosition.builder().setLocation(IntersectionMapConfig.DEFAULT_CENTER_LOCATION).build(), false);
         mUserLocation = new LocationMarker3(mMapContext);
         mUserLocation.setProjectionEnabled(true);
         mUserLocation.setGravity(NTMapDataType.NTGravity.CENTER);

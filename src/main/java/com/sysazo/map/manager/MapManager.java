@@ -138,8 +138,8 @@ public class MapManager extends AbstractMapManager {
         mMap.setCopyrightListener(createOnChangeMapCopyrightListener());
 
         MapPosition mapPosition = MapPosition.builder()
-                .location(location)
-                .direction(0f)
+                .setLocation(location)
+                .setBearing(0f)
                 .build();
         mMap.setPaletteChangeListener(mapPosition, false);
         mMap.setOverlayEnabled(true);

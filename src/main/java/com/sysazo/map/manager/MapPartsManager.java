@@ -217,8 +217,8 @@ public class MapPartsManager extends AbstractManager {
         // re-moving the map.
         if (!location.equals(mLastLocation) || angleIn != mLastDirection) {
             MapCameraState cameraState = MapCameraState.builder()
-                    .location(location)
-                    .direction(angleIn)
+                    .setLocation(location)
+                    .setRotation(angleIn)
                     .build();
             mIntersectionMapManager.move(cameraState, true);
             // Recorded only after a move, so the next call compares against what the camera was

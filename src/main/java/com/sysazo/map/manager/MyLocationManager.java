@@ -85,8 +85,8 @@ public class MyLocationManager extends AbstractManager {
         // Line widths are in dp and scaled to pixels; e.g. a density of 3.0 gives lines 3 px wide.
         final float scale = mMapContext.getResources().getDisplayMetrics().density;
         LocationNavigator goalLineNavigatorData = new LocationNavigator(mMapContext);
-        goalLineNavigatorData.setInnerLine(GOAL_LINE_IN_COLOR, GOAL_LINE_IN_WIDTH * scale);
-        goalLineNavigatorData.setOuterLine(GOAL_LINE_OUT_COLOR, GOAL_LINE_OUT_WIDTH * scale);
+        goalLineNavigatorData.setInnerStyle(GOAL_LINE_IN_COLOR, GOAL_LINE_IN_WIDTH * scale);
+        goalLineNavigatorData.setOuterStyle(GOAL_LINE_OUT_COLOR, GOAL_LINE_OUT_WIDTH * scale);
         return goalLineNavigatorData;
     }
 
@@ -193,7 +193,7 @@ public class MyLocationManager extends AbstractManager {
         mGoalLineNavigatorData = createGoalLineNavigator();
         // The goal line is attached at start. clearGoalLineNavigator detaches it, and
         // setGoalLineNavigator attaches it again.
-        mUserLocation.addNavigator(mGoalLineNavigatorData);
+        mUserLocation.addChild(mGoalLineNavigatorData);
 
         /* 移動経路の設定 */
         mSweptPath = new TrailTracker(mMapContext);
@@ -222,9 +222,9 @@ public class MyLocationManager extends AbstractManager {
 
     public void setGoalLineNavigator(NTGeoLocation pos) {
         // The navigator is detached while its origin changes and then attached again.
-        mUserLocation.removeNavigator(mGoalLineNavigatorData);
+        mUserLocation.removeChild(mGoalLineNavigatorData);
         mGoalLineNavigatorData.setOriginLocation(pos);
-        mUserLocation.addNavigator(mGoalLineNavigatorData);
+        mUserLocation.addChild(mGoalLineNavigatorData);
     }
 
     /**
@@ -259,8 +259,8 @@ public class MyLocationManager extends AbstractManager {
             mUserLocation.setRenderingMode(NTAbstractLocationMarker.RenderingMode.TEXTURE);
             mUserLocation.setIconId(R.drawable.map_location_success, -1, -1, R.drawable.map_location_fail);
             mUserLocation.setPriority(LocationMarkerType.MY_LOCATION.priority);
-            mUserLocation.setAccuracyCircleData(mAccuracyCircleData);
-            mUserLocation.setAccuracyCircleVisible(true);
+            mUserLocation.setColors(mAccuracyCircleData);
+            mUserLocation.setHighlighted(true);
         }
 
         // Both paths hand the same marker to the map manager, so this needs mMapManager set.
@@ -313,7 +313,7 @@ public class MyLocationManager extends AbstractManager {
     }
 
     public void clearGoalLineNavigator() {
-        mUserLocation.removeNavigator(mGoalLineNavigatorData);
+        mUserLocation.removeChild(mGoalLineNavigatorData);
     }
 
     public void enableAnimation(boolean enable) {

@@ -206,7 +206,7 @@ public class MapMarkerUtils {
         boolean isMyLocationVisible;
         // No data, no original GPS data, GGPS disabled or positioning search off all count as
         // having no fix.
-        if (positioningData == null || positioningData.getOrgGpsData() == null || positioningData.getOrgGpsData().isGgpsDisabled() || !isPositioningSearch) {
+        if (positioningData == null || positioningData.getOrgGpsData() == null || positioningData.getOrgGpsData().isLost() || !isPositioningSearch) {
             isMyLocationVisible = sIsLastGgpsEnabled;
             // GGPS復帰後、1回だけGGPSマーカを表示する
             sIsLastGgpsEnabled = false;

@@ -238,24 +238,37 @@ public class NTMapDataType {
 
     /** 雨量の時刻(過去1時間から6時間後まで) */
     public enum NTRainfallTime {
-        ONE_HOUR_BEFORE,
-        FIFTY_MINUTES_BEFORE,
-        FORTY_MINUTES_BEFORE,
-        THIRTY_MINUTES_BEFORE,
-        TWENTY_MINUTES_BEFORE,
-        TEN_MINUTES_BEFORE,
-        CURRENT_TIME,
-        TEN_MINUTES_AFTER,
-        TWENTY_MINUTES_AFTER,
-        THIRTY_MINUTES_AFTER,
-        FORTY_MINUTES_AFTER,
-        FIFTY_MINUTES_AFTER,
-        ONE_HOUR_AFTER,
-        TWO_HOUR_AFTER,
-        THREE_HOUR_AFTER,
-        FOUR_HOUR_AFTER,
-        FIVE_HOUR_AFTER,
-        SIX_HOUR_AFTER
+        ONE_HOUR_BEFORE(-60),
+        FIFTY_MINUTES_BEFORE(-50),
+        FORTY_MINUTES_BEFORE(-40),
+        THIRTY_MINUTES_BEFORE(-30),
+        TWENTY_MINUTES_BEFORE(-20),
+        TEN_MINUTES_BEFORE(-10),
+        CURRENT_TIME(0),
+        TEN_MINUTES_AFTER(10),
+        TWENTY_MINUTES_AFTER(20),
+        THIRTY_MINUTES_AFTER(30),
+        FORTY_MINUTES_AFTER(40),
+        FIFTY_MINUTES_AFTER(50),
+        ONE_HOUR_AFTER(60),
+        TWO_HOUR_AFTER(120),
+        THREE_HOUR_AFTER(180),
+        FOUR_HOUR_AFTER(240),
+        FIVE_HOUR_AFTER(300),
+        SIX_HOUR_AFTER(360);
+
+        private final int mMinutes;
+
+        NTRainfallTime(int minutes) {
+            mMinutes = minutes;
+        }
+
+        /**
+         * 現在時刻からのずれ(ミリ秒). 過去は負の値.
+         */
+        public long getTime() {
+            return mMinutes * 60L * 1000L;
+        }
     }
 
     /** 雨量レベル(弱い順) */
@@ -387,7 +400,12 @@ public class NTMapDataType {
         CLOUDY,
         RAINY,
         SNOWY,
-        RAINY_OR_SNOWY
+        RAINY_OR_SNOWY;
+
+        /** 描画エンジンに渡す状態値(宣言順). */
+        public int getStatus() {
+            return ordinal();
+        }
     }
 
     /** グリッド天気の時刻 */
@@ -653,18 +671,6 @@ public class NTMapDataType {
 
         NTRoadRegulationType(String name) {
             this.name = name;
-        }
-
-        /**
-         * 規制データの種別名から変換する. 不明な名前は NONE.
-         */
-        public static NTRoadRegulationType convert(String name) {
-            for (NTRoadRegulationType type : values()) {
-                if (type.name.equals(name)) {
-                    return type;
-                }
-            }
-            return NONE;
         }
     }
 

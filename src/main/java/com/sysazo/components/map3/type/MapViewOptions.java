@@ -62,6 +62,26 @@ public class MapViewOptions {
         return zoomRange;
     }
 
+    // The fit options as the camera controller reads them: the two floats hold the direction and
+    // the tilt (Float.MIN_VALUE when unset), the rect the content margin, and the flag whether the
+    // center offset is ignored.
+
+    public float getDirection() {
+        return width;
+    }
+
+    public float getTilt() {
+        return height;
+    }
+
+    public FloatRect getMargin() {
+        return viewRect;
+    }
+
+    public boolean isIgnoreOffsetCenter() {
+        return animated;
+    }
+
     public boolean isAnimated() {
         return animated;
     }

@@ -1332,6 +1332,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
                     NTNvRs6RouteMatchFacade.setRoute(routeResultPointer);
                 }
             }
+            clearGuidanceStatus();
             route = routeStore;
             // -1 makes the next updateReferenceGuidance call treat the route as new and play the
             // opening reference guidance.
@@ -1610,6 +1611,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         // listeners are nulled and the state map is emptied, so later changeState calls return
         // false.
         acquireRouteLock();
+        clearGuidanceStatus();
         route = null;
 
         if (guidanceManager != null) {
@@ -2009,6 +2011,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             // Must run while route is still set, because notifyLandmarks reads it and returns
             // early without a route.
             notifyLandmarks();
+            clearGuidanceStatus();
             route = null;
 
             if (guidanceManager != null) {
@@ -2113,6 +2116,13 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         return resumeNavigation();
     }
 
+    /** The route being left is no longer guided, so it forgets what it had passed. */
+    private void clearGuidanceStatus() {
+        if (route != null) {
+            route.setGuidanceStatus(null);
+        }
+    }
+
     @Nullable
     NTGuidanceRouteMatchResult matchRouteGuidance(@NonNull NTPositioningData data) {
         if (guidanceMatchResult == null) {
@@ -2127,6 +2137,9 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             return null;
         }
         guidanceManager.setCurrentPosition(data.toString(), routeMatchResult.toString(), guidanceMatchResult);
+        // The guide point before the next one is the last one passed; none is known before the first.
+        final int passedGpIndex = route.getGuidanceResult().getPrevGpIndex(guidanceMatchResult.getNextGpIndex());
+        route.setGuidanceStatus(passedGpIndex >= 0 ? new RouteResultStore.GuidanceStatus(passedGpIndex) : null);
         return guidanceMatchResult;
     }
 

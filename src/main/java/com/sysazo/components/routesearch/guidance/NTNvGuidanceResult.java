@@ -411,6 +411,15 @@ public class NTNvGuidanceResult {
         return index;
     }
 
+    public int getPrevGpIndex(final int gpIndex) {
+        if (!retain()) {
+            return -1;
+        }
+        int index = ndkNvGuidanceResultGetPrevGpIndex(nativeHandle, gpIndex);
+        release();
+        return index;
+    }
+
     public int getNextGpIndex(final int gpIndex) {
         if (!retain()) {
             return -1;

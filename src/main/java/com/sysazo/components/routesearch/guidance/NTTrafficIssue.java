@@ -14,13 +14,6 @@ public class NTTrafficIssue {
     }
 
     /**
-     * @return 種別コード
-     */
-    public int getIssueType() {
-        return mIssueType;
-    }
-
-    /**
      * 詳細コードを持つ種別の基底クラス
      */
     public static class NTDetail extends NTTrafficIssue {
@@ -30,13 +23,6 @@ public class NTTrafficIssue {
         public NTDetail(final int issueType, final int detail) {
             super(issueType);
             mDetail = detail;
-        }
-
-        /**
-         * @return 詳細コード
-         */
-        public int getDetail() {
-            return mDetail;
         }
     }
 

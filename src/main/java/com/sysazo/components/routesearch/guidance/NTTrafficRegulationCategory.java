@@ -14,13 +14,6 @@ public class NTTrafficRegulationCategory {
     }
 
     /**
-     * @return 種別コード
-     */
-    public int getCategory() {
-        return mCategory;
-    }
-
-    /**
      * 詳細コードを持つ種別の基底クラス
      */
     public static class NTDetail extends NTTrafficRegulationCategory {
@@ -30,13 +23,6 @@ public class NTTrafficRegulationCategory {
         public NTDetail(final int category, final int detail) {
             super(category);
             mDetail = detail;
-        }
-
-        /**
-         * @return 詳細コード
-         */
-        public int getDetail() {
-            return mDetail;
         }
     }
 

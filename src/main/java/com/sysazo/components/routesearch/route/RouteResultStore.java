@@ -30,6 +30,9 @@ public class RouteResultStore {
     private SearchVersionInfo versionProvider;
     private NTRouteSearcher.SearchType searchType;
     private NTDatum datum;
+    /** この経路で案内している間の通過状況. 案内していない間は null. */
+    @Nullable
+    private volatile GuidanceStatus guidanceStatus;
 
     public RouteResultStore(NTNvRouteResult routeResult, NTNvGuidanceResult guidanceResult, SearchVersionInfo searchVersionProvider, NTRouteSearcher.SearchType searchType, NTDatum datum) {
         this.routeResult = routeResult;
@@ -305,6 +308,24 @@ public class RouteResultStore {
         return routeResult;
     }
 
+    /** The map screens' names for getRouteResult. */
+    public NTNvRouteResult getRoute() {
+        return routeResult;
+    }
+
+    public NTNvRouteResult getNvRouteResult() {
+        return routeResult;
+    }
+
+    @Nullable
+    public GuidanceStatus getGuidanceStatus() {
+        return guidanceStatus;
+    }
+
+    public void setGuidanceStatus(@Nullable GuidanceStatus guidanceStatus) {
+        this.guidanceStatus = guidanceStatus;
+    }
+
     public NTRouteSearcher.SearchType getSearchType() {
         return searchType;
     }
@@ -314,4 +335,21 @@ public class RouteResultStore {
         return datum;
     }
 
+
+    /**
+     * 案内中の通過状況.
+     */
+    public static class GuidanceStatus {
+
+        private final int passedGuidePointIndex;
+
+        public GuidanceStatus(int passedGuidePointIndex) {
+            this.passedGuidePointIndex = passedGuidePointIndex;
+        }
+
+        /** 最後に通過した案内地点のインデックス */
+        public int getPassedGuidePointIndex() {
+            return passedGuidePointIndex;
+        }
+    }
 }

@@ -61,6 +61,9 @@ public class NTGPSData extends NTSensorLocation {
     /** 付加情報。-1 は値なし */
     private float additionalValue = -1;
 
+    /** 擬似ロケーション(開発者向けの模擬位置)から得た位置か. */
+    private boolean mockLocation = false;
+
     /**
      * Required by Parcelable; it rebuilds objects through the Parcel constructor.
      */
@@ -168,6 +171,7 @@ public class NTGPSData extends NTSensorLocation {
         } else {
             setAccuracyLevel(4);
         }
+        mockLocation = location.isFromMockProvider();
         // Only this method clears the flag, so only a Location-built object stops being initial.
         initial = false;
     }
@@ -290,6 +294,20 @@ public class NTGPSData extends NTSensorLocation {
      */
     public float getAdditionalValue() {
         return additionalValue;
+    }
+
+    /**
+     * The fix is lost while this data holds no usable coordinates (see isValidLocation).
+     */
+    public boolean isLost() {
+        return !isValidLocation(this);
+    }
+
+    /**
+     * @return 擬似ロケーションから得た位置ならtrue
+     */
+    public boolean isMockLocation() {
+        return mockLocation;
     }
 
     /**

@@ -711,7 +711,7 @@ public class UserDataDBAccessor {
      * @param unusedFlag 未使用
      * @return フォルダリスト、DB例外発生時はnull
      */
-    public ArrayList<MyFolder> getMyFolders(final boolean unusedFlag) {
+    public ArrayList<MyFolder> getFolders(final boolean unusedFlag) {
         final ArrayList<MyFolder> list = new ArrayList<MyFolder>();
         try {
             final Cursor cursor = dbHelper.getReadableDatabase().query("MY_FOLDER_T",
@@ -828,7 +828,7 @@ public class UserDataDBAccessor {
      * @param id 対象レコードの主キー
      * @return MySpotオブジェクト
      */
-    public MySpot getMySpotById(final int id) {
+    public MySpot getMySpot(final int id) {
         try {
             final SQLiteDatabase db = dbHelper.getReadableDatabase();
             final String[] columns = new String[]{ // 情報画面で必要な項目

@@ -19,7 +19,7 @@ class AnalyzeLogSendUrlBuilder(
      * @param context Context
      * @return URL
      */
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         // An empty category or event is omitted rather than sent as an empty parameter, so the URL
         // may carry none of the four parameters.
         val uriBuilder = ProductUrl.ANALYZE_LOG_SEND.getUriBuilder(context)

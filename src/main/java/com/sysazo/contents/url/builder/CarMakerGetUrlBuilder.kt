@@ -14,7 +14,7 @@ class CarMakerGetUrlBuilder {
      * @param context Context
      * @return URL
      */
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         // No query parameters are added; the URL is the CAR_MAKER_GET base as given.
         return ContentsUrl.CAR_MAKER_GET.getUriBuilder(context).build().toString()
     }

@@ -24,7 +24,7 @@ class CarSpecGetUrlBuilder {
         return this
     }
 
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         val uriBuilder = ContentsUrl.CAR_SPEC_GET.getUriBuilder(context)
         // Only null skips a parameter; an empty string is still appended, for example as
         // "carNameId=".

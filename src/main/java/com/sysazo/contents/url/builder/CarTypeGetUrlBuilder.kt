@@ -16,7 +16,7 @@ class CarTypeGetUrlBuilder {
         return this
     }
 
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         val uriBuilder = ContentsUrl.CAR_TYPE_GET.getUriBuilder(context)
         // An empty makerId is dropped as well as null, so the request then has no makerId at all.
         if (!makerId.isNullOrEmpty()) {

@@ -21,7 +21,7 @@ class DriveDiagnosisFinishedUrlBuilder {
         return this
     }
 
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         val uriBuilder = ContentsUrl.DRIVE_DIAGNOSIS_FINISHED.getUriBuilder(context)
         // The datetimes are passed through as the caller formatted them. A null or empty value is
         // left out, so either bound may be absent.

@@ -12,7 +12,7 @@ class DriveDiagnosisProblemsGetUrlBuilder {
         return this
     }
 
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         val uriBuilder = ContentsUrl.DRIVE_DIAGNOSIS_PROBLEMS_GET.getUriBuilder(context)
         // Only the start datetime is sent; a null or empty value leaves the bare endpoint URL.
         if (!routeStartDatetime.isNullOrEmpty()) {

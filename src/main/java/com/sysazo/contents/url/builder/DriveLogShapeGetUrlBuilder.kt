@@ -27,7 +27,7 @@ class DriveLogShapeGetUrlBuilder {
         return this
     }
 
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         val uriBuilder = ContentsUrl.DRIVE_LOG_SHAPE_GET.getUriBuilder(context)
         logDate?.let {
             uriBuilder.appendQueryParameter("logDate", it)

@@ -8,7 +8,7 @@ import com.sysazo.contents.url.ContentsUrl
  */
 class MyCarGetUrlBuilder {
 
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         // getUrl is used directly because no query parameters are added.
         return ContentsUrl.MY_CAR_GET.getUrl(context)
     }

@@ -72,7 +72,7 @@ class MyCarUpdateUrlBuilder {
     /**
      * URLを組み立てる
      */
-    fun buildUrl(context: Context): String {
+    fun buildUrl(context: Context?): String {
         val uriBuilder = ContentsUrl.MY_CAR_UPDATE.getUriBuilder(context)
 
         // HOYUID

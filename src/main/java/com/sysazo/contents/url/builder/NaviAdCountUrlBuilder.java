@@ -85,6 +85,13 @@ public class NaviAdCountUrlBuilder {
         return builder.build().toString();
     }
 
+    /**
+     * {@link #buildUrl(Context)} と同じURLを返す.
+     */
+    public String into(Context context) {
+        return buildUrl(context);
+    }
+
     public NaviAdCountUrlBuilder setLocation(NTGeoLocation location, boolean startFromGps) {
         this.location = location;
         this.startFromGps = startFromGps;

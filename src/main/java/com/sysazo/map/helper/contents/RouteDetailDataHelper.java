@@ -232,7 +232,7 @@ public class RouteDetailDataHelper {
                 }
                 gpData.intersectionName = convertPointName(name);
                 gpData.distanceFromFirstGp = indexFromFirst;
-                gpData.timeFromFirstGp = result.getTravelTimeToGp(info.getGuidePointIndex());
+                gpData.timeFromFirstGp = result.getGpTravelTime(info.getGuidePointIndex());
                 //到着時間をセット
                 if (gpData.targetPointType == 1) {
                     gpData.passedTime = goalTime;
@@ -324,8 +324,8 @@ public class RouteDetailDataHelper {
                             int time = -1;
                             if (guidanceRoute.getRouteByPriority(priority) != null && guidanceRoute.getRouteByPriority(priority).getGuidanceResult() != null) {
                                 NTNvGuidanceResult guidanceResult = guidanceRoute.getRouteByPriority(priority).getGuidanceResult();
-                                distance = guidanceResult.getDistanceToGp(ntGpInfo.getGuidePointIndex());
-                                time = guidanceResult.getTravelTimeToGp(ntGpInfo.getGuidePointIndex());
+                                distance = guidanceResult.getGpDistance(ntGpInfo.getGuidePointIndex());
+                                time = guidanceResult.getGpTravelTime(ntGpInfo.getGuidePointIndex());
                             }
                             int[] amenityArray = ntGpInfo.getSAPAInfo().getFacilityList();
                             int sapaId = ntGpInfo.getSAPAInfo().getSAPAId();

@@ -824,7 +824,7 @@ public abstract class AbstractBaseMapState {
             LibraNavigationHandler.RouteMatchStatus routeMatchStatus) {
     }
 
-    public void onGuideViewUpdate(LibraBasicNavigationViewHelper.GuideViewData viewData,
+    public void onGuideViewUpdate(LibraBasicNavigationViewHelper.GuidanceView viewData,
             NTGuidanceListener.NTGuideStatus guideStatus) {
     }
 

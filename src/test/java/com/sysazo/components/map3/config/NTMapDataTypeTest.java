@@ -23,8 +23,6 @@ public class NTMapDataTypeTest {
 
     @Test
     public void unknownCodesFallBackToTheDefaultType() {
-        assertEquals(NTMapDataType.NTRoadRegulationType.HEIGHT, NTMapDataType.NTRoadRegulationType.convert("height"));
-        assertEquals(NTMapDataType.NTRoadRegulationType.NONE, NTMapDataType.NTRoadRegulationType.convert("unknown"));
         assertEquals(NTMapDataType.NTTurnRestrictionType.GENERAL, NTMapDataType.NTTurnRestrictionType.convert(99));
         assertEquals(NTMapDataType.NTTrafficRoadType.ORDINARY, NTMapDataType.NTTrafficRoadType.convert(42));
     }

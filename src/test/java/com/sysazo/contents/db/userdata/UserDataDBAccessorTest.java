@@ -44,7 +44,7 @@ public class UserDataDBAccessorTest {
 
         ArrayList<MySpot> spots = accessor.getMySpots();
         assertEquals(2, spots.size());
-        assertEquals(1, accessor.getMyFolders(false).size());
+        assertEquals(1, accessor.getFolders(false).size());
         assertEquals("01", spots.get(0).folderId);
         // Both rows wait to be sent to the server.
         assertEquals(2, accessor.getSpotEntries().mJsonList.length());

@@ -56,6 +56,12 @@ public class RouteHandler extends GLHandler {
         routeDirty = true;
     }
 
+    public void removeRoute(NTAbstractRoute route) {
+        routeLayer.removeRoute(route);
+        requestRender();
+        routeDirty = true;
+    }
+
     public boolean hasRouteIn(GeoBoundsMilliSec bounds) {
         return routeLayer.hasRouteIn(bounds);
     }

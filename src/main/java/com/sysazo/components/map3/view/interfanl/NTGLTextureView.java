@@ -79,10 +79,6 @@ public class NTGLTextureView extends TextureView implements TextureView.SurfaceT
         }
     }
 
-    public int getRenderMode() {
-        return mRenderMode;
-    }
-
     /** 1 回描画する */
     public void requestRender() {
         if (mThread != null) {

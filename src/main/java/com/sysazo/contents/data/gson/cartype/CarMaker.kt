@@ -14,7 +14,7 @@ data class CarMaker(
     val carSizeType: Int? = null,
     /** メーカー名 */
     @SerializedName("makerName")
-    val makerName: String? = null,
+    val makerName: String = "",
     /** メーカーID */
     @SerializedName("makerId")
     val makerId: String? = null

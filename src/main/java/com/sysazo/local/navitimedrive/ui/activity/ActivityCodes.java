@@ -7,6 +7,6 @@ package com.sysazo.local.navitimedrive.ui.activity;
 public class ActivityCodes {
 
     /** 音声認識用リクエストコード. */
-    public static int REQUEST_CODE_RECOGNIZER = 100;
+    public static final int REQUEST_CODE_RECOGNIZER = 100;
 
 }

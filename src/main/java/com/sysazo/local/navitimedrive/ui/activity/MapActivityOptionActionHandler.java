@@ -109,7 +109,7 @@ public class MapActivityOptionActionHandler {
     public void showMemberpage(final MemberPageTab memberPageTab, final MemberPageFlow memberPageFlow, final String from) {
         // The check is asynchronous, and the page opens only for product members. For non-members
         // nothing happens in this callback.
-        MemberFlow.checkProductMember(mMapActivity, new MemberStateManager.ProductMemberCheckListener() {
+        MemberFlow.finishMemberCheck(mMapActivity, new MemberStateManager.ProductMemberCheckListener() {
             @Override
             public void finishProductMemberCheck(boolean isProductMember) {
                 if (isProductMember) {

@@ -557,7 +557,7 @@ public class MapActivitySpotActionHandler {
         }
         // The page is added only from the onMember callback. A non-member gets the induction page
         // for InductionType.MYSPOT and no list.
-        mMapActivity.getActionHandler().showInductionPageWithMemberCheck(InductionType.MYSPOT, false, new MemberStateManager.OnMemberCallback() {
+        mMapActivity.getActionHandler().showInductionPageWithMemberCheck(InductionType.MYSPOT, false, new MemberStateManager.OnMemberListener() {
             @Override
             public void onMember() {
                 mContentsPageController.addPage(MySpotTopFragment.newInstance(options));
@@ -566,7 +566,7 @@ public class MapActivitySpotActionHandler {
     }
 
     public void showMySpotListByFreewordSearch(final SpotSearchOptions options) {
-        mMapActivity.getActionHandler().showInductionPageWithMemberCheck(InductionType.MYSPOT, false, new MemberStateManager.OnMemberCallback() {
+        mMapActivity.getActionHandler().showInductionPageWithMemberCheck(InductionType.MYSPOT, false, new MemberStateManager.OnMemberListener() {
             @Override
             public void onMember() {
                 mContentsPageController.addPage(MySpotListByFreewordSearchFragment.newInstance(options));

@@ -20,7 +20,7 @@ import java.util.ListIterator;
 
 import javax.microedition.khronos.opengles.GL11;
 
-import animation.MapAnimation;
+import app.animation.Animation2;
 import render.layer.BaseMapLayer;
 import app.mapcontrol.MapViewController;
 import app.mapcontrol.JalraViaController;
@@ -443,7 +443,7 @@ public class MarkerLayer extends BaseMapLayer {
             }
 
             @Override
-            public void startAnimation(MapAnimation animation) {
+            public void startAnimation(Animation2 animation) {
                 mapViewController.setCameraListener(animation);
             }
         });

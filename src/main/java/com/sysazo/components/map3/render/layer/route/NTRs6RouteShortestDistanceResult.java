@@ -25,20 +25,4 @@ public class NTRs6RouteShortestDistanceResult {
         mNearLinkID = nearLinkID;
         mNearLocation = nearLocation;
     }
-
-    public int getDistance() {
-        return mDistance;
-    }
-
-    public NTPointDirection getDirection() {
-        return mDirection;
-    }
-
-    public int getNearLinkID() {
-        return mNearLinkID;
-    }
-
-    public NTGeoLocation getNearLocation() {
-        return mNearLocation;
-    }
 }

@@ -429,11 +429,11 @@ public class NTAdministrativePolygonManager extends NTAbstractGLManager {
     }
 
     private void addFigureLayer(NTAdministrativePolygonFigure figure) {
-        mMapGLContext.getMapContext().getDataSource().getLayerManager().addLayer(figure);
+        mMapGLContext.getMapContext().getDataSource().getLayerManager().addFigure(figure);
     }
 
     private void removeFigureLayer(NTAdministrativePolygonFigure figure) {
-        mMapGLContext.getMapContext().getDataSource().getLayerManager().removeLayer(figure);
+        mMapGLContext.getMapContext().getDataSource().getLayerManager().removeFigure(figure);
     }
 
     private void clearPolygonRequestMap() {

@@ -24,26 +24,6 @@ public class NTAnnotationData {
         return new Builder();
     }
 
-    public String getType() {
-        return mType;
-    }
-
-    public int getLat() {
-        return mLat;
-    }
-
-    public int getLon() {
-        return mLon;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public String getNodeId() {
-        return mNodeId;
-    }
-
     public static final class Builder {
 
         private String mType;

@@ -17,16 +17,6 @@ public class NTBikeDisplacementRange {
         mMax = max;
     }
 
-    @Nullable
-    public Integer getMin() {
-        return mMin;
-    }
-
-    @Nullable
-    public Integer getMax() {
-        return mMax;
-    }
-
     /**
      * 排気量が範囲に入るか.
      */

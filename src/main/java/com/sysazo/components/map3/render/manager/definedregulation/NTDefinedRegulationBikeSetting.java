@@ -11,10 +11,6 @@ public class NTDefinedRegulationBikeSetting {
         mDisplacement = displacement;
     }
 
-    public int getDisplacement() {
-        return mDisplacement;
-    }
-
     /**
      * 規制の排気量範囲が自車に当てはまるか. 範囲の無い規制は全ての二輪に当てはまる.
      */

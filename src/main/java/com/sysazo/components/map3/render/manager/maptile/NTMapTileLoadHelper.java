@@ -46,9 +46,6 @@ public class NTMapTileLoadHelper {
 
         /** メタ情報(版・著作権)が変わった */
         void onUpdateSpec();
-
-        /** 地図データが届いた */
-        void onUpdate();
     }
 
     private final INTMapLoader mMapLoader;

@@ -73,13 +73,6 @@ public class NTMapTileLoaderHandler {
                     mListener.onUpdateSpec();
                 }
             }
-
-            @Override
-            public void onUpdate() {
-                if (mListener != null) {
-                    mListener.onUpdate();
-                }
-            }
         });
     }
 

@@ -70,6 +70,10 @@ public class NTPaletteManager extends NTAbstractGLManager {
     /** 最後に設定された地図モード.(パレットごとにモード管理をするため、ここで管理) */
     private int mLatestPaletteMode;
 
+    /** 最後に設定されたパレットタイプと昼夜モード. */
+    private NTMapDataType.NTPaletteType mPaletteType;
+    private NTMapDataType.NTDayNightMode mDayNightMode;
+
     /** パレットローダ. */
     private final INTPaletteLoader mPaletteLoader;
 
@@ -807,6 +811,8 @@ public class NTPaletteManager extends NTAbstractGLManager {
         int currentMode = dayNightMode.getMode() | paletteType.getType();
         // ネイティブ向けに保存.
         mLatestPaletteMode = currentMode;
+        mPaletteType = paletteType;
+        mDayNightMode = dayNightMode;
 
         // The mode combines day/night bits with palette type bits by OR. It is stored for palettes
         // created later and applied now to every palette in all three maps.
@@ -823,6 +829,14 @@ public class NTPaletteManager extends NTAbstractGLManager {
         }
         // 地図の更新をかける
         invalidate();
+    }
+
+    public synchronized NTMapDataType.NTPaletteType getPaletteType() {
+        return mPaletteType;
+    }
+
+    public synchronized NTMapDataType.NTDayNightMode getDayNightMode() {
+        return mDayNightMode;
     }
 
     @Override

@@ -12,8 +12,4 @@ public class NTQuadeTixData {
     public NTQuadeTixData(JsonObject properties) {
         mProperties = properties != null ? properties : new JsonObject();
     }
-
-    public JsonObject getProperties() {
-        return mProperties;
-    }
 }

@@ -5,6 +5,8 @@ import com.sysazo.components.map3.options.access.loader.INTTyphoonLoader;
 import com.sysazo.components.map3.options.access.loader.common.value.typhoon.NTTyphoonMainInfo;
 import com.sysazo.components.map3.options.access.loader.common.value.typhoon.request.NTTyphoonMainRequestParam;
 import com.sysazo.components.map3.options.access.loader.common.value.typhoon.request.NTTyphoonMainRequestResult;
+import com.sysazo.components.map3.render.layer.marker.Marker;
+import com.sysazo.components.map3.render.layer.marker.MarkerLayer;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.typhoon.tool.NTTyphoonItem;
 import com.sysazo.components.map3.render.ndk.gl.typhoon.NTNvGLTyphoon;
@@ -37,6 +39,10 @@ public class NTTyphoonManager extends NTAbstractGLManager {
     private final List<NTNvGLTyphoon> mDrawTyphoons = new ArrayList<>();
     /** 描画中の台風が参照する予報円. 台風と共に破棄する */
     private final List<NTNvTyphoonForecast> mForecasts = new ArrayList<>();
+    /** 台風の中心に置く階級のアイコン */
+    private final List<Marker> mClassIcons = new ArrayList<>();
+    private boolean mIsClassIconShown;
+    private MarkerLayer mMarkerLayer;
 
     public NTTyphoonManager(MapManagerHost mapManagerHost, INTTyphoonLoader typhoonLoader) {
         super(mapManagerHost);
@@ -45,6 +51,7 @@ public class NTTyphoonManager extends NTAbstractGLManager {
 
     @Override
     public void init() {
+        mMarkerLayer = getGLLayerHelper().getMarkerLayer();
     }
 
     /**
@@ -85,10 +92,12 @@ public class NTTyphoonManager extends NTAbstractGLManager {
     @Override
     public synchronized void updateCamera(GL11 gl, MapRenderContext renderContext) {
         if (mCondition == null || !mCondition.isVisible()) {
+            showClassIcons(false);
             return;
         }
         final MapGLCamera camera = renderContext.getGLCamera();
         if (!mCondition.isValidZoom(camera.getTileZoomLevel())) {
+            showClassIcons(false);
             return;
         }
         final NTTyphoonMainRequestResult result = mTyphoonLoader.getMainCacheData(mRequestParam);
@@ -97,6 +106,7 @@ public class NTTyphoonManager extends NTAbstractGLManager {
         } else if (result.getMainInfo() != mDrawInfo) {
             createDrawItems(result.getMainInfo());
         }
+        showClassIcons(true);
         for (NTNvGLTyphoon typhoon : mDrawTyphoons) {
             typhoon.render(camera);
         }
@@ -133,12 +143,46 @@ public class NTTyphoonManager extends NTAbstractGLManager {
                 mForecasts.add(forecast);
             }
             mDrawTyphoons.add(typhoon);
+            addClassIcon(data);
             mTyphoonItem.addTyphoon(new GpsLogRecord(typhoon));
         }
         mDrawInfo = info;
     }
 
+    /**
+     * 表示条件が台風の階級に割り当てたアイコンを中心に置く. アイコンの無い階級には置かない.
+     */
+    private void addClassIcon(NTTyphoonMainInfo.Typhoon data) {
+        final int resId = mCondition.getIconResource(data.getTyphoonClass());
+        if (resId == 0) {
+            return;
+        }
+        final Marker icon = new Marker(mCondition.getContext());
+        icon.setLocation(new NTGeoLocation(data.getCenter().get(1), data.getCenter().get(0)));
+        icon.setIconId(resId);
+        icon.setDragable(false);
+        icon.setCalloutEnable(false);
+        mClassIcons.add(icon);
+    }
+
+    /** 台風を描く間だけアイコンをマーカーレイヤーに載せる */
+    private void showClassIcons(boolean isShown) {
+        if (mIsClassIconShown == isShown || mMarkerLayer == null) {
+            return;
+        }
+        for (Marker icon : mClassIcons) {
+            if (isShown) {
+                mMarkerLayer.addMarker(icon);
+            } else {
+                mMarkerLayer.removeMarker(icon);
+            }
+        }
+        mIsClassIconShown = isShown;
+    }
+
     private synchronized void clearDrawItems() {
+        showClassIcons(false);
+        mClassIcons.clear();
         mDrawTyphoons.clear();
         mTyphoonItem.destroy();
         for (NTNvTyphoonForecast forecast : mForecasts) {

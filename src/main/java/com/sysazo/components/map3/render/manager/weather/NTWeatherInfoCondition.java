@@ -17,10 +17,9 @@ public class NTWeatherInfoCondition {
         void onChangeStatus(boolean isVisible);
     }
 
-    private NTMapDataType.NTWeatherInfoMode mWeatherInfoType;
-    private NTWeatherForecastDataGroup mForecastDataGroup;
+    private final NTMapDataType.NTWeatherInfoMode mWeatherInfoType;
+    private final NTWeatherForecastDataGroup mForecastDataGroup;
     private final NTWeatherInfoImageAsset mImageAsset;
-    private boolean mIsVisible;
     private NTOnWeatherInfoStatusChangeListener mListener;
 
     public NTWeatherInfoCondition(@NonNull NTMapDataType.NTWeatherInfoMode weatherInfoType,
@@ -34,27 +33,8 @@ public class NTWeatherInfoCondition {
         return mWeatherInfoType;
     }
 
-    /**
-     * 表示する情報を変える. 表示中なら作り直す.
-     */
-    public void setWeatherInfoType(@NonNull NTMapDataType.NTWeatherInfoMode weatherInfoType) {
-        if (mWeatherInfoType == weatherInfoType) {
-            return;
-        }
-        mWeatherInfoType = weatherInfoType;
-        update();
-    }
-
     public NTWeatherForecastDataGroup getForecastDataGroup() {
         return mForecastDataGroup;
-    }
-
-    /**
-     * 予報を差し替える. 表示中なら作り直す.
-     */
-    public void setForecastDataGroup(@NonNull NTWeatherForecastDataGroup forecastDataGroup) {
-        mForecastDataGroup = forecastDataGroup;
-        update();
     }
 
     public NTWeatherInfoImageAsset getImageAsset() {
@@ -62,27 +42,13 @@ public class NTWeatherInfoCondition {
     }
 
     /**
-     * 表示する. 必要な画像が揃っていない場合は表示しない.
+     * 必要な画像が揃っていない場合は表示しない.
      */
     public boolean isVisible() {
-        return mIsVisible && mImageAsset.hasRequiredImage();
-    }
-
-    public void setVisible(boolean isVisible) {
-        if (mIsVisible == isVisible) {
-            return;
-        }
-        mIsVisible = isVisible;
-        update();
+        return mImageAsset.hasRequiredImage();
     }
 
     void setOnWeatherInfoStatusChangeListener(NTOnWeatherInfoStatusChangeListener listener) {
         mListener = listener;
-    }
-
-    private void update() {
-        if (mListener != null) {
-            mListener.onChangeStatus(isVisible());
-        }
     }
 }

@@ -161,7 +161,7 @@ public class ContentsErrorDialogFragment extends BaseDialogFragment {
                     }
                     break;
                 case MARKET:
-                    MemberFlow.openStorePage(getActivity());
+                    MemberFlow.openAuDriveGooglePlay(getActivity());
                     break;
                 case MEMBER:
                 case ACCOUNT:

@@ -100,7 +100,7 @@ public class HeaderViewHolder extends DrawerViewHolder implements WeatherSearchL
      * 22:00 gives SUNNY_NIGHT, while 20:00 and 04:00 give SUNNY.
      */
     private void setWeatherIcon(String code, Calendar time) {
-        WeatherConst.WeatherType[] types = WeatherConst.getWeatherInfo(code).getWeatherTypes();
+        WeatherConst.WeatherType[] types = WeatherConst.getWeatherInfo(code).getTypes();
         if (!(time.get(Calendar.HOUR_OF_DAY) <= WEATHER_ICON_NIGHT_TIME_START) || !(time.get(Calendar.HOUR_OF_DAY) >= WEATHER_ICON_NIGHT_TIME_END)) {
             if (types[0] == WeatherConst.WeatherType.SUNNY) {
                 mWeatherIcon.setImageResource(WeatherConst.WeatherType.SUNNY_NIGHT.getResId());

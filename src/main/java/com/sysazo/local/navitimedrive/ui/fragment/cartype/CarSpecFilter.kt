@@ -119,9 +119,8 @@ class CarSpecFilter(val root: View, val listener: CarSpecFilterListener) {
             rootFilterView.visibility = GONE
         }
     }
-    var filterVisibility: Int
+    val filterVisibility: Int
         get() = rootFilterView.visibility
-        set(value) { rootFilterView.visibility = value }
 
     fun updateFilter(list: CarInfo?) {
         // A null info keeps the previous lists, but visibility is still recomputed below.
@@ -129,12 +128,12 @@ class CarSpecFilter(val root: View, val listener: CarSpecFilterListener) {
             // Yields distinct non-blank fuels, sorted: ["Gasoline", "", "Hybrid", "Gasoline"]
             // gives ["Gasoline", "Hybrid"].
             fuelFilterList = list.items
-                    ?.groupBy { it?.getFuel() }?.keys
+                    ?.groupBy { it?.fuel }?.keys
                     ?.toList()?.filterNotNull()?.filter { it.isNotBlank() }?.sorted()
 
             // Displacements of 0 are dropped along with nulls.
             engineFilterList = list.items
-                    ?.groupBy { it?.getEngineCc() }?.keys
+                    ?.groupBy { it?.engineCc }?.keys
                     ?.toList()?.filterNotNull()?.filter { it != 0 }?.sorted()
 
             yearFilterList = list.items
@@ -142,7 +141,7 @@ class CarSpecFilter(val root: View, val listener: CarSpecFilterListener) {
                     ?.toList()?.filterNotNull()?.sorted()
 
             // Only the first item decides whether engine labels use rated power or cc units.
-            electricCarFlag = list.items?.takeIf { it.isNotEmpty() }?.get(0)?.getElectricCarFlag()
+            electricCarFlag = list.items?.takeIf { it.isNotEmpty() }?.get(0)?.electricCarFlag
                     ?: false
         }
         // A button appears only when there are at least two values to choose between.

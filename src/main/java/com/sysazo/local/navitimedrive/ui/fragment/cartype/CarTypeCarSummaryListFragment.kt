@@ -247,7 +247,7 @@ class CarTypeCarSummaryListFragment : BaseFragment() {
         GsonRequest.get(context,
                 CarTypeGetUrlBuilder().setMakerId((arguments?.getSerializable(KEY_BUNDLE_CAR_MAKER) as CarMaker).makerId).buildUrl(context),
                 CarSummaryInfo::class.java).apply {
-            setListener(object : GsonRequest.GsonListener<CarSummaryInfo>() {
+            setListener(object : GsonRequest.GsonListener<CarSummaryInfo> {
                 override fun onStartRequest() {
                     // The retry button goes through this path as well, so a retry shows the
                     // loading view again.

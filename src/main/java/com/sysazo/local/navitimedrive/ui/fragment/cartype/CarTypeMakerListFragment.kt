@@ -144,7 +144,7 @@ internal class CarTypeMakerListFragment : BaseFragment() {
     private fun startMakerListGetRequest() {
         val url = CarMakerGetUrlBuilder().buildUrl(context)
         val request = GsonRequest.get(context, url, CarMakerInfo::class.java).apply {
-            listener = object : GsonRequest.GsonListener<CarMakerInfo>() {
+            listener = object : GsonRequest.GsonListener<CarMakerInfo> {
                 override fun onStartRequest() {
                     changeState(LoadState.LOADING)
                 }

@@ -208,19 +208,19 @@ class CarTypeSpecListFragment : BaseFragment(), CarSpecItemClickListener, CarSpe
                 loadingView.visibility = View.VISIBLE
                 errorView.visibility = View.GONE
                 recyclerView.visibility = View.GONE
-                carSpecFilter.filterVisibility = View.GONE
+                carSpecFilter.setFilterVisibility(View.GONE)
             }
             LoadState.ERROR -> {
                 loadingView.visibility = View.GONE
                 errorView.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
-                carSpecFilter.filterVisibility = View.GONE
+                carSpecFilter.setFilterVisibility(View.GONE)
             }
             LoadState.COMPLETE -> {
                 loadingView.visibility = View.GONE
                 errorView.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
-                carSpecFilter.filterVisibility = View.VISIBLE
+                carSpecFilter.setFilterVisibility(View.VISIBLE)
             }
         }
         // The list's top margin follows the filter bar's visibility, so it is recomputed after

@@ -61,10 +61,10 @@ class DriveLogRouteMapFragment : BaseFragment(), IMapEvent.IGeoJsonFigure, FileD
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mapFragmentHelper = MapFragmentHelper.find(activity)
+        mapFragmentHelper = MapFragmentHelper.find(requireActivity())
         mapFragmentRouteHelper = MapFragmentRouteHelper.find(activity)
         mapSettingsHelper = MapSettingsHelper.find(activity)
-        markerHelper = MapFragmentMarkerHelper.find(activity)
+        markerHelper = MapFragmentMarkerHelper.find(requireActivity())
         // The cached log file is deleted on creation, so onResume's hasGeoJson check always
         // downloads the log for this summary instead of reusing a file left by an earlier screen.
         removeLocalLogFile()
@@ -314,7 +314,7 @@ class DriveLogRouteMapFragment : BaseFragment(), IMapEvent.IGeoJsonFigure, FileD
         mapSettingsHelper?.setMapTrafficInfoEnabled(restoreParam.isTrafficEnable)
         mapFragmentHelper?.setMapZoom(restoreParam.zoomLevel, false)
         mapFragmentHelper?.setMapTilt(restoreParam.tilt, false)
-        mapFragmentHelper?.setMapCenterLocation(restoreParam.centerLocation, false)
+        mapFragmentHelper?.setMapCenterLocation(restoreParam.centerLocation!!, false)
 
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("DrivingDiagnosisIntroductionFragmentKt")
+
 package com.sysazo.local.navitimedrive.ui.fragment.insurance
 
 import android.content.Context

@@ -142,13 +142,6 @@ public abstract class NTAbstractOnlineMetaCacheLoader<MP extends NTBaseRequestPa
         }
     }
 
-    /**
-     * 最後に取得したメタ情報の識別子を置き換える.
-     */
-    protected void setLatestMetaId(String metaId) {
-        mLatestMetaId = metaId;
-    }
-
     private void onMetaRequestFinished(TP param, NTRequestResult result) {
         mMetaRequestHelper.removeRequestingList(param);
         onEndMapRequest(result);

@@ -20,12 +20,4 @@ public class NTClusterMarkerImageData {
         mMarkerBitmap = markerBitmap;
         mGravity = gravity != null ? gravity : NTGravity.CENTER;
     }
-
-    public Bitmap getMarkerBitmap() {
-        return mMarkerBitmap;
-    }
-
-    public NTGravity getGravity() {
-        return mGravity;
-    }
 }

@@ -10,8 +10,4 @@ public abstract class NTAbstractGeoJsonFeature {
     /** "Feature" */
     @SerializedName("type")
     private String mType;
-
-    public String getType() {
-        return mType;
-    }
 }

@@ -16,16 +16,8 @@ public class NTTurnRestrictionInLinkData {
     private NTGeoLocation mIconCoord;
     private String mInLinkId;
 
-    public List<NTTurnRestrictionOutLinkData> getOutLinkDataList() {
-        return mOutLinkDataList;
-    }
-
     public void setOutLinkDataList(List<NTTurnRestrictionOutLinkData> outLinkDataList) {
         mOutLinkDataList = outLinkDataList;
-    }
-
-    public float getIconAngle() {
-        return mIconAngle;
     }
 
     public void setIconAngle(float iconAngle) {
@@ -46,10 +38,6 @@ public class NTTurnRestrictionInLinkData {
 
     public void setIconCoord(NTGeoLocation iconCoord) {
         mIconCoord = iconCoord;
-    }
-
-    public String getInLinkId() {
-        return mInLinkId;
     }
 
     public void setInLinkId(String inLinkId) {

@@ -39,16 +39,4 @@ public class NTTurnRestrictionOutLinkData {
         mLocationList = locationList;
         mRestrictionList = restrictionList;
     }
-
-    public NTGeoLocation getLastLocation() {
-        return mLastLocation;
-    }
-
-    public List<NTGeoLocation> getLocationList() {
-        return mLocationList;
-    }
-
-    public List<NTTurnRestrictionOutLinkRestrictionData> getRestrictionList() {
-        return mRestrictionList;
-    }
 }

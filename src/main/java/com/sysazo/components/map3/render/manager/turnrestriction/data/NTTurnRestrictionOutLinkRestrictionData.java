@@ -29,18 +29,4 @@ public class NTTurnRestrictionOutLinkRestrictionData {
     public int getRestrictionType() {
         return mRestrictionType;
     }
-
-    public String getCopyright() {
-        return mCopyright;
-    }
-
-    @Nullable
-    public NTTurnRestrictionOutLinkLimitedCar getLimitedCar() {
-        return mLimitedCar;
-    }
-
-    @Nullable
-    public NTTurnRestrictionOutLinkLimitedTime getLimitedTime() {
-        return mLimitedTime;
-    }
 }

@@ -717,7 +717,7 @@ public class RegulationSettingFragment extends BaseFragment implements OnBackPre
         mFooterButton = parentView.findViewById(R.id.regulation_setting_fragment_bottom_button_layout);
         mFooterButton.setText(getResources().getString(R.string.regulation_setting_footer_button));
         mFooterButton.setOnClickListener(this);
-        mFooterButton.setBackground(AppThemeUtils.f(getContext()));
+        mFooterButton.setBackground(AppThemeUtils.getFooterLayoutDrawable(getContext()));
         mAnnotationView = parentView.findViewById(R.id.regulation_setting_annotation_layout);
         mScrollView = parentView.findViewById(R.id.regulation_setting_scrollView);
         final View toolBerView = parentView.findViewById(R.id.regulation_setting_fragment_tool_ber);

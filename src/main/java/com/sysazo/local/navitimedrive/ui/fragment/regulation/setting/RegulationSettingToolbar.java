@@ -19,7 +19,7 @@ public class RegulationSettingToolbar extends Toolbar {
         super(context, attrs);
         // Inflates the theme's layout into this toolbar before the background and icon are
         // applied.
-        LayoutInflater.from(context).inflate(AppThemeUtils.setThemeByKey(context), this, true);
+        LayoutInflater.from(context).inflate(AppThemeUtils.getSwitchResId(context), this, true);
         setBackground(AppThemeUtils.getToolbarDrawable(context));
 
         setNavigationIcon(R.drawable.toolbar_ic_arrow_back);

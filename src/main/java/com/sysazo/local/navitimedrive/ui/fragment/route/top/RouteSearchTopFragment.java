@@ -19,6 +19,7 @@ import cardivision.CarDivisionParser;
 import com.sysazo.app.theme.AppThemeUtils;
 import com.sysazo.consts.route.RoutePointType;
 import com.sysazo.contents.data.internal.route.RoutePointParameter;
+import com.sysazo.contents.data.internal.route.RouteSearchCarTypeParameter;
 import com.sysazo.contents.data.internal.route.RouteSearchParameter;
 import com.sysazo.contents.data.internal.route.point.IRoutePoint;
 import com.sysazo.firebase.common.analytics.AnalyticsLogger;
@@ -105,7 +106,7 @@ public class RouteSearchTopFragment extends BaseFragment
         builder.setTime(mRPViewManager.getTime());
         builder.setBasis(mRPViewManager.getTimeBasis());
 
-        String carDivision = CarDivisionParser.getCarTypeParameter(getMapActivity(), preferences.getCarCategory());
+        RouteSearchCarTypeParameter carDivision = CarDivisionParser.getCarTypeParameter(getMapActivity(), preferences.getCarCategory());
         builder.setCarTypeParameter(carDivision);
         builder.setTrafficInfoEnabed(preferences.isUseTrafficInfo());
         builder.setAvoidUnwarrantedRoadEnabled(preferences.isAvoidUnwarrantedRoad());

@@ -28,7 +28,7 @@ public class NTMapIconRequest extends PrioritizedRequest<String> {
     protected Response<String> parseNTNetworkResponse(BaseWebRequest.NetworkResponseWrapper response) {
         String parsed;
         try {
-            parsed = new String(response.getDecodedBody(), ResponseUtils.parseCharset(response.getHeaders()));
+            parsed = new String(response.getDecodedBody(), ResponseUtils.parseCharset(response.getResponseHeaders()));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError());
         }

@@ -146,7 +146,7 @@ class AreaAddressViewManager {
             return;
         }
 
-        List<SectionRecyclerItem> newItems = new ArrayList<>();
+        ArrayList<SectionRecyclerItem> newItems = new ArrayList<>();
         for(SpotCountAddress address : info.getItems()) {
             newItems.add(new AreaItem(address));
         }

@@ -153,7 +153,7 @@ class AreaPrefectureViewManager {
 
         // The capacity covers the prefectures plus the current-location row. When mIsSpot adds one
         // more row, the list simply grows.
-        List<SectionRecyclerItem> items = new ArrayList<>(Prefecture.values().length + 1);
+        ArrayList<SectionRecyclerItem> items = new ArrayList<>(Prefecture.values().length + 1);
         // The "around spot" row appears only when the screen is opened for a spot search, and it
         // comes first.
         if (mIsSpot) {

@@ -137,7 +137,7 @@ public class SpotSearchConditionAreaFragment extends BaseFragment {
         // Each filter is added only when it is non-empty. Category mode supplies the category and
         // possibly the provider note, and word mode supplies the word.
         if(!TextUtils.isEmpty(mCategoryCode)) {
-            List<String> categories = new ArrayList<>(1);
+            ArrayList<String> categories = new ArrayList<>(1);
             categories.add(mCategoryCode);
             builder.setCategories(categories);
         }

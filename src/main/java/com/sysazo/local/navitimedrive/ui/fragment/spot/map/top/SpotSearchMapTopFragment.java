@@ -524,13 +524,13 @@ public class SpotSearchMapTopFragment extends BaseFragment implements DialogFrag
                 switch (type) {
                     case Home:
                         if (MemberStateManager.isMember(getContext())) {
-                            AnalyticsHub.dispatchAsync(getContext(), new ActionLogEvent.ActionLogEventBuilder("マップ目的地検索")
+                            AnalyticsHub.trackEvents(getContext(), new ActionLogEvent.ActionLogEventBuilder("マップ目的地検索")
                                     .setAction("自宅押下")
                                     .setLabel("有料会員")
                                     .setValue(0L)
                                     .build());
                         } else {
-                            AnalyticsHub.dispatchAsync(getContext(), new ActionLogEvent.ActionLogEventBuilder("マップ目的地検索")
+                            AnalyticsHub.trackEvents(getContext(), new ActionLogEvent.ActionLogEventBuilder("マップ目的地検索")
                                     .setAction("自宅押下")
                                     .setLabel("無料会員")
                                     .setValue(0L)

@@ -240,7 +240,7 @@ public class TrafficRoadCountFragment extends BaseFragment {
             mLoadingLayout.changeState(LoadingLayout.State.GONE);
             mData = data;
 
-            List<SectionRecyclerItem> items = new ArrayList<>();
+            ArrayList<SectionRecyclerItem> items = new ArrayList<>();
             for (TrafficCount value : data.getItems()) {
                 items.add(new CountItem(value));
             }

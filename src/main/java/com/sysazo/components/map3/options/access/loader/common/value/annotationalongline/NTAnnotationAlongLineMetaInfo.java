@@ -6,15 +6,12 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * 道なり注記のメタ情報. 取得した JSON から作り、元の JSON も保持する.
+ * 道なり注記のメタ情報. 取得した JSON から作る.
  */
 public class NTAnnotationAlongLineMetaInfo {
 
     @SerializedName("serial")
     private String mSerial = null;
-
-    /** 元の JSON */
-    private String mMetaJson = null;
 
     private NTAnnotationAlongLineMetaInfo() {
     }
@@ -31,10 +28,6 @@ public class NTAnnotationAlongLineMetaInfo {
         }
         try {
             NTAnnotationAlongLineMetaInfo info = new Gson().fromJson(json, NTAnnotationAlongLineMetaInfo.class);
-            if (info == null) {
-                return null;
-            }
-            info.mMetaJson = json;
             return info;
         } catch (Exception e) {
             return null;
@@ -43,17 +36,6 @@ public class NTAnnotationAlongLineMetaInfo {
 
     public String getSerial() {
         return mSerial;
-    }
-
-    public String getMetaJson() {
-        return mMetaJson;
-    }
-
-    /**
-     * シリアルがあれば有効.
-     */
-    public boolean isValid() {
-        return !TextUtils.isEmpty(mSerial);
     }
 
     @Override

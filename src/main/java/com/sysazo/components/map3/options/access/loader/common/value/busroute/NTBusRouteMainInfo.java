@@ -83,13 +83,6 @@ public class NTBusRouteMainInfo {
         return new NTBusRouteMainInfo(geoBufMap);
     }
 
-    /**
-     * データのないメッシュ用の空の形状.
-     */
-    public static NTBusRouteMainInfo createDefaultValue() {
-        return new NTBusRouteMainInfo(new HashMap<NTBusRouteProperty, List<NTGeoBufRoot>>());
-    }
-
     @NonNull
     public Map<NTBusRouteProperty, List<NTGeoBufRoot>> getGeoBufMap() {
         return mGeoBufMap;

@@ -6,15 +6,12 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * バス路線のメタ情報. 取得した JSON から作り、元の JSON も保持する.
+ * バス路線のメタ情報. 取得した JSON から作る.
  */
 public class NTBusRouteMetaInfo {
 
     @SerializedName("serial")
     private String mSerial = null;
-
-    /** 元の JSON */
-    private String mMetaJson = null;
 
     private NTBusRouteMetaInfo() {
     }
@@ -31,10 +28,6 @@ public class NTBusRouteMetaInfo {
         }
         try {
             NTBusRouteMetaInfo info = new Gson().fromJson(json, NTBusRouteMetaInfo.class);
-            if (info == null) {
-                return null;
-            }
-            info.mMetaJson = json;
             return info;
         } catch (Exception e) {
             return null;
@@ -43,17 +36,6 @@ public class NTBusRouteMetaInfo {
 
     public String getSerial() {
         return mSerial;
-    }
-
-    public String getMetaJson() {
-        return mMetaJson;
-    }
-
-    /**
-     * シリアルがあれば有効.
-     */
-    public boolean isValid() {
-        return !TextUtils.isEmpty(mSerial);
     }
 
     @Override

@@ -26,14 +26,4 @@ public class NTPollenMainInfo {
         }
         return new NTPollenMainInfo(convertTime, pollenData);
     }
-
-    @NonNull
-    public String getConvertTime() {
-        return mConvertTime;
-    }
-
-    @NonNull
-    public byte[] getPollenData() {
-        return mPollenData;
-    }
 }

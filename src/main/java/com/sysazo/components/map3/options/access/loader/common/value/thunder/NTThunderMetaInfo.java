@@ -6,15 +6,12 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * 雷のメタ情報. 取得した JSON から作り、元の JSON も保持する.
+ * 雷のメタ情報. 取得した JSON から作る.
  */
 public class NTThunderMetaInfo {
 
     @SerializedName("convert_time")
     private String mConvertTime = null;
-
-    /** 元の JSON */
-    private String mMetaJson = null;
 
     private NTThunderMetaInfo() {
     }
@@ -31,10 +28,6 @@ public class NTThunderMetaInfo {
         }
         try {
             NTThunderMetaInfo info = new Gson().fromJson(json, NTThunderMetaInfo.class);
-            if (info == null) {
-                return null;
-            }
-            info.mMetaJson = json;
             return info;
         } catch (Exception e) {
             return null;
@@ -43,10 +36,6 @@ public class NTThunderMetaInfo {
 
     public String getConvertTime() {
         return mConvertTime;
-    }
-
-    public String getMetaJson() {
-        return mMetaJson;
     }
 
     /**

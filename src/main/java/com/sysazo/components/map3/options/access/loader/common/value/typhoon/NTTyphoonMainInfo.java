@@ -80,10 +80,6 @@ public class NTTyphoonMainInfo {
         @SerializedName("forecasts")
         private List<Forecast> mForecasts;
 
-        public String getName() {
-            return mName;
-        }
-
         /** 不明な階級は null */
         @Nullable
         public NTMapDataType.NTTyphoonClass getTyphoonClass() {

@@ -30,14 +30,6 @@ public class NTMapMetaRequestParam extends NTBaseRequestParams {
         return mKey;
     }
 
-    public boolean isLocalMode() {
-        return mIsLocalMode;
-    }
-
-    public boolean isUpdateCheck() {
-        return mIsUpdateCheck;
-    }
-
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof NTMapMetaRequestParam)) {

@@ -15,12 +15,4 @@ public class NTRoadRegulationPointFeature extends NTAbstractGeoJsonFeature {
 
     @SerializedName("properties")
     private JsonObject mProperties;
-
-    public NTMultiPointmGeometry getMultiPointmGeometry() {
-        return mMultiPointmGeometry;
-    }
-
-    public JsonObject getProperties() {
-        return mProperties;
-    }
 }

@@ -17,9 +17,4 @@ public class NTRoadRegulationMetaRequestResult extends NTBaseRequestResult<NTRoa
         super(param);
         mMetaInfo = metaInfo;
     }
-
-    @NonNull
-    public NTRoadRegulationMetaInfo getMetaInfo() {
-        return mMetaInfo;
-    }
 }

@@ -30,8 +30,4 @@ public class NTTurnRestrictionInLinkFeatureCollection implements Serializable {
     public NTTurnRestrictionInLinkProperty getProperties() {
         return mProperties;
     }
-
-    public String getType() {
-        return mType;
-    }
 }

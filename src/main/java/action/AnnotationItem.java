@@ -1,0 +1,25 @@
+package action;
+
+import android.app.Activity;
+
+import com.sysazo.local.audrivegoogleplay.auth.AuIdManager;
+import com.sysazo.local.navitimedrive.ui.activity.ActionHandlerBridge;
+
+/**
+ * The web page's au ID logout link ("device:auidlogout"): signs out of au ID (AuIdManager shows
+ * the notice and refreshes the member state).
+ */
+public class AnnotationItem implements ActionHandlerBridge.IActionRequest {
+
+    private final Activity activity;
+
+    public AnnotationItem(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onAction(ActionHandlerBridge bridge) {
+        AuIdManager.obtainInstance(activity).logout(activity, null);
+        return true;
+    }
+}

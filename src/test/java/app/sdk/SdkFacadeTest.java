@@ -1,0 +1,105 @@
+package app.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import result.AuthResults;
+
+/**
+ * au ID sign-in through the login library's facade: initialize checks the device, the client id
+ * and the server settings; once set up, nobody is logged in and a sign-in is refused, because no
+ * sign-in service can be reached here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkFacadeTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final SdkFacade facade = new SdkFacade();
+
+    @Before
+    public void armDevice() {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+    }
+
+    private void setServer(String env, String prefix) {
+        Bundle metaData = new Bundle();
+        metaData.putString("com.lanretix.android.lola.ServerEnv", env);
+        metaData.putString("com.lanretix.android.lola.AppLinksPrefix", prefix);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData = metaData;
+    }
+
+    @Test
+    public void initializeRefusesBadDeviceClientIdAndServerSettings() {
+        setServer("test_k1", "test.");
+        assertEquals(AuthResults.INVALID_PARAMETER.code(), facade.requestWithContext(context, "").getCode());
+
+        setServer("staging", "test.");
+        assertEquals(AuthResults.INVALID_SERVER_ENV.code(), facade.requestWithContext(context, "client").getCode());
+
+        // Only the release server goes with the empty app-links prefix.
+        setServer("release", "test.");
+        assertEquals(AuthResults.INVALID_APP_LINKS_PREFIX.code(), facade.requestWithContext(context, "client").getCode());
+        setServer("test_k3", "");
+        assertEquals(AuthResults.INVALID_APP_LINKS_PREFIX.code(), facade.requestWithContext(context, "client").getCode());
+
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"x86_64"});
+        setServer("test_k1", "test.");
+        assertEquals(AuthResults.UNSUPPORTED_DEVICE.code(), facade.requestWithContext(context, "client").getCode());
+    }
+
+    @Test
+    public void signInIsRefusedAndNobodyIsLoggedIn() throws Exception {
+        setServer("test_k1", "test.");
+        assertEquals(0, facade.requestWithContext(context, "client").getCode());
+        assertFalse(facade.isEnabled());
+
+        char[] tooLong = new char[12001];
+        Arrays.fill(tooLong, 'a');
+        assertEquals(AuthResults.INVALID_PARAMETER.code(), facade.requestByToken(new String(tooLong)).getCode());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final SdkFacade.Result2[] delivered = new SdkFacade.Result2[1];
+        SdkFacade.Result2 started = facade.openActivity(activity, new SdkFacade.Options(), new SdkFacade.ResultCallback() {
+            @Override
+            public void onResult(SdkFacade.Result2 result) {
+                delivered[0] = result;
+            }
+
+            @Override
+            public void onRedirect(Uri uri) {
+                throw new AssertionError("signed in");
+            }
+        });
+        assertEquals(AuthResults.OK.code(), started.getCode());
+
+        // The sign-in runs on a worker thread and reports on the main thread.
+        for (int i = 0; i < 100 && delivered[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(delivered[0]);
+        assertNotEquals(0, delivered[0].getCode());
+    }
+}

@@ -1,0 +1,83 @@
+package com.sysazo.initialize.initialize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The first-run initialization records, from the version installed before, which initialization
+ * the next start has to run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InitializeUtilsTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private static Set<String> set(String... values) {
+        return new HashSet<>(Arrays.asList(values));
+    }
+
+    @Test
+    public void noPreviousVersionIsAFirstInstall() {
+        assertNull(InitializeUtils.loadInitializeTypes(context));
+
+        InitializeUtils.recordInitializeTypes(context, null, null);
+
+        assertEquals(set("first"), InitializeUtils.loadInitializeTypes(context));
+    }
+
+    @Test
+    public void shortOrZeroVersionCountsAsFirstInstall() {
+        InitializeUtils.recordInitializeTypes(context, Arrays.asList(6, 9), null);
+        InitializeUtils.recordInitializeTypes(context, Arrays.asList(0, 1, 2), null);
+
+        assertEquals(set("first"), InitializeUtils.loadInitializeTypes(context));
+    }
+
+    @Test
+    public void updatesFromOldVersionsNeedTheirMigrations() {
+        InitializeUtils.recordInitializeTypes(context, Arrays.asList(4, 2, 0), null);
+        assertEquals(set("v4", "v6_realtime_reroute"), InitializeUtils.loadInitializeTypes(context));
+
+        InitializeUtils.saveInitializeTypes(context, null);
+        InitializeUtils.recordInitializeTypes(context, Arrays.asList(5, 0, 0), null);
+        assertEquals(set("v5", "v6_realtime_reroute"), InitializeUtils.loadInitializeTypes(context));
+    }
+
+    @Test
+    public void recentUpdateNeedsNothingAndEarlierTypesAccumulate() {
+        InitializeUtils.recordInitializeTypes(context, Arrays.asList(7, 0, 0), null);
+        assertEquals(Collections.emptySet(), InitializeUtils.loadInitializeTypes(context));
+
+        InitializeUtils.recordInitializeTypes(context, null, null);
+        InitializeUtils.recordInitializeTypes(context, Arrays.asList(6, 8, 0), null);
+        assertEquals(set("first", "v6_realtime_reroute"), InitializeUtils.loadInitializeTypes(context));
+    }
+
+    @Test
+    public void unknownStoredTypeReadsAsNone() {
+        assertEquals(InitializeUtils.InitializeType.NONE, InitializeUtils.InitializeType.getType("v99"));
+        assertEquals(InitializeUtils.InitializeType.UPDATE_V4, InitializeUtils.InitializeType.getType("v4"));
+    }
+}
