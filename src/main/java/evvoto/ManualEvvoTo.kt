@@ -111,7 +111,7 @@ class ManualEvvoTo(context: Context, cameraHandler: CameraController, val listen
         // Every info type ends the current recording, not only the duration and size limits.
         recorder?.cancelRecording()
 
-        // Builds the saved file path as "<dirPath>/<path>".
+        // Builds the saved file path as "<location>/<path>".
         var filePath = info.target.location + "/" + info.path
 
         listener.onFileSaved(type, filePath)

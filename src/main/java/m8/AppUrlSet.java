@@ -2,47 +2,51 @@ package m8;
 
 /**
  * The service URLs of one server environment (AppUrlDefinition). Every URL lies under the
- * environment's origin, with no trailing slash, so callers append paths that start with "/".
+ * environment's root, a path on its origin. The base URL ends with "/": its callers append relative
+ * paths ("map/intent?...", ContentsUrl paths), and GarvaToAwsConnection strips its path to reach
+ * the origin, so the path must not be "/" alone. The service URLs have no trailing slash.
  * The app's servers can't be reached from here: each environment points at a port of this
  * machine, where a local server may stand in for it.
  */
 public abstract class AppUrlSet {
 
-    private final String origin;
+    private static final String ROOT_PATH = "/drive";
+
+    private final String root;
 
     protected AppUrlSet(String origin) {
-        this.origin = origin;
+        this.root = origin + ROOT_PATH;
     }
 
     public String getBaseUrl() {
-        return origin;
+        return root + "/";
     }
 
     public String getApiUrl() {
-        return origin + "/api";
+        return root + "/api";
     }
 
     public String getWebUrl() {
-        return origin + "/web";
+        return root + "/web";
     }
 
     public String getHelpUrl() {
-        return origin + "/help";
+        return root + "/help";
     }
 
     public String getMemberUrl() {
-        return origin + "/member";
+        return root + "/member";
     }
 
     public String getSupportUrl() {
-        return origin + "/support";
+        return root + "/support";
     }
 
     public String getContentsUrl() {
-        return origin + "/contents";
+        return root + "/contents";
     }
 
     public String getMapUrl() {
-        return origin + "/map";
+        return root + "/map";
     }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -62,6 +63,13 @@ public class AppStart {
         Activity last = null;
         for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
             String cls = activityOf(pm, app, intent);
+            if (cls == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // A runtime permission request is the system's dialog over the same screen, not a next screen.
+                System.out.println("[start] asks for permissions over " + (last != null ? last.getClass().getName() : "?"));
+                intent = shadowOf(app).getNextStartedActivity();
+                screen--;
+                continue;
+            }
             if (cls == null) {
                 System.out.println("[start] hands on to another app: " + intent);
                 break;
@@ -139,6 +147,9 @@ public class AppStart {
     private static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

@@ -183,7 +183,7 @@ public abstract class ContentsRequest<T> {
         if (context != null) {
             NetworkHeaderHelper.INSTANCE.updateHeaders(context, headersMap);
         }
-        // The context is dropped after the first handled response, so applyHeaders is skipped on
+        // The context is dropped after the first handled response, so updateHeaders is skipped on
         // any later call for this instance.
         context = null;
     }

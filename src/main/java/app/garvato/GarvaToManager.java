@@ -1224,8 +1224,9 @@ public class GarvaToManager implements GarvaToSync.Listener {
         resumeMemberUpdates();
     }
 
+    /** The leader's exit: the group is deleted (members leave through disbandGroup). */
     public void leaveGroup(RequestCallback callback) {
-        disbandGroup(callback);
+        deleteGroup(callback);
     }
 
     public void setOpeningHoursConfirmed(boolean confirmed) {

@@ -57,7 +57,7 @@ public class MFormatVersion {
 
         byte updStep = 0;
 
-        text = versionText.split("-|\\x0");
+        text = versionText.split("-|\\x00");
 
         // Tokens are taken by position: file code, data code, map code, major, minor, revision. A
         // seventh token fails the parse. Fields set before a failure keep their new values; only

@@ -112,7 +112,7 @@ class SelroRixRepository(context: Context) {
     }
 
     /**
-     * Single.create passes an exception thrown by selectHeaders to onError instead of onSuccess.
+     * Single.create passes an exception thrown by loadHeaders to onError instead of onSuccess.
      */
     fun observeHeaders(unixTime: Int): Single<List<SelroRixHeader>> {
         return Single

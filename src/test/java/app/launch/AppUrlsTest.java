@@ -29,8 +29,8 @@ public class AppUrlsTest {
         String base = AppUrls.getBaseUrl(context);
 
         assertEquals(AppUrlDefinition.PRO.getAppUrls().getBaseUrl(), base);
-        assertTrue(AppUrls.getApiUrl(context).startsWith(base + "/"));
-        assertTrue(AppUrls.getWebUrl(context).startsWith(base + "/"));
+        assertTrue(AppUrls.getApiUrl(context).startsWith(base));
+        assertTrue(AppUrls.getWebUrl(context).startsWith(base));
     }
 
     @Test

@@ -8,15 +8,15 @@ import com.sysazo.local.audrive.gl.R
 
 object EvvoToUtils {
 
-    @JvmStatic
-    fun formatDuration(context: Context, elapsedSeconds: Int): String {
-        // Minutes are not capped at 59, e.g. 3725 seconds gives "62" and "05".
-        val m = elapsedSeconds.div(60)
-        val s = elapsedSeconds.rem(60)
-        val mm = String.format("%02d", m)
-        val ss = String.format("%02d", s)
-        return context.getString(R.string.map_menu_navigation_drive_recorder_time_format, mm, ss)
-    }
+@JvmStatic
+fun formatDuration(context: Context, elapsedSeconds: Int): String {
+    // Minutes are not capped at 59, e.g. 3725 seconds gives "62" and "05".
+    val m = elapsedSeconds.div(60)
+    val s = elapsedSeconds.rem(60)
+    val mm = String.format("%02d", m)
+    val ss = String.format("%02d", s)
+    return context.getString(R.string.map_menu_navigation_drive_recorder_time_format, mm, ss)
+}
 }
 
 fun supportsEvvoTo(context: Context): Boolean {

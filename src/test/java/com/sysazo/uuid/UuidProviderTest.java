@@ -25,8 +25,12 @@ public class UuidProviderTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // The UUID is cached for the process; other tests that send requests fill the cache.
+        java.lang.reflect.Field cache = UuidManager.class.getDeclaredField("cachedUuid");
+        cache.setAccessible(true);
+        cache.set(null, null);
         // Loading the app's provider switches the integration to KDDI, whose table answers at
         // "<package>.kddiuuid".
         Robolectric.setupContentProvider(com.sysazo.provider.UuidProvider.class,

@@ -53,12 +53,6 @@ public final class MemberStateManager {
         void onMember();
     }
 
-    /**
-     * The member check callback under the name that the spot screens use.
-     */
-    public interface OnMemberCallback extends OnMemberListener {
-    }
-
     public interface MemberStateCallback {
         void onSuccess();
 

@@ -105,10 +105,6 @@ public abstract class DataSet<E extends Entry> {
         highlightEnabled = enabled;
     }
 
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
-    }
-
     public void setValueFormatter(DefaultValueFormatter formatter) {
         valueFormatter = formatter;
     }

@@ -73,7 +73,7 @@ public class NTGLMapView extends GLSurfaceView implements MapRenderView {
 
             @Override
             public void run() {
-                // At most one render request is outstanding. If onFrame reports nothing to draw,
+                // At most one render request is outstanding. If shouldDrawFrame reports nothing to draw,
                 // the flag is restored so the next tick asks again.
                 if (frameReady) {
                     frameReady = false;

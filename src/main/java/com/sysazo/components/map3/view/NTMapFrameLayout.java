@@ -220,7 +220,7 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
             @Override
             public void run() {
                 // Forces a redraw at least every 5 seconds while resumed, even when updateFrame
-                // reports no change. onFrame clears the flag.
+                // reports no change. shouldDrawFrame clears the flag.
                 redrawRequested = true;
             }
         }, 0, 5000);
@@ -293,7 +293,7 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
 
     @Override
     public void onTap(float x, float y) {
-        // Every gesture handler brackets its controller calls with lock and unlock. onFrame takes
+        // Every gesture handler brackets its controller calls with lock and unlock. shouldDrawFrame takes
         // the same lock, so gesture changes and updateFrame do not interleave.
         mapController.lock();
         // マップ操作を中断します。

@@ -2530,12 +2530,12 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
     }
 
     /**
-     * 案内中であればナビゲーションを一時停止します。
+     * 現在の状態がアイドル状態かどうかを返します。
      *
-     * @return 一時停止した場合は true
+     * @return アイドル状態の場合は true
      */
     public boolean isIdleState() {
-        return currentState.isPaused();
+        return currentState.isGuiding();
     }
 
     /**

@@ -378,7 +378,7 @@ public class NTPositioningData {
     private NTRouteMatchResult mRouteMatchResult = null;
 
     /**
-     * Returns false for null, or when both coordinates are -1. Otherwise NTGPSData.isValid on the
+     * Returns false for null, or when both coordinates are -1. Otherwise NTGPSData.isValidLocation on the
      * raw GPS data decides. A fresh instance holds Integer.MAX_VALUE coordinates, so it does not
      * count as empty.
      */

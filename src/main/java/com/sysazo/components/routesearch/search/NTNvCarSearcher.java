@@ -32,7 +32,7 @@ class NTNvCarSearcher {
     private NTNvLoader loader;
 
     /**
-     * This is initialized before the constructor body, so toJson3 can already be called when the
+     * This is initialized before the constructor body, so toJson can already be called when the
      * native searcher is created.
      */
     private final RouteSearchOptions routeSearchOptions = new RouteSearchOptions();
@@ -119,7 +119,7 @@ class NTNvCarSearcher {
         if (routeSearchOptions.isSharedInterchange() == share) {
             return;
         }
-        // The option is set first because toJson3 reads it. It is reverted on failure so the Java
+        // The option is set first because toJson reads it. It is reverted on failure so the Java
         // flag matches what the native side last accepted.
         routeSearchOptions.setSharedInterchange(share);
         boolean ret = ndkNvCarSearcherSetLicenseJson(nativeHandle, loader.getHandle(), routeSearchOptions.toJson());

@@ -10,6 +10,7 @@ import com.sysazo.contents.data.internal.userdata.MySpot;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserDataDBAccessorTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        // The accessor is a process-wide singleton; each test's application gets its own database.
+        java.lang.reflect.Field instance = UserDataDBAccessor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static MySpot spot(String name, int lat, int lon) {
         MySpot spot = new MySpot();

@@ -58,10 +58,6 @@ public class CategoryTreeData {
         this.index = index;
     }
 
-    public String getParentCode() {
-        return parentCode;
-    }
-
     public void setParentCode(String parentCode) {
         this.parentCode = parentCode;
     }

@@ -567,7 +567,7 @@ public abstract class AbstractMarker {
      * マーカークリックが有効かどうか.
      */
     public final boolean isClickable() {
-        return mGLMarkerView.isTouchable();
+        return mGLMarkerView.isFocusable();
     }
 
     /**

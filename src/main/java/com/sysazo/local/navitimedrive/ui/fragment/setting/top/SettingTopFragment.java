@@ -93,7 +93,10 @@ public class SettingTopFragment extends BaseFragment
      * @return 生成したインスタンス
      */
     public static SettingTopFragment newInstance() {
-        return new SettingTopFragment();
+        SettingTopFragment fragment = new SettingTopFragment();
+        // onPrepareFirstResume reads the page number from the arguments, so they must exist.
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     /**

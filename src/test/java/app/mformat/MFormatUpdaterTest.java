@@ -1,0 +1,117 @@
+package app.mformat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.http.RequestConfig;
+
+/**
+ * The map data updater's version check, as the positioning starts it: the server's zipped
+ * VERSION_T entry sets the map data version; an answer in another layout leaves it unset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MFormatUpdaterTest {
+
+    private static final String SERVER_VERSION = "0001-06001-ZEN_-1301-02-03";
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private HttpServer server;
+    private final CountDownLatch answered = new CountDownLatch(1);
+
+    private static byte[] zip(String entryName, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(entryName));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private void serve(String path, byte[] body) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            answered.countDown();
+        });
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String json = "{\"M-Format_Version\":\"" + SERVER_VERSION + "\"}";
+        serve("/mformat", zip("VERSION_T", json));
+        serve("/other", zip("MESH_T", json));
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private MFormatUpdater updater(String path) {
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return new MFormatUpdater(context, context.getCacheDir().getPath(), 1024, new RequestConfig() {
+            @Override
+            public String getBaseUrl() {
+                return base;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return new HashMap<>();
+            }
+        });
+    }
+
+    private static void waitForVersion(MFormatUpdater updater) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!updater.getVersion().isValid() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void serverVersionBecomesTheMapDataVersion() throws Exception {
+        MFormatUpdater updater = updater("/mformat");
+        waitForVersion(updater);
+
+        assertEquals(SERVER_VERSION, updater.getVersion().getText());
+        assertEquals(1301, updater.getVersion().getMajor());
+    }
+
+    @Test
+    public void answerWithoutVersionEntryLeavesTheVersionUnset() throws Exception {
+        MFormatUpdater updater = updater("/other");
+        answered.await(5, TimeUnit.SECONDS);
+        Thread.sleep(300);
+
+        assertFalse(updater.getVersion().isValid());
+    }
+}

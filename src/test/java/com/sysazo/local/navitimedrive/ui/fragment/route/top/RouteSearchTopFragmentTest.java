@@ -1,0 +1,83 @@
+package com.sysazo.local.navitimedrive.ui.fragment.route.top;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sysazo.contents.data.internal.route.point.IRoutePoint;
+import com.sysazo.contents.data.internal.route.point.RoutePointCreator;
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.route.top.parts.RoutePointDisplayListHandler;
+import com.sysazo.util.RoutePointCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The route search page, opened over the map: it starts from the current location, refuses to
+ * search without a goal, and with the goal kept from last time opens the route result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSearchTopFragmentTest {
+
+    private static MapActivity startMap() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return map;
+    }
+
+    private static Fragment openTop(MapActivity map) {
+        map.getRouteActionHandler().showTop(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = map.getSupportFragmentManager().findFragmentById(R.id.contents_frame);
+        assertTrue(page instanceof RouteSearchTopFragment);
+        return page;
+    }
+
+    @Test
+    public void withoutAGoalTheSearchIsRefused() {
+        MapActivity map = startMap();
+        Fragment page = openTop(map);
+        ListAdapter points = ((ListView) page.requireView().findViewById(R.id.route_search_top_route_points_via_list_view)).getAdapter();
+        assertEquals(map.getString(R.string.route_current_location), ((IRoutePoint) points.getItem(0)).getName());
+
+        page.requireView().findViewById(R.id.route_search_top_route_search_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(map.getString(R.string.route_search_no_setting_point_goal), ShadowToast.getTextOfLatestToast());
+        assertSame(page, map.getSupportFragmentManager().findFragmentById(R.id.contents_frame));
+    }
+
+    @Test
+    public void theKeptGoalIsSearched() {
+        ArrayList<IRoutePoint> kept = new ArrayList<>();
+        kept.add(RoutePointCreator.createMyLocation(RuntimeEnvironment.getApplication()));
+        kept.add(RoutePointDisplayListHandler.createEmptyRoutePoint());
+        kept.add(RoutePointCreator.create("Tokyo Tower", 128412000, 503190000));
+        RoutePointCache.saveRoutePointList(RuntimeEnvironment.getApplication(), kept);
+        MapActivity map = startMap();
+        Fragment page = openTop(map);
+
+        page.requireView().findViewById(R.id.route_search_top_route_search_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment result = map.getSupportFragmentManager().findFragmentById(R.id.contents_frame);
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + result, result instanceof RouteResultFragment);
+    }
+}

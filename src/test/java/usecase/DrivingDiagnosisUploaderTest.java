@@ -1,0 +1,64 @@
+package usecase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sysazo.components.positioning.location.NTPositioningData;
+import com.sysazo.util.CookieHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.launch.AppUrls;
+import app.tracking.SelroRixRepository;
+import recording.RecordCondition;
+
+/**
+ * The drive diagnosis log: the session header and each positioning fix are stored, and a send
+ * hands them to the recorder and removes exactly the sent rows; without a session key nothing is
+ * sent and the rows stay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrivingDiagnosisUploaderTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @After
+    public void dropMemberCookie() {
+        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=; max-age=0");
+    }
+
+    @Test
+    public void storedFixesAreSentAndRemovedOnlyWithASessionKey() throws Exception {
+        // A member: the service sets the member's service type as a cookie.
+        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=1");
+        SelroRixRepository repository = new SelroRixRepository(context);
+        DrivingDiagnosisUploader uploader = new DrivingDiagnosisUploader(context, repository);
+
+        uploader.sendSession().blockingAwait();
+        uploader.sendPositioning(new NTPositioningData()).blockingAwait();
+        uploader.sendPositioning(new NTPositioningData()).blockingAwait();
+        assertEquals(1, repository.observeHeaders(30).blockingGet().size());
+        assertEquals(2, repository.observeResults(1800).blockingGet().size());
+
+        // No session key: nothing is read or sent.
+        uploader.setCondition(new RecordCondition(""));
+        uploader.sendIfDue(true);
+        assertEquals(2, repository.observeResults(1800).blockingGet().size());
+
+        uploader.setCondition(new RecordCondition("drive-1"));
+        uploader.sendIfDue(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (!repository.observeResults(1800).blockingGet().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(repository.observeResults(1800).blockingGet().isEmpty());
+        assertTrue(repository.observeHeaders(30).blockingGet().isEmpty());
+    }
+}
