@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.widget.BaseCheckBox;
 import com.sysazo.map.helper.MapSettingsHelper;
 
@@ -24,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The settings page opened on its map tab, over the map: the heading-up row flips its check box
- * and the saved north-up setting of the map.
+ * The settings page, opened over the map: without a page it starts on the navigation tab; on its
+ * map tab the heading-up row flips its check box and the saved north-up setting of the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTopFragmentTest {
@@ -49,5 +50,14 @@ public class SettingTopFragmentTest {
         page.requireView().findViewById(R.id.setting_map_display_hedding_up).performClick();
         assertEquals(northUp, headingUp.isChecked());
         assertEquals(!northUp, settings.isMapNorthUp());
+    }
+
+    @Test
+    public void openedWithoutAPageItStartsOnTheNavigationTab() {
+        MapActivity map = MapPages.startMap();
+        map.getSettingActionHandler().showSettingTop();
+        Fragment page = MapPages.currentPage(map);
+        assertTrue(page instanceof SettingTopFragment);
+        assertEquals(0, ((ViewPager) page.requireView().findViewById(R.id.pager)).getCurrentItem());
     }
 }
