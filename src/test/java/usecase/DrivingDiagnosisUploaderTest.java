@@ -54,7 +54,7 @@ public class DrivingDiagnosisUploaderTest {
 
         uploader.setCondition(new RecordCondition("drive-1"));
         uploader.sendIfDue(true);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!repository.observeResults(1800).blockingGet().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -21,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * The map view's frame loop as the map layout builds it (renderer, engine and controller): a frame
- * is drawn only when something changed, and each changed frame reports the camera position.
+ * is drawn only when something changed, and each changed frame reports the camera position; touches
+ * on the map view reach the app as taps, and a scroll asks the app first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapFrameLoopTest {
@@ -65,5 +70,40 @@ public class MapFrameLoopTest {
         // One report per drawn frame: the first one and the zoom change.
         assertEquals(2, positions.size());
         assertNotNull(positions.get(0).getLocation());
+    }
+
+    @Test
+    public void touchesOnTheMapViewReachTheAppAsTapsAndAskBeforeScrolling() {
+        NTMapFrameLayout frame = createMapFrame();
+        View view = frame.getChildAt(0);
+        final List<String> calls = new ArrayList<>();
+        frame.setOnMapTouchListener(new MapController.GestureListener() {
+            @Override public boolean onLongPress(float x, float y) { calls.add("long press"); return true; }
+            @Override public boolean onSingleTap(float x, float y) { calls.add("tap " + (int) x + "," + (int) y); return true; }
+            @Override public boolean onStartLongPressScroll() { return true; }
+            // true keeps the map in place, as the app does while a page covers it
+            @Override public boolean onStartTouchScroll() { calls.add("may scroll?"); return true; }
+        });
+
+        long time = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, time, 100, 100);
+        touch(view, MotionEvent.ACTION_UP, time + 50, 100, 100);
+        // A tap is a tap once no second one follows.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("tap 100,100"), calls);
+
+        calls.clear();
+        time = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, time, 100, 100);
+        touch(view, MotionEvent.ACTION_MOVE, time + 50, 100, 200);
+        touch(view, MotionEvent.ACTION_UP, time + 100, 100, 200);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("may scroll?"), calls);
+    }
+
+    private static void touch(View view, int action, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 }

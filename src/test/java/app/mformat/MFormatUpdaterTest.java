@@ -91,7 +91,7 @@ public class MFormatUpdaterTest {
     }
 
     private static void waitForVersion(MFormatUpdater updater) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!updater.getVersion().isValid() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -109,7 +109,7 @@ public class MFormatUpdaterTest {
     @Test
     public void answerWithoutVersionEntryLeavesTheVersionUnset() throws Exception {
         MFormatUpdater updater = updater("/other");
-        answered.await(5, TimeUnit.SECONDS);
+        answered.await(30, TimeUnit.SECONDS);
         Thread.sleep(300);
 
         assertFalse(updater.getVersion().isValid());

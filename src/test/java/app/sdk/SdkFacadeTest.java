@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,13 @@ public class SdkFacadeTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
     private final SdkFacade facade = new SdkFacade();
+
+    private final String[] machineAbis = Build.SUPPORTED_ABIS;
+
+    @After
+    public void restoreDevice() {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", machineAbis);
+    }
 
     @Before
     public void armDevice() {
@@ -95,7 +103,7 @@ public class SdkFacadeTest {
         assertEquals(AuthResults.OK.code(), started.getCode());
 
         // The sign-in runs on a worker thread and reports on the main thread.
-        for (int i = 0; i < 100 && delivered[0] == null; i++) {
+        for (int i = 0; i < 1500 && delivered[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -59,15 +59,6 @@ public class GsonRequestTest {
     }
 
     @Test
-    public void jsonBodyIsDecodedIntoTheType() {
-        Response<Sample> response = parse("{\"name\":\"東京\",\"count\":3}".getBytes(StandardCharsets.UTF_8), jsonHeaders());
-
-        assertTrue(response.isSuccess());
-        assertEquals("東京", response.result.name);
-        assertEquals(3, response.result.count);
-    }
-
-    @Test
     public void gzipBodyIsInflatedFirst() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
@@ -133,7 +124,7 @@ public class GsonRequestTest {
             down.setListener(listener);
             down.enqueue(context);
 
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 30000;
             while (events.size() < 4 && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);

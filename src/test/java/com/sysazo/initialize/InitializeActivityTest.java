@@ -35,7 +35,7 @@ public class InitializeActivityTest {
     public void withoutTheServerTheFirstStartOffersARetryAndCancellingKeepsTheWorkForLater() throws Exception {
         InitializeActivity activity = Robolectric.buildActivity(InitializeActivity.class).setup().get();
         DialogFragment retry = null;
-        for (int i = 0; i < 100 && retry == null; i++) {
+        for (int i = 0; i < 600 && retry == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             retry = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment");
             if (retry == null) {

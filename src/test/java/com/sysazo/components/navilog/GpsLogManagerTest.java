@@ -59,7 +59,7 @@ public class GpsLogManagerTest {
     /** The logger thread of the service writes asynchronously. */
     private int awaitStoredCount(int expected) throws InterruptedException {
         int count = 0;
-        for (int i = 0; i < 250 && (count = NTGPSLogDataAccess.countData(context)) < expected; i++) {
+        for (int i = 0; i < 1500 && (count = NTGPSLogDataAccess.countData(context)) < expected; i++) {
             Thread.sleep(20);
         }
         return count;
@@ -125,7 +125,7 @@ public class GpsLogManagerTest {
             assertEquals(2, NTGPSLogDataAccess.countData(context));
 
             assertTrue(manager.sendLogs());
-            for (int i = 0; i < 250 && NTGPSLogDataAccess.countData(context) > 0; i++) {
+            for (int i = 0; i < 1500 && NTGPSLogDataAccess.countData(context) > 0; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }

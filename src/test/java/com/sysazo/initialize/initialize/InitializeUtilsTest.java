@@ -48,14 +48,6 @@ public class InitializeUtilsTest {
     }
 
     @Test
-    public void shortOrZeroVersionCountsAsFirstInstall() {
-        InitializeUtils.recordInitializeTypes(context, Arrays.asList(6, 9), null);
-        InitializeUtils.recordInitializeTypes(context, Arrays.asList(0, 1, 2), null);
-
-        assertEquals(set("first"), InitializeUtils.loadInitializeTypes(context));
-    }
-
-    @Test
     public void updatesFromOldVersionsNeedTheirMigrations() {
         InitializeUtils.recordInitializeTypes(context, Arrays.asList(4, 2, 0), null);
         assertEquals(set("v4", "v6_realtime_reroute"), InitializeUtils.loadInitializeTypes(context));

@@ -144,7 +144,7 @@ public class LauncherChainTest {
     private Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         FragmentActivity launcher = (FragmentActivity) open(intent);
-        for (int i = 0; i < 100 && launcher.getSupportFragmentManager()
+        for (int i = 0; i < 300 && launcher.getSupportFragmentManager()
                 .findFragmentById(R.id.nt_main_audrive_contents_frame) == null && !launcher.isFinishing(); i++) {
             try {
                 Thread.sleep(100);

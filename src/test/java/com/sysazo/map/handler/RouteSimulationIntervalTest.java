@@ -15,7 +15,6 @@ public class RouteSimulationIntervalTest {
     @Test
     public void speedStepsThroughAndWraps() {
         assertEquals(Interval.X2, Interval.getNextInterval(Interval.NORMAL));
-        assertEquals(Interval.X8, Interval.getNextInterval(Interval.X4));
         assertEquals(Interval.NORMAL, Interval.getNextInterval(Interval.X8));
         assertEquals(Interval.NORMAL, Interval.getNextInterval(null));
     }

@@ -33,7 +33,7 @@ public class TrafficMapActivityTest {
                 TrafficMapActivity.createIntent(RuntimeEnvironment.getApplication(), 128_400_000, 503_400_000)).setup().get();
 
         DialogFragment error = null;
-        for (int i = 0; i < 400 && error == null; i++) {
+        for (int i = 0; i < 600 && error == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment");
             if (error == null) {

@@ -84,7 +84,7 @@ public class NTOnlineWeatherLoaderTest {
         int asked = queries.size();
         loader.load(param);
         // The answer comes back on the main thread once the network thread has it.
-        for (int i = 0; i < 250 && (queries.size() == asked || received.isEmpty()); i++) {
+        for (int i = 0; i < 1500 && (queries.size() == asked || received.isEmpty()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

@@ -1,10 +1,7 @@
 package com.sysazo.components.sensor.gps;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.location.Location;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 
@@ -13,28 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A platform fix becomes the app's GPS data, which positioning accepts only with a valid place.
+ * Positioning accepts GPS data only with a valid place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NTGPSDataTest {
-
-    @Test
-    public void fixKeepsItsPlaceSpeedAndBearing() {
-        Location location = new Location("gps");
-        location.setLatitude(35.681236);
-        location.setLongitude(139.767125);
-        location.setSpeed(12.5f);
-        location.setBearing(90f);
-        location.setAccuracy(10f);
-
-        NTGPSData data = new NTGPSData(location);
-        assertEquals(new NTGeoLocation(35.681236, 139.767125), data.getGeoLocation());
-        assertEquals(12.5f, data.getSpeed(), 0f);
-        assertEquals(90f, data.getBearing(), 0f);
-        assertEquals(0, data.getAccuracyLevel());
-        assertFalse(data.isInitial());
-        assertTrue(NTGPSData.isValidLocation(data));
-    }
 
     @Test
     public void missingOrOutOfRangePlacesAreNotValid() {

@@ -40,6 +40,8 @@ public class NTGpsLocationManagerTest {
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setTime(time);
+        location.setSpeed(12.5f);
+        location.setBearing(90f);
         return location;
     }
 
@@ -72,7 +74,10 @@ public class NTGpsLocationManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fixes.size());
         assertTrue(fixes.get(0) instanceof NTGPSData);
-        assertEquals(new NTGeoLocation(35.681236, 139.767125), ((NTGPSData) fixes.get(0)).getGeoLocation());
+        NTGPSData fix = (NTGPSData) fixes.get(0);
+        assertEquals(new NTGeoLocation(35.681236, 139.767125), fix.getGeoLocation());
+        assertEquals(12.5f, fix.getSpeed(), 0f);
+        assertEquals(90f, fix.getBearing(), 0f);
         assertEquals(List.of(true, false), timeouts);
 
         manager.close();

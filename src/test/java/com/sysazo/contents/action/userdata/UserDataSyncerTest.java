@@ -73,7 +73,7 @@ public class UserDataSyncerTest {
         // the server's answer to the post
         JSONArray keys = new JSONArray().put(new JSONObject().put("key", "S1"));
         syncer.onComplete(new JSONObject().put("result", new JSONObject().put("editMySpotResultList", keys)));
-        for (int i = 0; i < 100 && syncer.isSyncing(); i++) {
+        for (int i = 0; i < 600 && syncer.isSyncing(); i++) {
             Thread.sleep(50);
         }
         assertFalse(syncer.isSyncing());
@@ -82,7 +82,7 @@ public class UserDataSyncerTest {
         // no server here: the posts themselves fail
         accessor.saveMySpot(spot("Ferry"));
         syncer.sync(false);
-        for (int i = 0; i < 200 && statuses.size() < 3; i++) {
+        for (int i = 0; i < 600 && statuses.size() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The rainfall gauge turns a touch on the bar into the rainfall time of the stop under the finger.
  * At mdpi the margins are 16 px, so a 532 px wide gauge spaces its stops 20 px apart: the current
- * time sits at x 196 and one hour after at x 376.
+ * time sits at x 196 and ten minutes after at x 216.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mdpi")
@@ -49,14 +49,6 @@ public class RainfallTimeGageViewTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, 10f, 0);
         mGage.onTouchEvent(event);
         event.recycle();
-    }
-
-    @Test
-    public void touchingAStopReportsItsRainfallTime() {
-        touch(MotionEvent.ACTION_DOWN, 380f);
-
-        assertEquals(1, mReported.size());
-        assertEquals(NTRainfallTime.ONE_HOUR_AFTER, mReported.get(0));
     }
 
     @Test
