@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import apiserver.ApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The program's start under Robolectric, as a device would run it: the Application and the LAUNCHER activity
  * of the manifest, then each activity that the code starts, in turn. Prints what opened and the last screen's
- * visible texts, and saves a PNG of that screen. Not a test: run it by name (see README), optionally with
+ * visible texts, and saves a PNG of that screen. The web API stand-in starts first. Not a test: run it by name
+ * (see README), optionally with
  * -Dstart.uri=... (the intent data handed to the launcher, as a deep link would) and -Dstart.png=... (the PNG).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The app's web API is not here: its stand-in serves where the production URL set points.
+        System.out.println("[start] web API stand-in at " + ApiServer.base()
+                + (ApiServer.start() ? "" : " (something already listens there)"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
         PackageManager pm = app.getPackageManager();
