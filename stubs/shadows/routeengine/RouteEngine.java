@@ -1,0 +1,230 @@
+package routeengine;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.common.location.NTLocationUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the objects that the native route search and guidance engines keep behind their handles (the
+ * engines, RS6/NvSearcher/GuidanceEngine, are not rebuilt here). A route is read from the route data of a search
+ * answer (the web API stand-in writes it: the legs through start, vias and goal with their lengths and times),
+ * its guidance from the guide data (a guide point at each via and at the goal); each gets a handle that the
+ * shadows of the engine's Java classes look up.
+ */
+public final class RouteEngine {
+
+    private static final Map<Long, Object> OBJECTS = new ConcurrentHashMap<>();
+    private static final AtomicLong NEXT = new AtomicLong(0x10000);
+
+    private RouteEngine() {
+    }
+
+    static long register(Object object) {
+        long handle = NEXT.getAndIncrement();
+        OBJECTS.put(handle, object);
+        return handle;
+    }
+
+    static <T> T get(long handle, Class<T> type) {
+        Object object = OBJECTS.get(handle);
+        return type.isInstance(object) ? type.cast(object) : null;
+    }
+
+    static void release(long handle) {
+        OBJECTS.remove(handle);
+    }
+
+    private static JsonObject json(byte[] data) {
+        return JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    static NTGeoLocation location(JsonElement coord) {
+        JsonArray array = coord.getAsJsonArray();
+        NTGeoLocation location = new NTGeoLocation();
+        location.set(array.get(1).getAsInt(), array.get(0).getAsInt());
+        return location;
+    }
+
+    /** A searched route: its legs (one sub-route of one link each, from one target to the next) and totals. */
+    static final class Route {
+        final byte[] data;
+        final long handle;
+        final int priority;
+        final long departure;
+        final long arrival;
+        final int distance;
+        final int time;
+        final int toll;
+        final List<Leg> legs = new ArrayList<>();
+
+        Route(byte[] data) {
+            this.data = data;
+            JsonObject json = json(data);
+            priority = json.get("priority").getAsInt();
+            departure = json.get("departure").getAsLong();
+            arrival = json.get("arrival").getAsLong();
+            distance = json.get("distance").getAsInt();
+            time = json.get("time").getAsInt();
+            toll = json.get("toll").getAsInt();
+            handle = register(this);
+            for (JsonElement leg : json.getAsJsonArray("legs")) {
+                legs.add(new Leg(this, legs.size(), leg.getAsJsonObject()));
+            }
+        }
+
+        /** The route's points: the start, then each leg's end. */
+        List<NTGeoLocation> points() {
+            List<NTGeoLocation> points = new ArrayList<>();
+            points.add(legs.get(0).from);
+            for (Leg leg : legs) {
+                points.add(leg.to);
+            }
+            return points;
+        }
+
+        /** Where the route is after the given metres from its start: {leg, link, coordinate index, metres into the leg}. */
+        int[] positionAt(int metres) {
+            int passed = 0;
+            for (Leg leg : legs) {
+                if (metres <= passed + leg.length || leg.index == legs.size() - 1) {
+                    return new int[] {leg.index, 0, 0, Math.min(leg.length, Math.max(0, metres - passed))};
+                }
+                passed += leg.length;
+            }
+            return null;
+        }
+
+        /** Metres from the start to the end of the leg. */
+        int distanceThrough(int legIndex) {
+            int passed = 0;
+            for (int i = 0; i <= legIndex && i < legs.size(); i++) {
+                passed += legs.get(i).length;
+            }
+            return passed;
+        }
+
+        /** The nearest point of the route to a location: {leg, metres from the route's start}. */
+        int[] match(NTGeoLocation location) {
+            int bestLeg = 0;
+            double bestDistance = Double.MAX_VALUE;
+            double bestAlong = 0;
+            int passed = 0;
+            for (Leg leg : legs) {
+                double along = leg.project(location);
+                NTGeoLocation point = leg.pointAt(along);
+                double off = NTLocationUtil.getDistance(point, location);
+                if (off < bestDistance) {
+                    bestDistance = off;
+                    bestLeg = leg.index;
+                    bestAlong = passed + along;
+                }
+                passed += leg.length;
+            }
+            return new int[] {bestLeg, (int) Math.round(bestAlong), (int) Math.round(bestDistance)};
+        }
+    }
+
+    /** One leg of a route: a straight segment from one target to the next, its own sub-route and link. */
+    static final class Leg {
+        final Route route;
+        final int index;
+        final long handle;
+        final NTGeoLocation from;
+        final NTGeoLocation to;
+        final int length;
+        final int time;
+        final boolean toll;
+
+        Leg(Route route, int index, JsonObject json) {
+            this.route = route;
+            this.index = index;
+            from = location(json.get("from"));
+            to = location(json.get("to"));
+            length = json.get("length").getAsInt();
+            time = json.get("time").getAsInt();
+            toll = json.get("toll").getAsBoolean();
+            handle = register(this);
+        }
+
+        /** The point at the given metres from the leg's start (straight between its ends). */
+        NTGeoLocation pointAt(double metres) {
+            double share = length == 0 ? 1 : Math.max(0, Math.min(1, metres / length));
+            NTGeoLocation point = new NTGeoLocation();
+            point.set((int) Math.round(from.y + (to.y - from.y) * share), (int) Math.round(from.x + (to.x - from.x) * share));
+            return point;
+        }
+
+        /** Metres from the leg's start to the foot of the location on the leg. */
+        double project(NTGeoLocation location) {
+            double cos = Math.cos(Math.toRadians(from.y / 3600000.0));
+            double dx = (to.x - from.x) * cos;
+            double dy = to.y - from.y;
+            double px = (location.x - from.x) * cos;
+            double py = location.y - from.y;
+            double square = dx * dx + dy * dy;
+            double share = square == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / square));
+            return share * length;
+        }
+    }
+
+    /** The guidance of a route: its guide points (a via or the goal each) with their travel from the start. */
+    static final class Guidance {
+        final byte[] data;
+        final String version;
+        final List<GuidePoint> points = new ArrayList<>();
+        /** The route that the guidance was read for (null: none). */
+        final Route route;
+
+        Guidance(byte[] data, Route route) {
+            this.data = data;
+            this.route = route;
+            JsonObject json = json(data);
+            version = json.get("version").getAsString();
+            for (JsonElement point : json.getAsJsonArray("points")) {
+                points.add(new GuidePoint(points.size(), point.getAsJsonObject()));
+            }
+        }
+
+        /** Metres from the start to the guide point (-1: the start). */
+        int distanceTo(int index) {
+            return index < 0 || index >= points.size() ? 0 : points.get(index).fromStart;
+        }
+
+        /** Seconds from the start to the guide point (-1: the start). */
+        int timeTo(int index) {
+            return index < 0 || index >= points.size() ? 0 : points.get(index).time;
+        }
+    }
+
+    static final class GuidePoint {
+        final int index;
+        final int type;
+        final int subRoute;
+        final NTGeoLocation location;
+        final String name;
+        final int distance;
+        final int fromStart;
+        final int time;
+
+        GuidePoint(int index, JsonObject json) {
+            this.index = index;
+            type = json.get("type").getAsInt();
+            subRoute = json.get("subRoute").getAsInt();
+            location = location(json.get("at"));
+            name = json.get("name").getAsString();
+            distance = json.get("distance").getAsInt();
+            fromStart = json.get("fromStart").getAsInt();
+            time = json.get("time").getAsInt();
+        }
+    }
+}
