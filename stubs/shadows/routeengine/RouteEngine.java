@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.common.location.NTLocationUtil;
+import com.sysazo.components.positioning.location.NTPositioningData;
+import com.sysazo.components.positioning.location.NTRouteMatchResult;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -134,6 +136,41 @@ public final class RouteEngine {
         }
     }
 
+    /** Metres off the route beyond which a position is off the route. */
+    static final int OFF_ROUTE = 50;
+
+    /**
+     * The route match of a position that lies the given metres along the route: its sub-route, link and
+     * coordinate, the matched point and the distance left.
+     */
+    static NTRouteMatchResult routeMatch(Route route, int metres, int offRoute) {
+        int[] at = route.positionAt(metres);
+        Leg leg = route.legs.get(at[0]);
+        NTGeoLocation point = leg.pointAt(at[3]);
+        NTRouteMatchResult match = new NTRouteMatchResult();
+        match.setIsValidRouteMatchResult(true);
+        match.setRouteId(route.handle);
+        match.setOnRouteState(offRoute > OFF_ROUTE ? 3 : 0);
+        match.setRoutePosition(leg.index, 0, 1);
+        match.setLink(0, leg.handle);
+        match.setLocation(point.getLatitudeMillSec(), point.getLongitudeMillSec());
+        match.setRemainDistance(Math.max(0, route.distance - metres), leg.length - at[3]);
+        match.setFlags(leg.toll, false);
+        match.setSystemTime(System.currentTimeMillis());
+        return match;
+    }
+
+    /** Fills the positioning result of a fix at the location, heading and speed (0.1 m/s). */
+    static void position(NTPositioningData data, NTGeoLocation location, int direction, long velocity) {
+        data.setPosition(location.getLatitudeMillSec(), location.getLongitudeMillSec());
+        data.setDirection(direction);
+        data.setVelocity(velocity);
+        data.setReliable(true);
+        data.setMapMatchEnabled(true);
+        data.setOnLinkState(NTPositioningData.ONLINK_STATE.ONLINK_STATE_MAPMATCH_CONFIDENT.getValue());
+        data.setCondition(NTPositioningData.CONDITION.GPS_HEALTH_GOOD);
+    }
+
     /** One leg of a route: a straight segment from one target to the next, its own sub-route and link. */
     static final class Leg {
         final Route route;
@@ -154,6 +191,18 @@ public final class RouteEngine {
             time = json.get("time").getAsInt();
             toll = json.get("toll").getAsBoolean();
             handle = register(this);
+        }
+
+        /** Heading in degrees clockwise from north. */
+        int direction() {
+            double cos = Math.cos(Math.toRadians(from.y / 3600000.0));
+            double degrees = Math.toDegrees(Math.atan2((to.x - from.x) * cos, to.y - from.y));
+            return (int) Math.round((degrees + 360) % 360);
+        }
+
+        /** Metres a second. */
+        double speed() {
+            return time == 0 ? 0 : (double) length / time;
         }
 
         /** The point at the given metres from the leg's start (straight between its ends). */

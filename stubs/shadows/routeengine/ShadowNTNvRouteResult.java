@@ -63,14 +63,17 @@ public class ShadowNTNvRouteResult {
         return pointer;
     }
 
+    /** The whole route is one outdoor floor: entered on the first sub-route's link, left on the last one's. */
     @Implementation
     protected int[] ndkNvRouteResultGetFloorSubRouteIndexes(long pointer) {
-        return new int[0];
+        RouteEngine.Route route = RouteEngine.get(pointer, RouteEngine.Route.class);
+        return route == null ? new int[0] : new int[] {0, route.legs.size() - 1};
     }
 
     @Implementation
     protected int[] ndkNvRouteResultGetFloorInLinkIndexes(long pointer) {
-        return new int[0];
+        RouteEngine.Route route = RouteEngine.get(pointer, RouteEngine.Route.class);
+        return route == null ? new int[0] : new int[] {0, 0};
     }
 
     @Implementation

@@ -72,5 +72,30 @@ public class RouteScratchTest {
         StringBuilder out = new StringBuilder();
         texts(result.requireView(), out);
         System.out.println("[scratch] " + result + " toast=" + ShadowToast.getTextOfLatestToast() + " texts=" + out);
+        androidx.appcompat.widget.Toolbar toolbar = find(result.requireView(), androidx.appcompat.widget.Toolbar.class);
+        toolbar.getMenu().performIdentifierAction(R.id.route_result_demo, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i % 5 == 0) {
+                Fragment demo = MapPages.currentPage(map);
+                out = new StringBuilder();
+                texts(map.getWindow().getDecorView(), out);
+                System.out.println("[scratch] demo " + demo + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " texts=" + out);
+            }
+        }
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T t = find(((ViewGroup) view).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }
