@@ -13,12 +13,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.sysazo.contents.data.internal.route.point.IRoutePoint;
-import com.sysazo.contents.data.internal.route.point.RoutePointCreator;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
-import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
-import com.sysazo.local.navitimedrive.ui.fragment.route.top.parts.RoutePointDisplayListHandler;
-import com.sysazo.util.RoutePointCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import start.Device;
 
 /**
- * The route search page, opened over the map: it starts from the current location, refuses to
- * search without a goal, and with the goal kept from last time opens the route result.
+ * The route search page, opened over the map: it starts from the current location and refuses to
+ * search without a goal (a search with one: RouteJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTopFragmentTest {
@@ -66,21 +61,5 @@ public class RouteSearchTopFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(map.getString(R.string.route_search_no_setting_point_goal), ShadowToast.getTextOfLatestToast());
         assertSame(page, map.getSupportFragmentManager().findFragmentById(R.id.contents_frame));
-    }
-
-    @Test
-    public void theKeptGoalIsSearched() {
-        ArrayList<IRoutePoint> kept = new ArrayList<>();
-        kept.add(RoutePointCreator.createMyLocation(RuntimeEnvironment.getApplication()));
-        kept.add(RoutePointDisplayListHandler.createEmptyRoutePoint());
-        kept.add(RoutePointCreator.create("Tokyo Tower", 128412000, 503190000));
-        RoutePointCache.saveRoutePointList(RuntimeEnvironment.getApplication(), kept);
-        MapActivity map = startMap();
-        Fragment page = openTop(map);
-
-        page.requireView().findViewById(R.id.route_search_top_route_search_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment result = map.getSupportFragmentManager().findFragmentById(R.id.contents_frame);
-        assertTrue(ShadowToast.getTextOfLatestToast() + " " + result, result instanceof RouteResultFragment);
     }
 }

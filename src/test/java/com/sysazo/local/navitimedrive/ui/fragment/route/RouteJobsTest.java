@@ -1,0 +1,169 @@
+package com.sysazo.local.navitimedrive.ui.fragment.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
+import com.sysazo.map.MapContext;
+import com.sysazo.map.helper.MapFragmentRouteHelper;
+import com.sysazo.service.navi.NaviActionService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import apiserver.ApiServer;
+
+/**
+ * The route jobs from the map screen, against the web API stand-in and the route engine stand-ins: a search from
+ * the current position shows its results per priority, the demo drive moves along the route, navigation guides
+ * along it as GPS fixes arrive, re-searches on the navigation's reroute action and stops on its stop action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+        RouteTrip.becomeMember(false);
+    }
+
+    @Test
+    public void aRouteByAViaShowsEachPrioritysDistanceTimesAndTolls() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(RouteTrip.point("Hibiya", RouteTrip.VIA), RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        View page = RouteTrip.search(map).requireView();
+
+        // One page a priority: recommended, express, ordinary roads, distance.
+        List<String> distances = RouteTrip.texts(page, R.id.route_info_total_distance);
+        List<String> times = RouteTrip.texts(page, R.id.route_info_total_time);
+        List<String> tolls = RouteTrip.texts(page, R.id.route_info_total_cost);
+        assertEquals(4, distances.size());
+        assertEquals("3.2km", distances.get(0));
+        assertEquals(1, distances.stream().distinct().count());
+        assertTrue(times + "", minutes(times.get(1)) < minutes(times.get(0)) && minutes(times.get(0)) < minutes(times.get(2)));
+        assertTrue(tolls + "", yen(tolls.get(1)) > yen(tolls.get(0)) && yen(tolls.get(0)) > 0);
+        assertEquals("0円", tolls.get(2));
+        assertEquals(4, RouteTrip.texts(page, R.id.route_info_time_table).size());
+    }
+
+    @Test
+    public void theDemoDriveMovesAlongTheRoute() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteResultFragment result = RouteTrip.search(map);
+
+        RouteTrip.find(result.requireView(), Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_demo, 0);
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        View screen = map.getWindow().getDecorView();
+        MapPages.waitFor(() -> !RouteTrip.texts(screen, R.id.navi_distance_to_goal).isEmpty());
+        int first = RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0));
+        MapPages.waitFor(() -> RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0)) < first - 150);
+        assertTrue(RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0)) < first - 150);
+    }
+
+    @Test
+    public void navigationGuidesToTheNextPointAsFixesArriveAndStops() throws Exception {
+        MapActivity map = navigate();
+        View screen = map.getWindow().getDecorView();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.2);
+        int goal = RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0));
+        int via = nearestGuidePoint(screen);
+        assertTrue(via + " " + goal, via > 0 && via < goal);
+
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.8);
+        assertTrue(RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0)) < goal - 300);
+        assertTrue(nearestGuidePoint(screen) < via - 300);
+
+        // Past the via, the goal is the guide point left.
+        RouteTrip.fix(RouteTrip.VIA, RouteTrip.GOAL, 0.5);
+        assertEquals(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0),
+                RouteTrip.texts(screen, R.id.navi_distance_to_next_point).get(0));
+
+        Robolectric.buildIntentService(NaviActionService.class,
+                new Intent("com.sysazo.action.STOP_NAVIGATION")).create().handleIntent();
+        RouteTrip.settle();
+        assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    @Test
+    public void theRerouteActionSearchesAgainFromTheCurrentPosition() throws Exception {
+        MapActivity map = navigate();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.5);
+        MapContext context = ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext();
+        String before = navigatedRequest(context);
+        assertTrue(before, before.contains("rstype=0"));
+
+        Robolectric.buildIntentService(NaviActionService.class,
+                new Intent("com.sysazo.action.REROUTE")).create().handleIntent();
+        MapPages.waitFor(() -> navigatedRequest(context).contains("rstype=1"));
+        // The new route starts where the car is: the fix half way to the via.
+        String after = navigatedRequest(context);
+        assertTrue(after, after.contains("rstype=1"));
+        assertNotEquals(coordinate(before, "opos1_coord"), coordinate(after, "opos1_coord"));
+        assertEquals(coordinate(before, "dpos1_coord"), coordinate(after, "dpos1_coord"));
+        assertTrue(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    /** Navigation by Hibiya to Tokyo Tower, started from the results as a member who agrees to its terms. */
+    private static MapActivity navigate() throws Exception {
+        RouteTrip.becomeMember(true);
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(RouteTrip.point("Hibiya", RouteTrip.VIA), RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteResultFragment result = RouteTrip.search(map);
+        result.requireView().findViewById(R.id.route_result_start_navigation_button).performClick();
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        RouteTrip.settle();
+        assertTrue(MapFragmentRouteHelper.find(map).isDuringNavigation());
+        return map;
+    }
+
+    /** The request of the route that navigation follows. */
+    private static String navigatedRequest(MapContext context) {
+        return context.getNavigationManager().getRouteRequestUrl(
+                context.getRouteManager().getNavigatingRouteInformation().getLibraGuidanceRoute());
+    }
+
+    private static String coordinate(String request, String name) {
+        return request.replaceAll(".*" + name + ":([0-9]+,[0-9]+).*", "$1");
+    }
+
+    /** Metres to the nearest guide point still ahead, as the guide point list shows them. */
+    private static int nearestGuidePoint(View screen) {
+        return RouteTrip.texts(screen, R.id.navi_distance_to_next_point).stream()
+                .mapToInt(RouteTrip::metres).filter(metres -> metres > 0).min().orElse(-1);
+    }
+
+    private static int minutes(String time) {
+        return Integer.parseInt(time.replaceAll("\\D", ""));
+    }
+
+    private static int yen(String toll) {
+        return Integer.parseInt(toll.replaceAll("\\D", ""));
+    }
+}
