@@ -129,6 +129,21 @@ public class RouteJobsTest {
         assertTrue(MapFragmentRouteHelper.find(map).isDuringNavigation());
     }
 
+    @Test
+    public void aNewGoalDuringNavigationIsSearchedQuicklyFromTheCurrentPosition() throws Exception {
+        MapActivity map = navigate();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.5);
+
+        // A spot's "go here" during navigation asks whether to go there now.
+        map.getRouteActionHandler().showRouteSearchResult(RouteTrip.point("Hibiya", RouteTrip.VIA));
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof RouteResultFragment
+                && !RouteTrip.texts(MapPages.currentPage(map).requireView(), R.id.route_info_total_distance).isEmpty());
+        // Half way to the via, the via is the goal now: half the first leg.
+        List<String> distances = RouteTrip.texts(MapPages.currentPage(map).requireView(), R.id.route_info_total_distance);
+        assertTrue(distances + "", RouteTrip.metres(distances.get(0)) > 400 && RouteTrip.metres(distances.get(0)) < 700);
+    }
+
     /** Navigation by Hibiya to Tokyo Tower, started from the results as a member who agrees to its terms. */
     private static MapActivity navigate() throws Exception {
         RouteTrip.becomeMember(true);
