@@ -78,7 +78,7 @@ final class RouteArea implements ApiServer.Area {
         for (int n = 1; n <= asked.length; n++) {
             int priority = Integer.parseInt(asked[n - 1]);
             JsonObject kind = priorityData(data, priority);
-            double speed = kind.get("kmh").getAsDouble() / 3.6;
+            double speed = kind.get("kmh").getAsDouble() / 3.6 * hourlySpeed(data, assigned);
             int toll = (int) Math.round(distance / 1000 * kind.get("yenPerKm").getAsDouble() / 10) * 10;
             int time = (int) Math.round(distance / speed);
             long departure = byArrival ? assigned - time : assigned;
@@ -222,6 +222,14 @@ final class RouteArea implements ApiServer.Area {
             }
         }
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** The share of the free-flow speed at the hour of departure (rush hours are slower). */
+    private static double hourlySpeed(JsonObject data, long departure) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(departure * 1000);
+        JsonElement share = data.getAsJsonObject("rushHours").get(String.valueOf(calendar.get(java.util.Calendar.HOUR_OF_DAY)));
+        return share == null ? 1 : share.getAsDouble();
     }
 
     private static JsonObject priorityData(JsonObject data, int priority) {
