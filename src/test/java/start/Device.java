@@ -2,14 +2,28 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.util.Size;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -17,8 +31,8 @@ import java.lang.reflect.Method;
 /**
  * What the start's device has besides the app, as a phone has it: Google Play services and the Play Store,
  * installed as system packages, up to date and signed with Google's certificate (the one that the Play services
- * library itself checks them against). The start and the tests that start the map set it up before the app
- * starts.
+ * library itself checks them against); a back camera that records 720p and 1080p video, 4 GB of memory and NFC.
+ * The start and the tests that start the map set it up before the app starts.
  */
 public final class Device {
 
@@ -40,6 +54,37 @@ public final class Device {
             info.applicationInfo.enabled = true;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        camera(app);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    }
+
+    /** The back camera, as the old and the new camera services and the recorder's profiles tell it. */
+    private static void camera(Application app) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 2L << 30;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        int[][] sizes = {{CamcorderProfile.QUALITY_720P, 1280, 720}, {CamcorderProfile.QUALITY_1080P, 1920, 1080}};
+        StreamConfigurationMapBuilder outputs = StreamConfigurationMapBuilder.newBuilder();
+        for (int[] size : sizes) {
+            ShadowCamcorderProfile.addProfile(0, size[0], ShadowCamcorderProfile.createProfile(0, size[0],
+                    MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 8_000_000, 30, size[1], size[2],
+                    MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));
+            outputs.addOutputSize(new Size(size[1], size[2]));
+        }
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics camera2 = Shadow.extract(characteristics);
+        camera2.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        camera2.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        camera2.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        camera2.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, outputs.build());
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", characteristics);
     }
 
     /** Google's release certificate, as the Play services library holds it (the first of its known certificates). */

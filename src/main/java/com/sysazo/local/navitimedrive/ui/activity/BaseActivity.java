@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity
         // SINGLE_TOP delivers tag intents to onNewIntent of the running instance instead of
         // stacking a new one.
         Intent intent = new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
         IntentFilter[] filters = new IntentFilter[]{
                 new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED)
         };
@@ -202,6 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity
         // Permission outcomes drive the A-LOG capture state; see createPermissionsResultCallback.
         mPermissionHelper.setPermissionListener(createPermissionsResultCallback());
 
+        mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         mBluetoothController = new BluetoothScanner();
         mBluetoothController.setListener(this);
         mBluetoothController.initialize(this);
