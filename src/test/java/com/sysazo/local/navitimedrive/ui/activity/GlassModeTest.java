@@ -43,8 +43,8 @@ public class GlassModeTest {
     }
 
     /**
-     * A tag held to the phone (the device has NFC, see start.Device): the NFC service sends the screen's foreground dispatch with the tag's messages,
-     * and the running screen receives it as a new intent.
+     * A tag held to the phone (the device has NFC, see start.Device): the NFC service sends the screen's
+     * foreground dispatch with the tag's messages, and the running screen receives it as a new intent.
      */
     private static void holdTag(ActivityController<MapActivity> controller, String text) throws Exception {
         PendingIntent dispatch = ReflectionHelpers.getField(shadowOf(NfcAdapter.getDefaultAdapter(controller.get())), "intent");
