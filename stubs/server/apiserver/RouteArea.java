@@ -3,6 +3,7 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,10 +12,14 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -24,15 +29,253 @@ final class RouteArea implements ApiServer.Area {
     @Override
     public Reply answer(Call call) throws IOException {
         Reply reply = routes(call);
+        if (reply == null) {
+            reply = groups(call);
+        }
         return reply;
     }
 
-    /** Route search, discount, route report, groups. */
+    @Override
+    public void reset() {
+        reports.clear();
+        groups.clear();
+    }
+
+    /** Route search, discount, route report. */
     private Reply routes(Call call) throws IOException {
         if (call.path.equals("mocha/mapdealer") && "dsr".equals(call.param("submit"))) {
             return routeSearch(call);
         }
+        if (call.path.equals("route/discount")) {
+            return discounts();
+        }
+        if (call.path.equals("report/sendreport/route") && call.method.equals("POST")) {
+            return routeReport(call);
+        }
         return null;
+    }
+
+    /** The route reports posted, in order: their parameters and the archive of logs sent with them. */
+    final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+
+    /** A route report: what is wrong with the route, where, and the archive of the route and logs. */
+    private Reply routeReport(Call call) {
+        if (call.param("point", "").isEmpty() || call.param("comment", "").isEmpty()) {
+            return Reply.json("{\"result\":\"failed\",\"message\":\"point and comment are needed\"}");
+        }
+        Map<String, Object> report = new LinkedHashMap<>();
+        for (String name : new String[] {"asp", "route", "name", "point", "comment"}) {
+            report.put(name, call.param(name, ""));
+        }
+        report.put("archive", call.body);
+        reports.add(report);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", "success");
+        answer.addProperty("report_id", reports.size());
+        return Reply.json(answer);
+    }
+
+    /** The ETC discount plans, one for each toll type that route summaries name (data/routes.json). */
+    private static Reply discounts() {
+        JsonArray items = new JsonArray();
+        for (JsonElement type : ApiServer.data("routes.json").getAsJsonObject().getAsJsonArray("tollTypes")) {
+            JsonObject plan = type.getAsJsonObject().getAsJsonObject("plan");
+            if (plan != null) {
+                JsonObject item = plan.deepCopy();
+                item.addProperty("toll_type", type.getAsJsonObject().get("type").getAsString());
+                items.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
+        return Reply.json(answer);
+    }
+
+    /** The groups of group drive, by id. */
+    final Map<String, Group> groups = new ConcurrentHashMap<>();
+
+    /**
+     * Group drive: access to the group service (its URL is this stand-in's own "garvato/service/"), then groups
+     * created, joined, updated, left and deleted, the members' statuses and routes posted and read back.
+     */
+    private Reply groups(Call call) throws IOException {
+        if (call.path.equals("garvato/create") || call.path.equals("garvato/join")) {
+            JsonObject access = new JsonObject();
+            access.addProperty("apiKey", "key-" + Integer.toHexString(call.path.hashCode()));
+            access.addProperty("garvaToUrl", ApiServer.base() + SERVICE);
+            access.addProperty("canCreateGroup", true);
+            access.addProperty("refreshInterval", 30);
+            access.addProperty("routeRefreshCount", 5);
+            return Reply.json(access);
+        }
+        if (!call.path.startsWith(SERVICE)) {
+            return null;
+        }
+        String action = call.path.substring(SERVICE.length());
+        JsonObject body = call.method.equals("POST") && call.bodyText().startsWith("{")
+                ? JsonParser.parseString(call.bodyText()).getAsJsonObject() : new JsonObject();
+        Group group = groups.get(call.param("groupId", text(body, "groupId")));
+        switch (action) {
+            case "group/create": {
+                group = new Group(String.format(Locale.ROOT, "%08d", 31415926 + groups.size() * 7919), text(body, "groupKey"));
+                group.leader = text(body, "uuid");
+                group.update(body);
+                group.join(text(body, "uuid"), text(body, "name"));
+                groups.put(group.id, group);
+                return Reply.json(group.json());
+            }
+            case "group/join":
+                if (group == null || !group.key.equals(text(body, "groupKey"))) {
+                    return failed("E012", "グループIDまたはパスワードが違います");
+                }
+                group.join(text(body, "uuid"), text(body, "name"));
+                return Reply.json(group.json());
+            case "group/update":
+                if (group == null || !group.key.equals(text(body, "groupKey"))) {
+                    return failed("E012", "グループIDまたはパスワードが違います");
+                }
+                group.update(body);
+                return Reply.json(group.json());
+            case "group/leave":
+                if (group != null) {
+                    group.members.remove(call.param("uuid", ""));
+                    group.routes.remove(call.param("uuid", ""));
+                }
+                return Reply.json("{}");
+            case "group/delete":
+                if (group != null) {
+                    groups.remove(group.id);
+                }
+                return Reply.json("{}");
+            case "share/updatestatus": {
+                Map<String, String> member = group == null ? null : group.members.get(call.param("uuid", ""));
+                if (member == null) {
+                    return failed("E014", "グループに参加していません");
+                }
+                member.put("name", call.param("name", member.get("name")));
+                for (String[] names : new String[][] {{"lat", "latitude"}, {"lon", "longitude"}, {"angle", "angle"},
+                        {"routeStatus", "route_status"}, {"arrivalTime", "arrival_time"}}) {
+                    if (call.param(names[0]) != null) {
+                        member.put(names[1], call.param(names[0]));
+                    }
+                }
+                member.put("update_time", now(0));
+                return Reply.json("{}");
+            }
+            case "share/getstatus":
+                return group == null ? failed("E015", "グループがありません") : Reply.json(group.json());
+            case "share/updateroute":
+                if (group == null || !group.members.containsKey(call.param("uuid", ""))) {
+                    return failed("E014", "グループに参加していません");
+                }
+                group.routes.put(call.param("uuid"), call.body);
+                group.members.get(call.param("uuid")).put("route_update_time", now(0));
+                return Reply.json("{}");
+            case "share/getroute": {
+                byte[] archive = group == null ? null : group.routeArchive();
+                return archive == null ? Reply.status(404) : Reply.bytes("application/zip", archive);
+            }
+            default:
+                return Reply.status(404);
+        }
+    }
+
+    /** Where the group service answers, under the base URL. */
+    private static final String SERVICE = "garvato/service/";
+
+    private static Reply failed(String code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", "failed");
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return Reply.json(answer);
+    }
+
+    private static String text(JsonObject json, String name) {
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : "";
+    }
+
+    /** The time the given hours from now, as the group service writes times. */
+    private static String now(int hours) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT)
+                .format(new Date(System.currentTimeMillis() + hours * 3600_000L));
+    }
+
+    /** One group: its goal, its members (by uuid, the fields of their status) and their uploaded routes. */
+    static final class Group {
+        final String id;
+        final String key;
+        final String registered = now(0);
+        final Map<String, String> fields = new LinkedHashMap<>();
+        final Map<String, Map<String, String>> members = new LinkedHashMap<>();
+        final Map<String, byte[]> routes = new LinkedHashMap<>();
+        String leader;
+
+        Group(String id, String key) {
+            this.id = id;
+            this.key = key;
+        }
+
+        /** Name, explanation and goal from a create or update body; the period starts again. */
+        void update(JsonObject body) {
+            JsonObject data = ApiServer.data("routes.json").getAsJsonObject().getAsJsonObject("groupDrive");
+            fields.put("group_name", text(body, "groupName"));
+            fields.put("explanation", text(body, "explanation"));
+            fields.put("spot_name", text(body, "spotName"));
+            fields.put("spot_code", text(body, "spotCode"));
+            fields.put("latitude", text(body, "lat"));
+            fields.put("longitude", text(body, "lon"));
+            fields.put("dest_set_time", now(0));
+            fields.put("period_time", now(data.get("periodHours").getAsInt()));
+            fields.put("invite_message", data.get("invite").getAsString()
+                    .replace("{name}", text(body, "groupName"))
+                    .replace("{link}", "auonenavi://navidrive/joingroup?groupid=" + id + "&groupkey=" + key));
+        }
+
+        void join(String uuid, String name) {
+            JsonArray colors = ApiServer.data("routes.json").getAsJsonObject().getAsJsonObject("groupDrive").getAsJsonArray("colors");
+            Map<String, String> member = members.computeIfAbsent(uuid, k -> new LinkedHashMap<>());
+            member.put("name", name);
+            member.putIfAbsent("icon_color", colors.get((members.size() - 1) % colors.size()).getAsString());
+            member.putIfAbsent("register_time", now(0));
+            member.put("update_time", now(0));
+        }
+
+        JsonObject json() {
+            JsonObject json = new JsonObject();
+            json.addProperty("group_id", id);
+            fields.forEach(json::addProperty);
+            json.addProperty("service_type", "DRIVE");
+            json.addProperty("status", "active");
+            json.addProperty("register_time", registered);
+            json.addProperty("update_time", now(0));
+            json.addProperty("leader", leader);
+            JsonArray list = new JsonArray();
+            members.forEach((uuid, status) -> {
+                JsonObject member = new JsonObject();
+                member.addProperty("group_id", id);
+                member.addProperty("member_id", uuid);
+                status.forEach(member::addProperty);
+                member.addProperty("service_type", "DRIVE");
+                list.add(member);
+            });
+            json.add("member", list);
+            return json;
+        }
+
+        /** Every member's uploaded route archive, as one entry each in one archive (null: none uploaded). */
+        byte[] routeArchive() throws IOException {
+            if (routes.isEmpty()) {
+                return null;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                for (Map.Entry<String, byte[]> upload : routes.entrySet()) {
+                    put(zip, upload.getKey() + ".zip", upload.getValue());
+                }
+            }
+            return bytes.toByteArray();
+        }
     }
 
     /** Root folder of the search archive; the route's own data and its guide data sit in ROUTE1/, ROUTE2/... */
@@ -226,9 +469,9 @@ final class RouteArea implements ApiServer.Area {
 
     /** The share of the free-flow speed at the hour of departure (rush hours are slower). */
     private static double hourlySpeed(JsonObject data, long departure) {
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(departure * 1000);
-        JsonElement share = data.getAsJsonObject("rushHours").get(String.valueOf(calendar.get(java.util.Calendar.HOUR_OF_DAY)));
+        JsonElement share = data.getAsJsonObject("rushHours").get(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
         return share == null ? 1 : share.getAsDouble();
     }
 

@@ -145,17 +145,18 @@ public class GarvaToAwsConnection {
     }
 
     /**
-     * The HTTP method comes from how the request was created; createStreamRequest gives POST.
+     * The HTTP method and the URL come from how the request was created; createStreamRequest gives
+     * POST. The body is sent as the given content type.
      */
-    public void sendBytes(GarvaToRequest request, String endPointUrl, byte[] body) {
-        request.setUrl(endPointUrl);
+    public void sendBytes(GarvaToRequest request, String contentType, byte[] body) {
+        request.setContentType(contentType);
         request.setBody(body);
         request.setHeaders(createJsonHeaders());
         request.execute();
     }
 
-    public void sendRequest(GarvaToRequest request, String endPointUrl) {
-        request.setUrl(endPointUrl);
+    public void sendRequest(GarvaToRequest request, String contentType) {
+        request.setContentType(contentType);
         request.setHeaders(createBaseHeaders());
         request.execute();
     }

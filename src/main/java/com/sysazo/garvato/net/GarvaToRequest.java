@@ -191,7 +191,7 @@ public class GarvaToRequest<T> {
     }
 
     /**
-     * These setters are package-private; GarvaToAwsConnection fills the URL, headers and body
+     * These setters are package-private; GarvaToAwsConnection fills the content type, headers and body
      * before execute().
      */
     void setUrl(String url) {
@@ -208,6 +208,10 @@ public class GarvaToRequest<T> {
 
     void setBody(byte[] body) {
         this.connection.setBody(body);
+    }
+
+    void setContentType(String contentType) {
+        this.connection.setContentType(contentType);
     }
 
 }

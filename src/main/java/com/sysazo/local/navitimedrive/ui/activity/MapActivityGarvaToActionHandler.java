@@ -34,10 +34,9 @@ public class MapActivityGarvaToActionHandler {
     }
 
     public void backGroupEditPage(IRoutePoint routePoint) {
-        // The goal is stored even when the edit page is already shown. In that case no page change
-        // happens.
+        // The goal is stored even when no edit page is open. Then no page change happens.
         mMapActivity.getGarvaToManager().setGoalRoutePoint(routePoint);
-        if (!mContentsPageController.isShown(GroupEditFragment.class)) {
+        if (mContentsPageController.isShown(GroupEditFragment.class)) {
             mMapActivity.getActionHandler().backPage(GroupEditFragment.class.getName());
         }
     }

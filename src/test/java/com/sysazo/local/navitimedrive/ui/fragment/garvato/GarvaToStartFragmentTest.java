@@ -1,24 +1,58 @@
 package com.sysazo.local.navitimedrive.ui.fragment.garvato;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.route.RouteTrip;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import apiserver.ApiServer;
+
 /**
- * The group drive start page, opened over the map: anyone may join a group, while creating one is
- * for members only and stays closed to a guest.
+ * Group drive from the map screen against the web API stand-in: anyone may join a group while creating one is
+ * for members only; a member creates a group to a goal and sees it with its members and invite; another phone's
+ * invite link opens the join page filled in, and joining shows both members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarvaToStartFragmentTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+        RouteTrip.becomeMember(false);
+    }
 
     @Test
     public void aGuestMayJoinButNotCreateAGroup() {
@@ -35,5 +69,75 @@ public class GarvaToStartFragmentTest {
         assertTrue(start instanceof GarvaToStartFragment);
         start.requireView().findViewById(R.id.group_drive_start_join_button).performClick();
         assertTrue(MapPages.currentPage(map) instanceof GroupEditFragment);
+    }
+
+    @Test
+    public void aMemberCreatesAGroupToTheChosenGoalAndSeesItsMembersAndInvite() throws Exception {
+        RouteTrip.becomeMember(true);
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        map.getGarvaToActionHandler().showGarvaToStartPage(true);
+        MapPages.currentPage(map).requireView().findViewById(R.id.group_drive_start_create_button).performClick();
+        RouteTrip.settle();
+
+        // The goal is picked on the point page: here the current position.
+        MapPages.currentPage(map).requireView().findViewById(R.id.group_drive_edit_goal_search_button).performClick();
+        RouteTrip.settle();
+        MapPages.currentPage(map).requireView().findViewById(R.id.route_point_search_menu_current).performClick();
+        RouteTrip.settle();
+        View edit = MapPages.currentPage(map).requireView();
+        type(edit, R.id.group_drive_edit_group_name_edit_text, "Baydrive");
+        type(edit, R.id.group_drive_edit_password_edit_text, "bayside8");
+        type(edit, R.id.group_drive_edit_nickname_edit_text, "Taro");
+        edit.findViewById(R.id.group_drive_decide_button).performClick();
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof GarvaToDetailFragment);
+
+        View detail = MapPages.currentPage(map).requireView();
+        assertEquals("Taro", RouteTrip.texts(detail, R.id.group_drive_detail_my_info_item_name_text).get(0));
+        String groupId = RouteTrip.texts(detail, R.id.group_drive_detail_group_id_text).get(0);
+        assertTrue(map.getGarvaToManager().getInviteMessage(),
+                map.getGarvaToManager().getInviteMessage().contains("joingroup?groupid=" + groupId + "&groupkey=bayside8"));
+        assertTrue(detail.findViewById(R.id.group_drive_detail_button_delete).isShown());
+        assertFalse(detail.findViewById(R.id.group_drive_detail_button_leave).isShown());
+    }
+
+    @Test
+    public void anInviteLinkJoinsTheGroupAndItsMembersShow() throws Exception {
+        // Another phone created the group and shared its invite.
+        JsonObject created = postToGroupService("group/create", "{\"groupName\":\"Baydrive\",\"groupKey\":\"bayside8\","
+                + "\"uuid\":\"DKSotherphone\",\"name\":\"Hanako\",\"serviceType\":\"DRIVE\",\"spotName\":\"Tokyo Tower\","
+                + "\"lat\":\"128412000\",\"lon\":\"503190000\"}");
+        Matcher link = Pattern.compile("auonenavi://\\S+").matcher(created.get("invite_message").getAsString());
+        assertTrue(link.find());
+
+        Robolectric.buildActivity(NTMainAuGooglePlayDrive.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link.group()))).create();
+        MapActivity map = RouteTrip.startMap();
+        View join = MapPages.currentPage(map).requireView();
+        assertEquals(created.get("group_id").getAsString(),
+                ((EditText) join.findViewById(R.id.group_drive_edit_group_id_edit_text)).getText().toString());
+        type(join, R.id.group_drive_edit_nickname_edit_text, "Taro");
+        join.findViewById(R.id.group_drive_decide_button).performClick();
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof GarvaToDetailFragment);
+
+        View detail = MapPages.currentPage(map).requireView();
+        assertEquals("Taro", RouteTrip.texts(detail, R.id.group_drive_detail_my_info_item_name_text).get(0));
+        assertEquals("Hanako", RouteTrip.texts(detail, R.id.group_drive_detail_other_member_info_item_name_text).get(0));
+        assertTrue(detail.findViewById(R.id.group_drive_detail_button_leave).isShown());
+    }
+
+    private static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** A post of another phone to the group service, as the app posts it. */
+    private static JsonObject postToGroupService(String action, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiServer.base() + "garvato/service/" + action).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

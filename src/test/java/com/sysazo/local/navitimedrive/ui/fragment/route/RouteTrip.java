@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.common.location.NTLocationUtil;
 import com.sysazo.contents.data.internal.route.point.IRoutePoint;
@@ -36,30 +34,30 @@ import app.launch.AppUrls;
  * Test support for the route jobs: a trip from Tokyo station by Hibiya to Tokyo Tower, the GPS fixes of a device
  * driving it, the route points that the route top keeps, and the texts that a page shows.
  */
-final class RouteTrip {
+public final class RouteTrip {
 
     /** Tokyo station, Hibiya and Tokyo Tower, as GPS gives them (WGS84 degrees). */
-    static final double[] START = {35.681236, 139.767125};
-    static final double[] VIA = {35.673146, 139.758740};
-    static final double[] GOAL = {35.658581, 139.745433};
+    public static final double[] START = {35.681236, 139.767125};
+    public static final double[] VIA = {35.673146, 139.758740};
+    public static final double[] GOAL = {35.658581, 139.745433};
 
     private RouteTrip() {
     }
 
     /** The map screen started as the program starts it, on a device whose user let the app use the location. */
-    static MapActivity startMap() {
+    public static MapActivity startMap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return MapPages.startMap();
     }
 
     /** A member, as the member service's cookie tells (set by the test, behind the purchase gate). */
-    static void becomeMember(boolean member) {
+    public static void becomeMember(boolean member) {
         Application app = RuntimeEnvironment.getApplication();
         CookieHelper.getCookieManager(app).addCookie(AppUrls.getBaseUrl(app), member ? "info=2" : "info=; max-age=0");
     }
 
     /** The device's GPS reports the position at the share of the way from one point to another. */
-    static void fix(double[] from, double[] to, double share) throws InterruptedException {
+    public static void fix(double[] from, double[] to, double share) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(from[0] + (to[0] - from[0]) * share);
@@ -73,13 +71,13 @@ final class RouteTrip {
     }
 
     /** A point named as a search would name it, at the GPS position (the app works in the Tokyo datum). */
-    static IRoutePoint point(String name, double[] wgs) {
+    public static IRoutePoint point(String name, double[] wgs) {
         NTGeoLocation tokyo = NTLocationUtil.changedLocationTokyo(new NTGeoLocation(wgs[0], wgs[1]));
         return RoutePointCreator.create(name, tokyo.getLatitudeMillSec(), tokyo.getLongitudeMillSec());
     }
 
     /** The route top's points: the current position, the via (or an empty via row) and the goal. */
-    static void keepPoints(IRoutePoint via, IRoutePoint goal) {
+    public static void keepPoints(IRoutePoint via, IRoutePoint goal) {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<IRoutePoint> points = new ArrayList<>();
         points.add(RoutePointCreator.createMyLocation(app));
@@ -89,7 +87,7 @@ final class RouteTrip {
     }
 
     /** Searches the kept points from the route top and waits for the results of every priority. */
-    static RouteResultFragment search(MapActivity map) throws InterruptedException {
+    public static RouteResultFragment search(MapActivity map) throws InterruptedException {
         map.getRouteActionHandler().showTop(false);
         MapPages.currentPage(map).requireView().findViewById(R.id.route_search_top_route_search_btn).performClick();
         MapPages.waitFor(() -> MapPages.currentPage(map) instanceof RouteResultFragment
@@ -98,14 +96,14 @@ final class RouteTrip {
     }
 
     /** The texts of the visible views with the id, in layout order. */
-    static List<String> texts(View root, int id) {
+    public static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();
         collect(root, id, texts);
         return texts;
     }
 
     /** Every visible text of the view and its children, joined. */
-    static String texts(View root) {
+    public static String texts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, View.NO_ID, texts);
         return String.join(" | ", texts);
@@ -126,12 +124,8 @@ final class RouteTrip {
         }
     }
 
-    static Fragment page(MapActivity map) {
-        return MapPages.currentPage(map);
-    }
-
     /** The first view of the type under the view. */
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -147,14 +141,14 @@ final class RouteTrip {
     }
 
     /** Clicks a button of the dialog on top. */
-    static void clickDialog(int which) {
+    public static void clickDialog(int which) {
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets what the fix set going run: the engine threads and the main looper. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -162,7 +156,7 @@ final class RouteTrip {
     }
 
     /** Metres of a distance as the navigation shows it ("2.6㎞", "590m"). */
-    static int metres(String distance) {
+    public static int metres(String distance) {
         if (distance.endsWith("㎞") || distance.endsWith("km")) {
             return (int) Math.round(Double.parseDouble(distance.replaceAll("[^0-9.]", "")) * 1000);
         }
