@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -69,6 +70,12 @@ public class GpsLogManagerTest {
     public void fixesSentToTheServiceAreStoredUnderOneHeaderWithTheirSecondOffsets() throws Exception {
         NTGPSLogService service = Robolectric.buildService(NTGPSLogService.class).create().get();
         service.startGpsLogAndSending();
+        // The logger thread turns logging on; until then a fix is dropped.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
 
         service.sendSettings(fixAt(1700000000000L));
         service.sendSettings(fixAt(1700000003500L));
