@@ -88,9 +88,11 @@ public final class Call {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
-    /** The value of a cookie that the request sends, or null. */
+    /** The value of a cookie that the request sends (the app sends its own cookies as "ntcookie"), or null. */
     public String cookie(String name) {
-        for (String line : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
+        List<String> lines = new ArrayList<>(exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList()));
+        lines.addAll(exchange.getRequestHeaders().getOrDefault("ntcookie", Collections.emptyList()));
+        for (String line : lines) {
             for (String pair : line.split(";")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0 && pair.substring(0, eq).trim().equals(name)) {

@@ -1,6 +1,16 @@
 package apiserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The web API stand-in's handler for the start and the account. */
 final class StartArea implements ApiServer.Area {
@@ -16,7 +26,194 @@ final class StartArea implements ApiServer.Area {
 
     /** The start chain: terms, category tree, startup info, campaign, map data version, images, member status and pages. */
     private Reply startup(Call call) throws IOException {
-        return null;
+        switch (call.path) {
+            case "rules/termsofservice/agreementcheck":
+                return agreementCheck(call.param("version", ""));
+            case "rules/termsofservice":
+                return termsPage(call.param("version", ""));
+            case "mocha/category/tree":
+                return categoryTree(call.param("serial", ""));
+            case "android/kddi/gettingstarted":
+                return startupInfo();
+            case "campaign/kddi/android/get":
+                return campaign();
+            case "mocha/mapdealer":
+                return "version".equals(call.param("submit")) ? mapDataVersion() : null;
+            case "account/userstatuscheck":
+                return userStatus();
+            case "account/android/kddi/firstinduction":
+                return Reply.json("{\"isMember\":false}");
+            case "account/kddi/extendtop/webview":
+                return memberPage(call.param("flow", ""));
+            case "account/android/kddi/memberinduction":
+                return inductionPage(call.param("inductionType", ""));
+            default:
+                // Images that pages show; a request with parameters under the same folder is a log post, not an image.
+                return call.path.startsWith("dorastorage/") && call.path.matches(".*\\.(png|gif|jpe?g)") && call.params.isEmpty()
+                        ? Reply.bytes("image/png", PLAIN_PNG) : null;
+        }
+    }
+
+    /** A plain 1x1 PNG: one grey pixel. */
+    private static final byte[] PLAIN_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC");
+
+    private static JsonObject start() {
+        return ApiServer.data("start.json").getAsJsonObject();
+    }
+
+    private static String termsVersion() {
+        return start().getAsJsonObject("terms").get("version").getAsString();
+    }
+
+    /** Pending while the given version ("yyyyMMdd_n") is older than the stand-in's terms version. */
+    private static Reply agreementCheck(String version) {
+        boolean pending = compareTermsVersions(version, termsVersion()) < 0;
+        JsonObject result = new JsonObject();
+        result.addProperty("checkstatus", pending ? 1 : 0);
+        result.addProperty("type", "termsofservice");
+        result.addProperty("url", pending ? ApiServer.base().resolve("rules/termsofservice?version=" + termsVersion()).toString() : "");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("type", "AgreementCheck");
+        answer.add("result", result);
+        return Reply.json(answer);
+    }
+
+    /** Orders "yyyyMMdd_n" versions by date, then by number; a version that doesn't read so is the oldest. */
+    private static int compareTermsVersions(String a, String b) {
+        long[] x = termsVersionParts(a);
+        long[] y = termsVersionParts(b);
+        return x[0] != y[0] ? Long.compare(x[0], y[0]) : Long.compare(x[1], y[1]);
+    }
+
+    private static long[] termsVersionParts(String version) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{8})(?:_(\\d+))?").matcher(version);
+        if (!m.matches()) {
+            return new long[] {-1, -1};
+        }
+        return new long[] {Long.parseLong(m.group(1)), m.group(2) != null ? Long.parseLong(m.group(2)) : 0};
+    }
+
+    /** The terms page: the terms articles, and the agree link that the app's terms page handles. */
+    private static Reply termsPage(String version) {
+        JsonObject terms = start().getAsJsonObject("terms");
+        StringBuilder html = new StringBuilder(pageHead(terms.get("title").getAsString()));
+        for (JsonElement id : terms.getAsJsonArray("articles")) {
+            JsonObject article = InfoArea.article(id.getAsString());
+            html.append("<h2>").append(article.get("title").getAsString()).append("</h2>");
+            for (JsonElement line : article.getAsJsonArray("text")) {
+                html.append("<p>").append(line.getAsString()).append("</p>");
+            }
+        }
+        String agreed = version.isEmpty() ? termsVersion() : version;
+        html.append("<p><a href=\"device:termsofservice?version=").append(agreed).append("\">同意して利用を開始する</a></p>");
+        html.append("<p><a href=\"device:agreementversioncheck\">最新の規約を確認する</a></p>");
+        return Reply.html(html.append("</body></html>").toString());
+    }
+
+    private static String pageHead(String title) {
+        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>";
+    }
+
+    /** The whole tree where the device's serial differs from the data's version; just the version where it is the same. */
+    private static Reply categoryTree(String serial) {
+        JsonObject tree = ApiServer.data("categories.json").getAsJsonObject();
+        JsonObject result = new JsonObject();
+        result.add("version", tree.get("version"));
+        if (!serial.equals(tree.get("version").getAsString())) {
+            result.add("items", tree.get("items"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return Reply.json(answer);
+    }
+
+    /** The copyright, and the notice version: the date of the newest news item. */
+    private static Reply startupInfo() {
+        JsonObject info = new JsonObject();
+        info.add("copyright", start().get("copyright"));
+        info.addProperty("version", InfoArea.newsVersion());
+        return Reply.json(info);
+    }
+
+    /** The campaign running now, or one that is not valid where none runs. */
+    private static Reply campaign() {
+        JsonObject information = new JsonObject();
+        information.addProperty("isValid", false);
+        OffsetDateTime now = OffsetDateTime.now();
+        for (JsonElement element : start().getAsJsonArray("campaigns")) {
+            JsonObject campaign = element.getAsJsonObject();
+            if (!now.isBefore(OffsetDateTime.parse(campaign.get("start").getAsString()))
+                    && !now.isAfter(OffsetDateTime.parse(campaign.get("end").getAsString()))) {
+                information.addProperty("isValid", true);
+                information.add("campaignId", campaign.get("campaignId"));
+                information.add("endTime", campaign.get("end"));
+                information.addProperty("webviewUrl", ApiServer.base().resolve(campaign.get("page").getAsString()).toString());
+                break;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("campaignInformation", information);
+        return Reply.json(answer);
+    }
+
+    /** The map data version, zipped as the map data server hands it: a first entry VERSION_T holding its JSON. */
+    private static Reply mapDataVersion() throws IOException {
+        JsonObject version = new JsonObject();
+        version.add("M-Format_Version", start().get("mapDataVersion"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("VERSION_T"));
+            zip.write(version.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return Reply.bytes("application/zip", bytes.toByteArray());
+    }
+
+    /** The user's status: never a member; the member type and service type go back as the app's cookies. */
+    private static Reply userStatus() {
+        JsonObject account = start().getAsJsonObject("account");
+        JsonObject information = new JsonObject();
+        information.add("courseName", account.get("courseName"));
+        information.addProperty("hasLoginMailAddress", false);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("registDate", "");
+        answer.addProperty("cancelDate", "");
+        answer.addProperty("isBeneMember", false);
+        answer.add("accountInformation", information);
+        return Reply.json(answer)
+                .header("Set-NTCookie-info", "info=" + account.get("memberType").getAsString() + "; path=/")
+                .header("Set-NTCookie-serviceType", "serviceType=" + account.get("serviceType").getAsString() + "; path=/");
+    }
+
+    /** The member page: the plans with the billing links, restore, the au ID login and back, as the app's pages give them. */
+    private static Reply memberPage(String flow) {
+        StringBuilder html = new StringBuilder(pageHead("会員情報"));
+        html.append("<p>").append(start().getAsJsonObject("account").get("courseName").getAsString()).append("</p><ul>");
+        for (JsonElement element : start().getAsJsonArray("plans")) {
+            JsonObject plan = element.getAsJsonObject();
+            html.append("<li><a href=\"device:billing?type=").append(plan.get("type").getAsString())
+                    .append("&amp;purchaseId=").append(plan.get("purchaseId").getAsString())
+                    .append("&amp;from=").append(flow).append("\">").append(plan.get("name").getAsString())
+                    .append(" ").append(plan.get("price").getAsString()).append("</a></li>");
+        }
+        html.append("</ul><p><a href=\"device:billing?type=restore\">購入情報を復元する</a></p>")
+                .append("<p><a href=\"device:auidlogin\">au IDでログイン</a></p>")
+                .append("<p><a href=\"device:backpage\">戻る</a></p>");
+        return Reply.html(html.append("</body></html>").toString());
+    }
+
+    /** The member induction of one type: its text, the way to the member page and the close link. */
+    private static Reply inductionPage(String inductionType) {
+        JsonObject texts = start().getAsJsonObject("inductions");
+        JsonElement text = texts.has(inductionType) ? texts.get(inductionType) : texts.get("default");
+        String memberPage = ApiServer.base().resolve("account/kddi/extendtop/webview?tab=member&flow=member_info"
+                + "&inductionType=" + inductionType).toString();
+        String html = pageHead("会員のご案内") + "<p>" + text.getAsString() + "</p>"
+                + "<p><a href=\"device:newwebview?url=" + URLEncoder.encode(memberPage, StandardCharsets.UTF_8)
+                + "\">会員について見る</a></p><p><a href=\"device:backscreen\">閉じる</a></p></body></html>";
+        return Reply.html(html);
     }
 
     /** The device services' server side: push token registration, purchase acknowledgement, au ID login and logout. */

@@ -26,16 +26,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import apiserver.ApiServer;
+
 import app.http.RequestConfig;
 
+import com.sysazo.navi.inheritance.DriveLibraSetting;
+
 /**
- * The map data updater's version check, as the positioning starts it: the server's zipped
- * VERSION_T entry sets the map data version; an answer in another layout leaves it unset.
+ * The map data updater's version check, as the positioning starts it with the navigation's request settings: the
+ * zipped VERSION_T entry of the web API stand-in sets the map data version; an answer in another layout leaves it
+ * unset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MFormatUpdaterTest {
-
-    private static final String SERVER_VERSION = "0001-06001-ZEN_-1301-02-03";
 
     private final Context context = ApplicationProvider.getApplicationContext();
     private HttpServer server;
@@ -62,22 +65,22 @@ public class MFormatUpdaterTest {
     }
 
     @Before
-    public void startServer() throws Exception {
+    public void startServers() throws Exception {
+        ApiServer.start();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String json = "{\"M-Format_Version\":\"" + SERVER_VERSION + "\"}";
-        serve("/mformat", zip("VERSION_T", json));
-        serve("/other", zip("MESH_T", json));
+        serve("/other", zip("MESH_T", "{\"M-Format_Version\":\"0001-06001-ZEN_-1301-02-03\"}"));
         server.start();
     }
 
     @After
-    public void stopServer() {
+    public void stopServers() {
         server.stop(0);
+        ApiServer.stop();
     }
 
     private MFormatUpdater updater(String path) {
         final String base = "http://127.0.0.1:" + server.getAddress().getPort() + path;
-        return new MFormatUpdater(context, context.getCacheDir().getPath(), 1024, new RequestConfig() {
+        return updater(new RequestConfig() {
             @Override
             public String getBaseUrl() {
                 return base;
@@ -90,6 +93,10 @@ public class MFormatUpdaterTest {
         });
     }
 
+    private MFormatUpdater updater(RequestConfig request) {
+        return new MFormatUpdater(context, context.getCacheDir().getPath(), 1024, request);
+    }
+
     private static void waitForVersion(MFormatUpdater updater) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!updater.getVersion().isValid() && System.currentTimeMillis() < end) {
@@ -98,11 +105,11 @@ public class MFormatUpdaterTest {
     }
 
     @Test
-    public void serverVersionBecomesTheMapDataVersion() throws Exception {
-        MFormatUpdater updater = updater("/mformat");
+    public void theServersVersionBecomesTheMapDataVersion() throws Exception {
+        MFormatUpdater updater = updater(new DriveLibraSetting(context, false).getWebRequestConfig());
         waitForVersion(updater);
 
-        assertEquals(SERVER_VERSION, updater.getVersion().getText());
+        assertEquals("0001-06001-ZEN_-1301-02-03", updater.getVersion().getText());
         assertEquals(1301, updater.getVersion().getMajor());
     }
 

@@ -13,6 +13,7 @@ import app.introduction.IntroductionFragment;
 import analytics.AnalyticsHub;
 import analytics.config.DialogFragmentClickListener;
 import progress.ProgressListener;
+import startup.StartupProgressHost;
 
 import com.sysazo.initialize.initialize.InitializeFragment;
 import com.sysazo.initialize.initialize.InitializeUtils;
@@ -40,19 +41,19 @@ public class InitializeActivity extends FragmentActivity implements ProgressList
 
     @Override
     public void onProgress(int progress, int total) {
-        // Progress is dropped unless the fragment now in contents_frame implements
-        // ProgressListener.
+        // Progress is dropped unless the fragment now in contents_frame is a
+        // StartupProgressHost.
         Fragment fragment = fragmentSwitcher.getCurrentFragment();
-        if (fragment != null && fragment instanceof ProgressListener) {
-            ((ProgressListener) fragment).onProgress(progress, total);
+        if (fragment != null && fragment instanceof StartupProgressHost) {
+            ((StartupProgressHost) fragment).setProgress(progress, total);
         }
     }
 
     @Override
     public void onComplete() {
         Fragment fragment = fragmentSwitcher.getCurrentFragment();
-        if (fragment != null && fragment instanceof ProgressListener) {
-            ((ProgressListener) fragment).onComplete();
+        if (fragment != null && fragment instanceof StartupProgressHost) {
+            ((StartupProgressHost) fragment).finishStartup();
         }
     }
 

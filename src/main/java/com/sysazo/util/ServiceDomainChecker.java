@@ -2,6 +2,8 @@ package com.sysazo.util;
 
 import android.text.TextUtils;
 
+import com.sysazo.property.url.AppUrlDefinition;
+
 import java.util.Locale;
 
 /**
@@ -10,13 +12,18 @@ import java.util.Locale;
 public final class ServiceDomainChecker {
 
     /**
-     * 自社サービスとして認識するドメイン.
+     * 自社サービスとして認識するドメイン: the hosts that the URL sets (AppUrlDefinition) point at.
      */
-    private static final String[] serviceDomains = {
-            "mapvendor.example",
-            "mapvendor-short.example",
-            "mobilecarrier.example",
-    };
+    private static final String[] serviceDomains = serviceHosts();
+
+    private static String[] serviceHosts() {
+        final AppUrlDefinition[] definitions = AppUrlDefinition.values();
+        final String[] hosts = new String[definitions.length];
+        for (int i = 0; i < hosts.length; i++) {
+            hosts[i] = extractHost(definitions[i].getAppUrls().getBaseUrl());
+        }
+        return hosts;
+    }
 
     /**
      * URLからホストを切り出します。
@@ -65,7 +72,7 @@ public final class ServiceDomainChecker {
         final String host = extractHost(url);
         for (String domain : serviceDomains) {
             // A match is an exact domain or a subdomain. The leading "." keeps a host like
-            // "xmapvendor.example" from matching.
+            // "xlocalhost" from matching.
             if (host.equals(domain) || host.endsWith("." + domain)) {
                 return true;
             }

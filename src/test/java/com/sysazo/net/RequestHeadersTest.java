@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
-import com.sysazo.util.CookieHelper;
+import com.sysazo.property.url.AppUrlDefinition;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ import app.cookies.CookieStore;
 /**
  * Every request to the app's web API carries the common headers: what the user registered,
  * the au login state, but no location without positioning data; the service cookie goes only
- * to the service domains.
+ * to the service domains (the hosts that the URL sets point at).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,13 +55,14 @@ public class RequestHeadersTest {
 
     @Test
     public void theServiceCookieGoesOnlyToTheServiceDomains() {
-        CookieStore store = CookieHelper.getCookieManager(context);
-        store.setCookie("https://www.mapvendor.example/", "nt", "abc", "forever");
+        CookieStore store = new CookieStore(context);
+        String base = AppUrlDefinition.PRO.getAppUrls().getBaseUrl();
+        store.setCookie(base, "nt", "abc", "forever");
         store.setCookie("https://elsewhere.example/", "nt", "xyz", "forever");
         Map<String, String> service = new HashMap<>();
         Map<String, String> other = new HashMap<>();
 
-        RequestHeaders.putCookieFromStore(store, "https://www.mapvendor.example/route", service);
+        RequestHeaders.putCookieFromStore(store, base + "mocha/spot/list", service);
         RequestHeaders.putCookieFromStore(store, "https://elsewhere.example/", other);
 
         assertEquals("nt=abc", service.get("ntcookie"));

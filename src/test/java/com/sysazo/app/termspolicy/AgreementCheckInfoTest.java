@@ -1,10 +1,8 @@
 package com.sysazo.app.termspolicy;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -14,23 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The terms check asks the server whether the saved agreement is still valid: only a pending
- * agreement check opens the terms page; every other answer counts as no answer, which the
- * presenter turns into the maintenance page unless the user agreed before.
+ * The terms check's answer (a pending check with its page runs in LauncherChainTest against the web API stand-in):
+ * a pending check without a page has none; every other answer counts as no answer, which the presenter turns into
+ * the maintenance page unless the user agreed before.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AgreementCheckInfoTest {
 
+    /** A pending check without a page (the stand-in always names one) lets the user in without a page. */
     @Test
-    public void aPendingCheckCarriesTheTermsPage() {
-        AgreementCheckInfo info = AgreementCheckInfo.PARSER.parse(
-                "{\"type\":\"AgreementCheck\",\"result\":{\"checkstatus\":1,\"url\":\"https://terms.invalid/20240401\"}}");
-
-        assertNotNull(info);
-        assertTrue(info.getHasUrl());
-        assertEquals("https://terms.invalid/20240401", info.getResult().getUrl());
-
+    public void aPendingCheckWithoutAPageHasNoPage() {
         AgreementCheckInfo noPage = AgreementCheckInfo.PARSER.parse(
                 "{\"type\":\"AgreementCheck\",\"result\":{\"checkstatus\":1}}");
         assertNotNull(noPage);

@@ -15,7 +15,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.category.CategoryTreeStore;
+
+import apiserver.ApiServer;
 
 import com.sysazo.app.termspolicy.TermsWebFragment;
 import com.sysazo.initialize.InitializeActivity;
@@ -23,10 +29,19 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.auth.AuIdManager;
 import com.sysazo.local.audrivegoogleplay.auth.AuPreferences;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
+import com.sysazo.util.member.MemberStateManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import start.Device;
 
 /**
- * The start from the launcher: the terms check (the app's web API is not here, so a first run gets the terms
- * page), agreeing on that page, the au ID check, the main task root, the first-run initialize screen and the map.
+ * The start from the launcher against the web API stand-in: the terms check (a first run gets the served terms
+ * page), agreeing through that page's own link, the au ID check, the main task root, the first-run initialize
+ * screen whose tasks ask the stand-in, and the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,13 +65,19 @@ public class LauncherChainTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Device.setUp(app);
+        ApiServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
     }
 
     @Test
-    public void firstRunGoesFromTheTermsPageToTheMap() {
+    public void firstRunGoesFromTheServedTermsPageThroughTheInitializeTasksToTheMap() throws Exception {
         Activity launcher = launch();
         assertNull("nothing opens before the terms are agreed", nextScreen());
 
@@ -68,18 +90,33 @@ public class LauncherChainTest {
         Intent initialize = nextScreen();
         assertEquals(InitializeActivity.class.getName(), initialize.getComponent().getClassName());
 
-        // The introduction calls this once the initialize tasks are done (they need the app's web API).
-        ((InitializeActivity) open(initialize)).startMapActivity(true);
-        Intent map = nextScreen();
+        // The initialize tasks ask the stand-in; when they are done the introduction opens the map.
+        open(initialize);
+        Intent map = waitForNextScreen();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        MapActivity mapActivity = (MapActivity) open(map);
-        assertTrue(mapActivity.getSupportFragmentManager().findFragmentById(R.id.map_fragment) instanceof MapFragment);
         assertFalse(InitializeActivity.isInitializeHidden(app));
+        assertNotNull(CategoryTreeStore.getInstance(app).loadTree("08", false));
+        assertFalse(MemberStateManager.isMember(app));
+
+        MapActivity mapActivity = (MapActivity) open(map);
+        FragmentManager fragments = mapActivity.getSupportFragmentManager();
+        assertTrue(fragments.findFragmentById(R.id.map_fragment) instanceof MapFragment);
+        // Play services are there: no dialog about them, and the map's billing part starts.
+        assertNotNull(fragments.findFragmentByTag("DriveBillingFragment"));
+        // The map start's answers: the news badge of the start-up info, and after the campaign check the first-start
+        // induction of a non-member, the stand-in's page in the dialog on top.
+        MapPages.waitFor(() -> fragments.findFragmentByTag("FullScreenWebViewDialogFragment") != null);
+        assertEquals(1, mapActivity.getAppNoticeHelper().getCount());
+        DialogFragment induction = (DialogFragment) fragments.findFragmentByTag("FullScreenWebViewDialogFragment");
+        assertEquals(induction.getDialog(), ShadowDialog.getLatestDialog());
+        WebView page = induction.getView().findViewById(R.id.widget_webview_layout_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
+                ApiServer.base().resolve("account/android/kddi/memberinduction").toString()));
     }
 
     /** The au ID check answers "not logged in": a stale token is cleared and the main task opens, not the login. */
     @Test
-    public void notLoggedInClearsTheStoredTokenAndOpensTheMainTask() {
+    public void notLoggedInClearsTheStoredTokenAndOpensTheMainTask() throws Exception {
         AuPreferences.INSTANCE.setAuIdToken("old-token", app);
         AuPreferences.INSTANCE.setOidcIdToken("old-oidc", app);
 
@@ -94,7 +131,7 @@ public class LauncherChainTest {
      * error is shown, the stored login is cleared, and closing the error goes on to the main task.
      */
     @Test
-    public void loggedInWithoutTokensGoesThroughTheCertification() {
+    public void loggedInWithoutTokensGoesThroughTheCertification() throws Exception {
         AuPreferences.INSTANCE.setAuIdLoggedIn(true, app);
         AuPreferences.INSTANCE.setAuIdToken("one-token", app);
 
@@ -103,6 +140,8 @@ public class LauncherChainTest {
         assertEquals(AuIdCertificationActivity.class.getName(), certification.getComponent().getClassName());
 
         open(certification);
+        // The sign-in service answers from a worker thread.
+        MapPages.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertFalse(AuIdManager.obtainInstance(app).isLoggedIn(app));
@@ -114,17 +153,22 @@ public class LauncherChainTest {
     }
 
     /**
-     * Once agreed, a later launch passes the terms check without the page even when the check can't be made, and
-     * tells the main task that the app was already running; the first launch does not.
+     * Once agreed, a later launch sends the agreed version and passes the check without the page, and tells the
+     * main task that the app was already running (the first launch does not); when the check can't be made, the
+     * agreed terms let the user in as well.
      */
     @Test
-    public void aLaterLaunchPassesTheAgreedTermsAndMarksTheMainTaskAsRestarted() {
+    public void aLaterLaunchPassesTheAgreedTermsAndMarksTheMainTaskAsRestarted() throws Exception {
         agreeOnTheTermsPage(launch());
         assertFalse(nextScreen().hasExtra("BUNDLE_KEY_RESTARTED_APPLI"));
 
         Activity again = launch();
         assertTrue(again.isFinishing());
         assertTrue(nextScreen().getBooleanExtra("BUNDLE_KEY_RESTARTED_APPLI", false));
+
+        ApiServer.stop();
+        assertTrue(launch().isFinishing());
+        assertEquals(MainTaskRootActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     /** Back on the terms page asks first; declining closes the app and opens nothing. */
@@ -171,13 +215,34 @@ public class LauncherChainTest {
         }
     }
 
-    /** The terms page's agree link, as the page's WebView hands it to the page's client. */
-    private static void agreeOnTheTermsPage(Activity launcher) {
+    /**
+     * Agrees as a user does: the page that the terms WebView loaded is read from the stand-in, and its agree link
+     * is handed to the page's client, as the WebView does when the link is tapped.
+     */
+    private static void agreeOnTheTermsPage(Activity launcher) throws IOException {
         assertTrue(((FragmentActivity) launcher).getSupportFragmentManager()
                 .findFragmentById(R.id.nt_main_audrive_contents_frame) instanceof TermsWebFragment);
         WebView web = launcher.findViewById(R.id.terms_webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "device:termsofservice?version=1");
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(ApiServer.base().toString()));
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher agree = Pattern.compile("href=\"(device:termsofservice[^\"]*)\"").matcher(html);
+        assertTrue(html, agree.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, agree.group(1).replace("&amp;", "&"));
         idle();
+    }
+
+    /**
+     * Waits for the next screen that comes after answers of the stand-in (they arrive through the main looper),
+     * while the device runs the services that the app starts.
+     */
+    private Intent waitForNextScreen() throws InterruptedException {
+        Intent[] next = {null};
+        MapPages.waitFor(() -> Device.runStartedServices(app) >= 0 && (next[0] = nextScreen()) != null);
+        return next[0];
     }
 
     /** The next screen of this app that was started (a permission request goes to another app). */
