@@ -40,9 +40,8 @@ final class StartArea implements ApiServer.Area {
             case "mocha/mapdealer":
                 return "version".equals(call.param("submit")) ? mapDataVersion() : null;
             case "account/userstatuscheck":
-                return userStatus();
             case "account/android/kddi/firstinduction":
-                return Reply.json("{\"isMember\":false}");
+                return userStatus();
             case "account/kddi/extendtop/webview":
                 return memberPage(call.param("flow", ""));
             case "account/android/kddi/memberinduction":
