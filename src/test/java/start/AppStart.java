@@ -58,6 +58,8 @@ public class AppStart {
                 + (ApiServer.start() ? "" : " (something already listens there)"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
+        // The device has Google Play services and the Play Store, as a phone has them.
+        Device.setUp(app);
         PackageManager pm = app.getPackageManager();
         // A device creates the manifest's content providers when the process starts; Robolectric only when a
         // resolver first asks for one. The start creates them first, as a device does.

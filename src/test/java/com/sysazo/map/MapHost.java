@@ -9,6 +9,9 @@ import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import start.Device;
 
 /**
  * Opens the map screen the way the program does (MapActivity, whose MapFragment builds and initialises the
@@ -20,6 +23,7 @@ public final class MapHost {
     }
 
     public static MapContext start() {
+        Device.setUp(RuntimeEnvironment.getApplication());
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         idle();
         MapFragment fragment = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment);

@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Device;
+
 /**
  * The start from the launcher: the terms check (the app's web API is not here, so a first run gets the terms
  * page), agreeing on that page, the au ID check, the main task root, the first-run initialize screen and the map.
@@ -49,6 +51,7 @@ public class LauncherChainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        Device.setUp(app);
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import start.Device;
+
 /**
  * An auonenavi:// link handed to the launcher is run by the map screen: showmap with a spot opens the spot's page,
  * without a usable spot it tells the user.
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AuOneNaviLinkTest {
 
     private static MapActivity openLink(String link) {
+        Device.setUp(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(NTMainAuGooglePlayDrive.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

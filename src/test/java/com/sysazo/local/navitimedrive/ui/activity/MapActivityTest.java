@@ -48,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.Device;
+
 /**
  * The map screen: its map, the pages over it, the drawer, the intent the launcher hands on and the
  * contents error dialog. Tests begin behind the terms check (see LauncherChainTest for the way in).
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MapActivityTest {
 
     private static MapActivity start() {
+        Device.setUp(RuntimeEnvironment.getApplication());
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         idle();
         return activity;

@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
+import start.Device;
+
 /**
  * Test support: the started map screen whose handlers open the pages, its current page, and a
  * contents server on the app's own address (the production URL set names localhost:8080).
@@ -32,6 +34,7 @@ public final class MapPages {
     }
 
     public static MapActivity startMap() {
+        Device.setUp(RuntimeEnvironment.getApplication());
         MapActivity map = Robolectric.buildActivity(MapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

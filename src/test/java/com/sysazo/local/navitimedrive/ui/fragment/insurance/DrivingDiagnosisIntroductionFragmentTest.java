@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import start.Device;
+
 /**
  * The drive diagnosis is first introduced over the map: declining closes the introduction and it
  * comes again next time; agreeing records that it was seen and moves on, so it does not come back.
@@ -35,6 +37,7 @@ public class DrivingDiagnosisIntroductionFragmentTest {
 
     @Test
     public void theIntroductionComesUntilItIsAgreedTo() {
+        Device.setUp(RuntimeEnvironment.getApplication());
         MapActivity map = Robolectric.buildActivity(MapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import start.Device;
+
 /**
  * The route search page, opened over the map: it starts from the current location, refuses to
  * search without a goal, and with the goal kept from last time opens the route result.
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 public class RouteSearchTopFragmentTest {
 
     private static MapActivity startMap() {
+        Device.setUp(RuntimeEnvironment.getApplication());
         MapActivity map = Robolectric.buildActivity(MapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

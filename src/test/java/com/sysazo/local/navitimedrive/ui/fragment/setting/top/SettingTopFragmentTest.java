@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import start.Device;
+
 /**
  * The settings page, opened over the map: without a page it starts on the navigation tab; on its
  * map tab the heading-up row flips its check box and the saved north-up setting of the map.
@@ -33,6 +35,7 @@ public class SettingTopFragmentTest {
 
     @Test
     public void theMapTabSwitchesBetweenNorthUpAndHeadingUp() {
+        Device.setUp(RuntimeEnvironment.getApplication());
         MapActivity map = Robolectric.buildActivity(MapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
