@@ -1,9 +1,13 @@
 // Stand-in for the au ID login facade of the aSTa-core library, which no registry serves (a
-// sign-in service, not rebuilt). No au ID is stored on this machine: init succeeds, the login
-// state is always NOT_LOGINED and a token request fails, so no check that needs an au ID passes.
+// sign-in service, not rebuilt). That library kept its login on the device; the stand-in keeps it
+// in the app's private preferences file "astacore" (the au one token under "auone_token"). This app
+// no longer signs in with it (older versions did), so nothing here writes one: init succeeds, the
+// login state is LOGINED only while a login is stored, a token request hands that login's token
+// back or fails with NO_LOGIN_INFO, and a logout by the user drops it.
 package com.lanretix.android.ast;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class auIdLogin {
 
@@ -33,18 +37,37 @@ public class auIdLogin {
         void onSuccess(String accessToken, String accessTokenSecret);
     }
 
+    private SharedPreferences store;
+
     public ASTResult init(Context context, String clientId, String serviceId, String appKey) {
-        return context != null ? ASTResult.OK : new ASTResult(3);
+        if (context == null) {
+            return new ASTResult(3);
+        }
+        store = context.getSharedPreferences("astacore", Context.MODE_PRIVATE);
+        return ASTResult.OK;
     }
 
     public ASTLoginState getASTLoginState() {
-        return ASTLoginState.NOT_LOGINED;
+        return storedToken() != null ? ASTLoginState.LOGINED : ASTLoginState.NOT_LOGINED;
     }
 
     public void getAuidToken(Context context, String clientId, boolean refresh, IASTTokenCallback callback) {
-        callback.onError(ASTResult.NO_LOGIN_INFO);
+        String token = storedToken();
+        if (token == null) {
+            callback.onError(ASTResult.NO_LOGIN_INFO);
+        } else {
+            callback.onSuccess(token, "");
+        }
     }
 
     public void logoutByUserAction() {
+        if (store != null) {
+            store.edit().remove("auone_token").apply();
+        }
+    }
+
+    private String storedToken() {
+        String token = store != null ? store.getString("auone_token", null) : null;
+        return token == null || token.isEmpty() ? null : token;
     }
 }
