@@ -1,17 +1,11 @@
 package app.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,8 +22,7 @@ import result.AuthResults;
 
 /**
  * au ID sign-in through the login library's facade: initialize checks the device, the client id
- * and the server settings; once set up, nobody is logged in and a sign-in is refused, because no
- * sign-in service can be reached here.
+ * and the server settings; the data saved with the session is limited in size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFacadeTest {
@@ -78,36 +70,12 @@ public class SdkFacadeTest {
     }
 
     @Test
-    public void signInIsRefusedAndNobodyIsLoggedIn() throws Exception {
+    public void dataSavedWithTheSessionIsLimitedTo12000Bytes() {
         setServer("test_k1", "test.");
         assertEquals(0, facade.requestWithContext(context, "client").getCode());
-        assertFalse(facade.isEnabled());
 
         char[] tooLong = new char[12001];
         Arrays.fill(tooLong, 'a');
         assertEquals(AuthResults.INVALID_PARAMETER.code(), facade.requestByToken(new String(tooLong)).getCode());
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final SdkFacade.Result2[] delivered = new SdkFacade.Result2[1];
-        SdkFacade.Result2 started = facade.openActivity(activity, new SdkFacade.Options(), new SdkFacade.ResultCallback() {
-            @Override
-            public void onResult(SdkFacade.Result2 result) {
-                delivered[0] = result;
-            }
-
-            @Override
-            public void onRedirect(Uri uri) {
-                throw new AssertionError("signed in");
-            }
-        });
-        assertEquals(AuthResults.OK.code(), started.getCode());
-
-        // The sign-in runs on a worker thread and reports on the main thread.
-        for (int i = 0; i < 1500 && delivered[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(delivered[0]);
-        assertNotEquals(0, delivered[0].getCode());
     }
 }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -90,26 +92,28 @@ public class LauncherChainTest {
     }
 
     /**
-     * Logged in but without both tokens: the certification screen asks the sign-in service, which is not here; its
-     * error is shown, the stored login is cleared, and closing the error goes on to the main task.
+     * Logged in by an older version (its au ID library still holds that login) but without both tokens: the
+     * certification screen moves the login to the sign-in service, which hands both tokens, drops the older
+     * library's login and goes on to the main task.
      */
     @Test
-    public void loggedInWithoutTokensGoesThroughTheCertification() {
+    public void loggedInWithoutTokensMovesTheOlderLoginThroughTheCertification() throws InterruptedException {
         AuPreferences.INSTANCE.setAuIdLoggedIn(true, app);
         AuPreferences.INSTANCE.setAuIdToken("one-token", app);
+        SharedPreferences older = app.getSharedPreferences("astacore", Context.MODE_PRIVATE);
+        older.edit().putString("auone_token", "older-token").commit();
 
         agreeOnTheTermsPage(launch());
         Intent certification = nextScreen();
         assertEquals(AuIdCertificationActivity.class.getName(), certification.getComponent().getClassName());
 
-        open(certification);
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
-        assertFalse(AuIdManager.obtainInstance(app).isLoggedIn(app));
-        assertNull(nextScreen());
-
-        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Activity screen = open(certification);
+        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertFalse(AuIdManager.obtainInstance(app).isTokenInvalid(app));
+        assertFalse(older.contains("auone_token"));
         assertEquals(MainTaskRootActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 

@@ -1,0 +1,127 @@
+package com.sysazo.local.audrivegoogleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.audrivegoogleplay.auth.AuIdManager;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.util.SharedPrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * au ID from the map's drawer: its login signs in through the sign-in service (the device's account), the
+ * certification links it with the web API and the main task opens again with a drawer that offers the logout,
+ * which signs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AuIdSignInTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+        // The first run's introduction is behind (the test opens the map directly).
+        SharedPrefsHelper.setBooleanPreference(app, "app_info", "pref_key_is_hidden_initialize", false);
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void theDrawersLoginSignsInAndItsLogoutSignsOut() throws Exception {
+        MapActivity map = MapPages.startMap();
+        clickDrawerItem(map, map.getString(R.string.drawer_item_auid_login));
+
+        Activity certification = open(nextScreen());
+        assertEquals(AuIdCertificationActivity.class, certification.getClass());
+        MapPages.waitFor(certification::isFinishing);
+        AuIdManager auId = AuIdManager.obtainInstance(app);
+        assertTrue(auId.isLoggedIn(app));
+        assertFalse(auId.isTokenInvalid(app));
+        assertEquals(app.getString(R.string.auid_success_login), ShadowToast.getTextOfLatestToast());
+
+        open(nextScreen());
+        MapActivity again = (MapActivity) open(nextScreen());
+        clickDrawerItem(again, again.getString(R.string.drawer_item_logout));
+        assertFalse(auId.isLoggedIn(app));
+        assertTrue(auId.isTokenInvalid(app));
+        assertEquals(app.getString(R.string.auid_success_logout), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The next screen of this app that was started (a permission request goes to another app). */
+    private Intent nextScreen() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no screen was started");
+    }
+
+    /** Clicks the drawer's item of that title; the au ID items are at the end of its list. */
+    private static void clickDrawerItem(MapActivity map, String title) {
+        RecyclerView list = map.findViewById(R.id.drawer_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), title)) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
