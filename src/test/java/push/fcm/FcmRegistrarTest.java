@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +41,9 @@ public class FcmRegistrarTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
+        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
     }
 
     @Test
