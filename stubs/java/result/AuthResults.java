@@ -21,8 +21,7 @@ public enum AuthResults implements AuthStatus {
     INVALID_SERVER_ENV(9, "invalid server environment"),
     INVALID_APP_LINKS_PREFIX(10, "invalid app links prefix"),
     ENV_CHECK_FAILED(11, "debug output against the release server"),
-    NOT_LOGGED_IN(12, "not logged in"),
-    UNAVAILABLE(13, "au ID sign-in is not available");
+    NOT_LOGGED_IN(12, "not logged in");
 
     private final int code;
     private final String message;

@@ -92,8 +92,8 @@ public class OidcManager {
         return authorizer != null ? authorizer.codeVerifier : null;
     }
 
-    public synchronized void startAuthentication(Activity activity, String clientId, OidcAuthorizer.AuthConfig config,
-                                                 OidcCallback callback, OnStatusChange listener) {
+    public void startAuthentication(Activity activity, String clientId, OidcAuthorizer.AuthConfig config,
+                                    OidcCallback callback, OnStatusChange listener) {
         synchronized (mLockPrepare) {
             prepared = true;
         }
@@ -107,9 +107,12 @@ public class OidcManager {
                 config.loginUrl = OidcEndpoints.loginUris.get(serverEnv);
             }
         }
-        authorizer = new OidcAuthorizer(activity, config);
-        authorizationCode = null;
-        OidcAuthorizer.AuthResult request = authorizer.buildAuthUrl(clientId);
+        OidcAuthorizer current = new OidcAuthorizer(activity, config);
+        OidcAuthorizer.AuthResult request = current.buildAuthUrl(clientId);
+        synchronized (this) {
+            authorizer = current;
+            authorizationCode = null;
+        }
         if (request.url == null) {
             callback.onError(new OidcError(request.status, "", "the authorization request could not be made"));
             return;
@@ -120,11 +123,13 @@ public class OidcManager {
             return;
         }
         Uri uri = Uri.parse(redirect);
-        if (!authorizer.isValidState(uri.getQueryParameter("state"))) {
+        if (!current.isValidState(uri.getQueryParameter("state"))) {
             callback.onError(new OidcError(AuthResults.FAILURE, "invalid_state", "the sign-in answered another request"));
             return;
         }
-        authorizationCode = uri.getQueryParameter("code");
+        synchronized (this) {
+            authorizationCode = uri.getQueryParameter("code");
+        }
         callback.onSuccess(uri);
     }
 }
