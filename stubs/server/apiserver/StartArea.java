@@ -1,7 +1,6 @@
 package apiserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -9,7 +8,6 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,28 +67,14 @@ final class StartArea implements ApiServer.Area {
     /**
      * The receipts of a purchase or a restore (BillingHelper: purchaseDataList, signatures, operationType), read
      * as ContentsPurchaseData. A receipt is confirmed with Google Play, which can't be reached from here, so none
-     * is: the user stays a non-member ("NO_RECEIPT"); malformed receipts are a "BAD_REQUEST".
+     * is and the user stays a non-member ("NO_RECEIPT"); an unreadable list is a "BAD_REQUEST".
      */
     private Reply acknowledgePurchases(Call call) {
-        String operation = call.param("operationType", "");
-        if (!List.of("PURCHASE", "RESTORE_FOR_PURCHASE", "RESTORE_ONLY").contains(operation)) {
-            return Reply.json(serviceStatus("BAD_REQUEST", "unknown operation " + operation));
-        }
         JsonArray receipts;
-        JsonArray signatures;
         try {
             receipts = JsonParser.parseString(call.param("purchaseDataList", "[]")).getAsJsonArray();
-            signatures = JsonParser.parseString(call.param("signatures", "[]")).getAsJsonArray();
         } catch (RuntimeException e) {
             return Reply.json(serviceStatus("BAD_REQUEST", "unreadable receipts"));
-        }
-        if (receipts.size() != signatures.size()) {
-            return Reply.json(serviceStatus("BAD_REQUEST", "each receipt needs its signature"));
-        }
-        for (JsonElement receipt : receipts) {
-            if (!receipt.isJsonObject() || !receipt.getAsJsonObject().has("purchaseToken")) {
-                return Reply.json(serviceStatus("BAD_REQUEST", "a receipt has no purchase token"));
-            }
         }
         return Reply.json(serviceStatus("NO_RECEIPT", receipts.size() == 0
                 ? "no receipt was sent" : "the receipts could not be confirmed with Google Play"));

@@ -109,11 +109,6 @@ public class PlayBillingClient extends BillingClient {
 
     @Override
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
-        if (!isReady()) {
-            main.post(() -> listener.onProductDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED),
-                    new ArrayList<>()));
-            return;
-        }
         List<ProductDetails> details = new ArrayList<>();
         for (Object asked : params.zza()) {
             QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product) asked;
@@ -124,9 +119,6 @@ public class PlayBillingClient extends BillingClient {
 
     @Override
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!isReady()) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED);
-        }
         BillingFlowParams.ProductDetailsParams flow = (BillingFlowParams.ProductDetailsParams) params.zzh().get(0);
         String productId = flow.zza().getProductId();
         List<Purchase> bought = new ArrayList<>();
@@ -147,11 +139,6 @@ public class PlayBillingClient extends BillingClient {
 
     @Override
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        if (!isReady()) {
-            main.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.SERVICE_DISCONNECTED),
-                    new ArrayList<>()));
-            return;
-        }
         List<Purchase> purchases = BillingClient.ProductType.SUBS.equals(params.zza()) ? snapshot() : new ArrayList<>();
         main.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchases));
     }
