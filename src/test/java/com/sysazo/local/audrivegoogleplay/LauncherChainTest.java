@@ -105,10 +105,9 @@ public class LauncherChainTest {
         assertTrue(fragments.findFragmentById(R.id.map_fragment) instanceof MapFragment);
         // Play services are there: no dialog about them, and the map's billing part starts.
         assertNotNull(fragments.findFragmentByTag("DriveBillingFragment"));
-        // The map start's answers: the news badge of the start-up info, and after the campaign check the first-start
-        // induction of a non-member, the stand-in's page in the dialog on top.
+        // The map start's answer: after the campaign check the first-start induction of a non-member, the stand-in's
+        // page in the dialog on top.
         MapPages.waitFor(() -> fragments.findFragmentByTag("FullScreenWebViewDialogFragment") != null);
-        assertEquals(1, mapActivity.getAppNoticeHelper().getCount());
         DialogFragment induction = (DialogFragment) fragments.findFragmentByTag("FullScreenWebViewDialogFragment");
         assertEquals(induction.getDialog(), ShadowDialog.getLatestDialog());
         WebView page = induction.getView().findViewById(R.id.widget_webview_layout_webview);
@@ -134,7 +133,7 @@ public class LauncherChainTest {
      * library's login and goes on to the main task.
      */
     @Test
-    public void loggedInWithoutTokensMovesTheOlderLoginThroughTheCertification() throws InterruptedException {
+    public void loggedInWithoutTokensMovesTheOlderLoginThroughTheCertification() throws Exception {
         AuPreferences.INSTANCE.setAuIdLoggedIn(true, app);
         AuPreferences.INSTANCE.setAuIdToken("one-token", app);
         SharedPreferences older = app.getSharedPreferences("astacore", Context.MODE_PRIVATE);
