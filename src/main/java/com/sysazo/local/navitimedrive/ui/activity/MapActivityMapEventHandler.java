@@ -163,6 +163,12 @@ public class MapActivityMapEventHandler {
      */
     public void onClickGoalMicSearchHeader() {
         Fragment page = mContentsPageController.getCurrentPage();
+        // On the bare map (no page) the map page is opened to take the speech result.
+        if (page == null) {
+            page = ShowMapFragment.newInstance(false);
+            mContentsPageController.addPage(page);
+            mMapActivity.getSupportFragmentManager().executePendingTransactions();
+        }
         if (page instanceof IGoalSearchHeaderEvent) {
             ShowMapFragment.class.cast(page).onClickGoalMicSearchHeader();
         }
@@ -175,6 +181,9 @@ public class MapActivityMapEventHandler {
         Fragment page = mContentsPageController.getCurrentPage();
         if (page instanceof IGoalSearchHeaderEvent) {
             ShowMapFragment.class.cast(page).onClickGoalSearchHeader();
+        } else if (page == null) {
+            // The bare map opens the spot search as the map page does.
+            mMapActivity.getSpotActionHandler().showTop(null, true);
         }
     }
 
