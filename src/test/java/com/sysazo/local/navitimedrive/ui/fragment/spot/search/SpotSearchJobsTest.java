@@ -172,4 +172,17 @@ public class SpotSearchJobsTest {
         MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目"));
         assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目"));
     }
+
+    @Test
+    public void aroundASpotFindsTheNearestGourmet() throws Exception {
+        MapActivity map = MapPages.startMap();
+        map.getSpotActionHandler().showFreewordSearchResult("東京タワー", null, null, null);
+        MapPages.waitFor(() -> findText(MapPages.currentPage(map).requireView(), "東京タワー") != null);
+        click(MapPages.currentPage(map).requireView(), "東京タワー");
+        MapPages.currentPage(map).requireView().findViewById(R.id.spot_detail_header_action_around_search).performClick();
+        click(MapPages.currentPage(map).requireView(), map.getString(R.string.category_gourmet));
+        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "築地すし 本店"));
+        assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "築地すし 本店"));
+        assertTrue(!hasText(MapPages.currentPage(map).requireView(), "道頓堀たこ焼き"));
+    }
 }

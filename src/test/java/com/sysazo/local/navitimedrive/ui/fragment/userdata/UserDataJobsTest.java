@@ -1,0 +1,198 @@
+package com.sysazo.local.navitimedrive.ui.fragment.userdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.sysazo.contents.action.userdata.UserDataAllReceiveService;
+import com.sysazo.contents.action.userdata.UserDataSyncManager;
+import com.sysazo.contents.action.userdata.UserDataSynchronizedService;
+import com.sysazo.contents.action.userdata.UserDataSyncer;
+import com.sysazo.contents.data.internal.userdata.MyFolder;
+import com.sysazo.contents.db.userdata.UserDataDBAccessor;
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.spot.my.MySpotTopFragment;
+import com.sysazo.util.CookieHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import app.launch.AppUrls;
+
+/**
+ * The member's user data against the web API stand-in: my spots in folders, the home, and the sync that
+ * posts them and reads them back. Membership is set by code, as the member cookie the service sets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserDataJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void memberAndServer() throws Exception {
+        // Process-wide singletons that keep the first context; each test's application gets its own.
+        for (Class<?> type : new Class<?>[]{UserDataDBAccessor.class, UserDataSyncer.class, UserDataSyncManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
+        ApiServer.start();
+    }
+
+    @After
+    public void dropMemberCookieAndServer() {
+        ApiServer.stop();
+        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=; max-age=0");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no text " + text);
+        }
+        while (!view.hasOnClickListeners() && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Searches the spot by name, opens its detail and taps its my spot action. */
+    private static void registerMySpot(MapActivity map, String name) throws Exception {
+        map.getActionHandler().closeAllContentsPage();
+        MapPages.currentPage(map);
+        map.getSpotActionHandler().showFreewordSearchResult(name, null, null, null);
+        MapPages.waitFor(() -> find(MapPages.currentPage(map).requireView(), name) != null);
+        click(MapPages.currentPage(map).requireView(), name);
+        View my = MapPages.currentPage(map).requireView().findViewById(R.id.spot_detail_header_action_my);
+        MapPages.waitFor(my::hasOnClickListeners);
+        my.performClick();
+        MapPages.currentPage(map);
+    }
+
+    @Test
+    public void mySpotsGoIntoTheFoldersThatTheMemberMakes() throws Exception {
+        MapActivity map = MapPages.startMap();
+        registerMySpot(map, "東京タワー");
+
+        map.getUserDataActionHandler().showMyFolderEdit();
+        Toolbar toolbar = MapPages.currentPage(map).requireView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_my_folder_new, 0);
+        MapPages.currentPage(map);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.my_folder_edit_edittext)).setText("ドライブ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MapPages.currentPage(map);
+        ArrayList<MyFolder> folders = UserDataDBAccessor.getInstance(context).getFolders(false);
+        assertEquals(2, folders.size());
+        assertEquals("02", folders.get(1).folderId);
+
+        registerMySpot(map, "大阪城");
+        dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
+        MapPages.currentPage(map);
+
+        map.getSpotActionHandler().showMySpotList(null, true);
+        MapPages.waitFor(() -> find(MapPages.currentPage(map).requireView(), "ドライブ") != null);
+        Fragment list = MapPages.currentPage(map);
+        assertTrue(String.valueOf(list), list instanceof MySpotTopFragment);
+        click(list.requireView(), "ドライブ");
+        MapPages.waitFor(() -> find(list.requireView(), "大阪城") != null);
+        assertTrue(find(list.requireView(), "大阪城") != null);
+    }
+
+    private final List<Service> running = new ArrayList<>();
+
+    /**
+     * Runs the user data services that the app started, as the system does (each ends by stopping itself), and
+     * tells whether all have ended and no sync is left running.
+     */
+    private boolean syncsDone() {
+        Intent started;
+        while ((started = shadowOf((Application) context).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            if (name.equals(UserDataSynchronizedService.class.getName())) {
+                running.add(Robolectric.buildService(UserDataSynchronizedService.class, started).create().startCommand(0, 1).get());
+            } else if (name.equals(UserDataAllReceiveService.class.getName())) {
+                running.add(Robolectric.buildService(UserDataAllReceiveService.class, started).create().startCommand(0, 1).get());
+            }
+        }
+        running.removeIf(service -> shadowOf(service).isStoppedBySelf());
+        return running.isEmpty() && !UserDataSyncer.getInstance(context).isSyncing()
+                && !UserDataSyncManager.getInstance(context).isSyncing();
+    }
+
+    /** The my spot list's sync: the full read that follows it answers 0 once it has stored what it read. */
+    private void syncFromTheMySpotList(MapActivity map) throws Exception {
+        map.getSpotActionHandler().showMySpotList(null, true);
+        Toolbar toolbar = MapPages.currentPage(map).requireView().findViewById(R.id.toolbar);
+        MapPages.waitFor(this::syncsDone);
+        final int[] received = {-1};
+        BroadcastReceiver done = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received[0] = intent.getIntExtra("my_data_all_receive_status", received[0]);
+            }
+        };
+        context.registerReceiver(done, new IntentFilter("action_my_data_event_intent"), Context.RECEIVER_NOT_EXPORTED);
+        toolbar.getMenu().performIdentifierAction(R.id.user_data_action_my_synchronize, 0);
+        MapPages.waitFor(() -> syncsDone() && received[0] != -1);
+        context.unregisterReceiver(done);
+        assertEquals(0, received[0]);
+    }
+
+    @Test
+    public void aSyncStoresTheMySpotsAndReadsThemBack() throws Exception {
+        MapActivity map = MapPages.startMap();
+        registerMySpot(map, "東京タワー");
+        syncFromTheMySpotList(map);
+
+        // another phone of the member: nothing stored on it yet
+        UserDataDBAccessor.getInstance(context).deleteAllData();
+        assertTrue(UserDataDBAccessor.getInstance(context).getMySpots().isEmpty());
+        syncFromTheMySpotList(map);
+        assertEquals("東京タワー", UserDataDBAccessor.getInstance(context).getMySpots().get(0).name);
+    }
+}
