@@ -23,12 +23,16 @@ import com.sysazo.contents.action.userdata.UserDataAllReceiveService;
 import com.sysazo.contents.action.userdata.UserDataSyncManager;
 import com.sysazo.contents.action.userdata.UserDataSynchronizedService;
 import com.sysazo.contents.action.userdata.UserDataSyncer;
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.data.internal.userdata.MyFolder;
+import com.sysazo.contents.data.internal.userdata.MyHome;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.my.MySpotTopFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.userdata.edit.myarea.MyHomeEditMapFragment;
+import com.sysazo.map.helper.MapFragmentHelper;
 import com.sysazo.util.CookieHelper;
 
 import org.junit.After;
@@ -194,5 +198,28 @@ public class UserDataJobsTest {
         assertTrue(UserDataDBAccessor.getInstance(context).getMySpots().isEmpty());
         syncFromTheMySpotList(map);
         assertEquals("東京タワー", UserDataDBAccessor.getInstance(context).getMySpots().get(0).name);
+    }
+
+    @Test
+    public void theHomeIsRegisteredAtTheMapsCentre() throws Exception {
+        MapActivity map = MapPages.startMap();
+        map.getUserDataActionHandler().showUserDataManageTop(false);
+        MapPages.currentPage(map).requireView().findViewById(R.id.user_data_manage_edit_home).performClick();
+        Fragment edit = MapPages.currentPage(map);
+        assertTrue(String.valueOf(edit), edit instanceof MyHomeEditMapFragment);
+
+        // the user moves the map to Tokyo Tower
+        MapFragmentHelper.find(map).setMapCenterLocation(new NTGeoLocation(128370892, 503083559), false);
+        MapPages.currentPage(map);
+        edit.requireView().findViewById(R.id.my_spot_map_address_registration_button).performClick();
+        MapPages.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MapPages.waitFor(() -> UserDataDBAccessor.getInstance(context).getMyHome() != null);
+
+        MyHome home = UserDataDBAccessor.getInstance(context).getMyHome();
+        assertEquals("東京都港区芝公園四丁目", home.addressName);
+        assertEquals(128370892, home.areaLat);
+        assertEquals(503083559, home.areaLon);
     }
 }

@@ -2,7 +2,11 @@ package com.sysazo.local.navitimedrive.ui.fragment.spot.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.spot.category.result.CategorySearchResultFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.SpotDetailFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.freeword.result.FreewordSearchResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.map.top.SpotSearchMapTopFragment;
 
@@ -23,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import apiserver.ApiServer;
 
@@ -114,6 +123,17 @@ public class SpotSearchJobsTest {
         return null;
     }
 
+    /** Taps the category on the current page; where the category tree lists its kinds first, all of them. */
+    private static void searchCategory(MapActivity map, int name) throws Exception {
+        click(MapPages.currentPage(map).requireView(), map.getString(name));
+        String all = map.getString(R.string.spot_category_search_list_all_select);
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof CategorySearchResultFragment
+                || findText(MapPages.currentPage(map).requireView(), all) != null);
+        if (!(MapPages.currentPage(map) instanceof CategorySearchResultFragment)) {
+            click(MapPages.currentPage(map).requireView(), all);
+        }
+    }
+
     private static Fragment spotSearchMenu(MapActivity map, int id) {
         map.getSpotActionHandler().showTop(false);
         MapPages.currentPage(map).requireView().findViewById(id).performClick();
@@ -124,8 +144,7 @@ public class SpotSearchJobsTest {
     public void categorySearchListsTheSightsAroundHere() throws Exception {
         MapActivity map = MapPages.startMap();
         Fragment top = spotSearchMenu(map, R.id.spot_search_top_menu_category);
-        click(top.requireView(), map.getString(R.string.category_trip));
-        Fragment result = MapPages.currentPage(map);
+        searchCategory(map, R.string.category_trip);
         MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "東京タワー"));
         assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "東京タワー"));
     }
@@ -169,8 +188,11 @@ public class SpotSearchJobsTest {
         android.widget.EditText input = top.requireView().findViewById(R.id.address_search_input);
         input.setText("芝公園");
         input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目"));
-        assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目"));
+        MapPages.waitFor(() -> findText(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目") != null);
+        click(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目");
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
+        assertTrue(String.valueOf(MapPages.currentPage(map)), MapPages.currentPage(map) instanceof SpotDetailFragment);
+        assertTrue(hasText(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目"));
     }
 
     @Test
@@ -180,9 +202,24 @@ public class SpotSearchJobsTest {
         MapPages.waitFor(() -> findText(MapPages.currentPage(map).requireView(), "東京タワー") != null);
         click(MapPages.currentPage(map).requireView(), "東京タワー");
         MapPages.currentPage(map).requireView().findViewById(R.id.spot_detail_header_action_around_search).performClick();
-        click(MapPages.currentPage(map).requireView(), map.getString(R.string.category_gourmet));
+        searchCategory(map, R.string.category_gourmet);
         MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "築地すし 本店"));
         assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "築地すし 本店"));
         assertTrue(!hasText(MapPages.currentPage(map).requireView(), "道頓堀たこ焼き"));
+    }
+
+    @Test
+    public void theMapHeadersMicSearchesTheSpokenWord() throws Exception {
+        MapActivity map = MapPages.startMap();
+        map.findViewById(R.id.map_goal_search_mic).performClick();
+        Intent speech = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+
+        Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("通天閣", "つうてんかく")));
+        shadowOf(map).receiveResult(speech, Activity.RESULT_OK, spoken);
+        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "大阪府大阪市浪速区恵美須東1-18-6"));
+        assertTrue(MapPages.currentPage(map) instanceof FreewordSearchResultFragment);
+        assertTrue(hasText(MapPages.currentPage(map).requireView(), "大阪府大阪市浪速区恵美須東1-18-6"));
     }
 }
