@@ -236,7 +236,7 @@ final class SpotArea implements ApiServer.Area {
                 return text(s, "phone").replaceAll("\\D", "").equals(phone.replaceAll("\\D", ""));
             }
             return (kind == null || anyCategory(s, kind)) && anyCategory(s, call.param("category"))
-                    && anyOf(call.param("address"), text(s, "addressCode"))
+                    && anyOf(call.param("address"), text(s, "address_code"))
                     && matches(s, call.param("word"), false)
                     && (call.param("type") == null || s.has("types") && anyOf(call.param("type"), text(s.getAsJsonArray("types").get(0))))
                     && (options.get(0).isEmpty() || s.has("options") && containsAll(s.getAsJsonArray("options"), options))
@@ -301,7 +301,7 @@ final class SpotArea implements ApiServer.Area {
             address.addProperty("name", name.toString());
             address.addProperty("ruby", ruby.toString());
             address.add("coord", a.get("coord"));
-            address.addProperty("postalCode", text(a, "postalCode"));
+            address.addProperty("postal_code", text(a, "postal_code"));
             address.addProperty("old", false);
             address.add("address", chain);
             list.add(address);
@@ -372,7 +372,7 @@ final class SpotArea implements ApiServer.Area {
         JsonArray items = new JsonArray();
         for (String area : areas.split("\\.")) {
             for (JsonElement price : DATA.getAsJsonArray("gasPrices")) {
-                if (!area.isEmpty() && area.startsWith(text(price.getAsJsonObject(), "addressCode"))) {
+                if (!area.isEmpty() && area.startsWith(text(price.getAsJsonObject(), "address_code"))) {
                     items.add(price);
                 }
             }
@@ -427,17 +427,17 @@ final class SpotArea implements ApiServer.Area {
             JsonObject forecast = new JsonObject();
             forecast.addProperty("date", iso.format(time.getTime()));
             forecast.addProperty("code", day.get(0).getAsString());
-            forecast.addProperty("precipitationPercentage", String.valueOf(rain));
+            forecast.addProperty("precipitation_percentage", String.valueOf(rain));
             if (weekly) {
-                forecast.addProperty("highestTemperature", high + ".0");
-                forecast.addProperty("lowestTemperature", low + ".0");
+                forecast.addProperty("highest_temperature", high + ".0");
+                forecast.addProperty("lowest_temperature", low + ".0");
             } else {
                 int hour = time.get(Calendar.HOUR_OF_DAY);
                 int fromPeak = Math.abs(hour - 14);
                 int fromLow = Math.min(Math.abs(hour - 5), 24 - Math.abs(hour - 5));
                 double temperature = low + (high - low) * (double) fromLow / (fromLow + fromPeak);
                 forecast.addProperty("temperature", String.format(Locale.ROOT, "%.1f", temperature));
-                forecast.addProperty("precipitationAmount", rain >= 50 ? "1.5" : "0.0");
+                forecast.addProperty("precipitation_amount", rain >= 50 ? "1.5" : "0.0");
             }
             forecasts.add(forecast);
         }
@@ -514,7 +514,7 @@ final class SpotArea implements ApiServer.Area {
                 }
                 row.addProperty("areaCode", text(nearest, "code"));
                 if (text(row, "zipCode").isEmpty()) {
-                    row.addProperty("zipCode", text(nearest, "postalCode"));
+                    row.addProperty("zipCode", text(nearest, "postal_code"));
                 }
                 String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
                 row.addProperty("registerTime", now);

@@ -156,7 +156,7 @@ public class UserDataJobsTest {
     private boolean syncsDone() {
         Intent started;
         while ((started = shadowOf((Application) context).getNextStartedService()) != null) {
-            String name = started.getComponent().getClassName();
+            String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
             if (name.equals(UserDataSynchronizedService.class.getName())) {
                 running.add(Robolectric.buildService(UserDataSynchronizedService.class, started).create().startCommand(0, 1).get());
             } else if (name.equals(UserDataAllReceiveService.class.getName())) {

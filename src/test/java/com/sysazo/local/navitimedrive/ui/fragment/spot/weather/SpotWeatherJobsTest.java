@@ -55,7 +55,9 @@ public class SpotWeatherJobsTest {
         Fragment weather = MapPages.currentPage(map);
         assertTrue(String.valueOf(weather), weather instanceof WeatherFragment);
         MapPages.waitFor(() -> ((ViewGroup) weather.requireView().findViewById(R.id.spot_weather_layout_weekly_body)).getChildCount() > 0);
-        assertEquals(7, ((ViewGroup) weather.requireView().findViewById(R.id.spot_weather_layout_weekly_body)).getChildCount());
+        ViewGroup week = weather.requireView().findViewById(R.id.spot_weather_layout_weekly_body);
+        assertEquals(7, week.getChildCount());
+        assertTrue(text(week.getChildAt(0), R.id.spot_weather_weekly_hight_temp).matches("\\d+"));
         assertEquals(24, ((ViewGroup) weather.requireView().findViewById(R.id.spot_weather_layout_daily_body)).getChildCount());
     }
 
