@@ -19,14 +19,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** The web API stand-in's handler for spots and user data. */
+/**
+ * The web API stand-in's handler for spots and user data. Its answers are computed from the request and
+ * data/spots.json (spots, stations, addresses, gas prices and weather around Tokyo and Osaka), in the keys that the
+ * app's readers take: Gson's reader of the contents API names multi-word fields with underscores, the user data
+ * reader (org.json) takes the names that the app posts.
+ */
 final class SpotArea implements ApiServer.Area {
 
     @Override
     public Reply answer(Call call) throws IOException {
         Reply reply = spots(call);
-        String dbg = reply == null ? "null" : new String(reply.body, java.nio.charset.StandardCharsets.UTF_8);
-        System.out.println("[DBG] " + call.path + " " + call.params + " -> " + dbg.substring(0, Math.min(300, dbg.length())));
         return reply;
     }
 

@@ -2,7 +2,6 @@ package com.sysazo.contents.action.userdata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,11 +15,8 @@ import com.sysazo.contents.data.internal.userdata.MySpot;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Locally saved user data is posted to the server; the server's answer gives each sent row its
- * key, and the rows stop waiting to be sent. A failed post keeps them waiting.
+ * Locally saved user data is posted to the server (see UserDataJobsTest for the sync against the web
+ * API stand-in); a failed post keeps the rows waiting to be sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,7 +51,7 @@ public class UserDataSyncerTest {
     }
 
     @Test
-    public void theServersAnswerMarksThePostedSpotsAsSentAndAFailedPostKeepsThemWaiting() throws Exception {
+    public void aFailedPostKeepsTheSpotsWaitingToBeSent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final List<Integer> statuses = new ArrayList<>();
         context.registerReceiver(new BroadcastReceiver() {
@@ -65,28 +61,16 @@ public class UserDataSyncerTest {
             }
         }, new IntentFilter("action_my_data_event_intent"), Context.RECEIVER_NOT_EXPORTED);
         UserDataDBAccessor accessor = UserDataDBAccessor.getInstance(context);
-        accessor.saveMySpot(spot("Harbour"));
+        accessor.saveMySpot(spot("Ferry"));
 
+        // no server here: the post fails
         UserDataSyncer syncer = UserDataSyncer.getInstance(context);
         syncer.sync(false);
-        assertTrue(syncer.isSyncing());
-        // the server's answer to the post
-        JSONArray keys = new JSONArray().put(new JSONObject().put("key", "S1"));
-        syncer.onComplete(new JSONObject().put("result", new JSONObject().put("editMySpotResultList", keys)));
-        for (int i = 0; i < 600 && syncer.isSyncing(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(syncer.isSyncing());
-        assertEquals(0, accessor.getSpotEntries().mJsonList.length());
-
-        // no server here: the posts themselves fail
-        accessor.saveMySpot(spot("Ferry"));
-        syncer.sync(false);
-        for (int i = 0; i < 600 && statuses.size() < 3; i++) {
+        for (int i = 0; i < 600 && (statuses.isEmpty() || syncer.isSyncing()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(Arrays.asList(0, 1, 1), statuses);
+        assertEquals(Integer.valueOf(1), statuses.get(0));
         assertFalse(syncer.isSyncing());
         assertEquals(1, accessor.getSpotEntries().mJsonList.length());
     }
