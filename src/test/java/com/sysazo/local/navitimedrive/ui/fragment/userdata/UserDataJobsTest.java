@@ -1,5 +1,7 @@
 package com.sysazo.local.navitimedrive.ui.fragment.userdata;
 
+import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.click;
+import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,23 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.action.userdata.UserDataAllReceiveService;
 import com.sysazo.contents.action.userdata.UserDataSyncManager;
 import com.sysazo.contents.action.userdata.UserDataSynchronizedService;
 import com.sysazo.contents.action.userdata.UserDataSyncer;
-import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.data.internal.userdata.MyFolder;
 import com.sysazo.contents.data.internal.userdata.MyHome;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
@@ -35,6 +35,9 @@ import com.sysazo.local.navitimedrive.ui.fragment.userdata.edit.myarea.MyHomeEdi
 import com.sysazo.map.helper.MapFragmentHelper;
 import com.sysazo.util.CookieHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,20 +47,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import apiserver.ApiServer;
 import app.launch.AppUrls;
 
 /**
- * The member's user data against the web API stand-in: my spots in folders, the home, and the sync that
- * posts them and reads them back. Membership is set by code, as the member cookie the service sets.
+ * A member's user data against the web API stand-in: my spots in the folders that the member makes, the home
+ * registered at the map's centre, and the sync that posts the data and reads it back. Membership is set by code, as
+ * the member cookie that the service sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Service> running = new ArrayList<>();
 
     @Before
     public void memberAndServer() throws Exception {
@@ -77,40 +79,22 @@ public class UserDataJobsTest {
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=; max-age=0");
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static View page(MapActivity map) {
+        return MapPages.currentPage(map).requireView();
     }
 
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no text " + text);
-        }
-        while (!view.hasOnClickListeners() && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    private static AlertDialog latestDialog() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
-    /** Searches the spot by name, opens its detail and taps its my spot action. */
+    /** Searches the spot by its name, opens its detail and taps its my spot action. */
     private static void registerMySpot(MapActivity map, String name) throws Exception {
         map.getActionHandler().closeAllContentsPage();
         MapPages.currentPage(map);
         map.getSpotActionHandler().showFreewordSearchResult(name, null, null, null);
-        MapPages.waitFor(() -> find(MapPages.currentPage(map).requireView(), name) != null);
-        click(MapPages.currentPage(map).requireView(), name);
-        View my = MapPages.currentPage(map).requireView().findViewById(R.id.spot_detail_header_action_my);
+        MapPages.waitFor(() -> findText(page(map), name) != null);
+        click(page(map), name);
+        View my = page(map).findViewById(R.id.spot_detail_header_action_my);
         MapPages.waitFor(my::hasOnClickListeners);
         my.performClick();
         MapPages.currentPage(map);
@@ -122,32 +106,47 @@ public class UserDataJobsTest {
         registerMySpot(map, "東京タワー");
 
         map.getUserDataActionHandler().showMyFolderEdit();
-        Toolbar toolbar = MapPages.currentPage(map).requireView().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_my_folder_new, 0);
+        ((Toolbar) page(map).findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_my_folder_new, 0);
         MapPages.currentPage(map);
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.my_folder_edit_edittext)).setText("ドライブ");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) latestDialog().findViewById(R.id.my_folder_edit_edittext)).setText("ドライブ");
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MapPages.currentPage(map);
         ArrayList<MyFolder> folders = UserDataDBAccessor.getInstance(context).getFolders(false);
         assertEquals(2, folders.size());
         assertEquals("02", folders.get(1).folderId);
 
+        // with two folders, the spot goes into the one that the member picks
         registerMySpot(map, "大阪城");
-        dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
+        latestDialog().getListView().performItemClick(latestDialog().getListView().getChildAt(1), 1, 1);
         MapPages.currentPage(map);
 
         map.getSpotActionHandler().showMySpotList(null, true);
-        MapPages.waitFor(() -> find(MapPages.currentPage(map).requireView(), "ドライブ") != null);
-        Fragment list = MapPages.currentPage(map);
-        assertTrue(String.valueOf(list), list instanceof MySpotTopFragment);
-        click(list.requireView(), "ドライブ");
-        MapPages.waitFor(() -> find(list.requireView(), "大阪城") != null);
-        assertTrue(find(list.requireView(), "大阪城") != null);
+        MapPages.waitFor(() -> findText(page(map), "ドライブ") != null);
+        assertTrue(MapPages.currentPage(map) instanceof MySpotTopFragment);
+        click(page(map), "ドライブ");
+        MapPages.waitFor(() -> findText(page(map), "大阪城") != null);
+        assertTrue(findText(page(map), "大阪城") != null);
     }
 
-    private final List<Service> running = new ArrayList<>();
+    @Test
+    public void theHomeIsRegisteredAtTheMapsCentre() throws Exception {
+        MapActivity map = MapPages.startMap();
+        map.getUserDataActionHandler().showUserDataManageTop(false);
+        page(map).findViewById(R.id.user_data_manage_edit_home).performClick();
+        assertTrue(MapPages.currentPage(map) instanceof MyHomeEditMapFragment);
+
+        // the user moves the map to Tokyo Tower
+        MapFragmentHelper.find(map).setMapCenterLocation(new NTGeoLocation(128370892, 503083559), false);
+        page(map).findViewById(R.id.my_spot_map_address_registration_button).performClick();
+        MapPages.waitFor(() -> latestDialog() != null && latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MapPages.waitFor(() -> UserDataDBAccessor.getInstance(context).getMyHome() != null);
+
+        MyHome home = UserDataDBAccessor.getInstance(context).getMyHome();
+        assertEquals("東京都港区芝公園四丁目", home.addressName);
+        assertEquals(128370892, home.areaLat);
+        assertEquals(503083559, home.areaLon);
+    }
 
     /**
      * Runs the user data services that the app started, as the system does (each ends by stopping itself), and
@@ -171,7 +170,7 @@ public class UserDataJobsTest {
     /** The my spot list's sync: the full read that follows it answers 0 once it has stored what it read. */
     private void syncFromTheMySpotList(MapActivity map) throws Exception {
         map.getSpotActionHandler().showMySpotList(null, true);
-        Toolbar toolbar = MapPages.currentPage(map).requireView().findViewById(R.id.toolbar);
+        Toolbar toolbar = page(map).findViewById(R.id.toolbar);
         MapPages.waitFor(this::syncsDone);
         final int[] received = {-1};
         BroadcastReceiver done = new BroadcastReceiver() {
@@ -198,28 +197,5 @@ public class UserDataJobsTest {
         assertTrue(UserDataDBAccessor.getInstance(context).getMySpots().isEmpty());
         syncFromTheMySpotList(map);
         assertEquals("東京タワー", UserDataDBAccessor.getInstance(context).getMySpots().get(0).name);
-    }
-
-    @Test
-    public void theHomeIsRegisteredAtTheMapsCentre() throws Exception {
-        MapActivity map = MapPages.startMap();
-        map.getUserDataActionHandler().showUserDataManageTop(false);
-        MapPages.currentPage(map).requireView().findViewById(R.id.user_data_manage_edit_home).performClick();
-        Fragment edit = MapPages.currentPage(map);
-        assertTrue(String.valueOf(edit), edit instanceof MyHomeEditMapFragment);
-
-        // the user moves the map to Tokyo Tower
-        MapFragmentHelper.find(map).setMapCenterLocation(new NTGeoLocation(128370892, 503083559), false);
-        MapPages.currentPage(map);
-        edit.requireView().findViewById(R.id.my_spot_map_address_registration_button).performClick();
-        MapPages.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
-                && ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MapPages.waitFor(() -> UserDataDBAccessor.getInstance(context).getMyHome() != null);
-
-        MyHome home = UserDataDBAccessor.getInstance(context).getMyHome();
-        assertEquals("東京都港区芝公園四丁目", home.addressName);
-        assertEquals(128370892, home.areaLat);
-        assertEquals(503083559, home.areaLon);
     }
 }

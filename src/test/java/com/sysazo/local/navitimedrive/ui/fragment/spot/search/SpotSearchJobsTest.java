@@ -1,27 +1,34 @@
 package com.sysazo.local.navitimedrive.ui.fragment.spot.search;
 
+import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.click;
+import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.findText;
+import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.hasText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.category.result.CategorySearchResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.SpotDetailFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.freeword.result.FreewordSearchResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.map.top.SpotSearchMapTopFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import apiserver.ApiServer;
 
+/**
+ * The spot searches, each from the map screen as the program opens it, answered by the web API stand-in: free word
+ * (from the map's header and its mic), category, around a spot, address, phone, gas stations and parking.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpotSearchJobsTest {
 
@@ -48,164 +56,49 @@ public class SpotSearchJobsTest {
         ApiServer.stop();
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static View page(MapActivity map) {
+        return MapPages.currentPage(map).requireView();
     }
 
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /** Waits until the current page shows the text, and tells whether it does. */
+    private static boolean shows(MapActivity map, String text) throws InterruptedException {
+        MapPages.waitFor(() -> hasText(page(map), text));
+        return hasText(page(map), text);
     }
 
+    /** Opens the spot search menu's item. */
+    private static void spotSearchMenu(MapActivity map, int id) {
+        map.getSpotActionHandler().showTop(false);
+        page(map).findViewById(id).performClick();
+        MapPages.currentPage(map);
+    }
+
+    /** Taps the category; where the category tree lists its kinds first, all of them. */
+    private static void searchCategory(MapActivity map, int name) throws InterruptedException {
+        click(page(map), map.getString(name));
+        String all = map.getString(R.string.spot_category_search_list_all_select);
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof CategorySearchResultFragment
+                || findText(page(map), all) != null);
+        if (!(MapPages.currentPage(map) instanceof CategorySearchResultFragment)) {
+            click(page(map), all);
+        }
+    }
+
+    /** Two words find the spot that has both; a blank word is not searched. */
     @Test
-    public void freeWordSearchFromTheMapHeaderFindsBothWords() throws Exception {
+    public void freeWordSearchFromTheMapHeader() throws Exception {
         MapActivity map = MapPages.startMap();
         map.findViewById(R.id.map_goal_search).performClick();
-        Fragment top = MapPages.currentPage(map);
-        assertTrue(String.valueOf(top), top instanceof SpotSearchMapTopFragment);
-        SearchView box = find(top.requireView(), SearchView.class);
+        assertTrue(MapPages.currentPage(map) instanceof SpotSearchMapTopFragment);
+        SearchView box = PageViews.find(page(map), SearchView.class);
 
         box.setQuery("\u3000 ", true);
         assertEquals(map.getString(R.string.spot_freeword_search_empty_word_error), ShadowToast.getTextOfLatestToast());
         assertTrue(MapPages.currentPage(map) instanceof SpotSearchMapTopFragment);
 
         box.setQuery("東京 タワー", true);
-        Fragment result = MapPages.currentPage(map);
-        assertTrue(String.valueOf(result), result instanceof FreewordSearchResultFragment);
-        MapPages.waitFor(() -> hasText(result.requireView(), "東京タワー"));
-        assertTrue(hasText(result.requireView(), "東京タワー"));
-    }
-
-    /** Clicks the nearest view that listens for clicks around the text. */
-    static void click(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no text " + text);
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the category on the current page; where the category tree lists its kinds first, all of them. */
-    private static void searchCategory(MapActivity map, int name) throws Exception {
-        click(MapPages.currentPage(map).requireView(), map.getString(name));
-        String all = map.getString(R.string.spot_category_search_list_all_select);
-        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof CategorySearchResultFragment
-                || findText(MapPages.currentPage(map).requireView(), all) != null);
-        if (!(MapPages.currentPage(map) instanceof CategorySearchResultFragment)) {
-            click(MapPages.currentPage(map).requireView(), all);
-        }
-    }
-
-    private static Fragment spotSearchMenu(MapActivity map, int id) {
-        map.getSpotActionHandler().showTop(false);
-        MapPages.currentPage(map).requireView().findViewById(id).performClick();
-        return MapPages.currentPage(map);
-    }
-
-    @Test
-    public void categorySearchListsTheSightsAroundHere() throws Exception {
-        MapActivity map = MapPages.startMap();
-        Fragment top = spotSearchMenu(map, R.id.spot_search_top_menu_category);
-        searchCategory(map, R.string.category_trip);
-        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "東京タワー"));
-        assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "東京タワー"));
-    }
-
-    @Test
-    public void gasStationsNearbyWithTheAveragePrices() throws Exception {
-        MapActivity map = MapPages.startMap();
-        Fragment top = spotSearchMenu(map, R.id.spot_search_top_menu_category);
-        click(top.requireView(), map.getString(R.string.category_gasstation));
-        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "出光 銀座SS")
-                && hasText(MapPages.currentPage(map).requireView(), "174.6"));
-        assertTrue(hasText(MapPages.currentPage(map).requireView(), "出光 銀座SS"));
-        assertTrue(hasText(MapPages.currentPage(map).requireView(), "174.6"));
-    }
-
-    @Test
-    public void parkingNearby() throws Exception {
-        MapActivity map = MapPages.startMap();
-        Fragment top = spotSearchMenu(map, R.id.spot_search_top_menu_category);
-        click(top.requireView(), map.getString(R.string.category_parking));
-        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "タイムズ八重洲"));
-        assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "タイムズ八重洲"));
-    }
-
-    @Test
-    public void phoneSearchTypedOnTheKeypad() throws Exception {
-        MapActivity map = MapPages.startMap();
-        Fragment top = spotSearchMenu(map, R.id.spot_search_top_menu_tel);
-        for (char digit : "0311110001".toCharArray()) {
-            click(top.requireView(), String.valueOf(digit));
-        }
-        top.requireView().findViewById(R.id.tel_search_top_search_btn).performClick();
-        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "東京タワー"));
-        assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "東京タワー"));
-    }
-
-    @Test
-    public void addressSearchByWord() throws Exception {
-        MapActivity map = MapPages.startMap();
-        Fragment top = spotSearchMenu(map, R.id.spot_search_top_menu_address);
-        android.widget.EditText input = top.requireView().findViewById(R.id.address_search_input);
-        input.setText("芝公園");
-        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
-        MapPages.waitFor(() -> findText(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目") != null);
-        click(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目");
-        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
-        assertTrue(String.valueOf(MapPages.currentPage(map)), MapPages.currentPage(map) instanceof SpotDetailFragment);
-        assertTrue(hasText(MapPages.currentPage(map).requireView(), "東京都港区芝公園四丁目"));
-    }
-
-    @Test
-    public void aroundASpotFindsTheNearestGourmet() throws Exception {
-        MapActivity map = MapPages.startMap();
-        map.getSpotActionHandler().showFreewordSearchResult("東京タワー", null, null, null);
-        MapPages.waitFor(() -> findText(MapPages.currentPage(map).requireView(), "東京タワー") != null);
-        click(MapPages.currentPage(map).requireView(), "東京タワー");
-        MapPages.currentPage(map).requireView().findViewById(R.id.spot_detail_header_action_around_search).performClick();
-        searchCategory(map, R.string.category_gourmet);
-        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "築地すし 本店"));
-        assertTrue(String.valueOf(MapPages.currentPage(map)), hasText(MapPages.currentPage(map).requireView(), "築地すし 本店"));
-        assertTrue(!hasText(MapPages.currentPage(map).requireView(), "道頓堀たこ焼き"));
+        assertTrue(MapPages.currentPage(map) instanceof FreewordSearchResultFragment);
+        assertTrue(shows(map, "東京都港区芝公園4-2-8"));
     }
 
     @Test
@@ -215,11 +108,72 @@ public class SpotSearchJobsTest {
         Intent speech = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
 
-        Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                new ArrayList<>(Arrays.asList("通天閣", "つうてんかく")));
-        shadowOf(map).receiveResult(speech, Activity.RESULT_OK, spoken);
-        MapPages.waitFor(() -> hasText(MapPages.currentPage(map).requireView(), "大阪府大阪市浪速区恵美須東1-18-6"));
+        shadowOf(map).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("通天閣", "つうてんかく"))));
+        assertTrue(shows(map, "大阪府大阪市浪速区恵美須東1-18-6"));
         assertTrue(MapPages.currentPage(map) instanceof FreewordSearchResultFragment);
-        assertTrue(hasText(MapPages.currentPage(map).requireView(), "大阪府大阪市浪速区恵美須東1-18-6"));
+    }
+
+    @Test
+    public void categorySearchListsTheSightsAroundHere() throws Exception {
+        MapActivity map = MapPages.startMap();
+        spotSearchMenu(map, R.id.spot_search_top_menu_category);
+        searchCategory(map, R.string.category_trip);
+        assertTrue(shows(map, "東京タワー"));
+    }
+
+    @Test
+    public void aroundASpotFindsTheNearestGourmet() throws Exception {
+        MapActivity map = MapPages.startMap();
+        map.getSpotActionHandler().showFreewordSearchResult("東京タワー", null, null, null);
+        MapPages.waitFor(() -> findText(page(map), "東京タワー") != null);
+        click(page(map), "東京タワー");
+        page(map).findViewById(R.id.spot_detail_header_action_around_search).performClick();
+        searchCategory(map, R.string.category_gourmet);
+        assertTrue(shows(map, "築地すし 本店"));
+        assertFalse(hasText(page(map), "道頓堀たこ焼き"));
+    }
+
+    /** The address found by its word leads to the address's detail. */
+    @Test
+    public void addressSearchByWord() throws Exception {
+        MapActivity map = MapPages.startMap();
+        spotSearchMenu(map, R.id.spot_search_top_menu_address);
+        EditText input = page(map).findViewById(R.id.address_search_input);
+        input.setText("芝公園");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        MapPages.waitFor(() -> findText(page(map), "東京都港区芝公園四丁目") != null);
+        click(page(map), "東京都港区芝公園四丁目");
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
+        assertTrue(MapPages.currentPage(map) instanceof SpotDetailFragment);
+        assertTrue(hasText(page(map), "東京都港区芝公園四丁目"));
+    }
+
+    @Test
+    public void phoneSearchTypedOnTheKeypad() throws Exception {
+        MapActivity map = MapPages.startMap();
+        spotSearchMenu(map, R.id.spot_search_top_menu_tel);
+        for (char digit : "0311110001".toCharArray()) {
+            click(page(map), String.valueOf(digit));
+        }
+        page(map).findViewById(R.id.tel_search_top_search_btn).performClick();
+        assertTrue(shows(map, "東京タワー"));
+    }
+
+    @Test
+    public void gasStationsNearbyWithTheAveragePrices() throws Exception {
+        MapActivity map = MapPages.startMap();
+        spotSearchMenu(map, R.id.spot_search_top_menu_category);
+        click(page(map), map.getString(R.string.category_gasstation));
+        assertTrue(shows(map, "出光 銀座SS"));
+        assertTrue(shows(map, "174.6"));
+    }
+
+    @Test
+    public void parkingNearby() throws Exception {
+        MapActivity map = MapPages.startMap();
+        spotSearchMenu(map, R.id.spot_search_top_menu_category);
+        click(page(map), map.getString(R.string.category_parking));
+        assertTrue(shows(map, "タイムズ八重洲"));
     }
 }
