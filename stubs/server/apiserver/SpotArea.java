@@ -120,7 +120,7 @@ final class SpotArea implements ApiServer.Area {
         return list;
     }
 
-    /** Each word (split at blanks) is in the name or the reading; no word matches all. */
+    /** Each word (split at blanks) is in the name or the reading (as a prefix where asked); a blank word matches all. */
     private static boolean matches(JsonObject o, String word, boolean prefix) {
         if (word == null || word.trim().isEmpty()) {
             return true;
