@@ -1276,7 +1276,7 @@ public final class MapController2 {
     }
 
     public void setScaleOffset(PointF offset) {
-        renderer.getScaleBarLayer().setOffset(offset.x, offset.y);
+        renderer.getScaleBarLayer().setMargin(offset);
     }
 
     public void setScaleVisible(boolean isVisible) {
@@ -1284,7 +1284,7 @@ public final class MapController2 {
     }
 
     public void setScaleMargin(float horizontal, float vertical) {
-        renderer.getScaleBarLayer().setMargin(new PointF(horizontal, vertical));
+        renderer.getScaleBarLayer().setOffset(horizontal, vertical);
     }
 
     public void setPalette(NTMapDataType.NTPaletteType type, NTMapDataType.NTDayNightMode mode) {
