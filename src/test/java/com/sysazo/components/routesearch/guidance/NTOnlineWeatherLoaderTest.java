@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import apiserver.ApiServer;
+
 import app.http.RequestConfig;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.contents.url.ContentsUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +33,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Weather along the route is asked of the weather server (here one on this machine) and its
- * answer reaches the guidance as route weather information.
+ * Weather along the route is asked of the weather guide at the URL the navigation settings give it (the web API
+ * stand-in) and its answer reaches the guidance as route weather information; an answer that doesn't fit what
+ * was asked (here from a server of the test's own) is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NTOnlineWeatherLoaderTest {
@@ -42,14 +46,12 @@ public class NTOnlineWeatherLoaderTest {
             + "\"warning\":[{\"code\":3,\"name\":\"大雨警報\"}]}]}}}";
 
     private HttpServer server;
-    private final List<String> queries = new ArrayList<>();
     private String answer = ALERT_ANSWER;
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/weather", exchange -> {
-            queries.add(exchange.getRequestURI().getRawQuery());
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -65,10 +67,15 @@ public class NTOnlineWeatherLoaderTest {
         server.stop(0);
     }
 
-    private NTRouteWeatherInformation load(NTWeatherRequestParam param) throws InterruptedException {
+    @After
+    public void stopStandIn() {
+        ApiServer.stop();
+    }
+
+    private NTRouteWeatherInformation load(NTWeatherRequestParam param, String url) throws InterruptedException {
         List<NTRouteWeatherInformation> received = new ArrayList<>();
         NTOnlineWeatherLoader loader = new NTOnlineWeatherLoader(RuntimeEnvironment.getApplication());
-        loader.setRequestURL("http://127.0.0.1:" + server.getAddress().getPort() + "/weather");
+        loader.setRequestURL(url);
         loader.setWebRequestConfig(new RequestConfig() {
             @Override
             public String getBaseUrl() {
@@ -81,10 +88,9 @@ public class NTOnlineWeatherLoaderTest {
             }
         });
         loader.setOnlineWeatherListener(received::add);
-        int asked = queries.size();
         loader.load(param);
         // The answer comes back on the main thread once the network thread has it.
-        for (int i = 0; i < 1500 && (queries.size() == asked || received.isEmpty()); i++) {
+        for (int i = 0; i < 1500 && received.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -101,23 +107,28 @@ public class NTOnlineWeatherLoaderTest {
 
     @Test
     public void alertsAlongTheRouteArriveWithWarningsBeforeAdvisories() throws Exception {
-        NTRouteWeatherInformation info = load(alertsAlong(new NTGeoLocation(35.681236, 139.767125)));
+        ApiServer.start();
+        // Two points of the route in one area, one in another.
+        NTRouteWeatherInformation info = load(alertsAlong(new NTGeoLocation(35.681236, 139.767125),
+                new NTGeoLocation(35.6940, 139.7536), new NTGeoLocation(33.5897, 130.4207)),
+                ContentsUrl.WEATHER_GUIDE.getUrl(RuntimeEnvironment.getApplication()));
 
-        assertTrue(queries.get(0), queries.get(0).contains("alert=ON"));
-        assertTrue(queries.get(0), queries.get(0).contains("weather-daily=OFF"));
         assertNotNull(info);
         assertNull(info.mDestinationWeather);
-        NTRouteWeatherInformation.NTRouteAreaAlertInformation area = info.mRouteAlert.mAlertAreas[0];
-        assertEquals(13101, area.mAreaCode);
-        assertEquals("千代田区", area.mAreaName);
-        assertEquals("大雨警報", area.mAlerts[0].mAlertName);
-        assertEquals(15, area.mAlerts[1].mAlertCode);
+        NTRouteWeatherInformation.NTRouteAreaAlertInformation[] areas = info.mRouteAlert.mAlertAreas;
+        assertEquals(2, areas.length);
+        assertEquals("千代田区", areas[0].mAreaName);
+        assertEquals("大雨警報", areas[0].mAlerts[0].mAlertName);
+        assertEquals(15, areas[0].mAlerts[1].mAlertCode);
+        assertEquals(40130, areas[1].mAreaCode);
+        assertEquals("大雨特別警報", areas[1].mAlerts[0].mAlertName);
     }
 
     @Test
     public void moreAlertAreasThanAskedForDropTheAlertPart() throws Exception {
         answer = ALERT_ANSWER.replace("]}]}}}", "]},{\"address_code\":1,\"address_name\":\"x\"}]}}}");
-        NTRouteWeatherInformation info = load(alertsAlong(new NTGeoLocation(35.681236, 139.767125)));
+        NTRouteWeatherInformation info = load(alertsAlong(new NTGeoLocation(35.681236, 139.767125)),
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/weather");
         assertNotNull(info);
         assertNull(info.mRouteAlert);
     }

@@ -2,6 +2,7 @@ package com.sysazo.local.navitimedrive.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,30 +15,41 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sysazo.app.DriveApplication;
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.dialog.general.ContentsErrorDialogFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.driveanalysis.DriveDiagnosisListFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.insurance.DrivingDiagnosisIntroductionFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.prepare.SpotDetailPrepareFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.top.SpotSearchTopFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.webview.WebViewFragment;
+import com.sysazo.map.dialog.MapDialogType;
+import com.sysazo.map.helper.MapFragmentHelper;
+import com.sysazo.map.manager.MapManager;
 import com.sysazo.net.ContentsErrorValue;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +103,142 @@ public class MapActivityTest {
         assertNotNull(map.getView());
         assertNull(activity.getContentsPageController().getCurrentPage());
         assertNotNull(((DriveApplication) activity.getApplication()).getNaviHelper());
+    }
+
+    /** The zoom buttons and a pinch change the map's scale; a drag moves its centre the way the finger goes. */
+    @Test
+    public void zoomButtonsAPinchAndADragMoveTheMap() throws Exception {
+        MapActivity activity = start();
+        TextView scale = activity.findViewById(R.id.map_zoom_scale);
+        MapFragmentHelper map = MapFragmentHelper.find(activity);
+        String before = scale.getText().toString();
+
+        activity.findViewById(R.id.map_zoom_in).performClick();
+        MapPages.waitFor(() -> !scale.getText().toString().equals(before));
+        assertTrue(meters(scale.getText()) < meters(before));
+
+        // The button zooms in one step of the zoom table, smoothly.
+        MapManager mapManager = ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment))
+                .getMapContext().getMapManager();
+        MapPages.waitFor(() -> mapManager.getZoom() % 1 == 0);
+        String zoomedIn = scale.getText().toString();
+        View screen = activity.getWindow().getDecorView();
+        float x = screen.getWidth() / 2f;
+        float y = screen.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        touch(activity, time, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 20, x, y + 20);
+        for (int step = 1; step <= 5; step++) {
+            touch(activity, time + step * 20, MotionEvent.ACTION_MOVE, x, y - 20 - step * step * 10, x, y + 20 + step * step * 10);
+        }
+        touch(activity, time + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 270, x, y + 270);
+        touch(activity, time + 220, MotionEvent.ACTION_UP, x, y - 270);
+        idle();
+        // Fingers spread apart zoom in.
+        MapPages.waitFor(() -> !scale.getText().toString().equals(zoomedIn));
+        assertTrue(meters(scale.getText()) < meters(zoomedIn));
+
+        // A finger moving right and down shows what lies west and north.
+        NTGeoLocation centre = map.getMapCenterLocation();
+        drag(activity, 200, 100);
+        MapPages.waitFor(() -> !centre.equals(map.getMapCenterLocation()));
+        NTGeoLocation moved = map.getMapCenterLocation();
+        assertTrue(moved.getLongitudeMillSec() < centre.getLongitudeMillSec());
+        assertTrue(moved.getLatitudeMillSec() > centre.getLatitudeMillSec());
+    }
+
+    /** Around search from the map's footer searches around the map's centre, wherever the map was moved. */
+    @Test
+    public void aroundSearchAsksAroundTheMapCentre() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = MapPages.serve(uri -> {
+            asked.add(uri);
+            return null;
+        });
+        try {
+            MapActivity activity = start();
+            NTGeoLocation shown = MapFragmentHelper.find(activity).getMapCenterLocation();
+            drag(activity, 200, 100);
+            NTGeoLocation centre = MapFragmentHelper.find(activity).getMapCenterLocation();
+            assertNotEquals(shown, centre);
+
+            activity.findViewById(R.id.map_subparts_menu_action_around_search).performClick();
+            idle();
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag(MapDialogType.SPOT_SEARCH.toString());
+            asked.clear();
+            dialog.getDialog().findViewById(R.id.map_menu_spot_search_category_1).performClick();
+            MapPages.waitFor(() -> asked.stream().anyMatch(uri -> uri.contains("/list?")));
+            String coord = centre.getLatitudeMillSec() + "," + centre.getLongitudeMillSec();
+            assertTrue(asked.toString(), asked.stream().anyMatch(uri -> uri.contains("/list?") && uri.contains("coord=" + Uri.encode(coord))));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Home registration registers the place at the map's centre, wherever the map was moved. */
+    @Test
+    public void homeRegistrationLooksUpTheMapCentre() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = MapPages.serve(uri -> {
+            asked.add(uri);
+            return null;
+        });
+        try {
+            MapActivity activity = start();
+            activity.getUserDataActionHandler().showHomeSettingMap();
+            idle();
+            NTGeoLocation shown = MapFragmentHelper.find(activity).getMapCenterLocation();
+            drag(activity, -150, 80);
+            NTGeoLocation centre = MapFragmentHelper.find(activity).getMapCenterLocation();
+            assertNotEquals(shown, centre);
+
+            asked.clear();
+            activity.findViewById(R.id.my_spot_map_address_registration_button).performClick();
+            MapPages.waitFor(() -> !asked.isEmpty());
+            String coord = centre.getLatitudeMillSec() + "," + centre.getLongitudeMillSec();
+            assertTrue(asked.toString(), asked.get(0).contains("/mocha/address?coord=" + Uri.encode(coord)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A one-finger drag from the middle of the screen by dx, dy. */
+    private static void drag(MapActivity activity, float dx, float dy) {
+        View screen = activity.getWindow().getDecorView();
+        float x = screen.getWidth() / 2f;
+        float y = screen.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        touch(activity, time, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(activity, time + step * 30, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10);
+        }
+        touch(activity, time + 1000, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idle();
+    }
+
+    /** The scale text in meters: "200m", "1km". */
+    private static double meters(CharSequence scale) {
+        String text = scale.toString();
+        return text.endsWith("km") ? Double.parseDouble(text.replace("km", "")) * 1000 : Double.parseDouble(text.replace("m", ""));
+    }
+
+    /** A touch of one or two fingers on the screen (the pointers' x, y in turn), as one gesture's events come. */
+    private static void touch(MapActivity activity, long time, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[i * 2];
+            coords[i].y = xy[i * 2 + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(time, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** A turn of the screen keeps the open page and the navigation; closing the screen ends the navigation. */
