@@ -12,6 +12,7 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -119,7 +120,7 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
         private final GLSurfaceView.Renderer renderer;
         private final GL11 gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] {GL11.class},
                 (proxy, method, args) -> answer(method.getReturnType()));
-        private final List<Runnable> events = new CopyOnWriteArrayList<>();
+        private final List<Runnable> events = new ArrayList<>();
         private boolean resumed;
         private boolean requested = true;
         private boolean continuous;
@@ -160,12 +161,14 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
             notifyAll();
         }
 
-        synchronized void exit() {
-            exited = true;
-            notifyAll();
+        void exit() {
+            synchronized (this) {
+                exited = true;
+                notifyAll();
+            }
             if (Thread.currentThread() != this) {
                 try {
-                    wait(1000);
+                    join(1000);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -180,6 +183,7 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
                     int h;
                     boolean create;
                     boolean resize;
+                    List<Runnable> queued;
                     synchronized (this) {
                         while (!exited && events.isEmpty() && !(resumed && (requested || continuous) && hasSurface())) {
                             wait(continuous ? FRAME_MILLIS : 100);
@@ -187,10 +191,13 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
                         if (exited) {
                             return;
                         }
-                        for (Runnable event : events) {
-                            events.remove(event);
-                            event.run();
-                        }
+                        queued = new ArrayList<>(events);
+                        events.clear();
+                    }
+                    for (Runnable event : queued) {
+                        event.run();
+                    }
+                    synchronized (this) {
                         if (!(resumed && (requested || continuous) && hasSurface())) {
                             continue;
                         }
@@ -220,11 +227,6 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     throw new IllegalStateException("the map's GL thread failed", e);
                 });
-            } finally {
-                synchronized (this) {
-                    exited = true;
-                    notifyAll();
-                }
             }
         }
 
