@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,20 +21,22 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 /**
  * What the start's device has besides the app, as a phone has it: Google Play services and the Play Store,
  * installed as system packages, up to date and signed with Google's certificate (the one that the Play services
  * library itself checks them against); a back camera that records 720p and 1080p video, 4 GB of memory and NFC.
- * The start and the tests that start the map set it up before the app starts.
+ * The start and the tests that start the map set it up before the app starts. The device's system also runs the
+ * services that the app starts.
  */
 public final class Device {
 
@@ -85,6 +89,30 @@ public final class Device {
         camera2.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         camera2.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, outputs.build());
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", characteristics);
+    }
+
+    /**
+     * Runs the services of this app that it has started since the last call, as the device's system runs them
+     * (Robolectric itself only records a started service).
+     *
+     * @return the number of services run
+     */
+    public static int runStartedServices(Application app) {
+        int run = 0;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(type, intent).create().startCommand(0, ++run);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return run;
     }
 
     /** Google's release certificate, as the Play services library holds it (the first of its known certificates). */

@@ -27,6 +27,8 @@ import java.time.Duration;
 
 import start.Device;
 
+import start.Device;
+
 /**
  * The route search page, opened over the map: it starts from the current location and refuses to
  * search without a goal (a search with one: RouteJobsTest).
