@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
@@ -88,7 +89,14 @@ public final class Device {
         camera2.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         camera2.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         camera2.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, outputs.build());
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", characteristics);
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        try {
+            if (cameras.getCameraIdList().length == 0) {
+                shadowOf(cameras).addCamera("0", characteristics);
+            }
+        } catch (CameraAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
