@@ -267,9 +267,10 @@ public class MapActivityRouteActionHandler {
      * @param isShowingMap 地図が表示されていた場合:true その他:false
      */
     public void showTop(boolean isShowingMap) {
-        if (!mContentsPageController.isShown(RouteSearchTopFragment.class)) {
-            // Pages are closed only when the map was showing and the top page is not already
-            // present. The top page is then added to the emptied stack.
+        if (isShowingMap || !mContentsPageController.isShown(RouteSearchTopFragment.class)) {
+            // With the map showing, the pages are closed and a new top page, which reads the
+            // points just set, is added to the emptied stack. Otherwise the top page is added only
+            // when it is not already present.
             if (isShowingMap) mMapActivity.getActionHandler().closeAllContentsPage();
             mContentsPageController.addPage(RouteSearchTopFragment.newInstance());
         }

@@ -51,10 +51,11 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void aRouteByAViaShowsEachPrioritysDistanceTimesAndTolls() throws Exception {
+    public void aGoalAndAViaPickedBySearchShowEachPrioritysDistanceTimesAndTolls() throws Exception {
         MapActivity map = RouteTrip.startMap();
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
-        RouteTrip.keepPoints(RouteTrip.point("Hibiya", RouteTrip.VIA), RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        map.getRouteActionHandler().showTop(false);
+        RouteTrip.pickBySearch(map, 2, "東京 タワー", "東京タワー");
         View page = RouteTrip.search(map).requireView();
 
         // One page a priority: recommended, express, ordinary roads, distance.
@@ -62,12 +63,18 @@ public class RouteJobsTest {
         List<String> times = RouteTrip.texts(page, R.id.route_info_total_time);
         List<String> tolls = RouteTrip.texts(page, R.id.route_info_total_cost);
         assertEquals(4, distances.size());
-        assertEquals("3.2km", distances.get(0));
         assertEquals(1, distances.stream().distinct().count());
         assertTrue(times + "", minutes(times.get(1)) < minutes(times.get(0)) && minutes(times.get(0)) < minutes(times.get(2)));
         assertTrue(tolls + "", yen(tolls.get(1)) > yen(tolls.get(0)) && yen(tolls.get(0)) > 0);
         assertEquals("0円", tolls.get(2));
         assertEquals(4, RouteTrip.texts(page, R.id.route_info_time_table).size());
+
+        // By a via out of the way, the route is longer.
+        RouteTrip.find(page, Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_edit, 0);
+        RouteTrip.settle();
+        RouteTrip.pickBySearch(map, 1, "東京 スカイツリー", "東京スカイツリー");
+        List<String> byVia = RouteTrip.texts(RouteTrip.search(map).requireView(), R.id.route_info_total_distance);
+        assertTrue(byVia + " " + distances, RouteTrip.metres(byVia.get(0)) > RouteTrip.metres(distances.get(0)) + 3000);
     }
 
     @Test

@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.common.location.NTLocationUtil;
@@ -19,10 +25,13 @@ import com.sysazo.contents.data.internal.route.point.RoutePointCreator;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.route.top.RouteSearchTopFragment;
 import com.sysazo.util.CookieHelper;
 import com.sysazo.util.RoutePointCache;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -44,9 +53,19 @@ public final class RouteTrip {
     private RouteTrip() {
     }
 
-    /** The map screen started as the program starts it, on a device whose user let the app use the location. */
-    public static MapActivity startMap() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    /**
+     * The map screen started as the program starts it, on a device whose user let the app use the location. As
+     * a device does when the process starts, the manifest's content providers are created first.
+     */
+    public static MapActivity startMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PackageManager pm = app.getPackageManager();
+        for (ProviderInfo provider : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
+            Robolectric.buildContentProvider(type).create(provider.authority);
+        }
         return MapPages.startMap();
     }
 
@@ -86,9 +105,29 @@ public final class RouteTrip {
         RoutePointCache.saveRoutePointList(app, points);
     }
 
-    /** Searches the kept points from the route top and waits for the results of every priority. */
+    /**
+     * On the route top, picks the point of the row (0 the start, 1 the via, 2 the goal) by a free word search:
+     * the point page's search box, the word, the spot of the results, and its detail's button that sets it.
+     */
+    public static void pickBySearch(MapActivity map, int row, String word, String spot) throws InterruptedException {
+        ListView points = MapPages.currentPage(map).requireView().findViewById(R.id.route_search_top_route_points_via_list_view);
+        points.performItemClick(points.getChildAt(row), row, 0);
+        settle();
+        PageViews.find(MapPages.currentPage(map).requireView(), SearchView.class).performClick();
+        settle();
+        PageViews.find(MapPages.currentPage(map).requireView(), SearchView.class).setQuery(word, true);
+        MapPages.waitFor(() -> PageViews.findText(MapPages.currentPage(map).requireView(), spot) != null);
+        PageViews.click(MapPages.currentPage(map).requireView(), spot);
+        MapPages.waitFor(() -> MapPages.currentPage(map).requireView().findViewById(R.id.spot_detail_search_btn) != null);
+        MapPages.currentPage(map).requireView().findViewById(R.id.spot_detail_search_btn).performClick();
+        settle();
+    }
+
+    /** Searches the points from the route top and waits for the results of every priority. */
     public static RouteResultFragment search(MapActivity map) throws InterruptedException {
-        map.getRouteActionHandler().showTop(false);
+        if (!(MapPages.currentPage(map) instanceof RouteSearchTopFragment)) {
+            map.getRouteActionHandler().showTop(false);
+        }
         MapPages.currentPage(map).requireView().findViewById(R.id.route_search_top_route_search_btn).performClick();
         MapPages.waitFor(() -> MapPages.currentPage(map) instanceof RouteResultFragment
                 && !texts(MapPages.currentPage(map).requireView(), R.id.route_info_total_cost).isEmpty());
