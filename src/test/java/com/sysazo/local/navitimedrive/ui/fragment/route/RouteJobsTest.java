@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.map.MapContext;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -75,6 +78,26 @@ public class RouteJobsTest {
         RouteTrip.pickBySearch(map, 1, "東京 スカイツリー", "東京スカイツリー");
         List<String> byVia = RouteTrip.texts(RouteTrip.search(map).requireView(), R.id.route_info_total_distance);
         assertTrue(byVia + " " + distances, RouteTrip.metres(byVia.get(0)) > RouteTrip.metres(distances.get(0)) + 3000);
+    }
+
+    @Test
+    public void aRouteReportPostsThePointAndComment() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteTrip.search(map).requireView().findViewById(R.id.route_result_route_report_layout).performClick();
+        // The form shows once the route, the positioning log and the map's snapshot are packed.
+        MapPages.waitFor(() -> MapPages.currentPage(map).requireView().findViewById(R.id.route_report_display_layout).isShown());
+        View form = MapPages.currentPage(map).requireView();
+        assertTrue(RouteTrip.texts(form, R.id.route_report_skg).get(0).endsWith("Tokyo Tower"));
+
+        form.findViewById(R.id.route_report_send_btn).performClick();
+        assertEquals(map.getString(R.string.route_report_route_no_point_annotation), ShadowToast.getTextOfLatestToast());
+        PageViews.click(form, map.getString(R.string.route_report_route_goal));
+        ((EditText) form.findViewById(R.id.route_report_comment)).setText("The road by the tower is closed");
+        form.findViewById(R.id.route_report_send_btn).performClick();
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof RouteResultFragment);
+        assertEquals(map.getString(R.string.route_report_route_send_complete), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
