@@ -49,6 +49,14 @@ final class RouteArea implements ApiServer.Area {
         if (call.path.equals("route/discount")) {
             return discounts();
         }
+        if (call.path.equals("mocha/drive/custom/metadata")) {
+            JsonObject version = new JsonObject();
+            version.addProperty("self_version", ApiServer.data("routes.json").getAsJsonObject().get("roadsVersion").getAsString());
+            return Reply.json(version);
+        }
+        if (call.path.equals("mocha/drive/custom/road/shape")) {
+            return candidateRoads();
+        }
         if (call.path.equals("report/sendreport/route") && call.method.equals("POST")) {
             return routeReport(call);
         }
@@ -73,6 +81,44 @@ final class RouteArea implements ApiServer.Area {
         answer.addProperty("result", "success");
         answer.addProperty("report_id", reports.size());
         return Reply.json(answer);
+    }
+
+    /**
+     * The roads that a custom search can use or leave out, as the custom page reads them: one GeoJSON file a road
+     * in the folder geojson/ of a zip, its line in degrees (Tokyo datum) and its id and names as properties.
+     */
+    private static Reply candidateRoads() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (JsonElement element : ApiServer.data("routes.json").getAsJsonObject().getAsJsonArray("roads")) {
+                JsonObject road = element.getAsJsonObject();
+                JsonObject properties = new JsonObject();
+                properties.addProperty("roadId", road.get("id").getAsInt());
+                properties.addProperty("roadName", road.get("name").getAsString());
+                properties.addProperty("shortName", road.get("shortName").getAsString());
+                JsonArray coordinates = new JsonArray();
+                for (JsonElement point : road.getAsJsonArray("line")) {
+                    JsonArray degrees = new JsonArray();
+                    degrees.add(point.getAsJsonArray().get(0).getAsLong() / 3600000.0);
+                    degrees.add(point.getAsJsonArray().get(1).getAsLong() / 3600000.0);
+                    coordinates.add(degrees);
+                }
+                JsonObject geometry = new JsonObject();
+                geometry.addProperty("type", "LineString");
+                geometry.add("coordinates", coordinates);
+                JsonObject feature = new JsonObject();
+                feature.addProperty("type", "Feature");
+                feature.add("properties", properties);
+                feature.add("geometry", geometry);
+                JsonArray features = new JsonArray();
+                features.add(feature);
+                JsonObject collection = new JsonObject();
+                collection.addProperty("type", "FeatureCollection");
+                collection.add("features", features);
+                put(zip, "geojson/" + road.get("id").getAsInt() + ".json", collection.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return Reply.bytes("application/zip", bytes.toByteArray());
     }
 
     /** The ETC discount plans, one for each toll type that route summaries name (data/routes.json). */
@@ -304,15 +350,38 @@ final class RouteArea implements ApiServer.Area {
             names.add(name(rsp.get("via" + i + "_name")));
         }
         names.add(name(rsp.get("dest_name")));
-        double[] legs = new double[points.size() - 1];
+        JsonObject data = ApiServer.data("routes.json").getAsJsonObject();
+        // Each leg runs straight from one target to the next, but around the roads that a custom search leaves out
+        // and by the roads that it asks for.
+        List<List<long[]>> shapes = new ArrayList<>();
+        for (int i = 0; i < points.size() - 1; i++) {
+            shapes.add(new ArrayList<>(List.of(points.get(i), points.get(i + 1))));
+        }
+        Map<Integer, List<long[]>> roads = roads(data);
+        List<Integer> unused = ids(rsp.get("unuseroad"));
+        for (List<long[]> shape : shapes) {
+            for (int id : unused) {
+                if (roads.containsKey(id) && passed(shape, roads.get(id)) > 0) {
+                    detour(shape, roads.get(id));
+                }
+            }
+        }
+        for (int id : unused.isEmpty() ? ids(rsp.get("useroad")) : List.<Integer>of()) {
+            if (roads.containsKey(id) && shapes.stream().noneMatch(shape -> passed(shape, roads.get(id)) > 0)) {
+                List<long[]> line = roads.get(id);
+                shapes.get(0).add(1, line.get(line.size() / 2));
+            }
+        }
+        double[] legs = new double[shapes.size()];
         double distance = 0;
         for (int i = 0; i < legs.length; i++) {
-            legs[i] = greatCircle(points.get(i), points.get(i + 1));
+            for (int k = 0; k < shapes.get(i).size() - 1; k++) {
+                legs[i] += greatCircle(shapes.get(i).get(k), shapes.get(i).get(k + 1));
+            }
             distance += legs[i];
         }
         long assigned = assignedTime(rsp);
         boolean byArrival = "1".equals(rsp.get("basis"));
-        JsonObject data = ApiServer.data("routes.json").getAsJsonObject();
         JsonObject summaries = new JsonObject();
         Map<String, byte[]> files = new LinkedHashMap<>();
         List<String> routeIds = new ArrayList<>();
@@ -325,7 +394,7 @@ final class RouteArea implements ApiServer.Area {
             int toll = (int) Math.round(distance / 1000 * kind.get("yenPerKm").getAsDouble() / 10) * 10;
             int time = (int) Math.round(distance / speed);
             long departure = byArrival ? assigned - time : assigned;
-            String routeId = String.format(Locale.ROOT, "r%08x", (rsp.get("opos1_coord") + rsp.get("dpos1_coord") + points.size() + priority + departure).hashCode());
+            String routeId = String.format(Locale.ROOT, "r%08x", (call.param("rsp1") + priority + departure).hashCode());
             routeIds.add("key" + n + "=" + routeId);
 
             JsonObject summary = new JsonObject();
@@ -370,11 +439,31 @@ final class RouteArea implements ApiServer.Area {
             double passed = 0;
             for (int i = 0; i < legs.length; i++) {
                 JsonObject leg = new JsonObject();
-                leg.add("from", coord(points.get(i)));
-                leg.add("to", coord(points.get(i + 1)));
+                JsonArray shape = new JsonArray();
+                JsonArray links = new JsonArray();
+                List<long[]> bends = shapes.get(i);
+                for (int k = 0; k < bends.size(); k++) {
+                    shape.add(coord(bends.get(k)));
+                    if (k > 0) {
+                        links.add((int) Math.round(greatCircle(bends.get(k - 1), bends.get(k))));
+                    }
+                }
+                leg.add("shape", shape);
+                leg.add("links", links);
                 leg.addProperty("length", (int) Math.round(legs[i]));
                 leg.addProperty("time", (int) Math.round(legs[i] / speed));
                 leg.addProperty("toll", toll > 0);
+                JsonArray passedRoads = new JsonArray();
+                for (Map.Entry<Integer, List<long[]>> road : roads.entrySet()) {
+                    int metres = passed(bends, road.getValue());
+                    if (metres > 0) {
+                        JsonObject onRoad = new JsonObject();
+                        onRoad.addProperty("id", road.getKey());
+                        onRoad.addProperty("distance", metres);
+                        passedRoads.add(onRoad);
+                    }
+                }
+                leg.add("roads", passedRoads);
                 legList.add(leg);
                 // Guide data: a guide point at each via and at the goal, with its travel from the start.
                 passed += legs[i];
@@ -406,6 +495,102 @@ final class RouteArea implements ApiServer.Area {
         }
         return Reply.bytes("application/zip", bytes.toByteArray())
                 .header("x-ntj-content-route-id", String.join(",", routeIds));
+    }
+
+    /** The roads of data/routes.json by id, each a line of [lon, lat] in milliseconds of arc. */
+    private static Map<Integer, List<long[]>> roads(JsonObject data) {
+        Map<Integer, List<long[]>> roads = new LinkedHashMap<>();
+        for (JsonElement road : data.getAsJsonArray("roads")) {
+            List<long[]> line = new ArrayList<>();
+            for (JsonElement point : road.getAsJsonObject().getAsJsonArray("line")) {
+                line.add(new long[] {point.getAsJsonArray().get(0).getAsLong(), point.getAsJsonArray().get(1).getAsLong()});
+            }
+            roads.put(road.getAsJsonObject().get("id").getAsInt(), line);
+        }
+        return roads;
+    }
+
+    /** Road ids as rsp1 lists them ("12_34"). */
+    private static List<Integer> ids(String value) {
+        List<Integer> ids = new ArrayList<>();
+        for (String id : value == null ? new String[0] : value.split("_")) {
+            if (!id.isEmpty()) {
+                ids.add(Integer.parseInt(id));
+            }
+        }
+        return ids;
+    }
+
+    /** Metres between samples along a leg, how near a road a sample lies to be on it, and how many in a row run along it. */
+    private static final int SAMPLE = 100;
+    private static final int ON_ROAD = 150;
+    private static final int ALONG = 5;
+    /** How far a leg bends out to leave a road out. */
+    private static final int DETOUR = 1200;
+
+    /**
+     * Metres that the leg runs along the road: samples every 100 m, counted where five or more in a row lie
+     * within 150 m of the road (0: the leg only crosses or misses it).
+     */
+    private static int passed(List<long[]> shape, List<long[]> road) {
+        int run = 0;
+        int metres = 0;
+        for (int k = 0; k < shape.size() - 1; k++) {
+            double length = greatCircle(shape.get(k), shape.get(k + 1));
+            for (double at = 0; at < length; at += SAMPLE) {
+                long[] sample = between(shape.get(k), shape.get(k + 1), at / length);
+                if (distanceToLine(sample, road) <= ON_ROAD) {
+                    run++;
+                } else {
+                    metres += run >= ALONG ? run * SAMPLE : 0;
+                    run = 0;
+                }
+            }
+        }
+        return metres + (run >= ALONG ? run * SAMPLE : 0);
+    }
+
+    /** Bends the leg out at its middle, to the side away from the road. */
+    private static void detour(List<long[]> shape, List<long[]> road) {
+        long[] from = shape.get(0);
+        long[] to = shape.get(shape.size() - 1);
+        long[] middle = between(from, to, 0.5);
+        double cos = Math.cos(Math.toRadians(middle[1] / 3600000.0));
+        double dx = (to[0] - from[0]) * cos;
+        double dy = to[1] - from[1];
+        double norm = Math.hypot(dx, dy);
+        double metresPerMs = 6371000 * Math.toRadians(1 / 3600000.0);
+        long[] best = null;
+        for (int side : new int[] {1, -1}) {
+            long[] out = {Math.round(middle[0] - side * dy / norm * DETOUR / metresPerMs / cos),
+                    Math.round(middle[1] + side * dx / norm * DETOUR / metresPerMs)};
+            if (best == null || distanceToLine(out, road) > distanceToLine(best, road)) {
+                best = out;
+            }
+        }
+        shape.add(shape.size() - 1, best);
+    }
+
+    private static long[] between(long[] from, long[] to, double share) {
+        return new long[] {Math.round(from[0] + (to[0] - from[0]) * share), Math.round(from[1] + (to[1] - from[1]) * share)};
+    }
+
+    /** Metres from a point to the nearest point of a line. */
+    private static double distanceToLine(long[] point, List<long[]> line) {
+        double best = Double.MAX_VALUE;
+        double cos = Math.cos(Math.toRadians(point[1] / 3600000.0));
+        for (int k = 0; k < line.size() - 1; k++) {
+            long[] a = line.get(k);
+            long[] b = line.get(k + 1);
+            double dx = (b[0] - a[0]) * cos;
+            double dy = b[1] - a[1];
+            double px = (point[0] - a[0]) * cos;
+            double py = point[1] - a[1];
+            double square = dx * dx + dy * dy;
+            double share = square == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / square));
+            best = Math.min(best, greatCircle(point, between(a, b, share)));
+        }
+        return best;
     }
 
     /** rsp1's "key:value" entries, joined by periods. */

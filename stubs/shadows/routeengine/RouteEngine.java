@@ -57,7 +57,7 @@ public final class RouteEngine {
         return location;
     }
 
-    /** A searched route: its legs (one sub-route of one link each, from one target to the next) and totals. */
+    /** A searched route: its legs (one sub-route each, from one target to the next) and totals. */
     static final class Route {
         final byte[] data;
         final long handle;
@@ -84,12 +84,12 @@ public final class RouteEngine {
             }
         }
 
-        /** The route's points: the start, then each leg's end. */
+        /** The route's targets: the start, then each leg's end. */
         List<NTGeoLocation> points() {
             List<NTGeoLocation> points = new ArrayList<>();
-            points.add(legs.get(0).from);
+            points.add(legs.get(0).shape.get(0));
             for (Leg leg : legs) {
-                points.add(leg.to);
+                points.add(leg.shape.get(leg.shape.size() - 1));
             }
             return points;
         }
@@ -99,7 +99,9 @@ public final class RouteEngine {
             int passed = 0;
             for (Leg leg : legs) {
                 if (metres <= passed + leg.length || leg.index == legs.size() - 1) {
-                    return new int[] {leg.index, 0, 0, Math.min(leg.length, Math.max(0, metres - passed))};
+                    int into = Math.min(leg.length, Math.max(0, metres - passed));
+                    Link link = leg.linkAt(into);
+                    return new int[] {leg.index, link.index, into >= link.start + link.length ? 1 : 0, into};
                 }
                 passed += leg.length;
             }
@@ -115,7 +117,7 @@ public final class RouteEngine {
             return passed;
         }
 
-        /** The nearest point of the route to a location: {leg, metres from the route's start}. */
+        /** The nearest point of the route to a location: {leg, metres from the route's start, metres off the route}. */
         int[] match(NTGeoLocation location) {
             int bestLeg = 0;
             double bestDistance = Double.MAX_VALUE;
@@ -123,8 +125,7 @@ public final class RouteEngine {
             int passed = 0;
             for (Leg leg : legs) {
                 double along = leg.project(location);
-                NTGeoLocation point = leg.pointAt(along);
-                double off = NTLocationUtil.getDistance(point, location);
+                double off = NTLocationUtil.getDistance(leg.pointAt(along), location);
                 if (off < bestDistance) {
                     bestDistance = off;
                     bestLeg = leg.index;
@@ -146,15 +147,16 @@ public final class RouteEngine {
     static NTRouteMatchResult routeMatch(Route route, int metres, int offRoute) {
         int[] at = route.positionAt(metres);
         Leg leg = route.legs.get(at[0]);
+        Link link = leg.links.get(at[1]);
         NTGeoLocation point = leg.pointAt(at[3]);
         NTRouteMatchResult match = new NTRouteMatchResult();
         match.setIsValidRouteMatchResult(true);
         match.setRouteId(route.handle);
         match.setOnRouteState(offRoute > OFF_ROUTE ? 3 : 0);
-        match.setRoutePosition(leg.index, 0, 1);
-        match.setLink(0, leg.handle);
+        match.setRoutePosition(leg.index, link.index, 1);
+        match.setLink(0, link.handle);
         match.setLocation(point.getLatitudeMillSec(), point.getLongitudeMillSec());
-        match.setRemainDistance(Math.max(0, route.distance - metres), leg.length - at[3]);
+        match.setRemainDistance(Math.max(0, route.distance - metres), link.start + link.length - at[3]);
         match.setFlags(leg.toll, false);
         match.setSystemTime(System.currentTimeMillis());
         return match;
@@ -171,13 +173,18 @@ public final class RouteEngine {
         data.setCondition(NTPositioningData.CONDITION.GPS_HEALTH_GOOD);
     }
 
-    /** One leg of a route: a straight segment from one target to the next, its own sub-route and link. */
+    /**
+     * One leg of a route, from one target to the next: its own sub-route, a line of straight links (one unless a
+     * custom search bent it), and the roads that it runs along.
+     */
     static final class Leg {
         final Route route;
         final int index;
         final long handle;
-        final NTGeoLocation from;
-        final NTGeoLocation to;
+        final List<NTGeoLocation> shape = new ArrayList<>();
+        final List<Link> links = new ArrayList<>();
+        /** The roads it runs along: {road id, metres}. */
+        final List<int[]> roads = new ArrayList<>();
         final int length;
         final int time;
         final boolean toll;
@@ -185,19 +192,22 @@ public final class RouteEngine {
         Leg(Route route, int index, JsonObject json) {
             this.route = route;
             this.index = index;
-            from = location(json.get("from"));
-            to = location(json.get("to"));
             length = json.get("length").getAsInt();
             time = json.get("time").getAsInt();
             toll = json.get("toll").getAsBoolean();
             handle = register(this);
-        }
-
-        /** Heading in degrees clockwise from north. */
-        int direction() {
-            double cos = Math.cos(Math.toRadians(from.y / 3600000.0));
-            double degrees = Math.toDegrees(Math.atan2((to.x - from.x) * cos, to.y - from.y));
-            return (int) Math.round((degrees + 360) % 360);
+            for (JsonElement point : json.getAsJsonArray("shape")) {
+                shape.add(location(point));
+            }
+            int start = 0;
+            for (JsonElement linkLength : json.getAsJsonArray("links")) {
+                Link link = new Link(this, links.size(), start, linkLength.getAsInt());
+                links.add(link);
+                start += link.length;
+            }
+            for (JsonElement road : json.getAsJsonArray("roads")) {
+                roads.add(new int[] {road.getAsJsonObject().get("id").getAsInt(), road.getAsJsonObject().get("distance").getAsInt()});
+            }
         }
 
         /** Metres a second. */
@@ -205,7 +215,74 @@ public final class RouteEngine {
             return time == 0 ? 0 : (double) length / time;
         }
 
-        /** The point at the given metres from the leg's start (straight between its ends). */
+        /** The link at the given metres from the leg's start. */
+        Link linkAt(double metres) {
+            for (Link link : links) {
+                if (metres <= link.start + link.length) {
+                    return link;
+                }
+            }
+            return links.get(links.size() - 1);
+        }
+
+        /** The point at the given metres from the leg's start. */
+        NTGeoLocation pointAt(double metres) {
+            Link link = linkAt(metres);
+            return link.pointAt(metres - link.start);
+        }
+
+        /** Heading in degrees clockwise from north at the given metres from the leg's start. */
+        int direction(double metres) {
+            return linkAt(metres).direction();
+        }
+
+        /** Metres from the leg's start to the nearest point of the leg to the location. */
+        double project(NTGeoLocation location) {
+            double best = Double.MAX_VALUE;
+            double along = 0;
+            for (Link link : links) {
+                double on = link.project(location);
+                double off = NTLocationUtil.getDistance(link.pointAt(on), location);
+                if (off < best) {
+                    best = off;
+                    along = link.start + on;
+                }
+            }
+            return along;
+        }
+    }
+
+    /** A straight link of a leg, between two points of its line. */
+    static final class Link {
+        final Leg leg;
+        final int index;
+        final long handle;
+        /** Metres from the leg's start to the link's start. */
+        final int start;
+        final int length;
+        final NTGeoLocation from;
+        final NTGeoLocation to;
+
+        Link(Leg leg, int index, int start, int length) {
+            this.leg = leg;
+            this.index = index;
+            this.start = start;
+            this.length = length;
+            from = leg.shape.get(index);
+            to = leg.shape.get(index + 1);
+            handle = register(this);
+        }
+
+        int time() {
+            return leg.length == 0 ? 0 : (int) Math.round((double) leg.time * length / leg.length);
+        }
+
+        int direction() {
+            double cos = Math.cos(Math.toRadians(from.y / 3600000.0));
+            double degrees = Math.toDegrees(Math.atan2((to.x - from.x) * cos, to.y - from.y));
+            return (int) Math.round((degrees + 360) % 360);
+        }
+
         NTGeoLocation pointAt(double metres) {
             double share = length == 0 ? 1 : Math.max(0, Math.min(1, metres / length));
             NTGeoLocation point = new NTGeoLocation();
@@ -213,7 +290,6 @@ public final class RouteEngine {
             return point;
         }
 
-        /** Metres from the leg's start to the foot of the location on the leg. */
         double project(NTGeoLocation location) {
             double cos = Math.cos(Math.toRadians(from.y / 3600000.0));
             double dx = (to.x - from.x) * cos;

@@ -83,12 +83,13 @@ public class ShadowNTNvGuidanceManager {
         boolean toll = subRoute >= 0 && subRoute < route.legs.size() && route.legs.get(subRoute).toll;
         set(out, "mOnRouteState", NTGuidanceRouteMatchResult.ONROUTE_STATE.valueOf(onRouteState));
         set(out, "mSubRouteIndex", subRoute);
-        set(out, "mLinkArrayIndex", 0);
+        set(out, "mLinkArrayIndex", Integer.parseInt(match[4]));
         set(out, "mCoordIndex", 1);
         set(out, "mRouteMatchLatitude", latitude);
         set(out, "mRouteMatchLongitude", longitude);
         set(out, "mRouteMatchLocation", new NTGeoLocation(latitude, longitude));
-        set(out, "mDirection", route.legs.get(Math.max(0, Math.min(subRoute, route.legs.size() - 1))).direction());
+        int[] at = route.positionAt(metres);
+        set(out, "mDirection", route.legs.get(at[0]).direction(at[3]));
         set(out, "mRemainDistance", remain);
         // Read back by NTNavigation.getRoadType, where 0 stands for a toll road.
         set(out, "mIsHighWay", toll ? 0 : 1);

@@ -162,7 +162,8 @@ public class ShadowNTNvGuidanceResult {
         NTCarRoadCategory category = toll ? NTCarRoadCategory.EXPRESS : NTCarRoadCategory.ORDINARY;
         ReflectionHelpers.setField(info, "mGuidePointIndex", point.index);
         ReflectionHelpers.setField(info, "mSubRouteIndex", point.subRoute);
-        ReflectionHelpers.setField(info, "mLinkIndex", 0);
+        ReflectionHelpers.setField(info, "mLinkIndex", guidance.route != null && point.subRoute < guidance.route.legs.size()
+                ? guidance.route.legs.get(point.subRoute).links.size() - 1 : 0);
         ReflectionHelpers.setField(info, "mLocation", point.location);
         ReflectionHelpers.setField(info, "mGuidePointType", point.type);
         ReflectionHelpers.setField(info, "mDistance", point.distance);

@@ -8,26 +8,28 @@ import com.sysazo.components.routesearch.route.NTNvRouteLink;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Stand-in for the native route link (RS6): the straight link of one leg, its two ends, length, time and toll. */
+/** Stand-in for the native route link (RS6): a straight link of a leg, its two ends, length, time and toll. */
 @Implements(value = NTNvRouteLink.class, isInAndroidSdk = false)
 public class ShadowNTNvRouteLink {
 
-    private static RouteEngine.Leg leg(long handle) {
-        return RouteEngine.get(handle, RouteEngine.Leg.class);
+    private static RouteEngine.Link link(long handle) {
+        return RouteEngine.get(handle, RouteEngine.Link.class);
     }
 
     @Implementation
     protected int ndkNvRouteLinkGetCoordNum(long handle) {
-        return leg(handle) == null ? 0 : 2;
+        return link(handle) == null ? 0 : 2;
     }
 
     @Implementation
     protected boolean ndkNvRouteLinkGetCoord(long handle, int index, Point coord) {
-        RouteEngine.Leg leg = leg(handle);
-        if (leg == null || index < 0 || index > 1) {
+        RouteEngine.Link link = link(handle);
+        if (link == null || index < 0 || index > 1) {
             return false;
         }
-        coord.set(index == 0 ? leg.from.x : leg.to.x, index == 0 ? leg.from.y : leg.to.y);
+        // The point handed in is an NTGeoLocation (its set(int, int) takes latitude first): x and y are written.
+        coord.x = index == 0 ? link.from.x : link.to.x;
+        coord.y = index == 0 ? link.from.y : link.to.y;
         return true;
     }
 
@@ -43,14 +45,14 @@ public class ShadowNTNvRouteLink {
 
     @Implementation
     protected int ndkNvRouteLinkGetLength(long handle) {
-        RouteEngine.Leg leg = leg(handle);
-        return leg == null ? 0 : leg.length;
+        RouteEngine.Link link = link(handle);
+        return link == null ? 0 : link.length;
     }
 
     @Implementation
     protected int ndkNvRouteLinkGetTransitTime(long handle) {
-        RouteEngine.Leg leg = leg(handle);
-        return leg == null ? 0 : leg.time;
+        RouteEngine.Link link = link(handle);
+        return link == null ? 0 : link.time();
     }
 
     @Implementation
@@ -60,13 +62,13 @@ public class ShadowNTNvRouteLink {
 
     @Implementation
     protected boolean ndkNvRouteLinkIsToll(long handle) {
-        RouteEngine.Leg leg = leg(handle);
-        return leg != null && leg.toll;
+        RouteEngine.Link link = link(handle);
+        return link != null && link.leg.toll;
     }
 
     @Implementation
     protected int ndkNvRouteLinkGetRoadCategory(long handle) {
-        RouteEngine.Leg leg = leg(handle);
-        return (leg != null && leg.toll ? NTCarRoadCategory.EXPRESS : NTCarRoadCategory.ORDINARY).getValue();
+        RouteEngine.Link link = link(handle);
+        return (link != null && link.leg.toll ? NTCarRoadCategory.EXPRESS : NTCarRoadCategory.ORDINARY).getValue();
     }
 }

@@ -73,7 +73,7 @@ public class ShadowNTNvRouteResult {
     @Implementation
     protected int[] ndkNvRouteResultGetFloorInLinkIndexes(long pointer) {
         RouteEngine.Route route = RouteEngine.get(pointer, RouteEngine.Route.class);
-        return route == null ? new int[0] : new int[] {0, 0};
+        return route == null ? new int[0] : new int[] {0, route.legs.get(route.legs.size() - 1).links.size() - 1};
     }
 
     @Implementation
@@ -88,10 +88,9 @@ public class ShadowNTNvRouteResult {
         if (route == null) {
             return false;
         }
-        List<NTGeoLocation> points = route.points();
         northWest.set(Integer.MAX_VALUE, Integer.MIN_VALUE);
         southEast.set(Integer.MIN_VALUE, Integer.MAX_VALUE);
-        for (NTGeoLocation point : points) {
+        for (NTGeoLocation point : route.legs.stream().flatMap(leg -> leg.shape.stream()).toArray(NTGeoLocation[]::new)) {
             northWest.set(Math.min(northWest.x, point.x), Math.max(northWest.y, point.y));
             southEast.set(Math.max(southEast.x, point.x), Math.min(southEast.y, point.y));
         }
@@ -127,6 +126,9 @@ public class ShadowNTNvRouteResult {
         }
         for (RouteEngine.Leg leg : route.legs) {
             RouteEngine.release(leg.handle);
+            for (RouteEngine.Link link : leg.links) {
+                RouteEngine.release(link.handle);
+            }
         }
         RouteEngine.release(pointer);
         return true;

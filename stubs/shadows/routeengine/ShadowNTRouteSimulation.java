@@ -32,7 +32,9 @@ public class ShadowNTRouteSimulation {
     @Implementation
     protected void setRoutePos(long thiz, int subIndex, int linkIndex, int coordIndex) {
         if (route != null && subIndex >= 0 && subIndex < route.legs.size()) {
-            metres = route.distanceThrough(subIndex - 1) + (coordIndex > 0 ? route.legs.get(subIndex).length : 0);
+            RouteEngine.Leg leg = route.legs.get(subIndex);
+            RouteEngine.Link link = leg.links.get(Math.max(0, Math.min(linkIndex, leg.links.size() - 1)));
+            metres = route.distanceThrough(subIndex - 1) + link.start + (coordIndex > 0 ? link.length : 0);
         }
     }
 
@@ -60,7 +62,7 @@ public class ShadowNTRouteSimulation {
         }
         int[] at = route.positionAt((int) metres);
         RouteEngine.Leg leg = route.legs.get(at[0]);
-        RouteEngine.position(positioningData, leg.pointAt(at[3]), leg.direction(), velocity);
+        RouteEngine.position(positioningData, leg.pointAt(at[3]), leg.direction(at[3]), velocity);
         positioningData.setRouteMatchResult(RouteEngine.routeMatch(route, (int) metres, 0));
     }
 

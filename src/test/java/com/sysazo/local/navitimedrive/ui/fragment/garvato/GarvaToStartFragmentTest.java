@@ -73,8 +73,9 @@ public class GarvaToStartFragmentTest {
 
     @Test
     public void aMemberCreatesAGroupToTheChosenGoalAndSeesItsMembersAndInvite() throws Exception {
-        RouteTrip.becomeMember(true);
         MapActivity map = RouteTrip.startMap();
+        // Membership after the start, whose member status check sets the cookie (behind the purchase gate).
+        RouteTrip.becomeMember(true);
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
         map.getGarvaToActionHandler().showGarvaToStartPage(true);
         MapPages.currentPage(map).requireView().findViewById(R.id.group_drive_start_create_button).performClick();

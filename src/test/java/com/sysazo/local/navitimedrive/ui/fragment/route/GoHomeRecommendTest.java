@@ -59,8 +59,9 @@ public class GoHomeRecommendTest {
 
     @Test
     public void anArrivalRecommendsTheHourToGoHomeAndItsReminderNotifies() throws Exception {
-        RouteTrip.becomeMember(true);
         MapActivity map = RouteTrip.startMap();
+        // Membership after the start, whose member status check sets the cookie (behind the purchase gate).
+        RouteTrip.becomeMember(true);
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
         RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
         RouteResultFragment result = RouteTrip.search(map);

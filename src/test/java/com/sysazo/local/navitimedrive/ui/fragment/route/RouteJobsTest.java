@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -78,6 +80,33 @@ public class RouteJobsTest {
         RouteTrip.pickBySearch(map, 1, "東京 スカイツリー", "東京スカイツリー");
         List<String> byVia = RouteTrip.texts(RouteTrip.search(map).requireView(), R.id.route_info_total_distance);
         assertTrue(byVia + " " + distances, RouteTrip.metres(byVia.get(0)) > RouteTrip.metres(distances.get(0)) + 3000);
+    }
+
+    /** On a screen tall enough for the custom page's list of passed roads. */
+    @Test
+    @Config(qualifiers = "w360dp-h1280dp")
+    public void theCustomPageSearchesAgainWithoutAPassedRoad() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteResultFragment result = RouteTrip.search(map);
+        RouteTrip.find(result.requireView(), Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_custom, 0);
+        RouteTrip.settle();
+
+        // The roads that the route runs along, from the candidate roads of the web API stand-in.
+        View page = MapPages.currentPage(map).requireView();
+        RecyclerView roads = page.findViewById(R.id.route_custom_passed_road_list);
+        MapPages.waitFor(() -> roads.getChildCount() > 0);
+        RouteTrip.settle();
+        assertEquals(List.of("日比谷通り", "桜田通り"), RouteTrip.texts(roads, R.id.route_custom_passed_road_list_item_name));
+        assertEquals("3.2", RouteTrip.texts(page, R.id.route_custom_summary_distance).get(0));
+
+        roads.getChildAt(0).findViewById(R.id.route_custom_passed_road_list_item_unused_button).performClick();
+        MapPages.waitFor(() -> !RouteTrip.texts(page, R.id.route_custom_summary_distance).get(0).equals("3.2"));
+        // Round the road left out, the route is longer and takes longer.
+        assertTrue(Double.parseDouble(RouteTrip.texts(page, R.id.route_custom_summary_distance).get(0)) > 3.2);
+        assertTrue(Integer.parseInt(RouteTrip.texts(page, R.id.route_custom_summary_diff_distance).get(0)) > 0);
+        assertTrue(Integer.parseInt(RouteTrip.texts(page, R.id.route_custom_summary_diff_minute).get(0)) > 0);
     }
 
     @Test
@@ -176,8 +205,9 @@ public class RouteJobsTest {
 
     /** Navigation by Hibiya to Tokyo Tower, started from the results as a member who agrees to its terms. */
     private static MapActivity navigate() throws Exception {
-        RouteTrip.becomeMember(true);
         MapActivity map = RouteTrip.startMap();
+        // Membership after the start, whose member status check sets the cookie (behind the purchase gate).
+        RouteTrip.becomeMember(true);
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
         RouteTrip.keepPoints(RouteTrip.point("Hibiya", RouteTrip.VIA), RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
         RouteResultFragment result = RouteTrip.search(map);

@@ -34,6 +34,7 @@ import com.sysazo.util.RoutePointCache;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,11 +187,11 @@ public final class RouteTrip {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets what the fix set going run: the engine threads and the main looper. */
+    /** Lets what was set going run for a second: the engine threads and the main looper, frames included. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
