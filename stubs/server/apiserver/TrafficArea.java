@@ -1,6 +1,31 @@
 package apiserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The web API stand-in's handler for traffic, regulation, cameras and cars. */
 final class TrafficArea implements ApiServer.Area {
@@ -14,9 +39,706 @@ final class TrafficArea implements ApiServer.Area {
         return reply;
     }
 
+    @Override
+    public void reset() {
+        resetTraffic();
+    }
+
     /** Traffic map and road traffic, regulation, live cameras, my car. */
     private Reply traffic(Call call) throws IOException {
-        return null;
+        switch (call.path) {
+            case "mycar/maker/get":
+                return Reply.json(items(cars().getAsJsonArray("makers")));
+            case "mycar/type/get":
+                return Reply.json(items(carTypes(call.param("makerId", ""))));
+            case "mycar/spec/get":
+                return Reply.json(items(carSpecs(call.param("carNameId", ""))));
+            case "mycar/user/update":
+                return Reply.json(registerCar(call));
+            case "mycar/user/get":
+                return Reply.json(myCarInfo());
+            case "mocha/traffic/area/tree":
+                return Reply.json(items(traffic().getAsJsonObject("areas").getAsJsonArray(call.param("road-type", "local"))));
+            case "mocha/traffic/count/road":
+                return Reply.json(items(roadCounts(call)));
+            case "mocha/traffic/list":
+                return Reply.json(roadEvents(call));
+            case "mocha/traffic/patrol/list":
+                return Reply.json(regulations(call));
+            case "traffic/regulation/notification/search":
+                return Reply.json(notificationSettings(call.param("token", "")));
+            case "traffic/regulation/notification/regist":
+            case "traffic/regulation/notification/update":
+                return Reply.json(changeNotificationSetting(call));
+            case "mocha/traffic/livecam/count/area":
+                return Reply.json(items(cameraAreaCounts(call)));
+            case "mocha/traffic/livecam/list":
+                return Reply.json(cameraList(call));
+            case "mocha/traffic/livecam":
+                return Reply.json(camera(call.param("id", "")));
+            case "mocha/traffic/livecam/image":
+                return Reply.bytes("image/png", png(call.param("size", "").equals("thumbnail") ? 160 : 320,
+                        call.param("size", "").equals("thumbnail") ? 120 : 240, shade(call.param("id", "") + call.param("time", ""))));
+            case "mocha/map/deformation/traffic/area":
+                return Reply.json(trafficMapArea(call));
+            case "mocha/map/deformation/image":
+                return Reply.bytes("application/zip", trafficMapPackage());
+            case "mocha/map/deformation/traffic/state":
+                return Reply.json(trafficMapState(call));
+            case "mocha/drive/sapa":
+                return Reply.json(items(sapaInfo(call.param("id", ""))));
+            default:
+                return null;
+        }
+    }
+
+    /** The password of the traffic map's data package, as the app's TrafficMapInitializeService opens it. */
+    private static final String PACKAGE_PASSWORD = "ntjno1atw";
+
+    /** The registered car (null: none), and the regulation notification settings per push token and address code. */
+    private JsonObject registeredCar;
+    private final Map<String, Map<String, JsonObject>> notificationSettings = new HashMap<>();
+
+    private void resetTraffic() {
+        registeredCar = null;
+        notificationSettings.clear();
+    }
+
+    private static JsonObject cars() {
+        return ApiServer.data("cars.json").getAsJsonObject();
+    }
+
+    private static JsonObject traffic() {
+        return ApiServer.data("traffic.json").getAsJsonObject();
+    }
+
+    private static JsonObject items(JsonArray items) {
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
+        return answer;
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static JsonArray carTypes(String makerId) {
+        JsonArray types = new JsonArray();
+        for (JsonElement type : cars().getAsJsonArray("types")) {
+            if (text(type.getAsJsonObject(), "makerId").equals(makerId)) {
+                types.add(type);
+            }
+        }
+        return types;
+    }
+
+    /** The specs of one car name, each with its maker and car name as the app registers them. */
+    private static JsonArray carSpecs(String carNameId) {
+        JsonObject data = cars();
+        JsonArray specs = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("specs")) {
+            JsonObject spec = element.getAsJsonObject();
+            if (text(spec, "carNameId").equals(carNameId)) {
+                specs.add(withNames(data, spec.deepCopy()));
+            }
+        }
+        return specs;
+    }
+
+    private static JsonObject withNames(JsonObject data, JsonObject spec) {
+        for (JsonElement type : data.getAsJsonArray("types")) {
+            if (text(type.getAsJsonObject(), "carNameId").equals(text(spec, "carNameId"))) {
+                spec.addProperty("carName", text(type.getAsJsonObject(), "carName"));
+                spec.addProperty("makerId", text(type.getAsJsonObject(), "makerId"));
+            }
+        }
+        for (JsonElement maker : data.getAsJsonArray("makers")) {
+            if (text(maker.getAsJsonObject(), "makerId").equals(text(spec, "makerId"))) {
+                spec.addProperty("makerName", text(maker.getAsJsonObject(), "makerName"));
+            }
+        }
+        return spec;
+    }
+
+    /** Registers the spec named by its hoyuId with the sizes, fuel and charge division that the app sends. */
+    private JsonObject registerCar(Call call) {
+        JsonObject data = cars();
+        for (JsonElement element : data.getAsJsonArray("specs")) {
+            JsonObject spec = element.getAsJsonObject();
+            if (text(spec, "hoyuId").equals(call.param("hoyuId", ""))) {
+                JsonObject car = withNames(data, spec.deepCopy());
+                for (String name : Arrays.asList("chargeDivision", "carHeight", "carWidth", "carFuel")) {
+                    String value = call.param(name);
+                    if (value != null && !value.isEmpty()) {
+                        car.add(name, new JsonPrimitive(Double.parseDouble(value)));
+                    }
+                }
+                car.addProperty("mycarId", 1);
+                car.addProperty("userCarId", 1);
+                synchronized (this) {
+                    registeredCar = car;
+                }
+                return myCarInfo();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private synchronized JsonObject myCarInfo() {
+        JsonObject info = new JsonObject();
+        if (registeredCar != null) {
+            info.add("newItem", registeredCar.deepCopy());
+        }
+        return info;
+    }
+
+    /** The roads of a road type in an area with the number of their events that the app's minimum jam length lets in. */
+    private static JsonArray roadCounts(Call call) {
+        List<JsonObject> roads = roads(call.param("road-type", ""), call.param("area", ""), null);
+        roads.sort(Comparator.comparing(road -> text(road, "name")));
+        JsonArray counts = new JsonArray();
+        for (JsonObject road : roads) {
+            JsonObject count = new JsonObject();
+            count.addProperty("name", text(road, "name"));
+            count.addProperty("count", events(road, call).size());
+            counts.add(count);
+        }
+        return counts;
+    }
+
+    private static List<JsonObject> roads(String roadType, String area, String roadName) {
+        List<JsonObject> roads = new ArrayList<>();
+        for (JsonElement element : traffic().getAsJsonArray("roads")) {
+            JsonObject road = element.getAsJsonObject();
+            if ((roadType.isEmpty() || text(road, "type").equals(roadType))
+                    && (area.isEmpty() || road.getAsJsonArray("areas").contains(new JsonPrimitive(area)))
+                    && (roadName == null || text(road, "name").equals(roadName))) {
+                roads.add(road);
+            }
+        }
+        return roads;
+    }
+
+    /** A road's events that are a regulation or a jam at least min-jam metres long. */
+    private static List<JsonObject> events(JsonObject road, Call call) {
+        int minJam = Integer.parseInt(call.param("min-jam", "0"));
+        List<JsonObject> events = new ArrayList<>();
+        for (JsonElement element : road.getAsJsonArray("events")) {
+            JsonObject event = element.getAsJsonObject();
+            if (event.has("regulation") || event.get("distance").getAsInt() >= minJam) {
+                events.add(event);
+            }
+        }
+        return events;
+    }
+
+    /** The events of the named roads in an area, longest first, one page of them. */
+    private static JsonObject roadEvents(Call call) {
+        List<JsonObject> events = new ArrayList<>();
+        for (JsonObject road : roads(call.param("road-type", ""), call.param("area", ""), call.param("road-name"))) {
+            for (JsonObject event : events(road, call)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("road_name", text(road, "name"));
+                item.add("from", point(event.getAsJsonObject("from")));
+                if (event.has("to")) {
+                    item.add("to", point(event.getAsJsonObject("to")));
+                }
+                for (String name : Arrays.asList("congestion", "regulation", "cause")) {
+                    if (event.has(name)) {
+                        item.add(name, event.get(name));
+                    }
+                }
+                item.addProperty("direction", text(event, "direction"));
+                item.addProperty("distance", event.get("distance").getAsInt());
+                item.addProperty("time", event.get("time").getAsInt());
+                events.add(item);
+            }
+        }
+        events.sort(Comparator.comparingInt((JsonObject event) -> event.get("distance").getAsInt()).reversed());
+        return page(events, call);
+    }
+
+    private static JsonObject point(JsonObject place) {
+        JsonObject point = new JsonObject();
+        point.addProperty("name", text(place, "name"));
+        point.addProperty("suffix", text(place, "suffix"));
+        JsonObject coord = new JsonObject();
+        coord.addProperty("lat", place.get("lat").getAsInt());
+        coord.addProperty("lon", place.get("lon").getAsInt());
+        point.add("coord", coord);
+        return point;
+    }
+
+    /** The page of the list that limit and offset name, with its count block. */
+    private static JsonObject page(List<JsonObject> all, Call call) {
+        int limit = Integer.parseInt(call.param("limit", "100"));
+        int offset = Integer.parseInt(call.param("offset", "0"));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + limit); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject count = new JsonObject();
+        count.addProperty("total", all.size());
+        count.addProperty("offset", offset);
+        count.addProperty("limit", limit);
+        JsonObject answer = new JsonObject();
+        answer.add("count", count);
+        answer.add("items", items);
+        return answer;
+    }
+
+    /** Distance in metres between two points given in milliseconds of arc. */
+    private static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1 / 3_600_000d);
+        double p2 = Math.toRadians(lat2 / 3_600_000d);
+        double dp = p2 - p1;
+        double dl = Math.toRadians((lon2 - lon1) / 3_600_000d);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 6_371_000d * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * The regulations of a prefecture (address code, or the prefecture nearest to the coordinate) on a date: those
+     * whose weekdays hold that date's weekday.
+     */
+    private static JsonObject regulations(Call call) {
+        JsonObject data = ApiServer.data("regulation.json").getAsJsonObject();
+        String prefecture = call.param("address", "");
+        JsonObject answer = new JsonObject();
+        if (prefecture.isEmpty() && call.param("coord") != null) {
+            String[] coord = call.param("coord").split(",");
+            double best = Double.MAX_VALUE;
+            for (JsonElement element : data.getAsJsonArray("prefectures")) {
+                JsonObject candidate = element.getAsJsonObject();
+                double distance = metres(Integer.parseInt(coord[0]), Integer.parseInt(coord[1]),
+                        candidate.get("lat").getAsInt(), candidate.get("lon").getAsInt());
+                if (distance < best) {
+                    best = distance;
+                    prefecture = text(candidate, "code");
+                }
+            }
+            JsonObject address = new JsonObject();
+            address.addProperty("code", prefecture);
+            JsonObject item = new JsonObject();
+            item.add("address", new JsonArray());
+            item.getAsJsonArray("address").add(address);
+            answer.add("address", new JsonObject());
+            answer.getAsJsonObject("address").add("items", new JsonArray());
+            answer.getAsJsonObject("address").getAsJsonArray("items").add(item);
+        }
+        String prefectureCode = prefecture.length() > 2 ? prefecture.substring(0, 2) : prefecture;
+        LocalDate date = LocalDate.parse(call.param("date", LocalDate.now().toString()));
+        JsonObject prefectureItem = new JsonObject();
+        for (JsonElement element : data.getAsJsonArray("prefectures")) {
+            if (text(element.getAsJsonObject(), "code").equals(prefectureCode)) {
+                prefectureItem.addProperty("code", prefectureCode);
+                prefectureItem.addProperty("name", text(element.getAsJsonObject(), "name"));
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("regulations")) {
+            JsonObject regulation = element.getAsJsonObject();
+            JsonObject address = regulation.getAsJsonObject("address");
+            if (!text(address, "code").startsWith(prefectureCode)
+                    || !regulation.getAsJsonArray("days").contains(new JsonPrimitive(date.getDayOfWeek().getValue()))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("date", date.toString());
+            item.addProperty("hours", text(regulation, "hours"));
+            item.addProperty("note", text(regulation, "note"));
+            item.add("prefecture", prefectureItem);
+            item.add("road_names", regulation.get("roads"));
+            item.add("addresses", new JsonArray());
+            item.getAsJsonArray("addresses").add(address);
+            JsonArray types = new JsonArray();
+            for (JsonElement code : regulation.getAsJsonArray("types")) {
+                JsonObject type = new JsonObject();
+                type.addProperty("code", code.getAsInt());
+                type.addProperty("name", text(data.getAsJsonObject("types"), code.getAsString()));
+                types.add(type);
+            }
+            item.add("types", types);
+            items.add(item);
+        }
+        answer.add("items", items);
+        return answer;
+    }
+
+    /** The regulation notification settings registered for a push token. */
+    private synchronized JsonObject notificationSettings(String token) {
+        Map<String, JsonObject> settings = notificationSettings.get(token);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isRegistered", settings != null && !settings.isEmpty());
+        JsonArray list = new JsonArray();
+        if (settings != null) {
+            settings.values().forEach(setting -> list.add(setting.deepCopy()));
+        }
+        answer.add("setting", list);
+        return answer;
+    }
+
+    /** Registers or updates the setting of a token's address code; an update of a setting never registered fails. */
+    private synchronized JsonObject changeNotificationSetting(Call call) {
+        String token = call.param("token", "");
+        String addressCode = call.param("addressCode", "");
+        JsonObject answer = new JsonObject();
+        Map<String, JsonObject> settings = notificationSettings.computeIfAbsent(token, key -> new LinkedHashMap<>());
+        JsonObject setting = settings.get(addressCode);
+        if (token.isEmpty() || addressCode.isEmpty() || (setting == null && call.path.endsWith("update"))) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "400");
+            error.addProperty("message", "no setting for this token and address");
+            answer.addProperty("result", false);
+            answer.add("error", error);
+            return answer;
+        }
+        if (setting == null) {
+            setting = new JsonObject();
+            setting.addProperty("addressCode", addressCode);
+            settings.put(addressCode, setting);
+        }
+        for (String[] names : new String[][] {{"pushDay", "pushDay"}, {"sendFrom", "sendFrom"}, {"targetDay", "targetDay"},
+                {"status", "status"}}) {
+            if (call.param(names[0]) != null) {
+                setting.addProperty(names[1], call.param(names[0]));
+            }
+        }
+        answer.addProperty("result", true);
+        return answer;
+    }
+
+    private static JsonObject livecams() {
+        return ApiServer.data("livecams.json").getAsJsonObject();
+    }
+
+    /** The areas of a level with the number of cameras of the road type in each, those under min-count left out. */
+    private static JsonArray cameraAreaCounts(Call call) {
+        JsonObject data = livecams();
+        String level = call.param("level", "prefectural");
+        String roadType = call.param("road-type", "");
+        int minCount = Integer.parseInt(call.param("min-count", "1"));
+        JsonArray counts = new JsonArray();
+        for (JsonElement element : data.getAsJsonObject("areas").getAsJsonArray(level)) {
+            JsonObject area = element.getAsJsonObject().deepCopy();
+            area.addProperty("level", level);
+            int count = 0;
+            for (JsonElement camera : data.getAsJsonArray("cameras")) {
+                if (inArea(camera.getAsJsonObject(), level, text(area, "code")) && text(camera.getAsJsonObject(), "road_type").equals(roadType)) {
+                    count++;
+                }
+            }
+            if (count >= minCount) {
+                JsonObject item = new JsonObject();
+                item.add("area", area);
+                item.addProperty("count", count);
+                counts.add(item);
+            }
+        }
+        return counts;
+    }
+
+    private static boolean inArea(JsonObject camera, String level, String code) {
+        return text(camera, level.equals("regions") ? "region" : "pref").equals(code);
+    }
+
+    /** The cameras of an area (regions or prefectures by code) or within a radius of a coordinate, sorted by road name. */
+    private static JsonObject cameraList(Call call) {
+        String area = call.param("area", "");
+        String roadType = call.param("road-type", "");
+        int term = Integer.parseInt(call.param("term", "60"));
+        List<JsonObject> cameras = new ArrayList<>();
+        for (JsonElement element : livecams().getAsJsonArray("cameras")) {
+            JsonObject camera = element.getAsJsonObject();
+            boolean inPlace;
+            if (!area.isEmpty()) {
+                inPlace = inArea(camera, "regions", area) || inArea(camera, "prefectural", area);
+            } else if (call.param("coord") != null) {
+                String[] coord = call.param("coord").split(",");
+                inPlace = metres(Integer.parseInt(coord[0]), Integer.parseInt(coord[1]), camera.get("lat").getAsInt(),
+                        camera.get("lon").getAsInt()) <= Integer.parseInt(call.param("radius", "5000"));
+            } else {
+                inPlace = true;
+            }
+            if (inPlace && (roadType.isEmpty() || text(camera, "road_type").equals(roadType))) {
+                cameras.add(spot(camera, term));
+            }
+        }
+        if ("road_name".equals(call.param("sort"))) {
+            cameras.sort(Comparator.comparing((JsonObject camera) -> text(camera, "road")).thenComparing(camera -> text(camera, "name")));
+        }
+        JsonObject answer = page(cameras, call);
+        answer.add("unit", cameraUnit());
+        return answer;
+    }
+
+    private static JsonObject cameraUnit() {
+        JsonObject unit = new JsonObject();
+        unit.addProperty("coord", "millisec");
+        unit.addProperty("datum", "tokyo");
+        unit.addProperty("time", "minute");
+        return unit;
+    }
+
+    /** One camera's spot with its images: one every ten minutes over the last term minutes, the newest last. */
+    private static JsonObject spot(JsonObject camera, int term) {
+        JsonObject spot = new JsonObject();
+        for (String name : Arrays.asList("id", "name", "office", "location", "road", "road_type")) {
+            spot.addProperty(name, text(camera, name));
+        }
+        JsonObject coord = new JsonObject();
+        coord.addProperty("lat", camera.get("lat").getAsInt());
+        coord.addProperty("lon", camera.get("lon").getAsInt());
+        spot.add("coord", coord);
+        LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+        LocalDateTime newest = now.withMinute(now.getMinute() / 10 * 10);
+        JsonArray images = new JsonArray();
+        for (int minutes = Math.max(0, term / 10 - 1) * 10; minutes >= 0; minutes -= 10) {
+            LocalDateTime time = newest.minusMinutes(minutes);
+            String stamp = time.format(DateTimeFormatter.ofPattern("HHmm"));
+            String image = ApiServer.base() + "mocha/traffic/livecam/image?id=" + text(camera, "id") + "&time=" + stamp;
+            JsonObject item = new JsonObject();
+            item.addProperty("time", time.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+            item.addProperty("standard_path", image + "&size=standard");
+            item.addProperty("thumbnail_path", image + "&size=thumbnail");
+            images.add(item);
+        }
+        spot.add("images", images);
+        return spot;
+    }
+
+    private static JsonObject camera(String id) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : livecams().getAsJsonArray("cameras")) {
+            if (text(element.getAsJsonObject(), "id").equals(id)) {
+                found.add(spot(element.getAsJsonObject(), 60));
+            }
+        }
+        JsonObject count = new JsonObject();
+        count.addProperty("total", found.size());
+        count.addProperty("offset", 0);
+        count.addProperty("limit", 1);
+        JsonObject answer = new JsonObject();
+        answer.add("count", count);
+        answer.add("items", new JsonArray());
+        found.forEach(answer.getAsJsonArray("items")::add);
+        answer.add("unit", cameraUnit());
+        return answer;
+    }
+
+    /** A colour of its own for each name, so that each camera and each time gives another picture. */
+    private static Color shade(String name) {
+        return new Color(0x40_40_40 | (name.hashCode() & 0xBF_BF_BF));
+    }
+
+    /** A plain picture of one colour, as a PNG. */
+    private static byte[] png(int width, int height, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static JsonObject trafficMap() {
+        return traffic().getAsJsonObject("map");
+    }
+
+    /** The traffic map area nearest to the position. */
+    private static JsonObject trafficMapArea(Call call) {
+        String nearest = "";
+        double best = Double.MAX_VALUE;
+        for (JsonElement element : trafficMap().getAsJsonArray("areas")) {
+            JsonObject area = element.getAsJsonObject();
+            double distance = metres(Integer.parseInt(call.param("lat", "0")), Integer.parseInt(call.param("lon", "0")),
+                    area.get("lat").getAsInt(), area.get("lon").getAsInt());
+            if (distance < best) {
+                best = distance;
+                nearest = text(area, "area_code");
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("area", nearest);
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer;
+    }
+
+    /**
+     * The traffic map's data package, built from the data: VERSION, config.json (one 256-pixel tile per area at scale
+     * 0), color.json, and per area its tile image and its shape file (links as lines, SA/PA as circles), in a zip
+     * encrypted with the password that the app opens it with.
+     */
+    private static byte[] trafficMapPackage() throws IOException {
+        JsonObject map = trafficMap();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("VERSION", text(map, "version").getBytes(StandardCharsets.UTF_8));
+        JsonArray config = new JsonArray();
+        for (JsonElement element : map.getAsJsonArray("areas")) {
+            JsonObject area = element.getAsJsonObject();
+            JsonObject entry = new JsonObject();
+            for (String name : Arrays.asList("area_code", "area_tag", "area_id", "area_name")) {
+                entry.add(name, area.get(name));
+            }
+            entry.addProperty("data_path", "shape.json");
+            entry.addProperty("image_path", "tile_%scale%_%row%_%col%.png");
+            entry.addProperty("row", 1);
+            entry.addProperty("col", 1);
+            entry.addProperty("base_x", 128);
+            entry.addProperty("base_y", 128);
+            entry.addProperty("scale_min", 0);
+            entry.addProperty("scale_max", 0);
+            entry.addProperty("bg_color", text(area, "background"));
+            JsonObject rect = new JsonObject();
+            rect.addProperty("x1", 0);
+            rect.addProperty("y1", 0);
+            rect.addProperty("x2", 256);
+            rect.addProperty("y2", 256);
+            entry.add("base_area", rect);
+            entry.add("move_area", new JsonArray());
+            entry.getAsJsonArray("move_area").add(area.get("move_area"));
+            config.add(entry);
+            String tag = text(area, "area_tag");
+            files.put(tag + "/tile_0_0_0.png", png(256, 256, Color.decode(text(area, "background"))));
+            files.put(tag + "/shape.json", shapes(area).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject configFile = new JsonObject();
+        configFile.add("config", config);
+        files.put("config.json", configFile.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject colors = new JsonObject();
+        colors.add("color", map.get("colors"));
+        files.put("color.json", colors.toString().getBytes(StandardCharsets.UTF_8));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes, PACKAGE_PASSWORD.toCharArray())) {
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                ZipParameters parameters = new ZipParameters();
+                parameters.setEncryptFiles(true);
+                parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+                parameters.setFileNameInZip(file.getKey());
+                zip.putNextEntry(parameters);
+                zip.write(file.getValue());
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static JsonObject shapes(JsonObject area) {
+        JsonObject shapes = new JsonObject();
+        JsonArray lines = new JsonArray();
+        for (JsonElement element : area.getAsJsonArray("links")) {
+            JsonObject link = element.getAsJsonObject();
+            JsonObject line = new JsonObject();
+            for (String name : Arrays.asList("id", "x1", "y1", "x2", "y2")) {
+                line.addProperty(name, text(link, name));
+            }
+            lines.add(line);
+        }
+        JsonObject lineAttr = new JsonObject();
+        lineAttr.addProperty("stroke", "#9e9e9e");
+        lineAttr.addProperty("stroke_width", "4");
+        shapes.add("line", lines);
+        shapes.add("line_attr", lineAttr);
+        JsonArray circles = new JsonArray();
+        for (JsonElement element : area.getAsJsonArray("sapas")) {
+            JsonObject sapa = element.getAsJsonObject();
+            JsonObject circle = new JsonObject();
+            for (String name : Arrays.asList("id", "cx", "cy")) {
+                circle.addProperty(name, text(sapa, name));
+            }
+            circle.add("type", new JsonArray());
+            circle.getAsJsonArray("type").add("3");
+            JsonObject info = new JsonObject();
+            info.addProperty("sapa_id", text(sapa, "sapa_id"));
+            info.addProperty("direction", text(sapa, "direction"));
+            circle.add("sapa_info", new JsonArray());
+            circle.getAsJsonArray("sapa_info").add(info);
+            circles.add(circle);
+        }
+        JsonObject circleAttr = new JsonObject();
+        circleAttr.addProperty("r", "6");
+        circleAttr.addProperty("fill", "#1565c0");
+        shapes.add("circle", circles);
+        shapes.add("circle_attr", circleAttr);
+        return shapes;
+    }
+
+    /**
+     * The state of each link of the named areas at the predicted time (now without one): jammed in its jam hours,
+     * busy in its busy hours, smooth otherwise; with the package's serial.
+     */
+    private static JsonObject trafficMapState(Call call) {
+        JsonObject map = trafficMap();
+        LocalDateTime time = call.param("predicted-time") != null
+                ? LocalDateTime.parse(call.param("predicted-time")) : LocalDateTime.now();
+        List<String> areas = Arrays.asList(call.param("area", "").split("\\."));
+        Map<String, JsonArray> linksByState = new LinkedHashMap<>();
+        for (JsonElement element : map.getAsJsonArray("areas")) {
+            JsonObject area = element.getAsJsonObject();
+            if (!areas.contains(text(area, "area_code"))) {
+                continue;
+            }
+            for (JsonElement linkElement : area.getAsJsonArray("links")) {
+                JsonObject link = linkElement.getAsJsonObject();
+                JsonPrimitive hour = new JsonPrimitive(time.getHour());
+                String state = link.getAsJsonArray("jam_hours").contains(hour) ? "3"
+                        : link.getAsJsonArray("busy_hours").contains(hour) ? "2" : "1";
+                linksByState.computeIfAbsent(state, key -> new JsonArray()).add(text(link, "id"));
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement element : map.getAsJsonArray("states")) {
+            JsonObject status = element.getAsJsonObject();
+            JsonArray links = linksByState.get(text(status, "code"));
+            if (links != null) {
+                JsonObject item = new JsonObject();
+                item.add("status", status);
+                item.add("path_codes", links);
+                items.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("serial", text(map, "version"));
+        answer.addProperty("predicted_time", time.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        answer.add("items", items);
+        return answer;
+    }
+
+    /** The SA/PA named by their ids (joined with dots): name, parking state, gas station and facilities. */
+    private static JsonArray sapaInfo(String ids) {
+        List<String> wanted = Arrays.asList(ids.split("\\."));
+        JsonArray items = new JsonArray();
+        for (JsonElement areaElement : trafficMap().getAsJsonArray("areas")) {
+            for (JsonElement element : areaElement.getAsJsonObject().getAsJsonArray("sapas")) {
+                JsonObject sapa = element.getAsJsonObject();
+                if (!wanted.contains(text(sapa, "sapa_id"))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("id", text(sapa, "sapa_id"));
+                item.addProperty("name", text(sapa, "name"));
+                JsonObject parking = new JsonObject();
+                parking.addProperty("code", text(sapa, "parking"));
+                item.add("parking_status", parking);
+                if (sapa.get("gas").getAsBoolean()) {
+                    JsonObject category = new JsonObject();
+                    category.addProperty("code", "0801001009");
+                    category.addProperty("name", "ガソリンスタンド");
+                    JsonObject gas = new JsonObject();
+                    gas.add("category", category);
+                    item.add("gas_station", gas);
+                }
+                item.add("facilities", sapa.get("facilities"));
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     /** The map's weather layers: rainfall, snow cover, typhoon, weather guide. */

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
+import apiserver.ApiServer;
+
 import com.sysazo.contents.data.gson.cartype.CarMaker;
 import com.sysazo.contents.data.gson.cartype.CarSummary;
 import com.sysazo.local.audrive.gl.R;
@@ -28,35 +28,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The car spec list of one model, opened over the map: the specs come from the contents server,
- * and the fuel filter narrows the list to the fuels ticked in its dialog.
+ * The car spec list of one model, opened over the map: the specs come from the web API stand-in, and
+ * the fuel filter narrows the list to the fuels ticked in its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarTypeSpecListFragmentTest {
 
-    private static final String SPECS = "{\"items\":["
-            + "{\"carName\":\"A\",\"fuel\":\"Gasoline\",\"engineCc\":1500,\"startYearMonth\":201904},"
-            + "{\"carName\":\"B\",\"fuel\":\"Hybrid\",\"engineCc\":1800,\"startYearMonth\":201904},"
-            + "{\"carName\":\"C\",\"fuel\":\"Gasoline\",\"engineCc\":1800,\"startYearMonth\":201904}]}";
-
-    private HttpServer server;
-
     @Before
-    public void serveSpecs() throws Exception {
-        server = MapPages.serve(uri -> uri.contains("mycar/spec/get") && uri.contains("carNameId=X1") ? SPECS : null);
+    public void startServer() throws Exception {
+        ApiServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        ApiServer.stop();
     }
 
     @Test
     public void theFetchedSpecsAreListedAndFilteredByFuel() throws Exception {
         MapActivity map = MapPages.startMap();
-        Gson gson = new Gson();
-        map.getCarTypeActionHandler().showCarTypeSpecList(gson.fromJson("{\"carName\":\"Model\",\"carNameId\":\"X1\"}", CarSummary.class),
-                gson.fromJson("{\"makerName\":\"Maker\",\"makerId\":\"M1\"}", CarMaker.class));
+        map.getCarTypeActionHandler().showCarTypeSpecList(new CarSummary("Aria", "A", "1001"), new CarMaker(1, "Asahi Motors", "10"));
         Fragment page = MapPages.currentPage(map);
         assertTrue(page instanceof CarTypeSpecListFragment);
         View view = page.requireView();
@@ -73,7 +64,8 @@ public class CarTypeSpecListFragmentTest {
         ListDialogFragment dialog = (ListDialogFragment) map.getSupportFragmentManager()
                 .findFragmentByTag(ListDialogFragment.TAG_MULTI_CHOICE);
         AlertDialog alert = (AlertDialog) dialog.getDialog();
-        alert.getListView().performItemClick(alert.getListView().getChildAt(1), 1, 1);
+        // The fuels in order: Electric, Gasoline, Hybrid.
+        alert.getListView().performItemClick(alert.getListView().getChildAt(2), 2, 2);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,0 +1,140 @@
+package com.sysazo.local.navitimedrive.ui.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.launch.AppUrls;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.util.CookieHelper;
+import com.sysazo.util.member.MemberStateManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test support for the jobs that run from the map screen against the web API stand-in: the device's content
+ * providers, a member set by code, the drawer's menu, a page's nativecontents link and list rows.
+ */
+public final class JobPages {
+
+    private JobPages() {
+    }
+
+    /** Starts the map screen after creating the manifest's content providers, as a device does when the process starts. */
+    public static MapActivity startMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
+            Robolectric.buildContentProvider(type).create(provider.authority);
+        }
+        return MapPages.startMap();
+    }
+
+    /** Makes the user a member once the start's member check has answered (membership lies in the "info" cookie). */
+    public static void member(Context context) throws InterruptedException {
+        MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
+        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
+    }
+
+    /** Taps the drawer's menu item with this title. */
+    public static void drawer(MapActivity map, int titleId) {
+        RecyclerView list = map.findViewById(R.id.drawer_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), map.getString(titleId))) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + map.getString(titleId));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Follows a device: link of a web page in the app, as the page's WebView hands it to the page's client. */
+    public static void link(MapActivity map, String uri) {
+        map.getActionHandler().showWebViewPage("file:///android_asset/terms_policy_error.html");
+        WebView web = webView(MapPages.currentPage(map).requireView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, uri);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
+    /** The row at the position once the list has it bound (answers arrive through the main looper). */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {
+        MapPages.waitFor(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+                return false;
+            }
+            if (list.findViewHolderForAdapterPosition(position) == null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 4000);
+            }
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        if (row == null) {
+            throw new AssertionError("no row " + position + " of " + (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()));
+        }
+        return row;
+    }
+
+    /** The text of the row's view with this id. */
+    public static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen of this app that was started, or null. */
+    public static Intent nextScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}

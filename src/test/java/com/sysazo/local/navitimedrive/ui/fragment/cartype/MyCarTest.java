@@ -1,0 +1,119 @@
+package com.sysazo.local.navitimedrive.ui.fragment.cartype;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.BaseMapActivity;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * My car, from the page link "vehicleregist": the maker, the car name and the spec come from the web API stand-in,
+ * the chosen spec is registered there and read back at a later start; a failed maker fetch offers a retry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MyCarTest {
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void aCarRegisteredFromMakerTypeAndSpecIsReadBackAtTheNextStart() throws Exception {
+        ApiServer.start();
+        MapActivity map = JobPages.startMap();
+        JobPages.link(map, "device:nativecontents?page=vehicleregist");
+
+        Fragment makers = MapPages.currentPage(map);
+        assertTrue(makers instanceof CarTypeMakerListFragment);
+        RecyclerView.ViewHolder maker = JobPages.row(makers.requireView().findViewById(R.id.fragment_car_type_result_recycler), 0);
+        assertEquals("Asahi Motors", JobPages.text(maker, R.id.recycler_list_item_name));
+        maker.itemView.performClick();
+
+        Fragment cars = MapPages.currentPage(map);
+        assertTrue(cars instanceof CarTypeCarSummaryListFragment);
+        // Section A holds Aria, section B Bolt and Breeze; the side index names each section.
+        RecyclerView.ViewHolder car = JobPages.row(cars.requireView().findViewById(R.id.fragment_car_type_car_summary_recycler), 1);
+        ViewGroup index = cars.requireView().findViewById(R.id.fragment_car_type_car_summary_side_index_list);
+        assertEquals("B", ((TextView) index.getChildAt(1)).getText().toString());
+        assertEquals("Aria", JobPages.text(car, R.id.recycler_list_item_name));
+        car.itemView.performClick();
+
+        Fragment specs = MapPages.currentPage(map);
+        assertTrue(specs instanceof CarTypeSpecListFragment);
+        RecyclerView.ViewHolder spec = JobPages.row(specs.requireView().findViewById(R.id.fragment_car_type_spec_recycler), 1);
+        assertEquals("[DAA-AR2] G", JobPages.text(spec, R.id.widget_car_spec_item_type_grade));
+        spec.itemView.performClick();
+
+        Fragment confirm = MapPages.currentPage(map);
+        assertTrue(confirm instanceof CarTypeRegisterConfirmFragment);
+        assertEquals("25.0", text(confirm, R.id.fragment_car_type_car_fuel_consumption).replaceAll("[^0-9.]", ""));
+        confirm.requireView().findViewById(R.id.fragment_car_type_confirm_register_button).performClick();
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof CarTypeRegisterCompleteFragment);
+        assertTrue(MapPages.currentPage(map) instanceof CarTypeRegisterCompleteFragment);
+        MapPages.currentPage(map).requireView().findViewById(R.id.setting_vehicle_complete_confirm_button).performClick();
+        MapPages.waitFor(() -> map.getContentsPageController().getCurrentPage() == null);
+        assertNull(map.getContentsPageController().getCurrentPage());
+
+        // Another start without the car kept on the device, as the first-run screen opens the map for a member:
+        // the map asks the stand-in for the registered car.
+        JobPages.member(map);
+        assertTrue(map.deleteFile("LastMyCar.dat"));
+        MapActivity next = Robolectric.buildActivity(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra(BaseMapActivity.BUNDLE_KEY_ALREADY_INITIALIZE, true)).setup().get();
+        MapPages.waitFor(() -> next.getCarTypeActionHandler().getMyCar() != null);
+        JobPages.link(next, "device:nativecontents?page=vehicleregist");
+        Fragment top = MapPages.currentPage(next);
+        assertTrue(top instanceof MyCarTopFragment);
+        assertEquals("Aria", text(top, R.id.fragment_my_car_name));
+        assertEquals("DAA-AR2", text(top, R.id.fragment_my_car_type_name));
+        assertEquals("1800cc", text(top, R.id.fragment_my_car_engine));
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFailedMakerFetchIsRetried() throws Exception {
+        MapActivity map = JobPages.startMap();
+        map.getCarTypeActionHandler().showCarTypeMakerList(null);
+        Fragment page = MapPages.currentPage(map);
+        View error = page.requireView().findViewById(R.id.fragment_car_type_result_error);
+        MapPages.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        ApiServer.start();
+        error.findViewById(R.id.widget_loading_layout_retry_button).performClick();
+        RecyclerView.ViewHolder third = JobPages.row(page.requireView().findViewById(R.id.fragment_car_type_result_recycler), 2);
+        assertEquals("Fuji Trucks", JobPages.text(third, R.id.recycler_list_item_name));
+        assertEquals(View.GONE, error.getVisibility());
+    }
+}
