@@ -23,8 +23,10 @@ import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.util.CookieHelper;
 import com.sysazo.util.member.MemberStateManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +129,17 @@ public final class JobPages {
     /** The text of the row's view with this id. */
     public static String text(RecyclerView.ViewHolder row, int id) {
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting its clock go on with the wall clock (answers arrive
+     * there, some of them posted with a delay, as image answers are).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** The texts of the shown text views under the view, in order. */
