@@ -571,7 +571,7 @@ final class TrafficArea implements ApiServer.Area {
 
     /**
      * The traffic map's data package, built from the data: VERSION, config.json (one 256-pixel tile per area at scale
-     * 0), color.json, and per area its tile image and its shape file (links as lines, SA/PA as circles), in a zip
+     * 0), color.json, and per area its tile image and its shape file (links as lines, SA/PA as circles) under its tag, in a zip
      * encrypted with the password that the app opens it with.
      */
     private static byte[] trafficMapPackage() throws IOException {
@@ -585,7 +585,7 @@ final class TrafficArea implements ApiServer.Area {
             for (String name : Arrays.asList("area_code", "area_tag", "area_id", "area_name")) {
                 entry.add(name, area.get(name));
             }
-            entry.addProperty("data_path", "shape.json");
+            entry.addProperty("data_path", text(area, "area_tag") + ".json");
             entry.addProperty("image_path", "tile_%scale%_%row%_%col%.png");
             entry.addProperty("row", 1);
             entry.addProperty("col", 1);
@@ -605,7 +605,7 @@ final class TrafficArea implements ApiServer.Area {
             config.add(entry);
             String tag = text(area, "area_tag");
             files.put(tag + "/tile_0_0_0.png", png(256, 256, Color.decode(text(area, "background"))));
-            files.put(tag + "/shape.json", shapes(area).toString().getBytes(StandardCharsets.UTF_8));
+            files.put(tag + "/" + tag + ".json", shapes(area).toString().getBytes(StandardCharsets.UTF_8));
         }
         JsonObject configFile = new JsonObject();
         configFile.add("config", config);
