@@ -22,31 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Placing a regulation widget opens its area list; picking a prefecture stores it for that widget
- * and confirms the widget. Without a widget id the screen closes unconfirmed.
+ * The configure screen of a regulation widget: without a widget id it closes unconfirmed (picking an
+ * area is part of RegulationWidgetTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegulationWidgetConfigActivityTest {
-
-    @Test
-    public void pickingAPrefectureStoresItForTheWidgetAndConfirmsIt() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, RegulationWidgetConfigActivity.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-        RegulationWidgetConfigActivity activity = Robolectric.buildActivity(RegulationWidgetConfigActivity.class, intent)
-                .setup().get();
-        RecyclerView list = activity.findViewById(R.id.appwidget_regulation_config_area_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        assertEquals("01", RegulationWidgetPrefs.getAreaName(context, 7));
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-    }
 
     @Test
     public void withoutAWidgetIdTheScreenClosesUnconfirmed() {

@@ -5,20 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.sysazo.contents.data.gson.regulation.RegulationInfoList;
-import com.sysazo.local.audrive.gl.R;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import apiserver.ApiServer;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.regulation.top.RegulationTopFragment;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,44 +40,90 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * The regulation widget asks for an area until one is set, then shows the area's regulation
- * icons, as many as its size has room for.
+ * The three regulation widgets: a placed widget asks for an area in its configure screen, is then filled with that
+ * prefecture's regulations of the day from the web API stand-in, and a tap opens the regulation page for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RegulationWidgetTest {
 
-    @Test
-    public void aNewWidgetAsksForAnAreaAndAFetchedListFillsItsIconSlots() {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(context, RegulationWidgetProvider2_1.class);
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 
-        int id = widgets.createWidget(RegulationWidgetProvider2_1.class, R.layout.appwidget_regulation_layout_2_1);
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    /** Places the widget, as a home screen does, and picks Tokyo in the configure screen that it opens. */
+    private int place(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, provider);
+        int id = widgets.createWidget(provider, layout);
         widgets.putWidgetInfo(id, info);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.appwidget_regulation_none_setting), area(id));
 
-        View view = widgets.getViewFor(id);
-        assertEquals(context.getString(R.string.appwidget_regulation_none_setting),
-                ((TextView) view.findViewById(R.id.appwidget_regulation_area)).getText().toString());
-        assertFalse(RegulationWidgetPrefs.isViewed(context, id));
+        RegulationWidgetConfigActivity configure = Robolectric.buildActivity(RegulationWidgetConfigActivity.class,
+                new Intent(context, RegulationWidgetConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        RecyclerView prefectures = configure.findViewById(R.id.appwidget_regulation_config_area_list);
+        JobPages.row(prefectures, 12).itemView.performClick();
+        assertTrue(configure.isFinishing());
 
-        RegulationWidgetPrefs.saveAreaName(context, id, "13101");
-        RegulationInfoList list = new Gson().fromJson("{\"items\":[{\"types\":[{\"code\":1},{\"code\":2},{\"code\":1}]},"
-                + "{\"types\":[{\"code\":3},{\"code\":4},{\"code\":5}]}]}", RegulationInfoList.class);
+        // The device's job scheduler runs the update that the screen enqueued (Robolectric's runs no jobs).
         RegulationWidgetService service = Robolectric.buildService(RegulationWidgetService.class).create().get();
-        service.sendWidgetUpdate(id, list);
-        shadowOf(Looper.getMainLooper()).idle();
+        service.onHandleWork(new Intent(context, RegulationWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        return id;
+    }
 
-        view = widgets.getViewFor(id);
-        assertEquals(context.getString(R.string.appwidget_regulation_area_2_1,
-                        RegulationWidgetUtils.getPrefectureName(context, "13101")),
-                ((TextView) view.findViewById(R.id.appwidget_regulation_area)).getText().toString());
-        // five different icons, four slots: the last one says "more"
-        ViewGroup icons = view.findViewById(R.id.appwidget_regulation_detail_layout);
-        assertEquals(4, icons.getChildCount());
-        assertEquals(View.VISIBLE, icons.getVisibility());
-        assertTrue(RegulationWidgetPrefs.isViewed(context, id));
+    private String area(int id) {
+        return ((TextView) widgets.getViewFor(id).findViewById(R.id.appwidget_regulation_area)).getText().toString();
+    }
+
+    private int mark(int id) {
+        ImageView mark = widgets.getViewFor(id).findViewById(R.id.appwidget_regulation_1_1_detail_icon);
+        return shadowOf(mark.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void eachWidgetIsFilledWithItsPrefecturesRegulationsAndOpensThem() throws Exception {
+        int small = place(RegulationWidgetProvider1_1.class, R.layout.appwidget_regulation_layout_1_1);
+        // The mark turns from grey (no answer yet) to its colour once the day's regulations have come.
+        JobPages.waitFor(() -> area(small).equals("東京") && mark(small) == R.drawable.appwidget_regulation_info_icon);
+        assertEquals(R.drawable.appwidget_regulation_info_icon, mark(small));
+        // The widgets name the prefecture without its 都, 府 or 県.
+        assertEquals("東京", area(small));
+
+        for (int layout : new int[] {R.layout.appwidget_regulation_layout_2_1, R.layout.appwidget_regulation_layout_4_1}) {
+            int id = place(layout == R.layout.appwidget_regulation_layout_2_1 ? RegulationWidgetProvider2_1.class
+                    : RegulationWidgetProvider4_1.class, layout);
+            JobPages.waitFor(() -> area(id).contains("東京")
+                    && widgets.getViewFor(id).findViewById(R.id.appwidget_regulation_detail_none).getVisibility() == View.GONE);
+            View view = widgets.getViewFor(id);
+            assertTrue(area(id).startsWith("東京"));
+            // Tokyo has a check with speed and seat belt icons every day: the icon row is shown, not the "none" text.
+            ViewGroup icons = view.findViewById(R.id.appwidget_regulation_detail_layout);
+            assertEquals(View.VISIBLE, icons.getVisibility());
+            assertEquals(View.GONE, view.findViewById(R.id.appwidget_regulation_detail_none).getVisibility());
+            assertEquals(layout == R.layout.appwidget_regulation_layout_2_1 ? 4 : 8, icons.getChildCount());
+        }
+
+        // A tap opens the app with the widget's prefecture and today's date, and the map shows its regulations.
+        widgets.getViewFor(small).findViewById(R.id.appwidget_regulation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("auonenavi", link.getData().getScheme());
+        Robolectric.buildActivity(NTMainAuGooglePlayDrive.class, link).create();
+        MapActivity map = JobPages.startMap();
+        Fragment page = MapPages.currentPage(map);
+        assertTrue(page instanceof RegulationTopFragment);
+        JobPages.waitFor(() -> JobPages.texts(page.requireView()).contains("渋谷区 (国道246号)"));
+        assertFalse(JobPages.texts(page.requireView()).contains("大阪市中央区 (御堂筋)"));
+        assertTrue(JobPages.texts(page.requireView()).contains("渋谷区 (国道246号)"));
     }
 }
