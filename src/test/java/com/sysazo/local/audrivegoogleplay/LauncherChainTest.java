@@ -134,7 +134,7 @@ public class LauncherChainTest {
      * library's login and goes on to the main task.
      */
     @Test
-    public void loggedInWithoutTokensMovesTheOlderLoginThroughTheCertification() throws InterruptedException {
+    public void loggedInWithoutTokensMovesTheOlderLoginThroughTheCertification() throws Exception {
         AuPreferences.INSTANCE.setAuIdLoggedIn(true, app);
         AuPreferences.INSTANCE.setAuIdToken("one-token", app);
         SharedPreferences older = app.getSharedPreferences("astacore", Context.MODE_PRIVATE);

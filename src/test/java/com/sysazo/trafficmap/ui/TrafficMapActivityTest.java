@@ -20,10 +20,12 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.trafficmap.database.DatabaseAccessor;
-import com.sysazo.trafficmap.service.TrafficMapInitializeService;
 import com.sysazo.trafficmap.util.StorageUtils;
+import com.sysazo.util.CookieHelper;
 
 import apiserver.ApiServer;
+
+import start.Device;
 
 import org.junit.After;
 
@@ -45,8 +47,9 @@ import org.robolectric.annotation.Config;
 public class TrafficMapActivityTest {
 
     @After
-    public void stopServer() {
+    public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
+        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
     }
 
     @Test
@@ -61,15 +64,7 @@ public class TrafficMapActivityTest {
 
         // The downloaded package is taken in by the initialize service, which the device runs once it is started.
         Application app = RuntimeEnvironment.getApplication();
-        Intent[] service = new Intent[1];
-        JobPages.waitFor(() -> {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && TrafficMapInitializeService.class.getName().equals(started.getComponent().getClassName())) {
-                service[0] = started;
-            }
-            return service[0] != null;
-        });
-        Robolectric.buildService(TrafficMapInitializeService.class, service[0]).create().startCommand(0, 1);
+        JobPages.waitFor(() -> Device.runStartedServices(app) >= 0 && DatabaseAccessor.getShapeCount(app) > 0);
 
         // The map around Tokyo with the time of its traffic state.
         TextView time = activity.findViewById(R.id.trafficmap_vicstime_textview);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launch.AppUrls;
 
 import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.BaseMapActivity;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.util.CookieHelper;
 import com.sysazo.util.member.MemberStateManager;
@@ -30,6 +32,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import start.Device;
 
 /**
  * Test support for the jobs that run from the map screen against the web API stand-in: the device's content
@@ -42,20 +47,48 @@ public final class JobPages {
 
     /** Starts the map screen after creating the manifest's content providers, as a device does when the process starts. */
     public static MapActivity startMap() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        for (ProviderInfo provider : providers) {
-            @SuppressWarnings("unchecked")
-            Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
-            Robolectric.buildContentProvider(type).create(provider.authority);
-        }
+        createProviders();
         return MapPages.startMap();
     }
 
-    /** Makes the user a member once the start's member check has answered (membership lies in the "info" cookie). */
+    /** Starts the map screen as the first-run screen opens it once its tasks are done. */
+    public static MapActivity startMapAfterInitialize() throws Exception {
+        createProviders();
+        Device.setUp(RuntimeEnvironment.getApplication());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra(BaseMapActivity.BUNDLE_KEY_ALREADY_INITIALIZE, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return map;
+    }
+
+    private static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            if (ShadowContentResolver.getProvider(Uri.parse("content://" + provider.authority)) == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
+                Robolectric.buildContentProvider(type).create(provider.authority);
+            }
+        }
+    }
+
+    /**
+     * Makes the user a member (membership lies in the "info" cookie), once the start's member checks have answered:
+     * the stand-in answers "not a member" and sets the cookie anew each time, at the start's status check and at
+     * the billing's restore, a moment later.
+     */
     public static void member(Context context) throws InterruptedException {
-        MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
+        for (int round = 0; round < 10; round++) {
+            MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
+            CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
+            long until = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > until);
+            if (MemberStateManager.isMember(context) && !MemberStateManager.isRequestInProgress()) {
+                return;
+            }
+        }
+        throw new AssertionError("membership does not hold");
     }
 
     /** Taps the drawer's menu item with this title. */

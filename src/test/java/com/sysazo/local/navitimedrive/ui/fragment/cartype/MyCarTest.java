@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,17 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import apiserver.ApiServer;
 
 import com.sysazo.local.audrive.gl.R;
-import com.sysazo.local.navitimedrive.ui.activity.BaseMapActivity;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.util.CookieHelper;
 
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,14 +39,15 @@ import org.robolectric.annotation.Config;
 public class MyCarTest {
 
     @After
-    public void stopServer() {
+    public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
+        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
     }
 
     @Test
     public void aCarRegisteredFromMakerTypeAndSpecIsReadBackAtTheNextStart() throws Exception {
         ApiServer.start();
-        MapActivity map = JobPages.startMap();
+        MapActivity map = JobPages.startMapAfterInitialize();
         JobPages.link(map, "device:nativecontents?page=vehicleregist");
 
         Fragment makers = MapPages.currentPage(map);
@@ -82,12 +81,10 @@ public class MyCarTest {
         MapPages.waitFor(() -> map.getContentsPageController().getCurrentPage() == null);
         assertNull(map.getContentsPageController().getCurrentPage());
 
-        // Another start without the car kept on the device, as the first-run screen opens the map for a member:
-        // the map asks the stand-in for the registered car.
+        // A later start, for a member, without the car kept on the device: the map asks the stand-in for it.
         JobPages.member(map);
         assertTrue(map.deleteFile("LastMyCar.dat"));
-        MapActivity next = Robolectric.buildActivity(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
-                .putExtra(BaseMapActivity.BUNDLE_KEY_ALREADY_INITIALIZE, true)).setup().get();
+        MapActivity next = JobPages.startMapAfterInitialize();
         MapPages.waitFor(() -> next.getCarTypeActionHandler().getMyCar() != null);
         JobPages.link(next, "device:nativecontents?page=vehicleregist");
         Fragment top = MapPages.currentPage(next);
