@@ -366,16 +366,16 @@ final class TrafficArea implements ApiServer.Area {
         return answer;
     }
 
-    /** The regulation notification settings registered for a push token. */
+    /** The regulation notification settings registered for a push token (no list where there is none). */
     private synchronized JsonObject notificationSettings(String token) {
         Map<String, JsonObject> settings = notificationSettings.get(token);
         JsonObject answer = new JsonObject();
         answer.addProperty("isRegistered", settings != null && !settings.isEmpty());
-        JsonArray list = new JsonArray();
-        if (settings != null) {
+        if (settings != null && !settings.isEmpty()) {
+            JsonArray list = new JsonArray();
             settings.values().forEach(setting -> list.add(setting.deepCopy()));
+            answer.add("setting", list);
         }
-        answer.add("setting", list);
         return answer;
     }
 

@@ -1,0 +1,110 @@
+package com.sysazo.local.navitimedrive.ui.fragment.regulation.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import apiserver.ApiServer;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.util.CookieHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import push.fcm.FcmRegistrar;
+
+/**
+ * The regulation push settings of a member, from the regulation page's menu: a prefecture and a time are registered
+ * with the web API stand-in under the device's push token, and the page reads them back when it opens again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RegulationSettingFragmentTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @After
+    public void stopServerAndDropTheMemberCookie() {
+        ApiServer.stop();
+        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
+    }
+
+    private static Fragment openSettings(MapActivity map) throws Exception {
+        JobPages.drawer(map, R.string.drawer_item_regulation);
+        Toolbar toolbar = MapPages.currentPage(map).requireView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_regulation_setting, 0);
+        Fragment page = MapPages.currentPage(map);
+        assertTrue(page instanceof RegulationSettingFragment);
+        return page;
+    }
+
+    private static AlertDialog dialog(MapActivity map, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPrefectureAndATimeAreRegisteredAndReadBack() throws Exception {
+        MapActivity map = JobPages.startMap();
+        FcmRegistrar token = new FcmRegistrar(map);
+        JobPages.waitFor(() -> !token.getStoredToken().isEmpty());
+        JobPages.member(map);
+
+        Fragment page = openSettings(map);
+        SwitchCompat onOff = page.requireView().findViewById(R.id.action_switch_control);
+        JobPages.waitFor(() -> page.requireView().findViewById(R.id.regulation_setting_off_text).isShown());
+        onOff.setChecked(true);
+
+        page.requireView().findViewById(R.id.regulation_setting_prefecture_view).performClick();
+        // The prefectures by code from 1: Osaka is 27.
+        dialog(map, "PrefectureDialogFragment").getListView().performItemClick(null, 26, 26);
+        page.requireView().findViewById(R.id.regulation_setting_timing_view).performClick();
+        AlertDialog timing = dialog(map, "RegulationNotificationTimingDialogFragment");
+        timing.findViewById(R.id.regulation_setting_timing_weekday).performClick();
+        ((NumberPicker) timing.findViewById(R.id.regulation_setting_timing_time)).setValue(7);
+        timing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String when = text(page, R.id.regulation_setting_timing_text);
+
+        page.requireView().findViewById(R.id.regulation_setting_fragment_bottom_button_layout).performClick();
+        JobPages.waitFor(() -> map.getString(R.string.regulation_setting_change_update_success_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(map.getString(R.string.regulation_setting_change_update_success_message), ShadowToast.getTextOfLatestToast());
+
+        // Opened again, the page shows what the stand-in holds for this token.
+        map.onBackPressed();
+        Fragment again = openSettings(map);
+        JobPages.waitFor(() -> text(again, R.id.regulation_setting_prefecture_text).equals("大阪府"));
+        assertEquals("大阪府", text(again, R.id.regulation_setting_prefecture_text));
+        assertEquals(when, text(again, R.id.regulation_setting_timing_text));
+        assertTrue(when.contains(map.getString(R.string.regulation_setting_weekday) + " 7"));
+        assertTrue(((SwitchCompat) again.requireView().findViewById(R.id.action_switch_control)).isChecked());
+    }
+}
