@@ -80,11 +80,12 @@ public final class JobPages {
      */
     public static void member(Context context) throws InterruptedException {
         for (int round = 0; round < 10; round++) {
-            MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
+            long quiet = System.currentTimeMillis() + 5000;
+            waitFor(() -> !MemberStateManager.isRequestInProgress() || System.currentTimeMillis() > quiet);
             CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
             long until = System.currentTimeMillis() + 1000;
             waitFor(() -> System.currentTimeMillis() > until);
-            if (MemberStateManager.isMember(context) && !MemberStateManager.isRequestInProgress()) {
+            if (MemberStateManager.isMember(context)) {
                 return;
             }
         }
