@@ -2,20 +2,29 @@ package com.sysazo.local.navitimedrive.ui.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.launch.AppUrls;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.util.CookieHelper;
+import com.sysazo.util.member.MemberStateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -39,6 +48,39 @@ public final class MapPages {
                 new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return map;
+    }
+
+    /**
+     * Starts the map, lets its member check end (the web API stand-in answers "not a member" and sets the member
+     * cookie so), then makes the user a member by the member cookie, as a purchase would: by test code alone.
+     */
+    public static MapActivity startMapAsMember() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // A member check whose answer never reached an earlier test's main looper stays "in flight" for good.
+        Field pending = MemberStateManager.class.getDeclaredField("pendingRequest");
+        pending.setAccessible(true);
+        pending.set(null, null);
+        boolean[] checked = {false};
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                checked[0] = true;
+            }
+        };
+        IntentFilter filter = new IntentFilter("member_state_no_change");
+        filter.addAction("member_state_failure");
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
+        MapActivity map = startMap();
+        waitFor(() -> checked[0]);
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        CookieHelper.getCookieManager(app).addCookie(AppUrls.getBaseUrl(app), "info=2");
+        return map;
+    }
+
+    /** Drops the member cookie that {@link #startMapAsMember} set. */
+    public static void dropMember() {
+        Context app = RuntimeEnvironment.getApplication();
+        CookieHelper.getCookieManager(app).addCookie(AppUrls.getBaseUrl(app), "info=; max-age=0");
     }
 
     public static Fragment currentPage(MapActivity map) {

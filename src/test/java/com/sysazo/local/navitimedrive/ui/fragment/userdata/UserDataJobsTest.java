@@ -33,7 +33,6 @@ import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.my.MySpotTopFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.userdata.edit.myarea.MyHomeEditMapFragment;
 import com.sysazo.map.helper.MapFragmentHelper;
-import com.sysazo.util.CookieHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
-import app.launch.AppUrls;
 
 /**
  * A member's user data against the web API stand-in: my spots in the folders that the member makes, the home
@@ -69,14 +67,13 @@ public class UserDataJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
         ApiServer.start();
     }
 
     @After
     public void dropMemberCookieAndServer() {
         ApiServer.stop();
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=; max-age=0");
+        MapPages.dropMember();
     }
 
     private static View page(MapActivity map) {
@@ -102,7 +99,7 @@ public class UserDataJobsTest {
 
     @Test
     public void mySpotsGoIntoTheFoldersThatTheMemberMakes() throws Exception {
-        MapActivity map = MapPages.startMap();
+        MapActivity map = MapPages.startMapAsMember();
         registerMySpot(map, "東京タワー");
 
         map.getUserDataActionHandler().showMyFolderEdit();
@@ -130,7 +127,7 @@ public class UserDataJobsTest {
 
     @Test
     public void theHomeIsRegisteredAtTheMapsCentre() throws Exception {
-        MapActivity map = MapPages.startMap();
+        MapActivity map = MapPages.startMapAsMember();
         map.getUserDataActionHandler().showUserDataManageTop(false);
         page(map).findViewById(R.id.user_data_manage_edit_home).performClick();
         assertTrue(MapPages.currentPage(map) instanceof MyHomeEditMapFragment);
@@ -188,7 +185,7 @@ public class UserDataJobsTest {
 
     @Test
     public void aSyncStoresTheMySpotsAndReadsThemBack() throws Exception {
-        MapActivity map = MapPages.startMap();
+        MapActivity map = MapPages.startMapAsMember();
         registerMySpot(map, "東京タワー");
         syncFromTheMySpotList(map);
 
