@@ -109,6 +109,7 @@ public class SettingsAreaFragment extends BaseFragment implements LoadingLayout.
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         getMapActivity().getCurationHelper();
     }
 

@@ -47,6 +47,7 @@ public class SettingsGenreFragment extends BaseFragment implements LoadingLayout
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         getMapActivity().getCurationHelper();
     }
 

@@ -68,7 +68,7 @@ public class MapActivityCurationActionHandler {
                 mMapActivity.getActionHandler().closeAllContentsPage();
             }
             mMapActivity.getCurationHelper();
-            throw null;
+            mContentsPageController.addPage(ArticleHomeFragment.newInstance());
         }
     }
 

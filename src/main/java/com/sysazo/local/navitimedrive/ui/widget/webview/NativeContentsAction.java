@@ -120,7 +120,7 @@ public class NativeContentsAction implements ActionHandlerBridge.IActionRequest 
             return bridge.execMemberInfoAction(from);
         }
         if (TextUtils.equals(page, Page.HELP.mId)) {
-            return bridge.execSettingAction();
+            return bridge.execHelpAction();
         }
         if (TextUtils.equals(page, Page.SETTING.mId)) {
             return bridge.execSettingAction();
