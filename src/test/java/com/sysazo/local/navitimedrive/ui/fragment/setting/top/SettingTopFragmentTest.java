@@ -1,32 +1,49 @@
 package com.sysazo.local.navitimedrive.ui.fragment.setting.top;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.consts.setting.AppSettingConst;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.setting.notice.SettingNoticeFragment;
 import com.sysazo.local.navitimedrive.ui.widget.BaseCheckBox;
 import com.sysazo.map.helper.MapSettingsHelper;
+import com.sysazo.navi.setting.NaviSetting;
+import com.sysazo.setting.AppSettingStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The settings page, opened over the map: without a page it starts on the navigation tab; on its
- * map tab the heading-up row flips its check box and the saved north-up setting of the map.
+ * map tab the heading-up row flips its check box and the saved north-up setting of the map; every
+ * row of its pages and of the notification page says what it sets, and the choices made there are
+ * saved and shown again when the settings are next opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTopFragmentTest {
@@ -50,6 +67,80 @@ public class SettingTopFragmentTest {
         page.requireView().findViewById(R.id.setting_map_display_hedding_up).performClick();
         assertEquals(northUp, headingUp.isChecked());
         assertEquals(!northUp, settings.isMapNorthUp());
+    }
+
+    @Test
+    public void everyRowIsLabelledAndTheChoicesAreKept() {
+        MapActivity map = MapPages.startMap();
+        map.getSettingActionHandler().showSettingTop();
+        View top = MapPages.currentPage(map).requireView();
+        assertEquals(Collections.emptyList(), unlabelledRows(top));
+
+        NaviSetting navi = NaviSetting.getInstance(map);
+        boolean autoReroute = navi.isNaviAutoRerouteEnabled();
+        top.findViewById(R.id.setting_navi_navi_auto_reroute).performClick();
+        MapSettingsHelper mapSettings = MapSettingsHelper.find(map);
+        boolean swept = mapSettings.isMapSweptPathEnabled();
+        top.findViewById(R.id.setting_map_display_switch_swept).performClick();
+        AppSettingStore app = new AppSettingStore(map);
+        boolean eco = app.isEcoMode();
+        top.findViewById(R.id.setting_app_power_save_enegy_saving).performClick();
+        top.findViewById(R.id.setting_app_screen_orientation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog orientations = (AlertDialog) ShadowDialog.getLatestDialog();
+        orientations.getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(!autoReroute, navi.isNaviAutoRerouteEnabled());
+        assertEquals(!swept, mapSettings.isMapSweptPathEnabled());
+        assertEquals(!eco, app.isEcoMode());
+        assertEquals(AppSettingConst.ScreenOrientation.values()[2], app.getScreenOrientation());
+
+        top.findViewById(R.id.setting_notify).performClick();
+        Fragment notify = MapPages.currentPage(map);
+        assertTrue(notify instanceof SettingNoticeFragment);
+        assertEquals(Collections.emptyList(), unlabelledRows(notify.requireView()));
+
+        map.getActionHandler().closeAllContentsPage();
+        assertNull(MapPages.currentPage(map));
+        map.getSettingActionHandler().showSettingTop();
+        View again = MapPages.currentPage(map).requireView();
+        assertEquals(!autoReroute, ((BaseCheckBox) again.findViewById(R.id.setting_navi_navi_auto_reroute_cb)).isChecked());
+        assertEquals(!swept, ((BaseCheckBox) again.findViewById(R.id.setting_map_display_switch_swept_cb)).isChecked());
+        assertEquals(!eco, ((BaseCheckBox) again.findViewById(R.id.setting_app_power_save_enegy_saving_cb)).isChecked());
+        assertEquals(map.getString(AppSettingConst.ScreenOrientation.values()[2].getText()),
+                ((TextView) again.findViewById(R.id.setting_app_screen_orientation_value_text)).getText().toString());
+    }
+
+    /** The ids of the shown rows (views that take a tap, the toolbar aside) that hold no text saying what they are. */
+    private static List<String> unlabelledRows(View view) {
+        List<String> unlabelled = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE || view instanceof Toolbar) {
+            return unlabelled;
+        }
+        if (view instanceof ViewGroup && view.hasOnClickListeners() && !hasText(view)) {
+            unlabelled.add(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                unlabelled.addAll(unlabelledRows(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return unlabelled;
+    }
+
+    private static boolean hasText(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
