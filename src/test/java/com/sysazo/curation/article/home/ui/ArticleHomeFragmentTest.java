@@ -1,0 +1,58 @@
+package com.sysazo.curation.article.home.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.help.HelpTopFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import curationsettings.CurationSettingsFragment;
+
+/**
+ * The manual page of the web API stand-in links to the drive articles (nativecontents?page=curation): the
+ * article home opens in place of the other pages, and its settings open and close again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleHomeFragmentTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void theManualOpensTheArticleHomeWhoseSettingsOpenAndClose() throws Exception {
+        MapActivity map = MapPages.startMap();
+        map.getOptionActionHandler().showHelpTop();
+        MapPages.currentPage(map).requireView().findViewById(R.id.help_how_to_app_layout).performClick();
+        MapPages.currentPage(map);
+        MapPages.followLink(map, "device:nativecontents?page=curation");
+        Fragment home = MapPages.currentPage(map);
+        assertTrue(home instanceof ArticleHomeFragment);
+        assertFalse(map.getContentsPageController().isShown(HelpTopFragment.class));
+
+        Toolbar toolbar = home.requireView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.curation_home_setting, 0);
+        assertTrue(MapPages.currentPage(map) instanceof CurationSettingsFragment);
+
+        map.onBackPressed();
+        assertTrue(MapPages.currentPage(map) instanceof ArticleHomeFragment);
+    }
+}
