@@ -31,13 +31,17 @@ public class NaviHelper {
     private final AnalyzeManager analyzeManager;
     private final Session session = new Session();
 
-    /** A guided drive: its start is sent as the navigation start event. */
+    /**
+     * A guided drive: its start is sent as the navigation start event, and the drive diagnosis records it under
+     * the member's session.
+     */
     public final class Session {
         private boolean started;
 
         public void start() {
             started = true;
             analyzeManager.sendEvent(application, AnalyzeManager.NaviEvent.StartEvent.INSTANCE);
+            drivingDiagnosisController.initSession();
         }
     }
 

@@ -25,9 +25,11 @@ class DiagnosisManager(val mapContext: MapContext) : AbstractManager(mapContext)
 
     fun startDriveDiagnosis() {
         drivingDiagnosisController.start()
+        drivingDiagnosisController.restart()
     }
 
     fun stopDriveDiagnosis() {
+        drivingDiagnosisController.onCradleStopped()
         drivingDiagnosisController.stop()
     }
 
