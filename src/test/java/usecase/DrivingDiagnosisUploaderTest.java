@@ -40,17 +40,20 @@ public class DrivingDiagnosisUploaderTest {
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=1");
         SelroRixRepository repository = new SelroRixRepository(context);
         DrivingDiagnosisUploader uploader = new DrivingDiagnosisUploader(context, repository);
+        // The log database lives as long as the process: rows of earlier drives may be there.
+        int headers = repository.observeHeaders(30).blockingGet().size();
+        int results = repository.observeResults(1800).blockingGet().size();
 
         uploader.sendSession().blockingAwait();
         uploader.sendPositioning(new NTPositioningData()).blockingAwait();
         uploader.sendPositioning(new NTPositioningData()).blockingAwait();
-        assertEquals(1, repository.observeHeaders(30).blockingGet().size());
-        assertEquals(2, repository.observeResults(1800).blockingGet().size());
+        assertEquals(headers + 1, repository.observeHeaders(30).blockingGet().size());
+        assertEquals(results + 2, repository.observeResults(1800).blockingGet().size());
 
         // No session key: nothing is read or sent.
         uploader.setCondition(new RecordCondition(""));
         uploader.sendIfDue(true);
-        assertEquals(2, repository.observeResults(1800).blockingGet().size());
+        assertEquals(results + 2, repository.observeResults(1800).blockingGet().size());
 
         uploader.setCondition(new RecordCondition("drive-1"));
         uploader.sendIfDue(true);

@@ -33,11 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
 import app.launch.AppUrls;
 import app.tracking.SelroRixRepository;
+import valrorio.SelroRixHeader;
 
 /**
  * A drive diagnosis started from the navigation settings (a member, set here by code, with the service type that
@@ -59,6 +62,10 @@ public class DiagnosisManagerTest {
     @After
     public void stopServer() {
         ApiServer.stop();
+        // The log database lives as long as the process; the rows of this drive go with the test.
+        SelroRixRepository records = new SelroRixRepository(context);
+        records.deleteHeaders(30).blockingAwait();
+        records.deleteResults(1800).blockingAwait();
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=; max-age=0");
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=; max-age=0");
     }
@@ -77,13 +84,15 @@ public class DiagnosisManagerTest {
         MapActivity map = MapPages.startMap();
         MapContext mapContext = ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext();
         SelroRixRepository records = new SelroRixRepository(map);
+        int before = records.observeHeaders(30).blockingGet().size();
 
         navigationSettings(mapContext).findViewById(R.id.widget_drive_diagnosis_start).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mapContext.getDiagnosisManager().isDiagnosing());
-        MapPages.waitFor(() -> records.observeHeaders(30).blockingGet().size() == 1);
-        assertEquals("2", records.observeHeaders(30).blockingGet().get(0).getServiceName());
+        MapPages.waitFor(() -> records.observeHeaders(30).blockingGet().size() > before);
+        assertEquals(Collections.singletonList("2"), records.observeHeaders(30).blockingGet().stream()
+                .skip(before).map(SelroRixHeader::getServiceName).collect(Collectors.toList()));
 
         // The drive has lasted five minutes.
         Date start = new Date(System.currentTimeMillis() - 5 * 60 * 1000);
