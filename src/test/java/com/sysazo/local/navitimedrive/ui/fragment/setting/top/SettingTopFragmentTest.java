@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.consts.cartype.BaseCarDivision;
 import com.sysazo.consts.setting.AppSettingConst;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.setting.notice.SettingNoticeFragment;
@@ -26,7 +28,10 @@ import com.sysazo.local.navitimedrive.ui.widget.BaseCheckBox;
 import com.sysazo.map.helper.MapSettingsHelper;
 import com.sysazo.navi.setting.NaviSetting;
 import com.sysazo.setting.AppSettingStore;
+import com.sysazo.setting.RoutePreferences;
+import com.sysazo.util.CookieHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +44,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.launch.AppUrls;
+
 /**
  * The settings page, opened over the map: without a page it starts on the navigation tab; on its
  * map tab the heading-up row flips its check box and the saved north-up setting of the map; every
  * row of its pages and of the notification page says what it sets, and the choices made there are
- * saved and shown again when the settings are next opened.
+ * saved and shown again when the settings are next opened; a member picks the car category in its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTopFragmentTest {
@@ -110,6 +117,33 @@ public class SettingTopFragmentTest {
         assertEquals(!eco, ((BaseCheckBox) again.findViewById(R.id.setting_app_power_save_enegy_saving_cb)).isChecked());
         assertEquals(map.getString(AppSettingConst.ScreenOrientation.values()[2].getText()),
                 ((TextView) again.findViewById(R.id.setting_app_screen_orientation_value_text)).getText().toString());
+    }
+
+    /** The car category is a member's choice: it is picked in its own dialog and kept for the route search. */
+    @Test
+    public void aMemberPicksTheCarCategory() {
+        CookieHelper.getCookieManager(RuntimeEnvironment.getApplication())
+                .addCookie(AppUrls.getBaseUrl(RuntimeEnvironment.getApplication()), "info=2");
+        MapActivity map = MapPages.startMap();
+        map.getSettingActionHandler().showSettingTop();
+        View top = MapPages.currentPage(map).requireView();
+        top.findViewById(R.id.setting_navi_route_condition_car_category).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog cars = ShadowDialog.getLatestDialog();
+        cars.findViewById(R.id.dialog_car_type_setting_light_car)
+                .findViewById(R.id.dialog_car_type_setting_car_name_area).performClick();
+        cars.findViewById(R.id.dialog_car_type_setting_decide_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(BaseCarDivision.LIGHT, RoutePreferences.getInstance(map).getCarCategory());
+        assertEquals(map.getString(R.string.car_category_light),
+                ((TextView) top.findViewById(R.id.setting_navi_route_condition_car_category_sub_text)).getText().toString());
+    }
+
+    @After
+    public void dropMemberCookie() {
+        CookieHelper.getCookieManager(RuntimeEnvironment.getApplication())
+                .addCookie(AppUrls.getBaseUrl(RuntimeEnvironment.getApplication()), "info=; max-age=0");
     }
 
     /** The ids of the shown rows (views that take a tap, the toolbar aside) that hold no text saying what they are. */
