@@ -46,6 +46,8 @@ import java.util.List;
 
 import app.launch.AppUrls;
 
+import start.Device;
+
 /**
  * The settings page, opened over the map: without a page it starts on the navigation tab; on its
  * map tab the heading-up row flips its check box and the saved north-up setting of the map; every
@@ -57,6 +59,7 @@ public class SettingTopFragmentTest {
 
     @Test
     public void theMapTabSwitchesBetweenNorthUpAndHeadingUp() {
+        Device.setUp(RuntimeEnvironment.getApplication());
         MapActivity map = Robolectric.buildActivity(MapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
