@@ -3,6 +3,8 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -14,11 +16,13 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.robolectric.Robolectric;
+
 /**
  * What the start's device has besides the app, as a phone has it: Google Play services and the Play Store,
  * installed as system packages, up to date and signed with Google's certificate (the one that the Play services
  * library itself checks them against). The start and the tests that start the map set it up before the app
- * starts.
+ * starts. The device's system also runs the services that the app starts.
  */
 public final class Device {
 
@@ -40,6 +44,30 @@ public final class Device {
             info.applicationInfo.enabled = true;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+    }
+
+    /**
+     * Runs the services of this app that it has started since the last call, as the device's system runs them
+     * (Robolectric itself only records a started service).
+     *
+     * @return the number of services run
+     */
+    public static int runStartedServices(Application app) {
+        int run = 0;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(type, intent).create().startCommand(0, ++run);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return run;
     }
 
     /** Google's release certificate, as the Play services library holds it (the first of its known certificates). */
