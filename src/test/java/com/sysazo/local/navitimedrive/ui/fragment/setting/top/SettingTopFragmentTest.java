@@ -110,6 +110,9 @@ public class SettingTopFragmentTest {
         Fragment notify = MapPages.currentPage(map);
         assertTrue(notify instanceof SettingNoticeFragment);
         assertEquals(Collections.emptyList(), unlabelledRows(notify.requireView()));
+        boolean news = app.isNotificationEnabled();
+        notify.requireView().findViewById(R.id.setting_app_notification_news).performClick();
+        assertEquals(!news, app.isNotificationEnabled());
 
         map.getActionHandler().closeAllContentsPage();
         assertNull(MapPages.currentPage(map));
