@@ -23,6 +23,7 @@ import com.sysazo.map.MapContext;
 import com.sysazo.map.dialog.MapDialogType;
 import com.sysazo.util.CookieHelper;
 import com.sysazo.util.DateUtils;
+import com.sysazo.util.member.MemberStateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +56,6 @@ public class DiagnosisManagerTest {
     @Before
     public void startServer() throws Exception {
         ApiServer.start();
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=2");
     }
 
     @After
@@ -82,6 +81,10 @@ public class DiagnosisManagerTest {
     @Test
     public void aStartedDiagnosisIsRecordedAndPostedWhenStopped() throws Exception {
         MapActivity map = MapPages.startMap();
+        // A member, with the member's service type, once the start's status check has answered.
+        MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
+        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
+        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=2");
         MapContext mapContext = ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext();
         SelroRixRepository records = new SelroRixRepository(map);
         int before = records.observeHeaders(30).blockingGet().size();

@@ -20,6 +20,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.drivelog.DriveLogRouteMapFragm
 import com.sysazo.local.navitimedrive.ui.fragment.insurance.DrivingDiagnosisIntroductionFragment;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
 import com.sysazo.util.CookieHelper;
+import com.sysazo.util.member.MemberStateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,8 @@ public class DriveDiagnosisListFragmentTest {
         MapPages.currentPage(map).requireView().findViewById(R.id.fragment_driving_diagnosis_intro_ok_button).performClick();
         assertFalse("not a member: no list", MapPages.currentPage(map) instanceof DriveDiagnosisListFragment);
 
+        // A member, once the start's status check has answered.
+        MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
         map.getActionHandler().showDrivingDiagnosis();
         Fragment page = MapPages.currentPage(map);

@@ -30,6 +30,7 @@ import com.sysazo.navi.setting.NaviSetting;
 import com.sysazo.setting.AppSettingStore;
 import com.sysazo.setting.RoutePreferences;
 import com.sysazo.util.CookieHelper;
+import com.sysazo.util.member.MemberStateManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,10 +128,11 @@ public class SettingTopFragmentTest {
 
     /** The car category is a member's choice: it is picked in its own dialog and kept for the route search. */
     @Test
-    public void aMemberPicksTheCarCategory() {
-        CookieHelper.getCookieManager(RuntimeEnvironment.getApplication())
-                .addCookie(AppUrls.getBaseUrl(RuntimeEnvironment.getApplication()), "info=2");
+    public void aMemberPicksTheCarCategory() throws Exception {
         MapActivity map = MapPages.startMap();
+        // A member, once the start's status check has answered.
+        MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
+        CookieHelper.getCookieManager(map).addCookie(AppUrls.getBaseUrl(map), "info=2");
         map.getSettingActionHandler().showSettingTop();
         View top = MapPages.currentPage(map).requireView();
         top.findViewById(R.id.setting_navi_route_condition_car_category).performClick();
