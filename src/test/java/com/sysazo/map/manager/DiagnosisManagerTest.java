@@ -1,6 +1,7 @@
 package com.sysazo.map.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,9 @@ import app.tracking.SelroRixRepository;
 import valrorio.SelroRixHeader;
 
 /**
- * A drive diagnosis started from the navigation settings (a member, set here by code, with the service type that
- * the member status answer gives): the session is recorded and runs; stopped, it is posted to the web API
- * stand-in, and the diagnosis list then shows it as being diagnosed.
+ * A drive diagnosis started from the navigation settings (a member, set here by code; the service type is the one
+ * that the stand-in's status answer gives): the session is recorded under that service type and runs; stopped, it
+ * is posted to the web API stand-in, and the diagnosis list then shows it as being diagnosed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisManagerTest {
@@ -81,10 +82,11 @@ public class DiagnosisManagerTest {
     @Test
     public void aStartedDiagnosisIsRecordedAndPostedWhenStopped() throws Exception {
         MapActivity map = MapPages.startMap();
-        // A member, with the member's service type, once the start's status check has answered.
+        // A member, once the start's status check has answered.
         MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=2");
+        String serviceType = MemberStateManager.getServiceType(map);
+        assertNotNull(serviceType);
         MapContext mapContext = ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext();
         SelroRixRepository records = new SelroRixRepository(map);
         int before = records.observeHeaders(30).blockingGet().size();
@@ -94,7 +96,7 @@ public class DiagnosisManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mapContext.getDiagnosisManager().isDiagnosing());
         MapPages.waitFor(() -> records.observeHeaders(30).blockingGet().size() > before);
-        assertEquals(Collections.singletonList("2"), records.observeHeaders(30).blockingGet().stream()
+        assertEquals(Collections.singletonList(serviceType), records.observeHeaders(30).blockingGet().stream()
                 .skip(before).map(SelroRixHeader::getServiceName).collect(Collectors.toList()));
 
         // The drive has lasted five minutes.
