@@ -19,9 +19,9 @@ import androidx.fragment.app.DialogFragment;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.trafficmap.database.DatabaseAccessor;
 import com.sysazo.trafficmap.util.StorageUtils;
-import com.sysazo.util.CookieHelper;
 
 import apiserver.ApiServer;
 
@@ -49,7 +49,7 @@ public class TrafficMapActivityTest {
     @After
     public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
-        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
+        MapPages.dropMember();
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
-import com.sysazo.util.CookieHelper;
 
 import java.time.Duration;
 
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,7 +39,7 @@ public class MyCarTest {
     @After
     public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
-        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
+        MapPages.dropMember();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
-import com.sysazo.util.CookieHelper;
 import com.sysazo.local.navitimedrive.ui.fragment.livecamera.area.LiveCameraSelectAreaFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.livecamera.spot.LiveCameraSelectSpotFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.livecamera.top.LiveCameraTopFragment;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -47,7 +45,7 @@ public class LiveCameraTest {
     @After
     public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
-        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
+        MapPages.dropMember();
     }
 
     private static String acquisitionTime(Fragment page) {

@@ -21,14 +21,12 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
-import com.sysazo.util.CookieHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +48,7 @@ public class RegulationSettingFragmentTest {
     @After
     public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
-        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
+        MapPages.dropMember();
     }
 
     private static Fragment openSettings(MapActivity map) throws Exception {

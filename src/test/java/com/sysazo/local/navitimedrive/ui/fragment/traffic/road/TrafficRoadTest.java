@@ -14,7 +14,6 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
-import com.sysazo.util.CookieHelper;
 import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.count.TrafficRoadCountFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.info.TrafficRoadInfoFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.top.TrafficRoadTopFragment;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -45,7 +43,7 @@ public class TrafficRoadTest {
     @After
     public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
-        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
+        MapPages.dropMember();
     }
 
     private static Fragment openArea(MapActivity map, String area) throws Exception {
