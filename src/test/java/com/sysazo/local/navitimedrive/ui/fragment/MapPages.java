@@ -2,25 +2,41 @@ package com.sysazo.local.navitimedrive.ui.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.launch.AppUrls;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.util.CookieHelper;
+import com.sysazo.util.member.MemberStateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import start.Device;
 
@@ -41,6 +57,39 @@ public final class MapPages {
         return map;
     }
 
+    /**
+     * Starts the map, lets its member check end (the web API stand-in answers "not a member" and sets the member
+     * cookie so), then makes the user a member by the member cookie, as a purchase would: by test code alone.
+     */
+    public static MapActivity startMapAsMember() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // A member check whose answer never reached an earlier test's main looper stays "in flight" for good.
+        Field pending = MemberStateManager.class.getDeclaredField("pendingRequest");
+        pending.setAccessible(true);
+        pending.set(null, null);
+        boolean[] checked = {false};
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                checked[0] = true;
+            }
+        };
+        IntentFilter filter = new IntentFilter("member_state_no_change");
+        filter.addAction("member_state_failure");
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
+        MapActivity map = startMap();
+        waitFor(() -> checked[0]);
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        CookieHelper.getCookieManager(app).addCookie(AppUrls.getBaseUrl(app), "info=2");
+        return map;
+    }
+
+    /** Drops the member cookie that {@link #startMapAsMember} set. */
+    public static void dropMember() {
+        Context app = RuntimeEnvironment.getApplication();
+        CookieHelper.getCookieManager(app).addCookie(AppUrls.getBaseUrl(app), "info=; max-age=0");
+    }
+
     public static Fragment currentPage(MapActivity map) {
         shadowOf(Looper.getMainLooper()).idle();
         return map.getSupportFragmentManager().findFragmentById(R.id.contents_frame);
@@ -52,6 +101,37 @@ public final class MapPages {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Taps the link of the current page's web page whose address starts with the prefix: the page is read from
+     * the address its web view loaded, and the link is handed to the web view's client as a tap hands it.
+     */
+    public static void followLink(MapActivity map, String prefix) throws IOException {
+        WebView web = webView(currentPage(map).requireView());
+        String html;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"(" + Pattern.quote(prefix) + "[^\"]*)\"").matcher(html);
+        if (!link.find()) {
+            throw new AssertionError("no link " + prefix + " on " + shadowOf(web).getLastLoadedUrl());
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     /** Answers each request with the JSON that the function gives for its path and query (null: 404). */
