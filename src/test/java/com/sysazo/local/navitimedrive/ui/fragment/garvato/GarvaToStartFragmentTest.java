@@ -51,7 +51,7 @@ public class GarvaToStartFragmentTest {
     @After
     public void stopServer() {
         ApiServer.stop();
-        RouteTrip.becomeMember(false);
+        MapPages.dropMember();
     }
 
     @Test
@@ -73,9 +73,7 @@ public class GarvaToStartFragmentTest {
 
     @Test
     public void aMemberCreatesAGroupToTheChosenGoalAndSeesItsMembersAndInvite() throws Exception {
-        MapActivity map = RouteTrip.startMap();
-        // Membership after the start, whose member status check sets the cookie (behind the purchase gate).
-        RouteTrip.becomeMember(true);
+        MapActivity map = RouteTrip.startMapAsMember();
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
         map.getGarvaToActionHandler().showGarvaToStartPage(true);
         MapPages.currentPage(map).requireView().findViewById(R.id.group_drive_start_create_button).performClick();

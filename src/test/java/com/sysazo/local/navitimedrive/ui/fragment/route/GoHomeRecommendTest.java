@@ -53,15 +53,13 @@ public class GoHomeRecommendTest {
     @After
     public void restore() {
         ApiServer.stop();
-        RouteTrip.becomeMember(false);
+        MapPages.dropMember();
         TimeZone.setDefault(zone);
     }
 
     @Test
     public void anArrivalRecommendsTheHourToGoHomeAndItsReminderNotifies() throws Exception {
-        MapActivity map = RouteTrip.startMap();
-        // Membership after the start, whose member status check sets the cookie (behind the purchase gate).
-        RouteTrip.becomeMember(true);
+        MapActivity map = RouteTrip.startMapAsMember();
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
         RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
         RouteResultFragment result = RouteTrip.search(map);

@@ -52,7 +52,7 @@ public class RouteJobsTest {
     @After
     public void stopServer() {
         ApiServer.stop();
-        RouteTrip.becomeMember(false);
+        MapPages.dropMember();
     }
 
     @Test
@@ -205,9 +205,7 @@ public class RouteJobsTest {
 
     /** Navigation by Hibiya to Tokyo Tower, started from the results as a member who agrees to its terms. */
     private static MapActivity navigate() throws Exception {
-        MapActivity map = RouteTrip.startMap();
-        // Membership after the start, whose member status check sets the cookie (behind the purchase gate).
-        RouteTrip.becomeMember(true);
+        MapActivity map = RouteTrip.startMapAsMember();
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
         RouteTrip.keepPoints(RouteTrip.point("Hibiya", RouteTrip.VIA), RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
         RouteResultFragment result = RouteTrip.search(map);

@@ -28,7 +28,6 @@ import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.route.top.RouteSearchTopFragment;
-import com.sysazo.util.CookieHelper;
 import com.sysazo.util.RoutePointCache;
 
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.launch.AppUrls;
 
 /**
  * Test support for the route jobs: a trip from Tokyo station by Hibiya to Tokyo Tower, the GPS fixes of a device
@@ -59,6 +57,17 @@ public final class RouteTrip {
      * a device does when the process starts, the manifest's content providers are created first.
      */
     public static MapActivity startMap() throws Exception {
+        createProviders();
+        return MapPages.startMap();
+    }
+
+    /** As {@link #startMap}, the user made a member once the start's member check has answered (by test code). */
+    public static MapActivity startMapAsMember() throws Exception {
+        createProviders();
+        return MapPages.startMapAsMember();
+    }
+
+    private static void createProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PackageManager pm = app.getPackageManager();
@@ -67,13 +76,6 @@ public final class RouteTrip {
             Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
             Robolectric.buildContentProvider(type).create(provider.authority);
         }
-        return MapPages.startMap();
-    }
-
-    /** A member, as the member service's cookie tells (set by the test, behind the purchase gate). */
-    public static void becomeMember(boolean member) {
-        Application app = RuntimeEnvironment.getApplication();
-        CookieHelper.getCookieManager(app).addCookie(AppUrls.getBaseUrl(app), member ? "info=2" : "info=; max-age=0");
     }
 
     /** The device's GPS reports the position at the share of the way from one point to another. */
