@@ -16,6 +16,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.provider.MediaStore;
 import android.util.Size;
 
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -30,12 +31,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import dashcam.DeviceMediaStore;
 
 /**
  * What the start's device has besides the app, as a phone has it: Google Play services and the Play Store,
  * installed as system packages, up to date and signed with Google's certificate (the one that the Play services
- * library itself checks them against); a back camera that records 720p and 1080p video, 4 GB of memory and NFC.
+ * library itself checks them against); a back camera that records 720p and 1080p video, 4 GB of memory, 64 GB of
+ * storage (half of it free) with the system's media store, and NFC.
  * The start and the tests that start the map set it up before the app starts. The device's system also runs the
  * services that the app starts.
  */
@@ -61,6 +66,10 @@ public final class Device {
         }
         camera(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        // One storage volume holds every path: 64 GB in blocks of ShadowStatFs.BLOCK_SIZE, half of it free.
+        int blocks = (int) ((64L << 30) / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats("/", blocks, blocks / 2, blocks / 2);
+        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
     }
 
     /** The back camera, as the old and the new camera services and the recorder's profiles tell it. */
@@ -87,6 +96,8 @@ public final class Device {
         ShadowCameraCharacteristics camera2 = Shadow.extract(characteristics);
         camera2.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         camera2.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        camera2.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AF_MODE_OFF,
+                CameraCharacteristics.CONTROL_AF_MODE_AUTO, CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_VIDEO});
         camera2.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         camera2.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, outputs.build());
         CameraManager cameras = app.getSystemService(CameraManager.class);

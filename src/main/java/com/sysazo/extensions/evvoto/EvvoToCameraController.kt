@@ -18,19 +18,21 @@ class EvvoToCameraController : CameraController, CameraCallback {
     private var cameraState: CameraState = CameraState.CAMERA_CLOSED
 
     /**
-     * Resets to CAMERA_CLOSED, so isCameraOpened returns false after this callback.
+     * The preview runs: the recorder that asked for the camera starts now (cameraState stays
+     * CAMERA_OPENED, so its start goes on to record).
      */
     override fun onPrepared() {
-        cameraState = CameraState.CAMERA_CLOSED
-        handlerListener?.onCameraClosed()
+        recorder?.start()
     }
 
     /**
-     * The recorder is started here without changing cameraState.
+     * The camera is released: back to CAMERA_CLOSED, so the next toggleCamera opens the preview
+     * again.
      */
     override fun onReleased() {
+        cameraState = CameraState.CAMERA_CLOSED
         handlerListener?.onCameraStopped()
-        recorder?.start()
+        handlerListener?.onCameraClosed()
     }
 
     /**

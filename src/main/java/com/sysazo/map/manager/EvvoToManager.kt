@@ -1,5 +1,7 @@
 package com.sysazo.map.manager
 
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.sysazo.app.DriveApplication
 import com.sysazo.components.mobilevision.camera.NTMediaInfoType
 import com.sysazo.extensions.EvvoToErrorType
@@ -29,6 +31,12 @@ class EvvoToManager(val mapContext: MapContext) : AbstractManager(mapContext) {
         mapStateController = mapContext.mapStateController
         soundPlayer =
             EvvoToSoundPlayer(mapContext, mapContext.naviController.ntMediaPlayer)
+        // The camera preview gets its surface only in a window: it stands one pixel large at the
+        // back of the map's parts layer (attachPreview takes it from an earlier map screen).
+        val previewContainer = FrameLayout(mapContext)
+        mapContext.activity.findViewById<ViewGroup>(R.id.base_parts_layout)
+            ?.addView(previewContainer, 0, ViewGroup.LayoutParams(1, 1))
+        evvoToController.attachPreview(previewContainer)
     }
 
     public override fun onPause() {

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,7 +45,8 @@ import apiserver.ApiServer;
 /**
  * The route jobs from the map screen, against the web API stand-in and the route engine stand-ins: a search from
  * the current position shows its results per priority, the demo drive moves along the route, navigation guides
- * along it as GPS fixes arrive, re-searches on the navigation's reroute action and stops on its stop action.
+ * along it as GPS fixes arrive, re-searches on the navigation's reroute action and stops on its stop action; the
+ * custom page, quick re-search, the route report and the dashcam during navigation (the device's camera).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
@@ -201,6 +208,41 @@ public class RouteJobsTest {
         // Half way to the via, the via is the goal now: half the first leg.
         List<String> distances = RouteTrip.texts(MapPages.currentPage(map).requireView(), R.id.route_info_total_distance);
         assertTrue(distances + "", RouteTrip.metres(distances.get(0)) > 400 && RouteTrip.metres(distances.get(0)) < 700);
+    }
+
+    @Test
+    public void theDashcamRecordsDuringNavigationAndSavesTheVideoInTheMediaStore() throws Exception {
+        MapActivity map = navigate();
+        shadowOf(map.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View screen = map.getWindow().getDecorView();
+        View settings = map.findViewById(R.id.map_subparts_menu_action_settings);
+        settings.performClick();
+        RouteTrip.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_drive_recorder_start).performClick();
+        String started = map.getString(R.string.setting_app_drive_recorder_start);
+        MapPages.waitFor(() -> started.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(started, ShadowToast.getTextOfLatestToast());
+        // The map shows the time left of the recording.
+        RouteTrip.settle();
+        assertEquals(1, RouteTrip.texts(screen, R.id.map_drive_recorder_time_text).size());
+
+        settings.performClick();
+        RouteTrip.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_drive_recorder_stop).performClick();
+        String folder = map.getString(R.string.directory_name_drive_recorder);
+        String saved = map.getString(R.string.setting_app_drive_recorder_save, folder,
+                map.getString(R.string.directory_name_drive_recorder_manual));
+        MapPages.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        // The video is in the device's media store, under Movies and the recorder's folder.
+        String[] columns = {MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DISPLAY_NAME};
+        try (Cursor videos = map.getContentResolver().query(
+                MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), columns, null, null, null)) {
+            assertEquals(1, videos.getCount());
+            videos.moveToFirst();
+            assertEquals(Environment.DIRECTORY_MOVIES + "/" + folder + "/MANUAL/", videos.getString(0));
+            assertTrue(videos.getString(1), videos.getString(1).endsWith(".mp4"));
+        }
     }
 
     /** Navigation by Hibiya to Tokyo Tower, started from the results as a member who agrees to its terms. */
