@@ -1,0 +1,284 @@
+package com.sysazo.local.navitimedrive.ui.fragment.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
+import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
+import com.sysazo.map.MapContext;
+import com.sysazo.map.helper.MapFragmentRouteHelper;
+import com.sysazo.service.navi.NaviActionService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import apiserver.ApiServer;
+
+/**
+ * The route jobs from the map screen, against the web API stand-in and the route engine stand-ins: a search from
+ * the current position shows its results per priority, the demo drive moves along the route, navigation guides
+ * along it as GPS fixes arrive, re-searches on the navigation's reroute action and stops on its stop action; the
+ * custom page, quick re-search, the route report and the dashcam during navigation (the device's camera).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+        MapPages.dropMember();
+    }
+
+    @Test
+    public void aGoalAndAViaPickedBySearchShowEachPrioritysDistanceTimesAndTolls() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        map.getRouteActionHandler().showTop(false);
+        RouteTrip.pickBySearch(map, 2, "東京 タワー", "東京タワー");
+        View page = RouteTrip.search(map).requireView();
+
+        // One page a priority: recommended, express, ordinary roads, distance.
+        List<String> distances = RouteTrip.texts(page, R.id.route_info_total_distance);
+        List<String> times = RouteTrip.texts(page, R.id.route_info_total_time);
+        List<String> tolls = RouteTrip.texts(page, R.id.route_info_total_cost);
+        assertEquals(4, distances.size());
+        assertEquals(1, distances.stream().distinct().count());
+        assertTrue(times + "", minutes(times.get(1)) < minutes(times.get(0)) && minutes(times.get(0)) < minutes(times.get(2)));
+        assertTrue(tolls + "", yen(tolls.get(1)) > yen(tolls.get(0)) && yen(tolls.get(0)) > 0);
+        assertEquals("0円", tolls.get(2));
+        assertEquals(4, RouteTrip.texts(page, R.id.route_info_time_table).size());
+
+        // By a via out of the way, the route is longer.
+        RouteTrip.find(page, Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_edit, 0);
+        RouteTrip.settle();
+        RouteTrip.pickBySearch(map, 1, "東京 スカイツリー", "東京スカイツリー");
+        List<String> byVia = RouteTrip.texts(RouteTrip.search(map).requireView(), R.id.route_info_total_distance);
+        assertTrue(byVia + " " + distances, RouteTrip.metres(byVia.get(0)) > RouteTrip.metres(distances.get(0)) + 3000);
+    }
+
+    /** On a screen tall enough for the custom page's list of passed roads. */
+    @Test
+    @Config(qualifiers = "w360dp-h1280dp")
+    public void theCustomPageSearchesAgainWithoutAPassedRoad() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteResultFragment result = RouteTrip.search(map);
+        RouteTrip.find(result.requireView(), Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_custom, 0);
+        RouteTrip.settle();
+
+        // The roads that the route runs along, from the candidate roads of the web API stand-in.
+        View page = MapPages.currentPage(map).requireView();
+        RecyclerView roads = page.findViewById(R.id.route_custom_passed_road_list);
+        MapPages.waitFor(() -> roads.getChildCount() > 0);
+        RouteTrip.settle();
+        assertEquals(List.of("日比谷通り", "桜田通り"), RouteTrip.texts(roads, R.id.route_custom_passed_road_list_item_name));
+        assertEquals("3.2", RouteTrip.texts(page, R.id.route_custom_summary_distance).get(0));
+
+        roads.getChildAt(0).findViewById(R.id.route_custom_passed_road_list_item_unused_button).performClick();
+        MapPages.waitFor(() -> !RouteTrip.texts(page, R.id.route_custom_summary_distance).get(0).equals("3.2"));
+        // Round the road left out, the route is longer and takes longer.
+        assertTrue(Double.parseDouble(RouteTrip.texts(page, R.id.route_custom_summary_distance).get(0)) > 3.2);
+        assertTrue(Integer.parseInt(RouteTrip.texts(page, R.id.route_custom_summary_diff_distance).get(0)) > 0);
+        assertTrue(Integer.parseInt(RouteTrip.texts(page, R.id.route_custom_summary_diff_minute).get(0)) > 0);
+    }
+
+    @Test
+    public void aRouteReportPostsThePointAndComment() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteTrip.search(map).requireView().findViewById(R.id.route_result_route_report_layout).performClick();
+        // The form shows once the route, the positioning log and the map's snapshot are packed.
+        MapPages.waitFor(() -> MapPages.currentPage(map).requireView().findViewById(R.id.route_report_display_layout).isShown());
+        View form = MapPages.currentPage(map).requireView();
+        assertTrue(RouteTrip.texts(form, R.id.route_report_skg).get(0).endsWith("Tokyo Tower"));
+
+        form.findViewById(R.id.route_report_send_btn).performClick();
+        assertEquals(map.getString(R.string.route_report_route_no_point_annotation), ShadowToast.getTextOfLatestToast());
+        PageViews.click(form, map.getString(R.string.route_report_route_goal));
+        ((EditText) form.findViewById(R.id.route_report_comment)).setText("The road by the tower is closed");
+        form.findViewById(R.id.route_report_send_btn).performClick();
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof RouteResultFragment);
+        assertEquals(map.getString(R.string.route_report_route_send_complete), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDemoDriveMovesAlongTheRoute() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteResultFragment result = RouteTrip.search(map);
+
+        RouteTrip.find(result.requireView(), Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_demo, 0);
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        View screen = map.getWindow().getDecorView();
+        MapPages.waitFor(() -> !RouteTrip.texts(screen, R.id.navi_distance_to_goal).isEmpty());
+        int first = RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0));
+        MapPages.waitFor(() -> RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0)) < first - 150);
+        assertTrue(RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0)) < first - 150);
+    }
+
+    @Test
+    public void navigationGuidesToTheNextPointAsFixesArriveAndStops() throws Exception {
+        MapActivity map = navigate();
+        View screen = map.getWindow().getDecorView();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.2);
+        int goal = RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0));
+        int via = nearestGuidePoint(screen);
+        assertTrue(via + " " + goal, via > 0 && via < goal);
+
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.8);
+        assertTrue(RouteTrip.metres(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0)) < goal - 300);
+        assertTrue(nearestGuidePoint(screen) < via - 300);
+
+        // Past the via, the goal is the guide point left.
+        RouteTrip.fix(RouteTrip.VIA, RouteTrip.GOAL, 0.5);
+        assertEquals(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0),
+                RouteTrip.texts(screen, R.id.navi_distance_to_next_point).get(0));
+
+        Robolectric.buildIntentService(NaviActionService.class,
+                new Intent("com.sysazo.action.STOP_NAVIGATION")).create().handleIntent();
+        RouteTrip.settle();
+        assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    @Test
+    public void theRerouteActionSearchesAgainFromTheCurrentPosition() throws Exception {
+        MapActivity map = navigate();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.5);
+        MapContext context = ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext();
+        String before = navigatedRequest(context);
+        assertTrue(before, before.contains("rstype=0"));
+
+        Robolectric.buildIntentService(NaviActionService.class,
+                new Intent("com.sysazo.action.REROUTE")).create().handleIntent();
+        MapPages.waitFor(() -> navigatedRequest(context).contains("rstype=1"));
+        // The new route starts where the car is: the fix half way to the via.
+        String after = navigatedRequest(context);
+        assertTrue(after, after.contains("rstype=1"));
+        assertNotEquals(coordinate(before, "opos1_coord"), coordinate(after, "opos1_coord"));
+        assertEquals(coordinate(before, "dpos1_coord"), coordinate(after, "dpos1_coord"));
+        assertTrue(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    @Test
+    public void aNewGoalDuringNavigationIsSearchedQuicklyFromTheCurrentPosition() throws Exception {
+        MapActivity map = navigate();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.5);
+
+        // A spot's "go here" during navigation asks whether to go there now.
+        map.getRouteActionHandler().showRouteSearchResult(RouteTrip.point("Hibiya", RouteTrip.VIA));
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof RouteResultFragment
+                && !RouteTrip.texts(MapPages.currentPage(map).requireView(), R.id.route_info_total_distance).isEmpty());
+        // Half way to the via, the via is the goal now: half the first leg.
+        List<String> distances = RouteTrip.texts(MapPages.currentPage(map).requireView(), R.id.route_info_total_distance);
+        assertTrue(distances + "", RouteTrip.metres(distances.get(0)) > 400 && RouteTrip.metres(distances.get(0)) < 700);
+    }
+
+    @Test
+    public void theDashcamRecordsDuringNavigationAndSavesTheVideoInTheMediaStore() throws Exception {
+        MapActivity map = navigate();
+        shadowOf(map.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View screen = map.getWindow().getDecorView();
+        View settings = map.findViewById(R.id.map_subparts_menu_action_settings);
+        settings.performClick();
+        RouteTrip.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_drive_recorder_start).performClick();
+        String started = map.getString(R.string.setting_app_drive_recorder_start);
+        MapPages.waitFor(() -> started.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(started, ShadowToast.getTextOfLatestToast());
+        // The map shows the time left of the recording.
+        RouteTrip.settle();
+        assertEquals(1, RouteTrip.texts(screen, R.id.map_drive_recorder_time_text).size());
+
+        settings.performClick();
+        RouteTrip.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_drive_recorder_stop).performClick();
+        String folder = map.getString(R.string.directory_name_drive_recorder);
+        String saved = map.getString(R.string.setting_app_drive_recorder_save, folder,
+                map.getString(R.string.directory_name_drive_recorder_manual));
+        MapPages.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        // The video is in the device's media store, under Movies and the recorder's folder.
+        String[] columns = {MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DISPLAY_NAME};
+        try (Cursor videos = map.getContentResolver().query(
+                MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), columns, null, null, null)) {
+            assertEquals(1, videos.getCount());
+            videos.moveToFirst();
+            assertEquals(Environment.DIRECTORY_MOVIES + "/" + folder + "/MANUAL/", videos.getString(0));
+            assertTrue(videos.getString(1), videos.getString(1).endsWith(".mp4"));
+        }
+    }
+
+    /** Navigation by Hibiya to Tokyo Tower, started from the results as a member who agrees to its terms. */
+    private static MapActivity navigate() throws Exception {
+        MapActivity map = RouteTrip.startMapAsMember();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(RouteTrip.point("Hibiya", RouteTrip.VIA), RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteResultFragment result = RouteTrip.search(map);
+        result.requireView().findViewById(R.id.route_result_start_navigation_button).performClick();
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        RouteTrip.settle();
+        assertTrue(MapFragmentRouteHelper.find(map).isDuringNavigation());
+        return map;
+    }
+
+    /** The request of the route that navigation follows. */
+    private static String navigatedRequest(MapContext context) {
+        return context.getNavigationManager().getRouteRequestUrl(
+                context.getRouteManager().getNavigatingRouteInformation().getLibraGuidanceRoute());
+    }
+
+    private static String coordinate(String request, String name) {
+        return request.replaceAll(".*" + name + ":([0-9]+,[0-9]+).*", "$1");
+    }
+
+    /** Metres to the nearest guide point still ahead, as the guide point list shows them. */
+    private static int nearestGuidePoint(View screen) {
+        return RouteTrip.texts(screen, R.id.navi_distance_to_next_point).stream()
+                .mapToInt(RouteTrip::metres).filter(metres -> metres > 0).min().orElse(-1);
+    }
+
+    private static int minutes(String time) {
+        return Integer.parseInt(time.replaceAll("\\D", ""));
+    }
+
+    private static int yen(String toll) {
+        return Integer.parseInt(toll.replaceAll("\\D", ""));
+    }
+}
