@@ -27,6 +27,8 @@ import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
 import com.sysazo.service.navi.NaviActionService;
+import com.sysazo.util.DateUtils;
+import com.sysazo.util.member.MemberStateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,19 +36,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
+import app.ralletro.EvvoToPrefs;
+import app.tracking.SelroRixRepository;
+import valrorio.SelroRixHeader;
 
 /**
  * The route jobs from the map screen, against the web API stand-in and the route engine stand-ins: a search from
  * the current position shows its results per priority, the demo drive moves along the route, navigation guides
  * along it as GPS fixes arrive, re-searches on the navigation's reroute action and stops on its stop action; the
- * custom page, quick re-search, the route report and the dashcam during navigation (the device's camera).
+ * custom page, quick re-search, the route report, the drive diagnosis of a navigation and the dashcam during
+ * navigation (the device's camera).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
@@ -60,6 +69,10 @@ public class RouteJobsTest {
     public void stopServer() {
         ApiServer.stop();
         MapPages.dropMember();
+        EvvoToPrefs.getInstance(RuntimeEnvironment.getApplication()).setDiagnosisEnabled(false);
+        SelroRixRepository records = new SelroRixRepository(RuntimeEnvironment.getApplication());
+        records.deleteHeaders(30).blockingAwait();
+        records.deleteResults(1800).blockingAwait();
     }
 
     @Test
@@ -174,6 +187,33 @@ public class RouteJobsTest {
                 new Intent("com.sysazo.action.STOP_NAVIGATION")).create().handleIntent();
         RouteTrip.settle();
         assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    /** The user has agreed to the drive diagnosis, so a navigation records it; its end posts the session. */
+    @Test
+    public void aNavigationRecordsItsDiagnosisAndPostsItWhenItStops() throws Exception {
+        EvvoToPrefs.getInstance(RuntimeEnvironment.getApplication()).setDiagnosisEnabled(true);
+        SelroRixRepository records = new SelroRixRepository(RuntimeEnvironment.getApplication());
+        int fixes = records.observeResults(1800).blockingGet().size();
+        MapActivity map = navigate();
+        MapContext context = ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext();
+        assertTrue(context.getDiagnosisManager().isDiagnosing());
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.2);
+        RouteTrip.fix(RouteTrip.START, RouteTrip.VIA, 0.5);
+        MapPages.waitFor(() -> records.observeResults(1800).blockingGet().size() >= fixes + 2);
+        assertTrue(records.observeResults(1800).blockingGet().size() >= fixes + 2);
+        assertEquals(List.of(MemberStateManager.getServiceType(map)), records.observeHeaders(30).blockingGet().stream()
+                .map(SelroRixHeader::getServiceName).distinct().collect(Collectors.toList()));
+
+        // The drive has lasted five minutes.
+        records.setDiagnosisStartTime(DateUtils.formatDate(new Date(System.currentTimeMillis() - 5 * 60 * 1000),
+                DateUtils.DateFormat.DATETIME_ISO8601));
+        Robolectric.buildIntentService(NaviActionService.class,
+                new Intent("com.sysazo.action.STOP_NAVIGATION")).create().handleIntent();
+        String posted = map.getString(R.string.drive_diagnosis_complete_request_success);
+        MapPages.waitFor(() -> posted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(posted, ShadowToast.getTextOfLatestToast());
+        assertFalse(context.getDiagnosisManager().isDiagnosing());
     }
 
     @Test
