@@ -198,9 +198,10 @@ public class MapActivityTest {
 
             asked.clear();
             activity.findViewById(R.id.my_spot_map_address_registration_button).performClick();
-            MapPages.waitFor(() -> !asked.isEmpty());
+            // The map's own spot requests may come in between.
+            MapPages.waitFor(() -> asked.stream().anyMatch(uri -> uri.contains("/mocha/address?")));
             String coord = centre.getLatitudeMillSec() + "," + centre.getLongitudeMillSec();
-            assertTrue(asked.toString(), asked.get(0).contains("/mocha/address?coord=" + Uri.encode(coord)));
+            assertTrue(asked.toString(), asked.stream().anyMatch(uri -> uri.contains("/mocha/address?coord=" + Uri.encode(coord))));
         } finally {
             server.stop(0);
         }
