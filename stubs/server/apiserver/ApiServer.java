@@ -89,7 +89,7 @@ public final class ApiServer {
             e.printStackTrace();
             reply = Reply.status(500);
         }
-        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().add(name, value));
+        exchange.getResponseHeaders().putAll(reply.headers);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length > 0 ? reply.body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,11 +1,9 @@
 package apiserver;
 
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.Headers;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BiConsumer;
 
 /** The web API stand-in's answer to one request. */
 public final class Reply {
@@ -49,19 +47,5 @@ public final class Reply {
     public Reply header(String name, String value) {
         headers.add(name, value);
         return this;
-    }
-
-    static final class Headers {
-        private final List<String[]> list = new ArrayList<>();
-
-        void add(String name, String value) {
-            list.add(new String[] {name, value});
-        }
-
-        void forEach(BiConsumer<String, String> action) {
-            for (String[] pair : list) {
-                action.accept(pair[0], pair[1]);
-            }
-        }
     }
 }
