@@ -87,9 +87,7 @@ final class InfoArea implements ApiServer.Area {
 
     /** An article as a plain page: news items newest first, or the paragraphs of a text; back as the app's pages go back. */
     private static String articlePage(JsonObject article) {
-        String title = article.get("title").getAsString();
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
-                .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+        StringBuilder html = new StringBuilder(Reply.pageHead(article.get("title").getAsString()));
         if (article.has("items")) {
             List<JsonObject> items = new ArrayList<>();
             article.getAsJsonArray("items").forEach(item -> items.add(item.getAsJsonObject()));
@@ -110,8 +108,7 @@ final class InfoArea implements ApiServer.Area {
 
     /** The news list: a link to each news article. */
     private static String newsList() {
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>お知らせ</title>"
-                + "</head><body><h1>お知らせ</h1><ul>");
+        StringBuilder html = new StringBuilder(Reply.pageHead("お知らせ")).append("<ul>");
         for (JsonElement element : ApiServer.data("articles.json").getAsJsonObject().getAsJsonArray("articles")) {
             JsonObject article = element.getAsJsonObject();
             if ("news".equals(article.get("kind").getAsString())) {
@@ -390,9 +387,7 @@ final class InfoArea implements ApiServer.Area {
             return null;
         }
         JsonObject page = element.getAsJsonObject();
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
-                .append(page.get("title").getAsString()).append("</title></head><body><h1>")
-                .append(page.get("title").getAsString()).append("</h1>");
+        StringBuilder html = new StringBuilder(Reply.pageHead(page.get("title").getAsString()));
         for (JsonElement text : page.getAsJsonArray("text")) {
             html.append("<p>").append(text.getAsString()).append("</p>");
         }

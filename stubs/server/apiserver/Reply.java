@@ -31,6 +31,12 @@ public final class Reply {
         return new Reply(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The start of a plain page: its head with the title, the body open and the title as its heading. */
+    static String pageHead(String title) {
+        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>";
+    }
+
     public static Reply text(String text) {
         return new Reply(200, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }

@@ -101,7 +101,7 @@ final class StartArea implements ApiServer.Area {
     /** The terms page: the terms articles, and the agree link that the app's terms page handles. */
     private static Reply termsPage(String version) {
         JsonObject terms = start().getAsJsonObject("terms");
-        StringBuilder html = new StringBuilder(pageHead(terms.get("title").getAsString()));
+        StringBuilder html = new StringBuilder(Reply.pageHead(terms.get("title").getAsString()));
         for (JsonElement id : terms.getAsJsonArray("articles")) {
             JsonObject article = InfoArea.article(id.getAsString());
             html.append("<h2>").append(article.get("title").getAsString()).append("</h2>");
@@ -113,11 +113,6 @@ final class StartArea implements ApiServer.Area {
         html.append("<p><a href=\"device:termsofservice?version=").append(agreed).append("\">同意して利用を開始する</a></p>");
         html.append("<p><a href=\"device:agreementversioncheck\">最新の規約を確認する</a></p>");
         return Reply.html(html.append("</body></html>").toString());
-    }
-
-    private static String pageHead(String title) {
-        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>";
     }
 
     /** The whole tree where the device's serial differs from the data's version; just the version where it is the same. */
@@ -193,7 +188,7 @@ final class StartArea implements ApiServer.Area {
 
     /** The member page: the plans with the billing links, restore, the au ID login and back, as the app's pages give them. */
     private static Reply memberPage(String flow) {
-        StringBuilder html = new StringBuilder(pageHead("会員情報"));
+        StringBuilder html = new StringBuilder(Reply.pageHead("会員情報"));
         html.append("<p>").append(start().getAsJsonObject("account").get("courseName").getAsString()).append("</p><ul>");
         for (JsonElement element : start().getAsJsonArray("plans")) {
             JsonObject plan = element.getAsJsonObject();
@@ -214,7 +209,7 @@ final class StartArea implements ApiServer.Area {
         JsonElement text = texts.has(inductionType) ? texts.get(inductionType) : texts.get("default");
         String memberPage = ApiServer.base().resolve("account/kddi/extendtop/webview?tab=member&flow=member_info"
                 + "&inductionType=" + inductionType).toString();
-        String html = pageHead("会員のご案内") + "<p>" + text.getAsString() + "</p>"
+        String html = Reply.pageHead("会員のご案内") + "<p>" + text.getAsString() + "</p>"
                 + "<p><a href=\"device:newwebview?url=" + URLEncoder.encode(memberPage, StandardCharsets.UTF_8)
                 + "\">会員について見る</a></p><p><a href=\"device:backscreen\">閉じる</a></p></body></html>";
         return Reply.html(html);
