@@ -161,16 +161,8 @@ final class InfoArea implements ApiServer.Area {
                 }
                 return Reply.json(session);
             }
-            case "dorastorage/kddi/common/img/null.png": {
-                JsonObject log = new JsonObject();
-                for (String name : new String[] {"category", "event", "label", "event_option"}) {
-                    log.addProperty(name, call.param(name));
-                }
-                synchronized (analyzeLogs) {
-                    analyzeLogs.add(log);
-                }
+            case "dorastorage/kddi/common/img/null.png":
                 return Reply.bytes("image/png", PIXEL);
-            }
             default:
                 return null;
         }
@@ -178,8 +170,6 @@ final class InfoArea implements ApiServer.Area {
 
     /** Diagnosis sessions posted as complete, newest last; they are listed as still being diagnosed. */
     private final List<JsonObject> sessions = new ArrayList<>();
-    /** Navigation analysis events sent as analyze logs. */
-    private final List<JsonObject> analyzeLogs = new ArrayList<>();
     /** A 1x1 transparent PNG, the answer to an analyze log. */
     private static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
@@ -190,9 +180,6 @@ final class InfoArea implements ApiServer.Area {
     public void reset() {
         synchronized (sessions) {
             sessions.clear();
-        }
-        synchronized (analyzeLogs) {
-            analyzeLogs.clear();
         }
     }
 

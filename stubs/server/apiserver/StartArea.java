@@ -12,8 +12,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.util.Base64;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -231,21 +229,13 @@ final class StartArea implements ApiServer.Area {
         }
     }
 
-    /** The push tokens registered (NotificationTokenUrlBuilder sends the token URL-encoded once more). */
-    private final Set<String> notificationTokens = ConcurrentHashMap.newKeySet();
-
-    @Override
-    public void reset() {
-        notificationTokens.clear();
-    }
-
+    /** A push token's registration, answered with the token (NotificationTokenUrlBuilder sends it URL-encoded once more). */
     private Reply registerNotificationToken(Call call) {
         String sent = call.param("notificationToken", "");
         String token = URLDecoder.decode(sent, StandardCharsets.UTF_8);
         if (token.isEmpty()) {
             return serviceError("400", "no notification token");
         }
-        notificationTokens.add(token);
         JsonObject json = serviceStatus("OK", "registered");
         json.addProperty("notificationToken", token);
         return Reply.json(json);
