@@ -70,11 +70,12 @@ final class StartArea implements ApiServer.Area {
 
     /** Pending while the given version ("yyyyMMdd_n") is older than the stand-in's terms version. */
     private static Reply agreementCheck(String version) {
-        boolean pending = compareTermsVersions(version, termsVersion()) < 0;
+        String latest = termsVersion();
+        boolean pending = compareTermsVersions(version, latest) < 0;
         JsonObject result = new JsonObject();
         result.addProperty("checkstatus", pending ? 1 : 0);
         result.addProperty("type", "termsofservice");
-        result.addProperty("url", pending ? ApiServer.base().resolve("rules/termsofservice?version=" + termsVersion()).toString() : "");
+        result.addProperty("url", pending ? ApiServer.base().resolve("rules/termsofservice?version=" + latest).toString() : "");
         JsonObject answer = new JsonObject();
         answer.addProperty("type", "AgreementCheck");
         answer.add("result", result);
@@ -107,7 +108,7 @@ final class StartArea implements ApiServer.Area {
                 html.append("<p>").append(line.getAsString()).append("</p>");
             }
         }
-        String agreed = version.isEmpty() ? termsVersion() : version;
+        String agreed = version.isEmpty() ? terms.get("version").getAsString() : version;
         html.append("<p><a href=\"device:termsofservice?version=").append(agreed).append("\">同意して利用を開始する</a></p>");
         html.append("<p><a href=\"device:agreementversioncheck\">最新の規約を確認する</a></p>");
         return Reply.html(html.append("</body></html>").toString());
@@ -186,9 +187,10 @@ final class StartArea implements ApiServer.Area {
 
     /** The member page: the plans with the billing links, restore, the au ID login and back, as the app's pages give them. */
     private static Reply memberPage(String flow) {
+        JsonObject data = start();
         StringBuilder html = new StringBuilder(Reply.pageHead("会員情報"));
-        html.append("<p>").append(start().getAsJsonObject("account").get("courseName").getAsString()).append("</p><ul>");
-        for (JsonElement element : start().getAsJsonArray("plans")) {
+        html.append("<p>").append(data.getAsJsonObject("account").get("courseName").getAsString()).append("</p><ul>");
+        for (JsonElement element : data.getAsJsonArray("plans")) {
             JsonObject plan = element.getAsJsonObject();
             html.append("<li><a href=\"device:billing?type=").append(plan.get("type").getAsString())
                     .append("&amp;purchaseId=").append(plan.get("purchaseId").getAsString())
