@@ -132,13 +132,13 @@ final class InfoArea implements ApiServer.Area {
                 if (start == null) {
                     return Reply.status(400);
                 }
-                JsonObject trip = trip(start);
+                JsonObject trip = trip(trips(), start);
                 JsonObject answer = new JsonObject();
                 answer.add("drivingProblems", trip == null ? new JsonArray() : problems(trip));
                 return Reply.json(answer);
             }
             case "driveanalyze/detail/drivelog/get": {
-                JsonObject trip = trip(call.param("route_start_datetime", ""));
+                JsonObject trip = trip(trips(), call.param("route_start_datetime", ""));
                 if (trip == null) {
                     return contentsError("404", "走行ログがありません");
                 }
@@ -196,8 +196,8 @@ final class InfoArea implements ApiServer.Area {
     }
 
     /** The trip of the data that started at that time, or null. */
-    private static JsonObject trip(String start) {
-        for (JsonElement trip : trips()) {
+    private static JsonObject trip(JsonArray trips, String start) {
+        for (JsonElement trip : trips) {
             if (trip.getAsJsonObject().get("start").getAsString().equals(start)) {
                 return trip.getAsJsonObject();
             }
@@ -207,17 +207,19 @@ final class InfoArea implements ApiServer.Area {
 
     /** The member's diagnoses: the posted sessions being diagnosed, then the diagnosed trips, newest first. */
     private JsonObject diagnosisList(Call call) {
+        JsonObject data = ApiServer.data("diagnosis.json").getAsJsonObject();
+        JsonArray trips = data.getAsJsonArray("trips");
         List<JsonObject> rows = new ArrayList<>();
         synchronized (sessions) {
             for (JsonObject session : sessions) {
-                if (trip(session.get("routeStartDatetime").getAsString()) == null) {
+                if (trip(trips, session.get("routeStartDatetime").getAsString()) == null) {
                     JsonObject row = session.deepCopy();
                     row.addProperty("status", 0);
                     rows.add(row);
                 }
             }
         }
-        for (JsonElement element : trips()) {
+        for (JsonElement element : trips) {
             JsonObject trip = element.getAsJsonObject();
             JsonObject row = new JsonObject();
             row.addProperty("analysisId", "A" + trip.get("start").getAsString().replaceAll("\\D", ""));
@@ -241,7 +243,7 @@ final class InfoArea implements ApiServer.Area {
         rows.forEach(list::add);
         JsonObject answer = new JsonObject();
         answer.addProperty("isAvailableAnalyze", true);
-        answer.add("userInfo", ApiServer.data("diagnosis.json").getAsJsonObject().get("user"));
+        answer.add("userInfo", data.get("user"));
         answer.add("analyzeList", list);
         return answer;
     }
