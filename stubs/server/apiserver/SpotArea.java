@@ -362,12 +362,17 @@ final class SpotArea implements ApiServer.Area {
             return filter(ADDRESSES, a -> text(a, "code").equals(code));
         }
         int[] from = coord(call);
-        List<JsonObject> towns = filter(ADDRESSES, a -> level(text(a, "code")) >= 3);
         if (from == null) {
             return new ArrayList<>();
         }
+        return List.of(nearestTown(from));
+    }
+
+    /** The town or block nearest to a point (the first of the data where two are as near). */
+    private static JsonObject nearestTown(int[] from) {
+        List<JsonObject> towns = filter(ADDRESSES, a -> level(text(a, "code")) >= 3);
         towns.sort(Comparator.comparingInt(a -> distance(a, from)));
-        return towns.subList(0, 1);
+        return towns.get(0);
     }
 
     /** The average prices of the prefecture that each requested area code lies in. */
@@ -505,16 +510,7 @@ final class SpotArea implements ApiServer.Area {
             }
             if (call.param(area[1]) != null) {
                 JsonObject row = JsonParser.parseString(call.param(area[1])).getAsJsonObject();
-                JsonObject place = new JsonObject();
-                place.addProperty("lat", row.get("areaLat").getAsInt());
-                place.addProperty("lon", row.get("areaLon").getAsInt());
-                JsonObject nearest = ADDRESSES.get(0);
-                for (JsonObject a : ADDRESSES) {
-                    int[] p = {place.get("lat").getAsInt(), place.get("lon").getAsInt()};
-                    if (level(text(a, "code")) >= 3 && (level(text(nearest, "code")) < 3 || distance(a, p) < distance(nearest, p))) {
-                        nearest = a;
-                    }
-                }
+                JsonObject nearest = nearestTown(new int[] {row.get("areaLat").getAsInt(), row.get("areaLon").getAsInt()});
                 row.addProperty("areaCode", text(nearest, "code"));
                 if (text(row, "zipCode").isEmpty()) {
                     row.addProperty("zipCode", text(nearest, "postal_code"));
