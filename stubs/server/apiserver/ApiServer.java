@@ -109,6 +109,16 @@ public final class ApiServer {
         }
     }
 
+    /** Metres along the great circle between two points given in milliseconds of arc. */
+    static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1 / 3600000d);
+        double p2 = Math.toRadians(lat2 / 3600000d);
+        double dp = p2 - p1;
+        double dl = Math.toRadians((lon2 - lon1) / 3600000d);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
     /** Runs the stand-in alone until the process is stopped. */
     public static void main(String[] args) throws Exception {
         if (!start()) {

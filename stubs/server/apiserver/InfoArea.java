@@ -332,13 +332,8 @@ final class InfoArea implements ApiServer.Area {
         for (int i = 1; i < track.size(); i++) {
             JsonArray a = track.get(i - 1).getAsJsonArray();
             JsonArray b = track.get(i).getAsJsonArray();
-            double lat1 = Math.toRadians(a.get(0).getAsDouble());
-            double lat2 = Math.toRadians(b.get(0).getAsDouble());
-            double dLat = lat2 - lat1;
-            double dLon = Math.toRadians(b.get(1).getAsDouble() - a.get(1).getAsDouble());
-            double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-            metres += 2 * 6371000 * Math.asin(Math.sqrt(h));
+            metres += ApiServer.metres(a.get(0).getAsDouble() * 3600000, a.get(1).getAsDouble() * 3600000,
+                    b.get(0).getAsDouble() * 3600000, b.get(1).getAsDouble() * 3600000);
         }
         return metres;
     }

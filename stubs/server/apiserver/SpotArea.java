@@ -158,16 +158,6 @@ final class SpotArea implements ApiServer.Area {
         return false;
     }
 
-    /** Metres between two points given in milliseconds of arc. */
-    private static int metres(int lat1, int lon1, int lat2, int lon2) {
-        double p1 = Math.toRadians(lat1 / 3600000d);
-        double p2 = Math.toRadians(lat2 / 3600000d);
-        double dp = p2 - p1;
-        double dl = Math.toRadians((lon2 - lon1) / 3600000d);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
-    }
-
     /** The request's "coord" as {lat, lon}, or null. */
     private static int[] coord(Call call) {
         String coord = call.param("coord");
@@ -180,7 +170,7 @@ final class SpotArea implements ApiServer.Area {
 
     private static int distance(JsonObject o, int[] from) {
         JsonObject c = o.getAsJsonObject("coord");
-        return metres(from[0], from[1], c.get("lat").getAsInt(), c.get("lon").getAsInt());
+        return (int) Math.round(ApiServer.metres(from[0], from[1], c.get("lat").getAsInt(), c.get("lon").getAsInt()));
     }
 
     /** Inside the request's radius around its coordinate (no coordinate or radius: anywhere). */
