@@ -87,9 +87,7 @@ final class InfoArea implements ApiServer.Area {
 
     /** An article as a plain page: news items newest first, or the paragraphs of a text; back as the app's pages go back. */
     private static String articlePage(JsonObject article) {
-        String title = article.get("title").getAsString();
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
-                .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+        StringBuilder html = new StringBuilder(Reply.pageHead(article.get("title").getAsString()));
         if (article.has("items")) {
             List<JsonObject> items = new ArrayList<>();
             article.getAsJsonArray("items").forEach(item -> items.add(item.getAsJsonObject()));
@@ -110,8 +108,7 @@ final class InfoArea implements ApiServer.Area {
 
     /** The news list: a link to each news article. */
     private static String newsList() {
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>お知らせ</title>"
-                + "</head><body><h1>お知らせ</h1><ul>");
+        StringBuilder html = new StringBuilder(Reply.pageHead("お知らせ")).append("<ul>");
         for (JsonElement element : ApiServer.data("articles.json").getAsJsonObject().getAsJsonArray("articles")) {
             JsonObject article = element.getAsJsonObject();
             if ("news".equals(article.get("kind").getAsString())) {
@@ -135,13 +132,13 @@ final class InfoArea implements ApiServer.Area {
                 if (start == null) {
                     return Reply.status(400);
                 }
-                JsonObject trip = trip(start);
+                JsonObject trip = trip(trips(), start);
                 JsonObject answer = new JsonObject();
                 answer.add("drivingProblems", trip == null ? new JsonArray() : problems(trip));
                 return Reply.json(answer);
             }
             case "driveanalyze/detail/drivelog/get": {
-                JsonObject trip = trip(call.param("route_start_datetime", ""));
+                JsonObject trip = trip(trips(), call.param("route_start_datetime", ""));
                 if (trip == null) {
                     return contentsError("404", "走行ログがありません");
                 }
@@ -164,16 +161,8 @@ final class InfoArea implements ApiServer.Area {
                 }
                 return Reply.json(session);
             }
-            case "dorastorage/kddi/common/img/null.png": {
-                JsonObject log = new JsonObject();
-                for (String name : new String[] {"category", "event", "label", "event_option"}) {
-                    log.addProperty(name, call.param(name));
-                }
-                synchronized (analyzeLogs) {
-                    analyzeLogs.add(log);
-                }
+            case "dorastorage/kddi/common/img/null.png":
                 return Reply.bytes("image/png", PIXEL);
-            }
             default:
                 return null;
         }
@@ -181,8 +170,6 @@ final class InfoArea implements ApiServer.Area {
 
     /** Diagnosis sessions posted as complete, newest last; they are listed as still being diagnosed. */
     private final List<JsonObject> sessions = new ArrayList<>();
-    /** Navigation analysis events sent as analyze logs. */
-    private final List<JsonObject> analyzeLogs = new ArrayList<>();
     /** A 1x1 transparent PNG, the answer to an analyze log. */
     private static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
@@ -193,9 +180,6 @@ final class InfoArea implements ApiServer.Area {
     public void reset() {
         synchronized (sessions) {
             sessions.clear();
-        }
-        synchronized (analyzeLogs) {
-            analyzeLogs.clear();
         }
     }
 
@@ -212,8 +196,8 @@ final class InfoArea implements ApiServer.Area {
     }
 
     /** The trip of the data that started at that time, or null. */
-    private static JsonObject trip(String start) {
-        for (JsonElement trip : trips()) {
+    private static JsonObject trip(JsonArray trips, String start) {
+        for (JsonElement trip : trips) {
             if (trip.getAsJsonObject().get("start").getAsString().equals(start)) {
                 return trip.getAsJsonObject();
             }
@@ -223,17 +207,19 @@ final class InfoArea implements ApiServer.Area {
 
     /** The member's diagnoses: the posted sessions being diagnosed, then the diagnosed trips, newest first. */
     private JsonObject diagnosisList(Call call) {
+        JsonObject data = ApiServer.data("diagnosis.json").getAsJsonObject();
+        JsonArray trips = data.getAsJsonArray("trips");
         List<JsonObject> rows = new ArrayList<>();
         synchronized (sessions) {
             for (JsonObject session : sessions) {
-                if (trip(session.get("routeStartDatetime").getAsString()) == null) {
+                if (trip(trips, session.get("routeStartDatetime").getAsString()) == null) {
                     JsonObject row = session.deepCopy();
                     row.addProperty("status", 0);
                     rows.add(row);
                 }
             }
         }
-        for (JsonElement element : trips()) {
+        for (JsonElement element : trips) {
             JsonObject trip = element.getAsJsonObject();
             JsonObject row = new JsonObject();
             row.addProperty("analysisId", "A" + trip.get("start").getAsString().replaceAll("\\D", ""));
@@ -257,7 +243,7 @@ final class InfoArea implements ApiServer.Area {
         rows.forEach(list::add);
         JsonObject answer = new JsonObject();
         answer.addProperty("isAvailableAnalyze", true);
-        answer.add("userInfo", ApiServer.data("diagnosis.json").getAsJsonObject().get("user"));
+        answer.add("userInfo", data.get("user"));
         answer.add("analyzeList", list);
         return answer;
     }
@@ -346,13 +332,8 @@ final class InfoArea implements ApiServer.Area {
         for (int i = 1; i < track.size(); i++) {
             JsonArray a = track.get(i - 1).getAsJsonArray();
             JsonArray b = track.get(i).getAsJsonArray();
-            double lat1 = Math.toRadians(a.get(0).getAsDouble());
-            double lat2 = Math.toRadians(b.get(0).getAsDouble());
-            double dLat = lat2 - lat1;
-            double dLon = Math.toRadians(b.get(1).getAsDouble() - a.get(1).getAsDouble());
-            double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-            metres += 2 * 6371000 * Math.asin(Math.sqrt(h));
+            metres += ApiServer.metres(a.get(0).getAsDouble() * 3600000, a.get(1).getAsDouble() * 3600000,
+                    b.get(0).getAsDouble() * 3600000, b.get(1).getAsDouble() * 3600000);
         }
         return metres;
     }
@@ -390,9 +371,7 @@ final class InfoArea implements ApiServer.Area {
             return null;
         }
         JsonObject page = element.getAsJsonObject();
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
-                .append(page.get("title").getAsString()).append("</title></head><body><h1>")
-                .append(page.get("title").getAsString()).append("</h1>");
+        StringBuilder html = new StringBuilder(Reply.pageHead(page.get("title").getAsString()));
         for (JsonElement text : page.getAsJsonArray("text")) {
             html.append("<p>").append(text.getAsString()).append("</p>");
         }

@@ -1,11 +1,9 @@
 package apiserver;
 
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.Headers;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BiConsumer;
 
 /** The web API stand-in's answer to one request. */
 public final class Reply {
@@ -33,6 +31,12 @@ public final class Reply {
         return new Reply(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The start of a plain page: its head with the title, the body open and the title as its heading. */
+    static String pageHead(String title) {
+        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>";
+    }
+
     public static Reply text(String text) {
         return new Reply(200, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }
@@ -49,19 +53,5 @@ public final class Reply {
     public Reply header(String name, String value) {
         headers.add(name, value);
         return this;
-    }
-
-    static final class Headers {
-        private final List<String[]> list = new ArrayList<>();
-
-        void add(String name, String value) {
-            list.add(new String[] {name, value});
-        }
-
-        void forEach(BiConsumer<String, String> action) {
-            for (String[] pair : list) {
-                action.accept(pair[0], pair[1]);
-            }
-        }
     }
 }

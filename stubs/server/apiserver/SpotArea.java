@@ -158,16 +158,6 @@ final class SpotArea implements ApiServer.Area {
         return false;
     }
 
-    /** Metres between two points given in milliseconds of arc. */
-    private static int metres(int lat1, int lon1, int lat2, int lon2) {
-        double p1 = Math.toRadians(lat1 / 3600000d);
-        double p2 = Math.toRadians(lat2 / 3600000d);
-        double dp = p2 - p1;
-        double dl = Math.toRadians((lon2 - lon1) / 3600000d);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
-    }
-
     /** The request's "coord" as {lat, lon}, or null. */
     private static int[] coord(Call call) {
         String coord = call.param("coord");
@@ -180,7 +170,7 @@ final class SpotArea implements ApiServer.Area {
 
     private static int distance(JsonObject o, int[] from) {
         JsonObject c = o.getAsJsonObject("coord");
-        return metres(from[0], from[1], c.get("lat").getAsInt(), c.get("lon").getAsInt());
+        return (int) Math.round(ApiServer.metres(from[0], from[1], c.get("lat").getAsInt(), c.get("lon").getAsInt()));
     }
 
     /** Inside the request's radius around its coordinate (no coordinate or radius: anywhere). */
@@ -362,12 +352,17 @@ final class SpotArea implements ApiServer.Area {
             return filter(ADDRESSES, a -> text(a, "code").equals(code));
         }
         int[] from = coord(call);
-        List<JsonObject> towns = filter(ADDRESSES, a -> level(text(a, "code")) >= 3);
         if (from == null) {
             return new ArrayList<>();
         }
+        return List.of(nearestTown(from));
+    }
+
+    /** The town or block nearest to a point (the first of the data where two are as near). */
+    private static JsonObject nearestTown(int[] from) {
+        List<JsonObject> towns = filter(ADDRESSES, a -> level(text(a, "code")) >= 3);
         towns.sort(Comparator.comparingInt(a -> distance(a, from)));
-        return towns.subList(0, 1);
+        return towns.get(0);
     }
 
     /** The average prices of the prefecture that each requested area code lies in. */
@@ -505,16 +500,7 @@ final class SpotArea implements ApiServer.Area {
             }
             if (call.param(area[1]) != null) {
                 JsonObject row = JsonParser.parseString(call.param(area[1])).getAsJsonObject();
-                JsonObject place = new JsonObject();
-                place.addProperty("lat", row.get("areaLat").getAsInt());
-                place.addProperty("lon", row.get("areaLon").getAsInt());
-                JsonObject nearest = ADDRESSES.get(0);
-                for (JsonObject a : ADDRESSES) {
-                    int[] p = {place.get("lat").getAsInt(), place.get("lon").getAsInt()};
-                    if (level(text(a, "code")) >= 3 && (level(text(nearest, "code")) < 3 || distance(a, p) < distance(nearest, p))) {
-                        nearest = a;
-                    }
-                }
+                JsonObject nearest = nearestTown(new int[] {row.get("areaLat").getAsInt(), row.get("areaLon").getAsInt()});
                 row.addProperty("areaCode", text(nearest, "code"));
                 if (text(row, "zipCode").isEmpty()) {
                     row.addProperty("zipCode", text(nearest, "postal_code"));

@@ -12,8 +12,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.util.Base64;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -72,11 +70,12 @@ final class StartArea implements ApiServer.Area {
 
     /** Pending while the given version ("yyyyMMdd_n") is older than the stand-in's terms version. */
     private static Reply agreementCheck(String version) {
-        boolean pending = compareTermsVersions(version, termsVersion()) < 0;
+        String latest = termsVersion();
+        boolean pending = compareTermsVersions(version, latest) < 0;
         JsonObject result = new JsonObject();
         result.addProperty("checkstatus", pending ? 1 : 0);
         result.addProperty("type", "termsofservice");
-        result.addProperty("url", pending ? ApiServer.base().resolve("rules/termsofservice?version=" + termsVersion()).toString() : "");
+        result.addProperty("url", pending ? ApiServer.base().resolve("rules/termsofservice?version=" + latest).toString() : "");
         JsonObject answer = new JsonObject();
         answer.addProperty("type", "AgreementCheck");
         answer.add("result", result);
@@ -101,7 +100,7 @@ final class StartArea implements ApiServer.Area {
     /** The terms page: the terms articles, and the agree link that the app's terms page handles. */
     private static Reply termsPage(String version) {
         JsonObject terms = start().getAsJsonObject("terms");
-        StringBuilder html = new StringBuilder(pageHead(terms.get("title").getAsString()));
+        StringBuilder html = new StringBuilder(Reply.pageHead(terms.get("title").getAsString()));
         for (JsonElement id : terms.getAsJsonArray("articles")) {
             JsonObject article = InfoArea.article(id.getAsString());
             html.append("<h2>").append(article.get("title").getAsString()).append("</h2>");
@@ -109,15 +108,10 @@ final class StartArea implements ApiServer.Area {
                 html.append("<p>").append(line.getAsString()).append("</p>");
             }
         }
-        String agreed = version.isEmpty() ? termsVersion() : version;
+        String agreed = version.isEmpty() ? terms.get("version").getAsString() : version;
         html.append("<p><a href=\"device:termsofservice?version=").append(agreed).append("\">同意して利用を開始する</a></p>");
         html.append("<p><a href=\"device:agreementversioncheck\">最新の規約を確認する</a></p>");
         return Reply.html(html.append("</body></html>").toString());
-    }
-
-    private static String pageHead(String title) {
-        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>";
     }
 
     /** The whole tree where the device's serial differs from the data's version; just the version where it is the same. */
@@ -193,9 +187,10 @@ final class StartArea implements ApiServer.Area {
 
     /** The member page: the plans with the billing links, restore, the au ID login and back, as the app's pages give them. */
     private static Reply memberPage(String flow) {
-        StringBuilder html = new StringBuilder(pageHead("会員情報"));
-        html.append("<p>").append(start().getAsJsonObject("account").get("courseName").getAsString()).append("</p><ul>");
-        for (JsonElement element : start().getAsJsonArray("plans")) {
+        JsonObject data = start();
+        StringBuilder html = new StringBuilder(Reply.pageHead("会員情報"));
+        html.append("<p>").append(data.getAsJsonObject("account").get("courseName").getAsString()).append("</p><ul>");
+        for (JsonElement element : data.getAsJsonArray("plans")) {
             JsonObject plan = element.getAsJsonObject();
             html.append("<li><a href=\"device:billing?type=").append(plan.get("type").getAsString())
                     .append("&amp;purchaseId=").append(plan.get("purchaseId").getAsString())
@@ -214,7 +209,7 @@ final class StartArea implements ApiServer.Area {
         JsonElement text = texts.has(inductionType) ? texts.get(inductionType) : texts.get("default");
         String memberPage = ApiServer.base().resolve("account/kddi/extendtop/webview?tab=member&flow=member_info"
                 + "&inductionType=" + inductionType).toString();
-        String html = pageHead("会員のご案内") + "<p>" + text.getAsString() + "</p>"
+        String html = Reply.pageHead("会員のご案内") + "<p>" + text.getAsString() + "</p>"
                 + "<p><a href=\"device:newwebview?url=" + URLEncoder.encode(memberPage, StandardCharsets.UTF_8)
                 + "\">会員について見る</a></p><p><a href=\"device:backscreen\">閉じる</a></p></body></html>";
         return Reply.html(html);
@@ -236,21 +231,13 @@ final class StartArea implements ApiServer.Area {
         }
     }
 
-    /** The push tokens registered (NotificationTokenUrlBuilder sends the token URL-encoded once more). */
-    private final Set<String> notificationTokens = ConcurrentHashMap.newKeySet();
-
-    @Override
-    public void reset() {
-        notificationTokens.clear();
-    }
-
+    /** A push token's registration, answered with the token (NotificationTokenUrlBuilder sends it URL-encoded once more). */
     private Reply registerNotificationToken(Call call) {
         String sent = call.param("notificationToken", "");
         String token = URLDecoder.decode(sent, StandardCharsets.UTF_8);
         if (token.isEmpty()) {
             return serviceError("400", "no notification token");
         }
-        notificationTokens.add(token);
         JsonObject json = serviceStatus("OK", "registered");
         json.addProperty("notificationToken", token);
         return Reply.json(json);
