@@ -776,6 +776,8 @@ final class TrafficArea implements ApiServer.Area {
     /** Cells per side of a mesh's rainfall grid. */
     private static final int GRID = 16;
     private static final int TYPHOON_STEP_HOURS = 6;
+    /** The layers' data, read once: a rainfall grid asks it for each of its cells, in each of its times. */
+    private static final JsonObject WEATHER = ApiServer.data("weather_layers.json").getAsJsonObject();
 
     /**
      * The rainfall grids of one mesh as the map's rainfall loader reads them: a zip of header.json (the convert
@@ -855,7 +857,7 @@ final class TrafficArea implements ApiServer.Area {
     /** Rainfall (mm/h) at a point, minutes after the convert time: the rain areas of the data, moving on. */
     private static double rainAt(double lat, double lon, int minutes) {
         double rain = 0;
-        for (JsonElement element : ApiServer.data("weather_layers.json").getAsJsonObject().getAsJsonArray("rain")) {
+        for (JsonElement element : WEATHER.getAsJsonArray("rain")) {
             JsonObject area = element.getAsJsonObject();
             JsonArray move = area.getAsJsonArray("move_kmh");
             double hours = minutes / 60d;
@@ -904,7 +906,7 @@ final class TrafficArea implements ApiServer.Area {
         JsonObject answer = new JsonObject();
         answer.addProperty("observed_time", ZonedDateTime.now(JST).truncatedTo(ChronoUnit.HOURS).format(MINUTES));
         JsonArray observations = new JsonArray();
-        for (JsonElement element : ApiServer.data("weather_layers.json").getAsJsonObject().getAsJsonArray("snow")) {
+        for (JsonElement element : WEATHER.getAsJsonArray("snow")) {
             JsonObject point = element.getAsJsonObject();
             JsonObject observation = new JsonObject();
             observation.add("lat", point.get("lat"));
@@ -924,7 +926,7 @@ final class TrafficArea implements ApiServer.Area {
     private static Reply typhoons() {
         double hours = System.currentTimeMillis() / 3_600_000d;
         JsonArray list = new JsonArray();
-        for (JsonElement element : ApiServer.data("weather_layers.json").getAsJsonObject().getAsJsonArray("typhoons")) {
+        for (JsonElement element : WEATHER.getAsJsonArray("typhoons")) {
             JsonObject data = element.getAsJsonObject();
             JsonArray track = data.getAsJsonArray("track");
             double span = (track.size() - 1) * TYPHOON_STEP_HOURS;
@@ -1152,7 +1154,7 @@ final class TrafficArea implements ApiServer.Area {
     private static JsonObject areaAt(double[] point) {
         JsonObject nearest = null;
         double best = AREA_KM;
-        for (JsonElement element : ApiServer.data("weather_layers.json").getAsJsonObject().getAsJsonArray("areas")) {
+        for (JsonElement element : WEATHER.getAsJsonArray("areas")) {
             JsonObject area = element.getAsJsonObject();
             double distance = kilometres(point[0], point[1], area.get("lat").getAsDouble(), area.get("lon").getAsDouble());
             if (distance < best) {
