@@ -887,12 +887,9 @@ final class TrafficArea implements ApiServer.Area {
 
     private static final double KM_PER_DEGREE = 111.32;
 
+    /** Distance in kilometres between two points given in degrees. */
     private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(a));
+        return metres(lat1 * 3_600_000, lon1 * 3_600_000, lat2 * 3_600_000, lon2 * 3_600_000) / 1000;
     }
 
     /** The radar's latest time: now, down to ten minutes. */
