@@ -1023,9 +1023,7 @@ final class TrafficArea implements ApiServer.Area {
             item.add("precipitations", precipitations);
             items.add(item);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("items", items);
-        return Reply.json(answer);
+        return Reply.json(items(items));
     }
 
     private static final DateTimeFormatter GUIDE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'+09:00'");
@@ -1100,9 +1098,7 @@ final class TrafficArea implements ApiServer.Area {
                     items.add(item);
                 }
             }
-            JsonObject alert = new JsonObject();
-            alert.add("items", items);
-            results.add("weather_alert", alert);
+            results.add("weather_alert", items(items));
         }
         if ("ON".equals(call.param("rainfall"))) {
             ZonedDateTime start = guideStart(call.param("rainfall-start-time"));
@@ -1120,9 +1116,7 @@ final class TrafficArea implements ApiServer.Area {
                 }
                 items.add(guideItem(point, "precipitations", precipitations));
             }
-            JsonObject rainfall = new JsonObject();
-            rainfall.add("items", items);
-            results.add("weather_rainfall", rainfall);
+            results.add("weather_rainfall", items(items));
         }
         JsonObject answer = new JsonObject();
         answer.add("results", results);
