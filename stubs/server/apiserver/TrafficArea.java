@@ -405,10 +405,9 @@ final class TrafficArea implements ApiServer.Area {
             setting.addProperty("addressCode", addressCode);
             settings.put(addressCode, setting);
         }
-        for (String[] names : new String[][] {{"pushDay", "pushDay"}, {"sendFrom", "sendFrom"}, {"targetDay", "targetDay"},
-                {"status", "status"}}) {
-            if (call.param(names[0]) != null) {
-                setting.addProperty(names[1], call.param(names[0]));
+        for (String name : Arrays.asList("pushDay", "sendFrom", "targetDay", "status")) {
+            if (call.param(name) != null) {
+                setting.addProperty(name, call.param(name));
             }
         }
         answer.addProperty("result", true);
