@@ -427,7 +427,6 @@ final class RouteArea implements ApiServer.Area {
 
             // Route data: the legs between the points, each with its distance and time.
             JsonObject route = new JsonObject();
-            route.addProperty("routeId", routeId);
             route.addProperty("priority", priority);
             route.addProperty("departure", departure);
             route.addProperty("arrival", departure + time);
