@@ -405,10 +405,9 @@ final class TrafficArea implements ApiServer.Area {
             setting.addProperty("addressCode", addressCode);
             settings.put(addressCode, setting);
         }
-        for (String[] names : new String[][] {{"pushDay", "pushDay"}, {"sendFrom", "sendFrom"}, {"targetDay", "targetDay"},
-                {"status", "status"}}) {
-            if (call.param(names[0]) != null) {
-                setting.addProperty(names[1], call.param(names[0]));
+        for (String name : Arrays.asList("pushDay", "sendFrom", "targetDay", "status")) {
+            if (call.param(name) != null) {
+                setting.addProperty(name, call.param(name));
             }
         }
         answer.addProperty("result", true);
@@ -776,6 +775,8 @@ final class TrafficArea implements ApiServer.Area {
     /** Cells per side of a mesh's rainfall grid. */
     private static final int GRID = 16;
     private static final int TYPHOON_STEP_HOURS = 6;
+    /** The layers' data, read once: a rainfall grid asks it for each of its cells, in each of its times. */
+    private static final JsonObject WEATHER = ApiServer.data("weather_layers.json").getAsJsonObject();
 
     /**
      * The rainfall grids of one mesh as the map's rainfall loader reads them: a zip of header.json (the convert
@@ -855,7 +856,7 @@ final class TrafficArea implements ApiServer.Area {
     /** Rainfall (mm/h) at a point, minutes after the convert time: the rain areas of the data, moving on. */
     private static double rainAt(double lat, double lon, int minutes) {
         double rain = 0;
-        for (JsonElement element : ApiServer.data("weather_layers.json").getAsJsonObject().getAsJsonArray("rain")) {
+        for (JsonElement element : WEATHER.getAsJsonArray("rain")) {
             JsonObject area = element.getAsJsonObject();
             JsonArray move = area.getAsJsonArray("move_kmh");
             double hours = minutes / 60d;
@@ -885,12 +886,9 @@ final class TrafficArea implements ApiServer.Area {
 
     private static final double KM_PER_DEGREE = 111.32;
 
+    /** Distance in kilometres between two points given in degrees. */
     private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(a));
+        return metres(lat1 * 3_600_000, lon1 * 3_600_000, lat2 * 3_600_000, lon2 * 3_600_000) / 1000;
     }
 
     /** The radar's latest time: now, down to ten minutes. */
@@ -904,7 +902,7 @@ final class TrafficArea implements ApiServer.Area {
         JsonObject answer = new JsonObject();
         answer.addProperty("observed_time", ZonedDateTime.now(JST).truncatedTo(ChronoUnit.HOURS).format(MINUTES));
         JsonArray observations = new JsonArray();
-        for (JsonElement element : ApiServer.data("weather_layers.json").getAsJsonObject().getAsJsonArray("snow")) {
+        for (JsonElement element : WEATHER.getAsJsonArray("snow")) {
             JsonObject point = element.getAsJsonObject();
             JsonObject observation = new JsonObject();
             observation.add("lat", point.get("lat"));
@@ -924,7 +922,7 @@ final class TrafficArea implements ApiServer.Area {
     private static Reply typhoons() {
         double hours = System.currentTimeMillis() / 3_600_000d;
         JsonArray list = new JsonArray();
-        for (JsonElement element : ApiServer.data("weather_layers.json").getAsJsonObject().getAsJsonArray("typhoons")) {
+        for (JsonElement element : WEATHER.getAsJsonArray("typhoons")) {
             JsonObject data = element.getAsJsonObject();
             JsonArray track = data.getAsJsonArray("track");
             double span = (track.size() - 1) * TYPHOON_STEP_HOURS;
@@ -1024,9 +1022,7 @@ final class TrafficArea implements ApiServer.Area {
             item.add("precipitations", precipitations);
             items.add(item);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("items", items);
-        return Reply.json(answer);
+        return Reply.json(items(items));
     }
 
     private static final DateTimeFormatter GUIDE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'+09:00'");
@@ -1101,9 +1097,7 @@ final class TrafficArea implements ApiServer.Area {
                     items.add(item);
                 }
             }
-            JsonObject alert = new JsonObject();
-            alert.add("items", items);
-            results.add("weather_alert", alert);
+            results.add("weather_alert", items(items));
         }
         if ("ON".equals(call.param("rainfall"))) {
             ZonedDateTime start = guideStart(call.param("rainfall-start-time"));
@@ -1121,9 +1115,7 @@ final class TrafficArea implements ApiServer.Area {
                 }
                 items.add(guideItem(point, "precipitations", precipitations));
             }
-            JsonObject rainfall = new JsonObject();
-            rainfall.add("items", items);
-            results.add("weather_rainfall", rainfall);
+            results.add("weather_rainfall", items(items));
         }
         JsonObject answer = new JsonObject();
         answer.add("results", results);
@@ -1152,7 +1144,7 @@ final class TrafficArea implements ApiServer.Area {
     private static JsonObject areaAt(double[] point) {
         JsonObject nearest = null;
         double best = AREA_KM;
-        for (JsonElement element : ApiServer.data("weather_layers.json").getAsJsonObject().getAsJsonArray("areas")) {
+        for (JsonElement element : WEATHER.getAsJsonArray("areas")) {
             JsonObject area = element.getAsJsonObject();
             double distance = kilometres(point[0], point[1], area.get("lat").getAsDouble(), area.get("lon").getAsDouble());
             if (distance < best) {
