@@ -278,7 +278,7 @@ public final class RouteEngine {
         }
 
         int direction() {
-            double cos = Math.cos(Math.toRadians(from.y / 3600000.0));
+            double cos = Math.cos(Math.toRadians(from.getLatitude()));
             double degrees = Math.toDegrees(Math.atan2((to.x - from.x) * cos, to.y - from.y));
             return (int) Math.round((degrees + 360) % 360);
         }
@@ -291,7 +291,7 @@ public final class RouteEngine {
         }
 
         double project(NTGeoLocation location) {
-            double cos = Math.cos(Math.toRadians(from.y / 3600000.0));
+            double cos = Math.cos(Math.toRadians(from.getLatitude()));
             double dx = (to.x - from.x) * cos;
             double dy = to.y - from.y;
             double px = (location.x - from.x) * cos;
