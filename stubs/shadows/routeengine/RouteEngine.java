@@ -61,26 +61,22 @@ public final class RouteEngine {
     static final class Route {
         final byte[] data;
         final long handle;
-        final int priority;
         final long departure;
         final long arrival;
         final int distance;
         final int time;
-        final int toll;
         final List<Leg> legs = new ArrayList<>();
 
         Route(byte[] data) {
             this.data = data;
             JsonObject json = json(data);
-            priority = json.get("priority").getAsInt();
             departure = json.get("departure").getAsLong();
             arrival = json.get("arrival").getAsLong();
             distance = json.get("distance").getAsInt();
             time = json.get("time").getAsInt();
-            toll = json.get("toll").getAsInt();
             handle = register(this);
             for (JsonElement leg : json.getAsJsonArray("legs")) {
-                legs.add(new Leg(this, legs.size(), leg.getAsJsonObject()));
+                legs.add(new Leg(legs.size(), leg.getAsJsonObject()));
             }
         }
 
@@ -178,7 +174,6 @@ public final class RouteEngine {
      * custom search bent it), and the roads that it runs along.
      */
     static final class Leg {
-        final Route route;
         final int index;
         final long handle;
         final List<NTGeoLocation> shape = new ArrayList<>();
@@ -189,8 +184,7 @@ public final class RouteEngine {
         final int time;
         final boolean toll;
 
-        Leg(Route route, int index, JsonObject json) {
-            this.route = route;
+        Leg(int index, JsonObject json) {
             this.index = index;
             length = json.get("length").getAsInt();
             time = json.get("time").getAsInt();
@@ -336,7 +330,6 @@ public final class RouteEngine {
         final int type;
         final int subRoute;
         final NTGeoLocation location;
-        final String name;
         final int distance;
         final int fromStart;
         final int time;
@@ -346,7 +339,6 @@ public final class RouteEngine {
             type = json.get("type").getAsInt();
             subRoute = json.get("subRoute").getAsInt();
             location = location(json.get("at"));
-            name = json.get("name").getAsString();
             distance = json.get("distance").getAsInt();
             fromStart = json.get("fromStart").getAsInt();
             time = json.get("time").getAsInt();
