@@ -338,7 +338,7 @@ public class ShadowNTNvCamera {
         if (c == null) {
             return false;
         }
-        dst.x = c.nearLongitude(srcX);
+        dst.x = nearLongitude(srcX, c.lon);
         dst.y = srcY;
         return true;
     }
@@ -362,17 +362,22 @@ public class ShadowNTNvCamera {
 
     @Implementation
     protected boolean ndkConvertOutNormalizedLocation(long instance, int srcX, int srcY, Point dst) {
-        long world = Math.round(360 * MS_PER_DEGREE);
-        long lon = srcX;
-        while (lon > world / 2) {
-            lon -= world;
-        }
-        while (lon < -world / 2) {
-            lon += world;
-        }
-        dst.x = (int) lon;
+        dst.x = nearLongitude(srcX, 0);
         dst.y = srcY;
         return true;
+    }
+
+    /** The longitude, shifted by whole turns, that lies within half a turn of the reference longitude. */
+    private static int nearLongitude(int lonMs, int referenceMs) {
+        long world = Math.round(360 * MS_PER_DEGREE);
+        long near = lonMs;
+        while (near - referenceMs > world / 2) {
+            near -= world;
+        }
+        while (near - referenceMs < -world / 2) {
+            near += world;
+        }
+        return (int) near;
     }
 
     @Implementation
@@ -403,7 +408,7 @@ public class ShadowNTNvCamera {
         if (c == null) {
             return false;
         }
-        c.worldToGround(c.nearLongitude(longitudeMillSec), latitudeMillSec, output);
+        c.worldToGround(nearLongitude(longitudeMillSec, c.lon), latitudeMillSec, output);
         return true;
     }
 
@@ -504,18 +509,6 @@ public class ShadowNTNvCamera {
 
         float principalY() {
             return height / 2 + fixationY;
-        }
-
-        int nearLongitude(int lonMs) {
-            long world = Math.round(360 * MS_PER_DEGREE);
-            long near = lonMs;
-            while (near - lon > world / 2) {
-                near -= world;
-            }
-            while (near - lon < -world / 2) {
-                near += world;
-            }
-            return (int) near;
         }
 
         void worldToGround(int lonMs, int latMs, PointF output) {
