@@ -157,13 +157,13 @@ public class ShadowNTNvGuidanceResult {
     /** The guide point as the engine hands it to Java: an NTGpInfo with its fields filled. */
     static NTGpInfo gpInfo(RouteEngine.Guidance guidance, RouteEngine.GuidePoint point) {
         NTGpInfo info = new NTGpInfo();
-        boolean toll = guidance.route != null && point.subRoute < guidance.route.legs.size()
-                && guidance.route.legs.get(point.subRoute).toll;
+        RouteEngine.Leg leg = guidance.route != null && point.subRoute < guidance.route.legs.size()
+                ? guidance.route.legs.get(point.subRoute) : null;
+        boolean toll = leg != null && leg.toll;
         NTCarRoadCategory category = toll ? NTCarRoadCategory.EXPRESS : NTCarRoadCategory.ORDINARY;
         ReflectionHelpers.setField(info, "mGuidePointIndex", point.index);
         ReflectionHelpers.setField(info, "mSubRouteIndex", point.subRoute);
-        ReflectionHelpers.setField(info, "mLinkIndex", guidance.route != null && point.subRoute < guidance.route.legs.size()
-                ? guidance.route.legs.get(point.subRoute).links.size() - 1 : 0);
+        ReflectionHelpers.setField(info, "mLinkIndex", leg != null ? leg.links.size() - 1 : 0);
         ReflectionHelpers.setField(info, "mLocation", point.location);
         ReflectionHelpers.setField(info, "mGuidePointType", point.type);
         ReflectionHelpers.setField(info, "mDistance", point.distance);
