@@ -121,9 +121,10 @@ public class DeviceMediaStore extends ContentProvider {
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         String collection = collection(uri);
+        ContentValues asked = entry(uri);
         List<ContentValues> rows = new ArrayList<>();
         for (ContentValues entry : entries.values()) {
-            boolean inUri = isEntry(uri) ? entry == entry(uri) : entry.getAsString("collection").equals(collection);
+            boolean inUri = isEntry(uri) ? entry == asked : entry.getAsString("collection").equals(collection);
             Integer pending = entry.getAsInteger(MediaStore.MediaColumns.IS_PENDING);
             if (inUri && (pending == null || pending == 0) && matches(entry, selection, selectionArgs)) {
                 rows.add(entry);
