@@ -27,6 +27,7 @@ import com.lanretix.android.lola.client.oidc.OidcManager;
 import result.AuthResults;
 import result.ResultFactory;
 import status.AuthStatus;
+import util.StringUtils;
 
 public class AuthService {
 
@@ -108,8 +109,8 @@ public class AuthService {
         String redirectUri = request.getQueryParameter("redirect_uri");
         String state = request.getQueryParameter("state");
         String challenge = request.getQueryParameter("code_challenge");
-        if (clientId == null || !clientId.equals(request.getQueryParameter("client_id")) || isEmpty(redirectUri)
-                || isEmpty(state) || isEmpty(challenge) || !"S256".equals(request.getQueryParameter("code_challenge_method"))) {
+        if (clientId == null || !clientId.equals(request.getQueryParameter("client_id")) || !StringUtils.isNotEmpty(redirectUri)
+                || !StringUtils.isNotEmpty(state) || !StringUtils.isNotEmpty(challenge) || !"S256".equals(request.getQueryParameter("code_challenge_method"))) {
             return null;
         }
         String code = randomToken(32);
@@ -135,7 +136,7 @@ public class AuthService {
 
     /** Imports a credential of the older au ID library (type "auone_token") into a session of its own. */
     public synchronized ApiResult requestToken(String credential, String type) {
-        if (isEmpty(credential) || !"auone_token".equals(type)) {
+        if (!StringUtils.isNotEmpty(credential) || !"auone_token".equals(type)) {
             return new ApiResult(AuthResults.ERROR, "invalid_request", null);
         }
         subject = randomToken(16);
@@ -213,9 +214,5 @@ public class AuthService {
         byte[] random = new byte[bytes];
         new SecureRandom().nextBytes(random);
         return Base64.encodeToString(random, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
     }
 }
