@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import apiserver.ApiServer;
@@ -17,6 +15,7 @@ import com.android.billingclient.api.Purchase;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.util.member.MemberStateManager;
 
 import org.junit.After;
@@ -47,7 +46,7 @@ public class BillingFragmentTest {
         BillingFragment billing = (BillingFragment) map.getSupportFragmentManager().findFragmentByTag("DriveBillingFragment");
         MapPages.waitFor(billing::isBillingReady);
         map.findViewById(R.id.drawer_item_app_state_free_layout).performClick();
-        memberPage = findWebView(MapPages.currentPage(map).getView());
+        memberPage = PageViews.find(MapPages.currentPage(map).getView(), WebView.class);
         ShadowToast.reset();
     }
 
@@ -88,20 +87,5 @@ public class BillingFragmentTest {
     private void click(String link) {
         shadowOf(memberPage).getWebViewClient().shouldOverrideUrlLoading(memberPage, link);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
     }
 }

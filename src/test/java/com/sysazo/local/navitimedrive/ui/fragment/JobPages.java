@@ -122,22 +122,9 @@ public final class JobPages {
     /** Follows a device: link of a web page in the app, as the page's WebView hands it to the page's client. */
     public static void link(MapActivity map, String uri) {
         map.getActionHandler().showWebViewPage("file:///android_asset/terms_policy_error.html");
-        WebView web = webView(MapPages.currentPage(map).requireView());
+        WebView web = PageViews.find(MapPages.currentPage(map).requireView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, uri);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
     }
 
     /** The row at the position once the list has it bound (answers arrive through the main looper). */

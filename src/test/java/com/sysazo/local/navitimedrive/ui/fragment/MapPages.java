@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -108,7 +106,7 @@ public final class MapPages {
      * the address its web view loaded, and the link is handed to the web view's client as a tap hands it.
      */
     public static void followLink(MapActivity map, String prefix) throws IOException {
-        WebView web = webView(currentPage(map).requireView());
+        WebView web = PageViews.find(currentPage(map).requireView(), WebView.class);
         String html;
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -119,19 +117,6 @@ public final class MapPages {
         }
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
     }
 
     /** Answers each request with the JSON that the function gives for its path and query (null: 404). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.sysazo.contents.url.ProductUrl;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,22 +56,9 @@ public class HelpTopFragmentTest {
                 ((TextView) howTo.findViewById(R.id.recycler_list_item_name)).getText().toString());
 
         howTo.performClick();
-        WebView manual = webView(MapPages.currentPage(map).requireView());
+        WebView manual = PageViews.find(MapPages.currentPage(map).requireView(), WebView.class);
         assertEquals(ProductUrl.HOWTO.getUrl(map), shadowOf(manual).getLastLoadedUrl());
         MapPages.followLink(map, "device:backpage");
         assertTrue(MapPages.currentPage(map) instanceof HelpTopFragment);
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
     }
 }
