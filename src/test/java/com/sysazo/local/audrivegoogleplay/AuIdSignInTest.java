@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +17,7 @@ import apiserver.ApiServer;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.auth.AuIdManager;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.util.SharedPrefsHelper;
 
@@ -59,7 +57,7 @@ public class AuIdSignInTest {
     @Test
     public void theDrawersLoginSignsInAndItsLogoutSignsOut() throws Exception {
         MapActivity map = MapPages.startMap();
-        clickDrawerItem(map, map.getString(R.string.drawer_item_auid_login));
+        clickDrawerItem(map, R.string.drawer_item_auid_login);
 
         Activity certification = open(nextScreen());
         assertEquals(AuIdCertificationActivity.class, certification.getClass());
@@ -71,7 +69,7 @@ public class AuIdSignInTest {
 
         open(nextScreen());
         MapActivity again = (MapActivity) open(nextScreen());
-        clickDrawerItem(again, again.getString(R.string.drawer_item_logout));
+        clickDrawerItem(again, R.string.drawer_item_logout);
         assertFalse(auId.isLoggedIn(app));
         assertTrue(auId.isTokenInvalid(app));
         assertEquals(app.getString(R.string.auid_success_logout), ShadowToast.getTextOfLatestToast());
@@ -86,42 +84,19 @@ public class AuIdSignInTest {
     }
 
     /** The next screen of this app that was started (a permission request goes to another app). */
-    private Intent nextScreen() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                return intent;
-            }
+    private static Intent nextScreen() {
+        Intent intent = JobPages.nextScreen();
+        if (intent == null) {
+            throw new AssertionError("no screen was started");
         }
-        throw new AssertionError("no screen was started");
+        return intent;
     }
 
     /** Clicks the drawer's item of that title; the au ID items are at the end of its list. */
-    private static void clickDrawerItem(MapActivity map, String title) {
+    private static void clickDrawerItem(MapActivity map, int titleId) {
         RecyclerView list = map.findViewById(R.id.drawer_recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), title)) {
-                list.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        JobPages.drawer(map, titleId);
     }
 }

@@ -96,27 +96,13 @@ public final class JobPages {
     public static void drawer(MapActivity map, int titleId) {
         RecyclerView list = map.findViewById(R.id.drawer_recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), map.getString(titleId))) {
+            if (PageViews.findText(list.getChildAt(i), map.getString(titleId)) != null) {
                 list.getChildAt(i).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         throw new AssertionError("no drawer item " + map.getString(titleId));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Follows a device: link of a web page in the app, as the page's WebView hands it to the page's client. */

@@ -95,7 +95,7 @@ public class RouteJobsTest {
         assertEquals(4, RouteTrip.texts(page, R.id.route_info_time_table).size());
 
         // By a via out of the way, the route is longer.
-        RouteTrip.find(page, Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_edit, 0);
+        PageViews.find(page, Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_edit, 0);
         RouteTrip.settle();
         RouteTrip.pickBySearch(map, 1, "東京 スカイツリー", "東京スカイツリー");
         List<String> byVia = RouteTrip.texts(RouteTrip.search(map).requireView(), R.id.route_info_total_distance);
@@ -110,7 +110,7 @@ public class RouteJobsTest {
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
         RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
         RouteResultFragment result = RouteTrip.search(map);
-        RouteTrip.find(result.requireView(), Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_custom, 0);
+        PageViews.find(result.requireView(), Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_custom, 0);
         RouteTrip.settle();
 
         // The roads that the route runs along, from the candidate roads of the web API stand-in.
@@ -156,7 +156,7 @@ public class RouteJobsTest {
         RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
         RouteResultFragment result = RouteTrip.search(map);
 
-        RouteTrip.find(result.requireView(), Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_demo, 0);
+        PageViews.find(result.requireView(), Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_demo, 0);
         RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
         View screen = map.getWindow().getDecorView();
         MapPages.waitFor(() -> !RouteTrip.texts(screen, R.id.navi_distance_to_goal).isEmpty());

@@ -166,22 +166,6 @@ public final class RouteTrip {
         }
     }
 
-    /** The first view of the type under the view. */
-    public static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks a button of the dialog on top. */
     public static void clickDialog(int which) {
         shadowOf(Looper.getMainLooper()).idle();
