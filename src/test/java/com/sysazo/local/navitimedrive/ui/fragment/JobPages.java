@@ -51,6 +51,12 @@ public final class JobPages {
         return MapPages.startMap();
     }
 
+    /** As {@link #startMap}, the user made a member once the start's member check has answered (by test code). */
+    public static MapActivity startMapAsMember() throws Exception {
+        createProviders();
+        return MapPages.startMapAsMember();
+    }
+
     /** Starts the map screen as the first-run screen opens it once its tasks are done. */
     public static MapActivity startMapAfterInitialize() throws Exception {
         createProviders();

@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -24,13 +21,13 @@ import com.sysazo.contents.data.internal.route.point.IRoutePoint;
 import com.sysazo.contents.data.internal.route.point.RoutePointCreator;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.route.top.RouteSearchTopFragment;
 import com.sysazo.util.RoutePointCache;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -57,25 +54,14 @@ public final class RouteTrip {
      * a device does when the process starts, the manifest's content providers are created first.
      */
     public static MapActivity startMap() throws Exception {
-        createProviders();
-        return MapPages.startMap();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return JobPages.startMap();
     }
 
     /** As {@link #startMap}, the user made a member once the start's member check has answered (by test code). */
     public static MapActivity startMapAsMember() throws Exception {
-        createProviders();
-        return MapPages.startMapAsMember();
-    }
-
-    private static void createProviders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        PackageManager pm = app.getPackageManager();
-        for (ProviderInfo provider : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            @SuppressWarnings("unchecked")
-            Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(provider.name);
-            Robolectric.buildContentProvider(type).create(provider.authority);
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return JobPages.startMapAsMember();
     }
 
     /** The device's GPS reports the position at the share of the way from one point to another. */
