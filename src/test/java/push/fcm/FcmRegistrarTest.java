@@ -12,20 +12,17 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.regulation.setting.RegulationSettingFragment;
-import com.sysazo.util.CookieHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import app.launch.AppUrls;
 
 /**
  * The push token: Firebase makes it on the device, the map start registers it with the web API, and the regulation
@@ -43,7 +40,7 @@ public class FcmRegistrarTest {
     @After
     public void stopServerAndDropTheMemberCookie() {
         ApiServer.stop();
-        CookieHelper.clearCookie(RuntimeEnvironment.getApplication(), "info");
+        MapPages.dropMember();
     }
 
     @Test
@@ -56,7 +53,7 @@ public class FcmRegistrarTest {
         assertEquals(token.getResult(), registrar.getStoredToken());
 
         // The page is for members: membership is set here, behind the purchase gate.
-        CookieHelper.getCookieManager(map).addCookie(AppUrls.getBaseUrl(map), "info=2");
+        JobPages.member(map);
         map.getTrafficActionHandler().showRegulationNotificationSetting();
         View progress = MapPages.currentPage(map).getView().findViewById(R.id.widget_loading_layout_progress);
         assertEquals(RegulationSettingFragment.class, MapPages.currentPage(map).getClass());

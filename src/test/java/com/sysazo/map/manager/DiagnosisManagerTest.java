@@ -66,7 +66,7 @@ public class DiagnosisManagerTest {
         SelroRixRepository records = new SelroRixRepository(context);
         records.deleteHeaders(30).blockingAwait();
         records.deleteResults(1800).blockingAwait();
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=; max-age=0");
+        MapPages.dropMember();
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=; max-age=0");
     }
 
@@ -81,10 +81,7 @@ public class DiagnosisManagerTest {
 
     @Test
     public void aStartedDiagnosisIsRecordedAndPostedWhenStopped() throws Exception {
-        MapActivity map = MapPages.startMap();
-        // A member, once the start's status check has answered.
-        MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
+        MapActivity map = MapPages.startMapAsMember();
         String serviceType = MemberStateManager.getServiceType(map);
         assertNotNull(serviceType);
         MapContext mapContext = ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext();

@@ -55,8 +55,7 @@ public class TrafficMapActivityTest {
     @Test
     public void fromTheDrawerTheDataPackageIsDownloadedUnpackedAndTheAreaShown() throws Exception {
         ApiServer.start();
-        MapActivity map = JobPages.startMap();
-        JobPages.member(map);
+        MapActivity map = JobPages.startMapAsMember();
         JobPages.drawer(map, R.string.drawer_item_traffic_map);
         Intent screen = JobPages.nextScreen();
         assertEquals(TrafficMapActivity.class.getName(), screen.getComponent().getClassName());

@@ -57,7 +57,8 @@ public final class MapPages {
 
     /**
      * Starts the map, lets its member check end (the web API stand-in answers "not a member" and sets the member
-     * cookie so), then makes the user a member by the member cookie, as a purchase would: by test code alone.
+     * cookie so), then makes the user a member by the member cookie ({@link JobPages#member}), as a purchase would:
+     * by test code alone.
      */
     public static MapActivity startMapAsMember() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -78,7 +79,7 @@ public final class MapPages {
         MapActivity map = startMap();
         waitFor(() -> checked[0]);
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
-        CookieHelper.getCookieManager(app).addCookie(AppUrls.getBaseUrl(app), "info=2");
+        JobPages.member(app);
         return map;
     }
 

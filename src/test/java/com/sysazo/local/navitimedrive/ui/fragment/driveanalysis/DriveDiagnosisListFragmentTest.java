@@ -15,12 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.drivelog.DriveLogRouteMapFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.insurance.DrivingDiagnosisIntroductionFragment;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
-import com.sysazo.util.CookieHelper;
-import com.sysazo.util.member.MemberStateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
-import app.launch.AppUrls;
 
 /**
  * The drive diagnosis from the drawer's entry, answered by the web API stand-in: behind the membership gate
@@ -50,7 +48,7 @@ public class DriveDiagnosisListFragmentTest {
     @After
     public void stopServer() {
         ApiServer.stop();
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=; max-age=0");
+        MapPages.dropMember();
     }
 
     private static String text(View view, int id) {
@@ -73,8 +71,7 @@ public class DriveDiagnosisListFragmentTest {
         assertFalse("not a member: no list", MapPages.currentPage(map) instanceof DriveDiagnosisListFragment);
 
         // A member, once the start's status check has answered.
-        MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
-        CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "info=2");
+        JobPages.member(context);
         map.getActionHandler().showDrivingDiagnosis();
         Fragment page = MapPages.currentPage(map);
         assertTrue(page instanceof DriveDiagnosisListFragment);

@@ -54,8 +54,7 @@ public class LiveCameraTest {
 
     @Test
     public void aRegionsCamerasLeadToACamerasImages() throws Exception {
-        MapActivity map = JobPages.startMap();
-        JobPages.member(map);
+        MapActivity map = JobPages.startMapAsMember();
         JobPages.drawer(map, R.string.drawer_item_livecamera);
         Fragment top = MapPages.currentPage(map);
         assertTrue(top instanceof LiveCameraTopFragment);

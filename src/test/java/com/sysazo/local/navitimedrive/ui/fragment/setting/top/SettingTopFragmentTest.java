@@ -29,8 +29,6 @@ import com.sysazo.map.helper.MapSettingsHelper;
 import com.sysazo.navi.setting.NaviSetting;
 import com.sysazo.setting.AppSettingStore;
 import com.sysazo.setting.RoutePreferences;
-import com.sysazo.util.CookieHelper;
-import com.sysazo.util.member.MemberStateManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,8 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import app.launch.AppUrls;
 
 import start.Device;
 
@@ -129,10 +125,7 @@ public class SettingTopFragmentTest {
     /** The car category is a member's choice: it is picked in its own dialog and kept for the route search. */
     @Test
     public void aMemberPicksTheCarCategory() throws Exception {
-        MapActivity map = MapPages.startMap();
-        // A member, once the start's status check has answered.
-        MapPages.waitFor(() -> !MemberStateManager.isRequestInProgress());
-        CookieHelper.getCookieManager(map).addCookie(AppUrls.getBaseUrl(map), "info=2");
+        MapActivity map = MapPages.startMapAsMember();
         map.getSettingActionHandler().showSettingTop();
         View top = MapPages.currentPage(map).requireView();
         top.findViewById(R.id.setting_navi_route_condition_car_category).performClick();
@@ -150,8 +143,7 @@ public class SettingTopFragmentTest {
 
     @After
     public void dropMemberCookie() {
-        CookieHelper.getCookieManager(RuntimeEnvironment.getApplication())
-                .addCookie(AppUrls.getBaseUrl(RuntimeEnvironment.getApplication()), "info=; max-age=0");
+        MapPages.dropMember();
     }
 
     /** The ids of the shown rows (views that take a tap, the toolbar aside) that hold no text saying what they are. */

@@ -65,8 +65,7 @@ public class TrafficRoadTest {
 
     @Test
     public void aHighwayAreaAndAPrefectureListTheirRoadsCountsAndJams() throws Exception {
-        MapActivity map = JobPages.startMap();
-        JobPages.member(map);
+        MapActivity map = JobPages.startMapAsMember();
         JobPages.drawer(map, R.string.drawer_item_traffic_info);
 
         Fragment tokyo = openArea(map, "首都圏");
