@@ -51,6 +51,12 @@ public final class JobPages {
         return MapPages.startMap();
     }
 
+    /** As {@link #startMap}, the user made a member once the start's member check has answered (by test code). */
+    public static MapActivity startMapAsMember() throws Exception {
+        createProviders();
+        return MapPages.startMapAsMember();
+    }
+
     /** Starts the map screen as the first-run screen opens it once its tasks are done. */
     public static MapActivity startMapAfterInitialize() throws Exception {
         createProviders();
@@ -96,7 +102,7 @@ public final class JobPages {
     public static void drawer(MapActivity map, int titleId) {
         RecyclerView list = map.findViewById(R.id.drawer_recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), map.getString(titleId))) {
+            if (PageViews.findText(list.getChildAt(i), map.getString(titleId)) != null) {
                 list.getChildAt(i).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -105,39 +111,12 @@ public final class JobPages {
         throw new AssertionError("no drawer item " + map.getString(titleId));
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Follows a device: link of a web page in the app, as the page's WebView hands it to the page's client. */
     public static void link(MapActivity map, String uri) {
         map.getActionHandler().showWebViewPage("file:///android_asset/terms_policy_error.html");
-        WebView web = webView(MapPages.currentPage(map).requireView());
+        WebView web = PageViews.find(MapPages.currentPage(map).requireView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, uri);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
     }
 
     /** The row at the position once the list has it bound (answers arrive through the main looper). */
