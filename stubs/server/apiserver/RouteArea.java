@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -344,12 +343,6 @@ final class RouteArea implements ApiServer.Area {
         if (points.size() < 2) {
             return Reply.status(400);
         }
-        List<String> names = new ArrayList<>();
-        names.add(name(rsp.get("org_name")));
-        for (int i = 1; i < points.size() - 1; i++) {
-            names.add(name(rsp.get("via" + i + "_name")));
-        }
-        names.add(name(rsp.get("dest_name")));
         JsonObject data = ApiServer.data("routes.json").getAsJsonObject();
         // Each leg runs straight from one target to the next, but around the roads that a custom search leaves out
         // and by the roads that it asks for.
@@ -427,12 +420,10 @@ final class RouteArea implements ApiServer.Area {
 
             // Route data: the legs between the points, each with its distance and time.
             JsonObject route = new JsonObject();
-            route.addProperty("priority", priority);
             route.addProperty("departure", departure);
             route.addProperty("arrival", departure + time);
             route.addProperty("distance", (int) Math.round(distance));
             route.addProperty("time", time);
-            route.addProperty("toll", toll);
             JsonArray legList = new JsonArray();
             JsonArray guide = new JsonArray();
             double passed = 0;
@@ -470,7 +461,6 @@ final class RouteArea implements ApiServer.Area {
                 point.addProperty("type", i == legs.length - 1 ? 1 : 2);
                 point.addProperty("subRoute", i);
                 point.add("at", coord(points.get(i + 1)));
-                point.addProperty("name", names.get(i + 1));
                 point.addProperty("distance", (int) Math.round(legs[i]));
                 point.addProperty("fromStart", (int) Math.round(passed));
                 point.addProperty("time", (int) Math.round(passed / speed));
@@ -619,23 +609,9 @@ final class RouteArea implements ApiServer.Area {
         return array;
     }
 
-    /** A spot name as rsp1 carries it (encoded twice). */
-    private static String name(String value) {
-        if (value == null) {
-            return "";
-        }
-        return URLDecoder.decode(URLDecoder.decode(value, StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-    }
-
     /** Metres along the great circle between two points in milliseconds of arc. */
     static double greatCircle(long[] from, long[] to) {
-        double lat1 = Math.toRadians(from[1] / 3600000.0);
-        double lat2 = Math.toRadians(to[1] / 3600000.0);
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians((to[0] - from[0]) / 3600000.0);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+        return ApiServer.metres(from[1], from[0], to[1], to[0]);
     }
 
     /** The time asked for (a departure with basis 0, an arrival with basis 1) in seconds since the epoch, or now. */

@@ -294,16 +294,6 @@ final class TrafficArea implements ApiServer.Area {
         return answer;
     }
 
-    /** Distance in metres between two points given in milliseconds of arc. */
-    private static double metres(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1 / 3_600_000d);
-        double p2 = Math.toRadians(lat2 / 3_600_000d);
-        double dp = p2 - p1;
-        double dl = Math.toRadians((lon2 - lon1) / 3_600_000d);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 6_371_000d * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     /**
      * The regulations of a prefecture (address code, or the prefecture nearest to the coordinate) on a date: those
      * whose weekdays hold that date's weekday.
@@ -317,7 +307,7 @@ final class TrafficArea implements ApiServer.Area {
             double best = Double.MAX_VALUE;
             for (JsonElement element : data.getAsJsonArray("prefectures")) {
                 JsonObject candidate = element.getAsJsonObject();
-                double distance = metres(Integer.parseInt(coord[0]), Integer.parseInt(coord[1]),
+                double distance = ApiServer.metres(Integer.parseInt(coord[0]), Integer.parseInt(coord[1]),
                         candidate.get("lat").getAsInt(), candidate.get("lon").getAsInt());
                 if (distance < best) {
                     best = distance;
@@ -461,7 +451,7 @@ final class TrafficArea implements ApiServer.Area {
                 inPlace = inArea(camera, "regions", area) || inArea(camera, "prefectural", area);
             } else if (call.param("coord") != null) {
                 String[] coord = call.param("coord").split(",");
-                inPlace = metres(Integer.parseInt(coord[0]), Integer.parseInt(coord[1]), camera.get("lat").getAsInt(),
+                inPlace = ApiServer.metres(Integer.parseInt(coord[0]), Integer.parseInt(coord[1]), camera.get("lat").getAsInt(),
                         camera.get("lon").getAsInt()) <= Integer.parseInt(call.param("radius", "5000"));
             } else {
                 inPlace = true;
@@ -560,7 +550,7 @@ final class TrafficArea implements ApiServer.Area {
         double best = Double.MAX_VALUE;
         for (JsonElement element : trafficMap().getAsJsonArray("areas")) {
             JsonObject area = element.getAsJsonObject();
-            double distance = metres(Integer.parseInt(call.param("lat", "0")), Integer.parseInt(call.param("lon", "0")),
+            double distance = ApiServer.metres(Integer.parseInt(call.param("lat", "0")), Integer.parseInt(call.param("lon", "0")),
                     area.get("lat").getAsInt(), area.get("lon").getAsInt());
             if (distance < best) {
                 best = distance;
@@ -888,7 +878,7 @@ final class TrafficArea implements ApiServer.Area {
 
     /** Distance in kilometres between two points given in degrees. */
     private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
-        return metres(lat1 * 3_600_000, lon1 * 3_600_000, lat2 * 3_600_000, lon2 * 3_600_000) / 1000;
+        return ApiServer.metres(lat1 * 3_600_000, lon1 * 3_600_000, lat2 * 3_600_000, lon2 * 3_600_000) / 1000;
     }
 
     /** The radar's latest time: now, down to ten minutes. */
