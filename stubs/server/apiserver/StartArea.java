@@ -49,6 +49,8 @@ final class StartArea implements ApiServer.Area {
                 return memberPage(call.param("flow", ""));
             case "account/android/kddi/memberinduction":
                 return inductionPage(call.param("inductionType", ""));
+            case "vehicleicon/register":
+                return vehicleIconPage(call.param("carType", ""), call.param("carColor", ""));
             default:
                 // Images that pages show; a request with parameters under the same folder is a log post, not an image.
                 return call.path.startsWith("dorastorage/") && call.path.matches(".*\\.(png|gif|jpe?g)") && call.params.isEmpty()
@@ -183,6 +185,20 @@ final class StartArea implements ApiServer.Area {
         return Reply.json(answer)
                 .header("Set-NTCookie-info", "info=" + account.get("memberType").getAsString() + "; path=/")
                 .header("Set-NTCookie-serviceType", "serviceType=" + account.get("serviceType").getAsString() + "; path=/");
+    }
+
+    /** The my-location icon choice: a link for each icon (device:mylocationicon, which the app's pages handle), the current one marked, and back. */
+    private static Reply vehicleIconPage(String carType, String carColor) {
+        StringBuilder html = new StringBuilder(Reply.pageHead("自車アイコン設定")).append("<ul>");
+        for (JsonElement element : start().getAsJsonArray("vehicleIcons")) {
+            JsonObject icon = element.getAsJsonObject();
+            String type = icon.get("type").getAsString();
+            String color = icon.get("color").getAsString();
+            html.append("<li><a href=\"device:mylocationicon?type=").append(type).append("&amp;color=").append(color)
+                    .append("&amp;isClose=true\">").append(icon.get("name").getAsString())
+                    .append(type.equals(carType) && color.equals(carColor) ? "（選択中）" : "").append("</a></li>");
+        }
+        return Reply.html(html.append("</ul><p><a href=\"device:backpage\">戻る</a></p></body></html>").toString());
     }
 
     /** The member page: the plans with the billing links, restore, the au ID login and back, as the app's pages give them. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,11 +19,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import apiserver.ApiServer;
+
+import com.sysazo.contents.url.builder.MyLocationIconUrlBuilder;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.consts.cartype.BaseCarDivision;
 import com.sysazo.consts.setting.AppSettingConst;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.setting.notice.SettingNoticeFragment;
 import com.sysazo.local.navitimedrive.ui.widget.BaseCheckBox;
 import com.sysazo.map.helper.MapSettingsHelper;
@@ -120,6 +125,24 @@ public class SettingTopFragmentTest {
         assertEquals(!eco, ((BaseCheckBox) again.findViewById(R.id.setting_app_power_save_enegy_saving_cb)).isChecked());
         assertEquals(map.getString(AppSettingConst.ScreenOrientation.values()[2].getText()),
                 ((TextView) again.findViewById(R.id.setting_app_screen_orientation_value_text)).getText().toString());
+    }
+
+    /** The map tab's my-location icon row opens the icon choice that the web API serves; a choice closes it. */
+    @Test
+    public void theMyLocationIconRowOpensTheIconChoice() throws Exception {
+        ApiServer.start();
+        try {
+            MapActivity map = MapPages.startMap();
+            map.getSettingActionHandler().showSettingTop(SettingTopFragment.SettingPage.MAP);
+            MapPages.currentPage(map).requireView().findViewById(R.id.setting_map_display_switch_car_icon).performClick();
+            WebView choice = PageViews.find(MapPages.currentPage(map).requireView(), WebView.class);
+            assertEquals(new MyLocationIconUrlBuilder().getMyLocationIconUrl(map), shadowOf(choice).getLastLoadedUrl());
+
+            MapPages.followLink(map, "device:mylocationicon?");
+            assertTrue(MapPages.currentPage(map) instanceof SettingTopFragment);
+        } finally {
+            ApiServer.stop();
+        }
     }
 
     /** The car category is a member's choice: it is picked in its own dialog and kept for the route search. */

@@ -228,7 +228,7 @@ public class SettingMapPage extends Page implements View.OnClickListener, Settin
         View pageView = inflater.inflate(R.layout.setting_page_map_layout, viewGroup, false);
 
         // 自車位置アイコン
-        pageView.findViewById(R.id.setting_map_car_icon);
+        pageView.findViewById(R.id.setting_map_display_switch_car_icon).setOnClickListener(this);
 
         // 自車位置アイコンサイズ
         final View changeMyLocationSizeView = pageView.findViewById(R.id.setting_map_display_change_my_location_size);
