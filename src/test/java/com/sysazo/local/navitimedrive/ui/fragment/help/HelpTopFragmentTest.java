@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import com.sysazo.contents.url.ProductUrl;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
@@ -60,5 +63,33 @@ public class HelpTopFragmentTest {
         assertEquals(ProductUrl.HOWTO.getUrl(map), shadowOf(manual).getLastLoadedUrl());
         MapPages.followLink(map, "device:backpage");
         assertTrue(MapPages.currentPage(map) instanceof HelpTopFragment);
+    }
+
+    /**
+     * The help top's articles (provided information, commercial transactions, disclaimer, and the questions under
+     * questions and contact) are pages of the web API whose back link returns; the licences page is the app's own.
+     */
+    @Test
+    public void theHelpArticlesAndTheLicencesOpen() throws Exception {
+        MapActivity map = MapPages.startMap();
+        map.getOptionActionHandler().showHelpTop();
+        for (int row : new int[] {R.id.help_provide_information_layout,
+                R.id.help_specified_commercial_transactions_law_layout, R.id.help_disclaimer_layout}) {
+            MapPages.currentPage(map).requireView().findViewById(row).performClick();
+            MapPages.followLink(map, "device:backpage");
+            assertTrue(MapPages.currentPage(map) instanceof HelpTopFragment);
+        }
+        MapPages.currentPage(map).requireView().findViewById(R.id.help_question_and_contact_layout).performClick();
+        MapPages.currentPage(map).requireView().findViewById(R.id.help_question_layout).performClick();
+        MapPages.followLink(map, "device:backpage");
+        assertTrue(MapPages.currentPage(map) instanceof HelpQuestionContactFragment);
+
+        map.getActionHandler().backPage();
+        MapPages.currentPage(map).requireView().findViewById(R.id.help_open_source_license_layout).performClick();
+        WebView licences = PageViews.find(MapPages.currentPage(map).requireView(), WebView.class);
+        assertEquals("file:///android_asset/licenses.html", shadowOf(licences).getLastLoadedUrl());
+        try (InputStream page = map.getAssets().open("licenses.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("com.google.code.gson:gson"));
+        }
     }
 }
