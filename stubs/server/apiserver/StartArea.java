@@ -44,7 +44,7 @@ final class StartArea implements ApiServer.Area {
                 return "version".equals(call.param("submit")) ? mapDataVersion() : null;
             case "account/userstatuscheck":
             case "account/android/kddi/firstinduction":
-                return userStatus();
+                return userStatus(call.header("x-up-devcap-releaseversion"));
             case "account/kddi/extendtop/webview":
                 return memberPage(call.param("flow", ""));
             case "account/android/kddi/memberinduction":
@@ -171,9 +171,14 @@ final class StartArea implements ApiServer.Area {
         return Reply.bytes("application/zip", bytes.toByteArray());
     }
 
-    /** The user's status: never a member; the member type and service type go back as the app's cookies. */
-    private static Reply userStatus() {
-        JsonObject account = start().getAsJsonObject("account");
+    /**
+     * The user's status: never a member; the member type and service type go back as the app's cookies. The drawer's
+     * promotion messages come from the data, the version-up message only where the app sends its version
+     * (x-up-devcap-releaseversion) and it is older than the current one.
+     */
+    private static Reply userStatus(String appVersion) {
+        JsonObject data = start();
+        JsonObject account = data.getAsJsonObject("account");
         JsonObject information = new JsonObject();
         information.add("courseName", account.get("courseName"));
         information.addProperty("hasLoginMailAddress", false);
@@ -182,9 +187,33 @@ final class StartArea implements ApiServer.Area {
         answer.addProperty("cancelDate", "");
         answer.addProperty("isBeneMember", false);
         answer.add("accountInformation", information);
+        JsonObject promotion = data.getAsJsonObject("promotion").deepCopy();
+        JsonObject latest = data.getAsJsonObject("appVersion");
+        if (appVersion != null && !appVersion.isEmpty()
+                && compareAppVersions(appVersion, latest.get("current").getAsString()) < 0) {
+            promotion.add("versionUpMsg", latest.get("versionUpMsg"));
+        }
+        answer.add("promotionInformation", promotion);
         return Reply.json(answer)
                 .header("Set-NTCookie-info", "info=" + account.get("memberType").getAsString() + "; path=/")
                 .header("Set-NTCookie-serviceType", "serviceType=" + account.get("serviceType").getAsString() + "; path=/");
+    }
+
+    /** Orders dotted versions ("6.32.1") part by part as numbers; a missing part or one that is not a number is 0. */
+    private static int compareAppVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int order = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        return i < parts.length && parts[i].matches("\\d{1,9}") ? Integer.parseInt(parts[i]) : 0;
     }
 
     /** The my-location icon choice: a link for each icon (device:mylocationicon, which the app's pages handle), the current one marked, and back. */

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import apiserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.app.DriveApplication;
 import com.sysazo.components.common.location.NTGeoLocation;
@@ -288,6 +289,21 @@ public class MapActivityTest {
         slideDrawer(activity, false);
         assertTrue(activity.getContentsPageController().getCurrentPage() instanceof SpotSearchTopFragment);
         assertFalse(activity.getDrawer().isOpen());
+    }
+
+    /** A non-member's drawer header shows the promotion message that the web API's member status answer carries. */
+    @Test
+    public void drawerHeaderShowsTheNonMembersPromotion() throws Exception {
+        ApiServer.start();
+        try {
+            MapActivity activity = MapPages.startMapChecked();
+            slideDrawer(activity, true);
+            TextView promotion = activity.findViewById(R.id.drawer_item_promotion_register);
+            assertEquals(View.VISIBLE, promotion.getVisibility());
+            assertEquals("会員になると渋滞を避けたルートで案内します", promotion.getText().toString());
+        } finally {
+            ApiServer.stop();
+        }
     }
 
     /** Driving diagnosis is for members: after its introduction a non-member gets the member page, not the list. */

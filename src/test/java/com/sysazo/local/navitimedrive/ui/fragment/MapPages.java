@@ -61,6 +61,13 @@ public final class MapPages {
      * by test code alone.
      */
     public static MapActivity startMapAsMember() throws Exception {
+        MapActivity map = startMapChecked();
+        JobPages.member(RuntimeEnvironment.getApplication());
+        return map;
+    }
+
+    /** Starts the map and lets its member check end (the web API stand-in answers "not a member"). */
+    public static MapActivity startMapChecked() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // A member check whose answer never reached an earlier test's main looper stays "in flight" for good.
         Field pending = MemberStateManager.class.getDeclaredField("pendingRequest");
@@ -79,7 +86,6 @@ public final class MapPages {
         MapActivity map = startMap();
         waitFor(() -> checked[0]);
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
-        JobPages.member(app);
         return map;
     }
 
