@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.action.userdata.UserDataAllReceiveService;
@@ -30,6 +31,7 @@ import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.my.MySpotTopFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.userdata.edit.myarea.MyHomeEditMapFragment;
 import com.sysazo.map.helper.MapFragmentHelper;
@@ -123,6 +125,16 @@ public class UserDataJobsTest {
         click(page(map), "ドライブ");
         MapPages.waitFor(() -> findText(page(map), "大阪城") != null);
         assertTrue(findText(page(map), "大阪城") != null);
+
+        // the saved spot opens with its my spot rows (below its detail), the related spot's among them
+        click(page(map), "大阪城");
+        String related = map.getString(R.string.spot_detail_my_spot_info_relation_spot);
+        RecyclerView rows = PageViews.find(page(map), RecyclerView.class);
+        MapPages.waitFor(() -> {
+            rows.scrollBy(0, 100);
+            return findText(page(map), related) != null;
+        });
+        assertTrue(findText(page(map), related) != null);
     }
 
     @Test
