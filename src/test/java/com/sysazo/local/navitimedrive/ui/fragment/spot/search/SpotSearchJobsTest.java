@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
@@ -147,6 +148,23 @@ public class SpotSearchJobsTest {
         MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
         assertTrue(MapPages.currentPage(map) instanceof SpotDetailFragment);
         assertTrue(hasText(page(map), "東京都港区芝公園四丁目"));
+    }
+
+    /** The address's lists, a prefecture's cities and a city's towns, each tapped as a user does. */
+    @Test
+    public void addressSearchDownThePrefecturesCities() throws Exception {
+        MapActivity map = MapPages.startMap();
+        spotSearchMenu(map, R.id.spot_search_top_menu_address);
+        PageViews.find(page(map), RecyclerView.class).scrollToPosition(15);
+        MapPages.waitFor(() -> findText(page(map), "東京都") != null);
+        click(page(map), "東京都");
+        MapPages.waitFor(() -> findText(page(map), "ま") != null);
+        // the list's side index, then the ward
+        click(page(map), "ま");
+        MapPages.waitFor(() -> findText(page(map), "港区") != null);
+        click(page(map), "港区");
+        assertTrue(shows(map, "芝公園"));
+        assertTrue(hasText(page(map), "東京都港区"));
     }
 
     @Test
