@@ -1,6 +1,8 @@
 package com.sysazo.local.navitimedrive.ui.fragment.spot.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A spot's detail page, opened over the map: the header names the spot with its category, address
- * and phone number, and the quick-go button searches the route to it.
+ * and phone number, its coach mark shows the first time only, and the quick-go button searches the
+ * route to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailFragmentTest {
@@ -36,7 +39,7 @@ public class SpotDetailFragmentTest {
         Spot spot = new Gson().fromJson("{\"code\":\"00001-1\",\"name\":\"Tokyo Tower\",\"addressName\":\"Minato\","
                 + "\"phone\":\"0312345678\",\"coord\":{\"lat\":128368800,\"lon\":503082000},"
                 + "\"categories\":[{\"code\":\"0101\",\"name\":\"Tower\"}]}", Spot.class);
-        map.getSpotActionHandler().showDetail(spot, SpotDetailDisplayMode.DEFAULT, null);
+        map.getSpotActionHandler().showDetail(spot, SpotDetailDisplayMode.MAP, null);
         Fragment page = MapPages.currentPage(map);
         assertTrue(page instanceof SpotDetailFragment);
         View view = page.requireView();
@@ -46,7 +49,17 @@ public class SpotDetailFragmentTest {
         assertEquals("Minato", text(view, R.id.spot_detail_header_address));
         assertEquals("0312345678", text(view, R.id.spot_detail_header_tel));
 
+        Fragment coachMark = map.getSupportFragmentManager().findFragmentById(R.id.tutorial_frame);
+        assertNotNull(coachMark);
+        coachMark.requireView().findViewById(R.id.tutorial_close).performClick();
+        MapPages.currentPage(map);
+        assertNull(map.getSupportFragmentManager().findFragmentById(R.id.tutorial_frame));
+
         view.findViewById(R.id.spot_detail_search_btn).performClick();
         assertTrue(MapPages.currentPage(map) instanceof RouteResultFragment);
+
+        map.getSpotActionHandler().showDetail(spot, SpotDetailDisplayMode.MAP, null);
+        assertTrue(MapPages.currentPage(map) instanceof SpotDetailFragment);
+        assertNull(map.getSupportFragmentManager().findFragmentById(R.id.tutorial_frame));
     }
 }
