@@ -16,14 +16,24 @@ import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.map.dialog.MapDialogType;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 /**
  * The map's weather modes as a user picks them in the map's settings dialog: each fetches its layer's data for
@@ -34,9 +44,36 @@ import java.util.Locale;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeatherLayersTest {
 
+    /** The addresses that the app's connections asked for: each picks its proxy here. */
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+    private final ProxySelector proxies = ProxySelector.getDefault();
+
+    @Before
+    public void noteTheAskedAddresses() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri.toString());
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
     @After
     public void stopServer() {
         ApiServer.stop();
+        ProxySelector.setDefault(proxies);
+    }
+
+    /** The addresses of the path that the app asked for, once each time it asked. */
+    private List<String> askedFor(String path) {
+        synchronized (asked) {
+            return asked.stream().filter(address -> address.contains(path)).collect(Collectors.toList());
+        }
     }
 
     /** Picks a map mode in the settings dialog of the map's footer. */
@@ -66,6 +103,11 @@ public class WeatherLayersTest {
         MapPages.waitFor(() -> !shown.getText().toString().equals(map.getActivity().getString(R.string.map_rainfall_time_init)));
         Date label = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.JAPAN).parse(shown.getText().toString());
         assertTrue(Math.abs(label.getTime() - convert.getTime()) <= 600_000);
+        // A mesh's data stays while the map shows it: the map's frames don't fetch it again.
+        waitAWhile();
+        List<String> meshes = askedFor("mocha/map/rainfall");
+        assertFalse(meshes.isEmpty());
+        assertEquals(meshes.stream().distinct().count(), meshes.size());
     }
 
     @Test
@@ -93,6 +135,7 @@ public class WeatherLayersTest {
         waitAWhile();
         assertNull(dialog(map, MapDialogType.TYPHOON_FAILED));
         assertTrue(map.getTyphoonManager().getTyphoonHandler().isShowTyphoonMode());
+        assertEquals(1, askedFor("mocha/map/typhoon").size());
     }
 
     /** Without its data a layer can't be shown: the mode ends and the failure dialog says so. */

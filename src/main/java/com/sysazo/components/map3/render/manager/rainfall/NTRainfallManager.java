@@ -437,8 +437,10 @@ public class NTRainfallManager extends NTAbstractGridManager {
                     requestParam
             );
             // On a miss the request is queued, and the mesh stays uncached. Each later frame looks
-            // it up in the cache again and queues it again until a result appears.
+            // it up in the cache again and queues it again until a result appears. On a hit the
+            // key it was found under is queued, so the loader keeps it while the mesh is shown.
             if (mainRequestResult != null) {
+                mRainfallLoader.addMainRequestQueue(mainRequestResult.getRequestParam());
                 // 時刻データの更新
                 loadSuccessConvertTime(mainRequestResult.getMainInfo().getConvertTime());
                 // 雨雲の登録

@@ -101,9 +101,9 @@ public class NTTyphoonManager extends NTAbstractGLManager {
             return;
         }
         final NTTyphoonMainRequestResult result = mTyphoonLoader.getMainCacheData(mRequestParam);
-        if (result == null) {
-            mTyphoonLoader.addMainRequestQueue(mRequestParam);
-        } else if (result.getMainInfo() != mDrawInfo) {
+        // 表示中は毎フレーム要求する. 要求の無いキャッシュはローダーが捨てる
+        mTyphoonLoader.addMainRequestQueue(mRequestParam);
+        if (result != null && result.getMainInfo() != mDrawInfo) {
             createDrawItems(result.getMainInfo());
         }
         showClassIcons(true);
