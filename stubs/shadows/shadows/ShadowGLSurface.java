@@ -9,7 +9,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
-import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import javax.microedition.khronos.opengles.GL11;
  * the main thread, as it would end the app on a device.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGLSurface extends ShadowGLSurfaceView {
+public class ShadowGLSurface extends ShadowSurfaceHolder {
 
     private static final List<GlThread> THREADS = new CopyOnWriteArrayList<>();
     /** A device's display refreshes about every 16 ms; a continuous renderer draws at that pace. */
@@ -85,7 +84,6 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
     }
 
     @Implementation
-    @Override
     protected void onPause() {
         if (thread != null) {
             thread.setResumed(false);
@@ -93,7 +91,6 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
     }
 
     @Implementation
-    @Override
     protected void onResume() {
         if (thread != null) {
             thread.setResumed(true);
