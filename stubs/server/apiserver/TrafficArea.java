@@ -69,6 +69,10 @@ final class TrafficArea implements ApiServer.Area {
                 return Reply.json(items(roadCounts(call)));
             case "mocha/traffic/list":
                 return Reply.json(roadEvents(call));
+            case "mocha/map/traffic/jam":
+                return Reply.bytes("application/zip", mapLayer(call, "congestion"));
+            case "mocha/map/traffic/regulation":
+                return Reply.bytes("application/zip", mapLayer(call, "regulation"));
             case "mocha/traffic/patrol/list":
                 return Reply.json(regulations(call));
             case "traffic/regulation/notification/search":
@@ -292,6 +296,101 @@ final class TrafficArea implements ApiServer.Area {
         answer.add("count", count);
         answer.add("items", items);
         return answer;
+    }
+
+    /**
+     * The map's layer of jams ("congestion") or of traffic regulations ("regulation") in the asked meshes, as the map's
+     * traffic loaders read it: a zip with a GeoJSON feature collection per mesh, "mesh_vics.json", of the roads'
+     * events that start in the mesh (and an empty "mesh_probe.json" where the probe source is asked: there is no
+     * probe data). A jam is the line from its start to its end; a regulation is its icon at its start.
+     */
+    private static byte[] mapLayer(Call call, String kind) throws IOException {
+        JsonObject data = traffic();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String mesh : call.param("mesh", "").split("\\.")) {
+                double[] box = meshBox(mesh);
+                if (box == null) {
+                    continue;
+                }
+                JsonArray features = new JsonArray();
+                for (JsonElement roadElement : data.getAsJsonArray("roads")) {
+                    JsonObject road = roadElement.getAsJsonObject();
+                    for (JsonElement element : road.getAsJsonArray("events")) {
+                        JsonObject event = element.getAsJsonObject();
+                        JsonObject from = event.getAsJsonObject("from");
+                        double lat = from.get("lat").getAsInt() / 3_600_000d;
+                        double lon = from.get("lon").getAsInt() / 3_600_000d;
+                        if (event.has(kind) && (event.has("to") || !kind.equals("congestion"))
+                                && lat >= box[0] && lon >= box[1] && lat < box[2] && lon < box[3]) {
+                            features.add(layerFeature(data, road, event, kind));
+                        }
+                    }
+                }
+                zip.putNextEntry(new ZipEntry(mesh + "_vics.json"));
+                zip.write(featureCollection(features).toString().getBytes(StandardCharsets.UTF_8));
+                if (call.param("source", "").contains("probe")) {
+                    zip.putNextEntry(new ZipEntry(mesh + "_probe.json"));
+                    zip.write(featureCollection(new JsonArray()).toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static JsonObject layerFeature(JsonObject data, JsonObject road, JsonObject event, String kind) {
+        JsonObject properties = new JsonObject();
+        properties.addProperty("road_type", text(road, "type").equals("highway") ? 1 : 2);
+        properties.addProperty("road_name", text(road, "name"));
+        properties.addProperty("from_name", text(event.getAsJsonObject("from"), "name") + text(event.getAsJsonObject("from"), "suffix"));
+        if (event.has("to")) {
+            properties.addProperty("to_name", text(event.getAsJsonObject("to"), "name") + text(event.getAsJsonObject("to"), "suffix"));
+        }
+        JsonArray points = new JsonArray();
+        points.add(lonLat(event.getAsJsonObject("from")));
+        JsonObject geometry = new JsonObject();
+        if (kind.equals("congestion")) {
+            // Congestion codes: 2 busy, 3 jammed; the map's jam types: 1 busy, 2 jammed.
+            properties.addProperty("jam_type", event.getAsJsonObject("congestion").get("code").getAsInt() - 1);
+            properties.addProperty("length", event.get("distance").getAsInt());
+            properties.addProperty("travel_time", event.get("time").getAsInt() * 60);
+            points.add(lonLat(event.getAsJsonObject("to")));
+            JsonArray lines = new JsonArray();
+            lines.add(points);
+            geometry.addProperty("type", "MultiLineString");
+            geometry.add("coordinates", lines);
+        } else {
+            JsonObject regulation = event.getAsJsonObject("regulation");
+            properties.addProperty("icon_name", text(data.getAsJsonObject("regulation_icons"), text(regulation, "code")));
+            properties.addProperty("regulation", text(regulation, "name"));
+            if (event.has("cause")) {
+                properties.addProperty("cause", text(event.getAsJsonObject("cause"), "name"));
+            }
+            properties.addProperty("length", String.valueOf(event.get("distance").getAsInt()));
+            properties.addProperty("direction_code", text(event, "direction").equals("上り") ? 1 : text(event, "direction").equals("下り") ? 2 : 0);
+            geometry.addProperty("type", "MultiPoint");
+            geometry.add("coordinates", points);
+        }
+        JsonObject feature = new JsonObject();
+        feature.addProperty("type", "Feature");
+        feature.add("geometry", geometry);
+        feature.add("properties", properties);
+        return feature;
+    }
+
+    /** A place of the data as a GeoJSON position: [longitude, latitude] in milliseconds of arc. */
+    private static JsonArray lonLat(JsonObject place) {
+        JsonArray position = new JsonArray();
+        position.add(place.get("lon").getAsInt());
+        position.add(place.get("lat").getAsInt());
+        return position;
+    }
+
+    private static JsonObject featureCollection(JsonArray features) {
+        JsonObject collection = new JsonObject();
+        collection.addProperty("type", "FeatureCollection");
+        collection.add("features", features);
+        return collection;
     }
 
     /**

@@ -10,15 +10,29 @@ import androidx.fragment.app.Fragment;
 
 import apiserver.ApiServer;
 
+import app.map2.MapRenderer;
+import app.mapview.MapController2;
+
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.map3.config.NTMapDataType.NTTrafficDetailRoadType;
+import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficInfoManager;
+import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficRegulationData;
+import com.sysazo.components.map3.render.manager.trafficinfo.type.NTTrafficCongestionItem;
+import com.sysazo.components.map3.view.NTMapFrameLayout;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.count.TrafficRoadCountFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.info.TrafficRoadInfoFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.map.TrafficRoadMapFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.top.TrafficRoadTopFragment;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +43,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Road traffic from the drawer, for a member: the areas of the highways and of the local roads, the roads of an area
- * with their number of jams (a road without jams takes no taps), and a road's jams, against the web API stand-in.
+ * with their number of jams (a road without jams takes no taps), a road's jams, and a jam's road map with the jams and
+ * regulations around, against the web API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -63,6 +78,41 @@ public class TrafficRoadTest {
         return JobPages.texts(info.requireView());
     }
 
+    /** The map engine's traffic layer of the map screen. */
+    private static NTTrafficInfoManager trafficLayer(MapActivity map) throws ReflectiveOperationException {
+        Field renderer = MapController2.class.getDeclaredField("renderer");
+        renderer.setAccessible(true);
+        NTMapFrameLayout frame = PageViews.find(map.getWindow().getDecorView(), NTMapFrameLayout.class);
+        return ((MapRenderer) renderer.get(frame.getMapController())).getMapEngine().getTrafficInfoManager();
+    }
+
+    /** The road and jam types of the jams that the layer shows ("EXPRESS JAM"). */
+    @SuppressWarnings("unchecked")
+    private static Set<String> shownJams(NTTrafficInfoManager layer) {
+        Set<String> jams = new HashSet<>();
+        synchronized (layer) {
+            try {
+                Field shown = NTTrafficInfoManager.class.getDeclaredField("mShowCongestionItemList");
+                shown.setAccessible(true);
+                for (NTTrafficCongestionItem item : (Set<NTTrafficCongestionItem>) shown.get(layer)) {
+                    for (NTTrafficDetailRoadType road : NTTrafficDetailRoadType.values()) {
+                        item.getVicsCongestionSegmentGroup().getGroupsByType(road).keySet().forEach(jam -> jams.add(road + " " + jam));
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return jams;
+    }
+
+    /** The regulations that the layer shows within 100 m of the place. */
+    private static List<NTTrafficRegulationData> regulationsAround(NTTrafficInfoManager layer, NTGeoLocation place) {
+        synchronized (layer) {
+            return layer.getAroundTrafficRegulationData(place, 100);
+        }
+    }
+
     @Test
     public void aHighwayAreaAndAPrefectureListTheirRoadsCountsAndJams() throws Exception {
         MapActivity map = JobPages.startMapAsMember();
@@ -77,7 +127,20 @@ public class TrafficRoadTest {
         // The 800 m jam on the loop is shorter than a highway's shortest counted jam.
         assertFalse(loop.contains("800m"));
 
+        // The jam opens the road map there, whose traffic layer shows the jams and regulations of the meshes it
+        // draws from the stand-in: this jam on the express way, one on 国道246号 and the lane closure at 池尻.
+        JobPages.tap(MapPages.currentPage(map).requireView(), "谷町JCT〜霞が関出口");
+        assertTrue(MapPages.currentPage(map) instanceof TrafficRoadMapFragment);
+        NTTrafficInfoManager layer = trafficLayer(map);
+        NTGeoLocation ikejiri = new NTGeoLocation(128340000, 502866000);
+        MapPages.waitFor(() -> shownJams(layer).size() == 2 && !regulationsAround(layer, ikejiri).isEmpty());
+        assertEquals(Set.of("EXPRESS JAM", "NATIONAL JAM"), shownJams(layer));
+        NTTrafficRegulationData closure = regulationsAround(layer, ikejiri).get(0);
+        assertEquals("首都高速3号渋谷線", closure.getRoadName());
+        assertEquals("車線規制 工事", closure.getRegulation() + " " + closure.getCause());
+
         // Back to the areas, and on to a prefecture's local roads.
+        map.onBackPressed();
         map.onBackPressed();
         map.onBackPressed();
         Fragment osaka = openArea(map, "大阪府");
