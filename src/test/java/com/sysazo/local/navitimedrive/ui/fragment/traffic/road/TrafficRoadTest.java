@@ -139,7 +139,10 @@ public class TrafficRoadTest {
         assertEquals("首都高速3号渋谷線", closure.getRoadName());
         assertEquals("車線規制 工事", closure.getRegulation() + " " + closure.getCause());
 
-        // Back to the areas, and on to a prefecture's local roads.
+        // The road map's coach mark shows the first time; closed, and back to the areas, and on to a prefecture's
+        // local roads.
+        map.getSupportFragmentManager().findFragmentById(R.id.tutorial_frame).requireView()
+                .findViewById(R.id.tutorial_close).performClick();
         map.onBackPressed();
         map.onBackPressed();
         map.onBackPressed();
