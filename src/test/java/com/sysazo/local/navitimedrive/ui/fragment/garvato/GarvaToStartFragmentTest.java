@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +39,7 @@ import apiserver.ApiServer;
 /**
  * Group drive from the map screen against the web API stand-in: anyone may join a group while creating one is
  * for members only; a member creates a group to a goal and sees it with its members and invite; another phone's
- * invite link opens the join page filled in, and joining shows both members.
+ * invite link opens the join page filled in, and joining shows the members who joined before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarvaToStartFragmentTest {
@@ -108,6 +109,8 @@ public class GarvaToStartFragmentTest {
                 + "\"lat\":\"128412000\",\"lon\":\"503190000\"}");
         Matcher link = Pattern.compile("auonenavi://\\S+").matcher(created.get("invite_message").getAsString());
         assertTrue(link.find());
+        postToGroupService("group/join", "{\"groupId\":\"" + created.get("group_id").getAsString()
+                + "\",\"groupKey\":\"bayside8\",\"uuid\":\"DKSthirdphone\",\"name\":\"Jiro\",\"serviceType\":\"DRIVE\"}");
 
         Robolectric.buildActivity(NTMainAuGooglePlayDrive.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link.group()))).create();
         MapActivity map = RouteTrip.startMap();
@@ -120,7 +123,7 @@ public class GarvaToStartFragmentTest {
 
         View detail = MapPages.currentPage(map).requireView();
         assertEquals("Taro", RouteTrip.texts(detail, R.id.group_drive_detail_my_info_item_name_text).get(0));
-        assertEquals("Hanako", RouteTrip.texts(detail, R.id.group_drive_detail_other_member_info_item_name_text).get(0));
+        assertEquals(List.of("Jiro", "Hanako"), RouteTrip.texts(detail, R.id.group_drive_detail_other_member_info_item_name_text));
         assertTrue(detail.findViewById(R.id.group_drive_detail_button_leave).isShown());
     }
 
