@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * グループ同期の同期ループを管理する.
@@ -81,7 +82,8 @@ public class GarvaToSync {
         // Cancels any running timer and clears its flags, so calling start twice never leaves two
         // timers running.
         stop();
-        int period = state.getRemainingCount();
+        // The access answer gives the interval in seconds (AccessRequestInfo.getRefreshInterval).
+        long period = TimeUnit.SECONDS.toMillis(state.getRemainingCount());
         // The first route download waits until tickCount reaches the limit count.
         downloadOnTick = true;
         // A daemon thread, so the timer never keeps the process alive. Timer.schedule rejects a

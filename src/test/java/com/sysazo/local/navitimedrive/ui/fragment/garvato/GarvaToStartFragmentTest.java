@@ -2,8 +2,10 @@ package com.sysazo.local.navitimedrive.ui.fragment.garvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -38,8 +40,8 @@ import apiserver.ApiServer;
 
 /**
  * Group drive from the map screen against the web API stand-in: anyone may join a group while creating one is
- * for members only; a member creates a group to a goal and sees it with its members and invite; another phone's
- * invite link opens the join page filled in, and joining shows the members who joined before.
+ * for members only; a member creates a group to a goal, sees it with its members and invite, and deletes it; another
+ * phone's invite link opens the join page filled in, joining shows the members, and the member leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarvaToStartFragmentTest {
@@ -99,6 +101,12 @@ public class GarvaToStartFragmentTest {
                 map.getGarvaToManager().getInviteMessage().contains("joingroup?groupid=" + groupId + "&groupkey=bayside8"));
         assertTrue(detail.findViewById(R.id.group_drive_detail_button_delete).isShown());
         assertFalse(detail.findViewById(R.id.group_drive_detail_button_leave).isShown());
+
+        // Deleting the group ends it here too, its sync with it.
+        detail.findViewById(R.id.group_drive_detail_button_delete).performClick();
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        RouteTrip.settle();
+        assertNull(map.getGarvaToManager().getGroupInfo());
     }
 
     @Test
@@ -125,6 +133,12 @@ public class GarvaToStartFragmentTest {
         assertEquals("Taro", RouteTrip.texts(detail, R.id.group_drive_detail_my_info_item_name_text).get(0));
         assertEquals(List.of("Jiro", "Hanako"), RouteTrip.texts(detail, R.id.group_drive_detail_other_member_info_item_name_text));
         assertTrue(detail.findViewById(R.id.group_drive_detail_button_leave).isShown());
+
+        // Leaving ends the group here, its sync with it.
+        detail.findViewById(R.id.group_drive_detail_button_leave).performClick();
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        RouteTrip.settle();
+        assertNull(map.getGarvaToManager().getGroupInfo());
     }
 
     private static void type(View page, int id, String text) {
