@@ -329,8 +329,9 @@ final class RouteArea implements ApiServer.Area {
     /**
      * A car route search: straight segments through the start (opos1), the vias (vpos1...) and the goal (dpos1)
      * of rsp1, one route per priority asked, each with its distance by the great circle and the time and tolls of
-     * its priority (data/routes.json). The answer is the zip archive that the app's online searcher reads: the
-     * header and the summaries as JSON, then per route the route data and the guide data.
+     * its priority, the tolls for the toll class asked (segmenttoll, an ordinary car when none; data/routes.json).
+     * The answer is the zip archive that the app's online searcher reads: the header and the summaries as JSON, then
+     * per route the route data and the guide data.
      */
     private static Reply routeSearch(Call call) throws IOException {
         Map<String, String> rsp = nested(call.param("rsp1", ""));
@@ -380,11 +381,13 @@ final class RouteArea implements ApiServer.Area {
         List<String> routeIds = new ArrayList<>();
         String[] asked = rsp.getOrDefault("priority", "0").split("_");
         boolean routeCheck = "2".equals(call.param("rstype")) || "6".equals(call.param("rstype"));
+        JsonElement tollClass = data.getAsJsonObject("tollClasses").get(rsp.getOrDefault("segmenttoll", "2"));
         for (int n = 1; n <= asked.length; n++) {
             int priority = Integer.parseInt(asked[n - 1]);
             JsonObject kind = priorityData(data, priority);
             double speed = kind.get("kmh").getAsDouble() / 3.6 * hourlySpeed(data, assigned);
-            int toll = (int) Math.round(distance / 1000 * kind.get("yenPerKm").getAsDouble() / 10) * 10;
+            double yenPerKm = kind.get("yenPerKm").getAsDouble() * (tollClass == null ? 1 : tollClass.getAsDouble());
+            int toll = (int) Math.round(distance / 1000 * yenPerKm / 10) * 10;
             int time = (int) Math.round(distance / speed);
             long departure = byArrival ? assigned - time : assigned;
             String routeId = String.format(Locale.ROOT, "r%08x", (call.param("rsp1") + priority + departure).hashCode());

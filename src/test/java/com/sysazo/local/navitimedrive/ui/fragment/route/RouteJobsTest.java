@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +28,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
 import com.sysazo.service.navi.NaviActionService;
+import com.sysazo.setting.RoutePreferences;
 import com.sysazo.util.DateUtils;
 import com.sysazo.util.member.MemberStateManager;
 
@@ -54,8 +56,8 @@ import valrorio.SelroRixHeader;
  * The route jobs from the map screen, against the web API stand-in and the route engine stand-ins: a search from
  * the current position shows its results per priority, the demo drive moves along the route, navigation guides
  * along it as GPS fixes arrive, re-searches on the navigation's reroute action and stops on its stop action; the
- * custom page, quick re-search, the route report, the drive diagnosis of a navigation and the dashcam during
- * navigation (the device's camera).
+ * tolls by car, the custom page, quick re-search, the route report, the drive diagnosis of a navigation and the
+ * dashcam during navigation (the device's camera).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
@@ -70,6 +72,7 @@ public class RouteJobsTest {
         ApiServer.stop();
         MapPages.dropMember();
         EvvoToPrefs.getInstance(RuntimeEnvironment.getApplication()).setDiagnosisEnabled(false);
+        RoutePreferences.getInstance(RuntimeEnvironment.getApplication()).resetCarCategory();
         SelroRixRepository records = new SelroRixRepository(RuntimeEnvironment.getApplication());
         records.deleteHeaders(30).blockingAwait();
         records.deleteResults(1800).blockingAwait();
@@ -187,6 +190,29 @@ public class RouteJobsTest {
                 new Intent("com.sysazo.action.STOP_NAVIGATION")).create().handleIntent();
         RouteTrip.settle();
         assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    /** The tolls follow the car's toll class: an extra-large car pays more than an ordinary car on the same route. */
+    @Test
+    public void anExtraLargeCarPaysMoreTollsThanAnOrdinaryCar() throws Exception {
+        MapActivity map = RouteTrip.startMapAsMember();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        View ordinary = RouteTrip.search(map).requireView();
+        List<String> distances = RouteTrip.texts(ordinary, R.id.route_info_total_distance);
+        int toll = yen(RouteTrip.texts(ordinary, R.id.route_info_total_cost).get(0));
+
+        PageViews.find(ordinary, Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_edit, 0);
+        RouteTrip.settle();
+        MapPages.currentPage(map).requireView().findViewById(R.id.route_search_top_sc_car_category).performClick();
+        RouteTrip.settle();
+        Dialog cars = ShadowDialog.getLatestDialog();
+        cars.findViewById(R.id.dialog_car_type_setting_special_large_car)
+                .findViewById(R.id.dialog_car_type_setting_car_name_area).performClick();
+        cars.findViewById(R.id.dialog_car_type_setting_decide_button).performClick();
+        View extraLarge = RouteTrip.search(map).requireView();
+        assertEquals(distances, RouteTrip.texts(extraLarge, R.id.route_info_total_distance));
+        assertTrue(toll + "", yen(RouteTrip.texts(extraLarge, R.id.route_info_total_cost).get(0)) > toll);
     }
 
     /** The user has agreed to the drive diagnosis, so a navigation records it; its end posts the session. */
