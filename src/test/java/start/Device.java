@@ -22,6 +22,7 @@ import android.util.Size;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
+import com.sysazo.service.navi.BackgroundNaviService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -42,7 +43,7 @@ import dashcam.DeviceMediaStore;
  * library itself checks them against); a back camera that records 720p and 1080p video, 4 GB of memory, 64 GB of
  * storage (half of it free) with the system's media store, and NFC.
  * The start and the tests that start the map set it up before the app starts. The device's system also runs the
- * services that the app starts.
+ * services that the app starts, and binds its background navigation service.
  */
 public final class Device {
 
@@ -70,6 +71,11 @@ public final class Device {
         int blocks = (int) ((64L << 30) / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats("/", blocks, blocks / 2, blocks / 2);
         Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
+        // The app's background navigation service, created for the app's bind as the system does (Robolectric
+        // alone hands a bind no binder).
+        Intent navi = new Intent(app, BackgroundNaviService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(navi, navi.getComponent(),
+                Robolectric.buildService(BackgroundNaviService.class, navi).create().get().onBind(navi));
     }
 
     /** The back camera, as the old and the new camera services and the recorder's profiles tell it. */

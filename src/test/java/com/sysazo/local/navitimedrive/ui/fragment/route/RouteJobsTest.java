@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +20,9 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.sysazo.app.NaviApplication;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
@@ -50,14 +54,15 @@ import java.util.stream.Collectors;
 import apiserver.ApiServer;
 import app.ralletro.EvvoToPrefs;
 import app.tracking.SelroRixRepository;
+import start.Device;
 import valrorio.SelroRixHeader;
 
 /**
  * The route jobs from the map screen, against the web API stand-in and the route engine stand-ins: a search from
  * the current position shows its results per priority, the demo drive moves along the route, navigation guides
- * along it as GPS fixes arrive, re-searches on the navigation's reroute action and stops on its stop action; the
- * tolls by car, the custom page, quick re-search, the route report, the drive diagnosis of a navigation and the
- * dashcam during navigation (the device's camera).
+ * along it as GPS fixes arrive, re-searches on the navigation's reroute action, goes on in the background and stops
+ * on its notification's stop action; the tolls by car, the custom page, quick re-search, the route report, the
+ * drive diagnosis of a navigation and the dashcam during navigation (the device's camera).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
@@ -186,8 +191,16 @@ public class RouteJobsTest {
         assertEquals(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0),
                 RouteTrip.texts(screen, R.id.navi_distance_to_next_point).get(0));
 
-        Robolectric.buildIntentService(NaviActionService.class,
-                new Intent("com.sysazo.action.STOP_NAVIGATION")).create().handleIntent();
+        // With background navigation on, the map sent to the background leaves the navigation going on in the
+        // ongoing notification, whose Stop ends it.
+        ((NaviApplication) map.getApplication()).getNaviSettingsController().setBackgroundNaviEnabled(true);
+        RouteTrip.settle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(map);
+        Notification ongoing = shadowOf(map.getSystemService(NotificationManager.class)).getNotification(10000);
+        assertEquals(map.getString(R.string.navi_notification_action_stop_navigation), ongoing.actions[0].title.toString());
+        ongoing.actions[0].actionIntent.send();
+        Device.runStartedServices(map.getApplication());
         RouteTrip.settle();
         assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
     }
