@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,8 +62,9 @@ import valrorio.SelroRixHeader;
  * The route jobs from the map screen, against the web API stand-in and the route engine stand-ins: a search from
  * the current position shows its results per priority, the demo drive moves along the route, navigation guides
  * along it as GPS fixes arrive, re-searches on the navigation's reroute action, goes on in the background and stops
- * on its notification's stop action; the tolls by car, the custom page, quick re-search, the route report, the
- * drive diagnosis of a navigation and the dashcam during navigation (the device's camera).
+ * on its notification's stop action, and is offered again on the next start when the app was closed during it; the
+ * tolls by car, the custom page, quick re-search, the route report, the drive diagnosis of a navigation and the
+ * dashcam during navigation (the device's camera).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
@@ -203,6 +205,23 @@ public class RouteJobsTest {
         Device.runStartedServices(map.getApplication());
         RouteTrip.settle();
         assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    /** A navigation keeps its route: when the app was closed during it, the map's next start offers it again. */
+    @Test
+    public void aRouteKeptByANavigationIsOfferedOnTheNextStartAndNavigated() throws Exception {
+        MapActivity closed = navigate();
+        closed.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(closed);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(closed);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+
+        MapActivity map = RouteTrip.startMapAsMember();
+        assertEquals(map.getString(R.string.map_dialog_restore_reroute_confirm_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        MapPages.waitFor(() -> MapFragmentRouteHelper.find(map).isDuringNavigation());
+        assertTrue(MapFragmentRouteHelper.find(map).isDuringNavigation());
     }
 
     /** The tolls follow the car's toll class: an extra-large car pays more than an ordinary car on the same route. */
