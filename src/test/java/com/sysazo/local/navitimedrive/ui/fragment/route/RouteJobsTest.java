@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,10 +17,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.sysazo.app.NaviApplication;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
@@ -27,6 +33,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
 import com.sysazo.service.navi.NaviActionService;
+import com.sysazo.setting.RoutePreferences;
 import com.sysazo.util.DateUtils;
 import com.sysazo.util.member.MemberStateManager;
 
@@ -48,14 +55,16 @@ import java.util.stream.Collectors;
 import apiserver.ApiServer;
 import app.ralletro.EvvoToPrefs;
 import app.tracking.SelroRixRepository;
+import start.Device;
 import valrorio.SelroRixHeader;
 
 /**
  * The route jobs from the map screen, against the web API stand-in and the route engine stand-ins: a search from
  * the current position shows its results per priority, the demo drive moves along the route, navigation guides
- * along it as GPS fixes arrive, re-searches on the navigation's reroute action and stops on its stop action; the
- * custom page, quick re-search, the route report, the drive diagnosis of a navigation and the dashcam during
- * navigation (the device's camera).
+ * along it as GPS fixes arrive, re-searches on the navigation's reroute action, goes on in the background and stops
+ * on its notification's stop action, and is offered again on the next start when the app was closed during it; the
+ * tolls by car, the custom page, quick re-search, the route report, the drive diagnosis of a navigation and the
+ * dashcam during navigation (the device's camera).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
@@ -70,6 +79,7 @@ public class RouteJobsTest {
         ApiServer.stop();
         MapPages.dropMember();
         EvvoToPrefs.getInstance(RuntimeEnvironment.getApplication()).setDiagnosisEnabled(false);
+        RoutePreferences.getInstance(RuntimeEnvironment.getApplication()).resetCarCategory();
         SelroRixRepository records = new SelroRixRepository(RuntimeEnvironment.getApplication());
         records.deleteHeaders(30).blockingAwait();
         records.deleteResults(1800).blockingAwait();
@@ -183,10 +193,58 @@ public class RouteJobsTest {
         assertEquals(RouteTrip.texts(screen, R.id.navi_distance_to_goal).get(0),
                 RouteTrip.texts(screen, R.id.navi_distance_to_next_point).get(0));
 
-        Robolectric.buildIntentService(NaviActionService.class,
-                new Intent("com.sysazo.action.STOP_NAVIGATION")).create().handleIntent();
+        // With background navigation on, the map sent to the background leaves the navigation going on in the
+        // ongoing notification, whose Stop ends it.
+        ((NaviApplication) map.getApplication()).getNaviSettingsController().setBackgroundNaviEnabled(true);
+        RouteTrip.settle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(map);
+        Notification ongoing = shadowOf(map.getSystemService(NotificationManager.class)).getNotification(10000);
+        assertEquals(map.getString(R.string.navi_notification_action_stop_navigation), ongoing.actions[0].title.toString());
+        ongoing.actions[0].actionIntent.send();
+        Device.runStartedServices(map.getApplication());
         RouteTrip.settle();
         assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    /** A navigation keeps its route: when the app was closed during it, the map's next start offers it again. */
+    @Test
+    public void aRouteKeptByANavigationIsOfferedOnTheNextStartAndNavigated() throws Exception {
+        MapActivity closed = navigate();
+        closed.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(closed);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(closed);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+
+        MapActivity map = RouteTrip.startMapAsMember();
+        assertEquals(map.getString(R.string.map_dialog_restore_reroute_confirm_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        MapPages.waitFor(() -> MapFragmentRouteHelper.find(map).isDuringNavigation());
+        assertTrue(MapFragmentRouteHelper.find(map).isDuringNavigation());
+    }
+
+    /** The tolls follow the car's toll class: an extra-large car pays more than an ordinary car on the same route. */
+    @Test
+    public void anExtraLargeCarPaysMoreTollsThanAnOrdinaryCar() throws Exception {
+        MapActivity map = RouteTrip.startMapAsMember();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        View ordinary = RouteTrip.search(map).requireView();
+        List<String> distances = RouteTrip.texts(ordinary, R.id.route_info_total_distance);
+        int toll = yen(RouteTrip.texts(ordinary, R.id.route_info_total_cost).get(0));
+
+        PageViews.find(ordinary, Toolbar.class).getMenu().performIdentifierAction(R.id.route_result_edit, 0);
+        RouteTrip.settle();
+        MapPages.currentPage(map).requireView().findViewById(R.id.route_search_top_sc_car_category).performClick();
+        RouteTrip.settle();
+        Dialog cars = ShadowDialog.getLatestDialog();
+        cars.findViewById(R.id.dialog_car_type_setting_special_large_car)
+                .findViewById(R.id.dialog_car_type_setting_car_name_area).performClick();
+        cars.findViewById(R.id.dialog_car_type_setting_decide_button).performClick();
+        View extraLarge = RouteTrip.search(map).requireView();
+        assertEquals(distances, RouteTrip.texts(extraLarge, R.id.route_info_total_distance));
+        assertTrue(toll + "", yen(RouteTrip.texts(extraLarge, R.id.route_info_total_cost).get(0)) > toll);
     }
 
     /** The user has agreed to the drive diagnosis, so a navigation records it; its end posts the session. */
