@@ -133,7 +133,7 @@ public class UserDataJobsTest {
         assertTrue(MapPages.currentPage(map) instanceof MyHomeEditMapFragment);
 
         // the user moves the map to Tokyo Tower
-        MapFragmentHelper.find(map).setMapCenterLocation(new NTGeoLocation(128370892, 503083559), false);
+        MapFragmentHelper.find(map).setMapCenterLocation(new NTGeoLocation(128359267, 503095103), false);
         page(map).findViewById(R.id.my_spot_map_address_registration_button).performClick();
         MapPages.waitFor(() -> latestDialog() != null && latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,8 +141,8 @@ public class UserDataJobsTest {
 
         MyHome home = UserDataDBAccessor.getInstance(context).getMyHome();
         assertEquals("東京都港区芝公園四丁目", home.addressName);
-        assertEquals(128370892, home.areaLat);
-        assertEquals(503083559, home.areaLon);
+        assertEquals(128359267, home.areaLat);
+        assertEquals(503095103, home.areaLon);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.sysazo.local.navitimedrive.ui.fragment.spot.detail;
 
+import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,19 +16,38 @@ import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import apiserver.ApiServer;
+
 /**
  * A spot's detail page, opened over the map: the header names the spot with its category, address
- * and phone number, and the quick-go button searches the route to it.
+ * and phone number, and the quick-go button searches the route to it; against the web API stand-in, a place on the
+ * map reads its postal code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailFragmentTest {
 
+    @Before
+    public void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static View page(MapActivity map) {
+        return MapPages.currentPage(map).requireView();
     }
 
     @Test
@@ -48,5 +68,14 @@ public class SpotDetailFragmentTest {
 
         view.findViewById(R.id.spot_detail_search_btn).performClick();
         assertTrue(MapPages.currentPage(map) instanceof RouteResultFragment);
+    }
+
+    /** A place picked on the map shows its address with the postal code. */
+    @Test
+    public void aPlaceOnTheMapShowsItsPostalCode() throws Exception {
+        MapActivity map = MapPages.startMap();
+        map.getSpotActionHandler().showDetailPreparation(124862601, 487904445, null);
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
+        assertTrue(hasText(page(map), "〒540-0002 大阪府大阪市中央区大阪城"));
     }
 }
