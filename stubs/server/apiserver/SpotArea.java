@@ -21,9 +21,10 @@ import java.util.function.Predicate;
 
 /**
  * The web API stand-in's handler for spots and user data. Its answers are computed from the request and
- * data/spots.json (spots, stations, addresses, gas prices and weather around Tokyo and Osaka), in the keys that the
- * app's readers take: Gson's reader of the contents API names multi-word fields with underscores, the user data
- * reader (org.json) takes the names that the app posts.
+ * data/spots.json (spots, speed cameras and police traps, stations, addresses, gas prices and weather around Tokyo and
+ * Osaka, their coordinates in milliseconds of the Tokyo datum that the app reads), in the keys that the app's readers
+ * take: Gson's reader of the contents API names multi-word fields with underscores, the user data reader (org.json)
+ * takes the names that the app posts.
  */
 final class SpotArea implements ApiServer.Area {
 
@@ -70,6 +71,8 @@ final class SpotArea implements ApiServer.Area {
                 return Reply.json(gasPrices(call.param("address", "")));
             case "mocha/weather":
                 return Reply.json(weather(call));
+            case "mocha/map/spot/list":
+                return Reply.json(mapSpots(call));
             case "mydata/mydataedit/merge":
                 return Reply.json(merge(call));
             case "mydata/mydatasearch":
@@ -81,6 +84,7 @@ final class SpotArea implements ApiServer.Area {
 
     private static final JsonObject DATA = ApiServer.data("spots.json").getAsJsonObject();
     private static final List<JsonObject> SPOTS = list(DATA.getAsJsonArray("spots"));
+    private static final List<JsonObject> ROAD_SPOTS = list(DATA.getAsJsonArray("roadSpots"));
     private static final List<JsonObject> STATIONS = list(DATA.getAsJsonArray("stations"));
     private static final List<JsonObject> ADDRESSES = addresses(DATA.getAsJsonArray("addresses"));
     private static final String[] KANA_ROWS = {"あいうえお", "かきくけこ", "さしすせそ", "たちつてと", "なにぬねの",
@@ -242,6 +246,85 @@ final class SpotArea implements ApiServer.Area {
         List<String> values = new ArrayList<>();
         have.forEach(e -> values.add(e.getAsString()));
         return values.containsAll(wanted);
+    }
+
+    /** The spot's first detail (none: empty). */
+    private static JsonObject detail(JsonObject spot) {
+        return spot.has("details") ? spot.getAsJsonArray("details").get(0).getAsJsonObject() : new JsonObject();
+    }
+
+    /**
+     * The spots and road spots (speed cameras, police traps) in each asked mesh whose category or kind starts with
+     * an asked tag, as the map's icon reader takes them: the mesh, the tags they match, the codes that open the
+     * spot, the coordinate in milliseconds, and the details that the icons show.
+     */
+    private static JsonObject mapSpots(Call call) {
+        List<String> tags = Arrays.asList(call.param("tag", "").split("\\."));
+        List<JsonObject> all = new ArrayList<>(SPOTS);
+        all.addAll(ROAD_SPOTS);
+        JsonArray items = new JsonArray();
+        for (String mesh : call.param("mesh", "").split("\\.")) {
+            for (JsonObject spot : filter(all, s -> inMesh(s, mesh))) {
+                JsonArray matched = new JsonArray();
+                tags.stream().filter(t -> !t.isEmpty() && anyCategory(spot, t)).forEach(matched::add);
+                if (matched.isEmpty()) {
+                    continue;
+                }
+                String[] code = text(spot, "code").split("-", 2);
+                JsonObject item = new JsonObject();
+                item.addProperty("mesh", mesh);
+                item.add("tags", matched);
+                item.addProperty("name", text(spot, "name"));
+                item.addProperty("prov_id", code[0]);
+                item.addProperty("spot_id", code.length > 1 ? code[1] : "");
+                item.add("disp_coord", spot.get("coord"));
+                for (String part : new String[] {"floor", "speed_camera", "police_trap"}) {
+                    if (spot.has(part)) {
+                        item.add(part, spot.get(part));
+                    }
+                }
+                JsonObject detail = detail(spot);
+                if (detail.has("fuel_price")) {
+                    JsonObject fuel = detail.getAsJsonObject("fuel_price");
+                    JsonObject price = new JsonObject();
+                    price.add("regular", fuel.get("regular"));
+                    price.add("premium", fuel.get("high_octane"));
+                    price.add("diesel", fuel.get("diesel"));
+                    item.add("gas_price", price);
+                }
+                if (detail.has("parking_status")) {
+                    item.add("real_time_info", detail.getAsJsonObject("parking_status").get("code"));
+                }
+                items.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("items", items);
+        return result;
+    }
+
+    /**
+     * Whether the spot lies in the mesh of the app's mesh codes (milliseconds of arc): 3 digits of (lat + 90) * 1.5
+     * and 3 of the degree of longitude, then the row and column of the second mesh (of 8) and of the third (of 10).
+     */
+    private static boolean inMesh(JsonObject spot, String mesh) {
+        if (!mesh.matches("\\d{6}(\\d{2}){0,2}")) {
+            return false;
+        }
+        long south = Long.parseLong(mesh.substring(0, 3)) * 2400000 - 90 * 3600000L;
+        long west = Long.parseLong(mesh.substring(3, 6)) * 3600000;
+        long height = 2400000;
+        long width = 3600000;
+        for (int i = 6; i < mesh.length(); i += 2) {
+            height /= i == 6 ? 8 : 10;
+            width /= i == 6 ? 8 : 10;
+            south += (mesh.charAt(i) - '0') * height;
+            west += (mesh.charAt(i + 1) - '0') * width;
+        }
+        JsonObject c = spot.getAsJsonObject("coord");
+        long lat = c.get("lat").getAsLong();
+        long lon = c.get("lon").getAsLong();
+        return lat >= south && lat < south + height && lon >= west && lon < west + width;
     }
 
     /** The tab that the word finds most in: spots, stations or addresses. */

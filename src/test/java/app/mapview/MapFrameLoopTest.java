@@ -88,7 +88,7 @@ public class MapFrameLoopTest {
         long time = SystemClock.uptimeMillis();
         touch(view, MotionEvent.ACTION_DOWN, time, 100, 100);
         touch(view, MotionEvent.ACTION_UP, time + 50, 100, 100);
-        // A tap is a tap once no second one follows.
+        // A tap reaches the app when the finger lifts.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("tap 100,100"), calls);
 

@@ -51,7 +51,7 @@ public class NTMapTouchHandler {
 
         void onFlingStart(float x, float y);
 
-        /** タップ(ダブルタップでないと決まったもの) */
+        /** タップ(指が離れた時) */
         void onSingleTapUp(float x, float y);
 
         void onLongPress(float x, float y);
@@ -390,7 +390,8 @@ public class NTMapTouchHandler {
         }
 
         @Override
-        public boolean onSingleTapConfirmed(MotionEvent e) {
+        public boolean onSingleTapUp(MotionEvent e) {
+            // at the release, before the touch end clears the press of what the finger went down on
             mCallback.onSingleTapUp(e.getX(), e.getY());
             return true;
         }

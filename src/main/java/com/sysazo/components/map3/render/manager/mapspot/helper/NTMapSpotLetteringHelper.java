@@ -168,6 +168,8 @@ public class NTMapSpotLetteringHelper {
     private void setUpLabel(SpotLabel label) {
         label.setAutoFade(mListener.isAnimationEnable());
         label.setClickListener(mIsClickable ? createClickListener() : null);
+        // its views take touches and hand their clicks to the label
+        label.setEmphasized(mIsClickable);
         updateRoute(label);
     }
 
@@ -348,6 +350,7 @@ public class NTMapSpotLetteringHelper {
         for (NTMapSpotLetteringItem item : mItemCache.values()) {
             for (SpotLabel label : item.getLabelList()) {
                 label.setClickListener(clickable ? createClickListener() : null);
+                label.setEmphasized(clickable);
             }
         }
     }

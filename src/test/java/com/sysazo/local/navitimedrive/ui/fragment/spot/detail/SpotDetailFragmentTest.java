@@ -4,16 +4,21 @@ import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.data.gson.spot.Spot;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
 
 import org.junit.After;
@@ -26,8 +31,8 @@ import apiserver.ApiServer;
 
 /**
  * A spot's detail page, opened over the map: the header names the spot with its category, address
- * and phone number, and the quick-go button searches the route to it; against the web API stand-in, a place on the
- * map reads its postal code.
+ * and phone number, and the quick-go button searches the route to it. Against the web API stand-in: a spot's icon
+ * on the map opens its page, and a place on the map reads its postal code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailFragmentTest {
@@ -68,6 +73,30 @@ public class SpotDetailFragmentTest {
 
         view.findViewById(R.id.spot_detail_search_btn).performClick();
         assertTrue(MapPages.currentPage(map) instanceof RouteResultFragment);
+    }
+
+    /** The map shows the icons of the spots around; a finger on the parking's icon opens the parking. */
+    @Test
+    public void aSpotsIconOnTheMapOpensTheSpot() throws Exception {
+        MapActivity map = MapPages.startMap();
+        View mapView = map.findViewById(R.id.map_fragment);
+        PointF finger = new PointF(mapView.getWidth() / 2f, mapView.getHeight() / 3f);
+        // the user moves the map until the parking lies under the finger (where the data keeps it)
+        ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext()
+                .getMapManager().setSpecifyLocation(finger, new NTGeoLocation(128434582, 503185355), false);
+
+        // taps until its icon shows there
+        MapPages.waitFor(() -> {
+            long time = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(time, time, action, finger.x, finger.y, 0);
+                map.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            return MapPages.currentPage(map) != null;
+        });
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
+        assertEquals("タイムズ八重洲", text(page(map), R.id.spot_detail_header_spot_name));
     }
 
     /** A place picked on the map shows its address with the postal code. */
