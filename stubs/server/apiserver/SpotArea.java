@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.zip.CRC32;
 
 /**
  * The web API stand-in's handler for spots and user data. Its answers are computed from the request and
@@ -73,6 +75,8 @@ final class SpotArea implements ApiServer.Area {
                 return Reply.json(weather(call));
             case "mocha/map/spot/list":
                 return Reply.json(mapSpots(call));
+            case "url/shorturl/create":
+                return Reply.json(shortUrl(call));
             case "mydata/mydataedit/merge":
                 return Reply.json(merge(call));
             case "mydata/mydatasearch":
@@ -325,6 +329,18 @@ final class SpotArea implements ApiServer.Area {
         long lat = c.get("lat").getAsLong();
         long lon = c.get("lon").getAsLong();
         return lat >= south && lat < south + height && lon >= west && lon < west + width;
+    }
+
+    /** A short address made from the asked one: the base URL and a code of the asked spot and coordinate. */
+    private static JsonObject shortUrl(Call call) {
+        CRC32 crc = new CRC32();
+        crc.update(call.params.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject url = new JsonObject();
+        url.addProperty("status", "success");
+        url.addProperty("shortUrl", ApiServer.base().resolve("s/" + Long.toString(crc.getValue(), 36)).toString());
+        JsonObject result = new JsonObject();
+        result.add("items", url);
+        return result;
     }
 
     /** The tab that the word finds most in: spots, stations or addresses. */

@@ -1,9 +1,13 @@
 package com.sysazo.local.navitimedrive.ui.fragment.spot.detail;
 
+import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.click;
+import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.findText;
 import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.sysazo.components.common.location.NTGeoLocation;
@@ -18,6 +23,7 @@ import com.sysazo.contents.data.gson.spot.Spot;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
 
@@ -32,7 +38,7 @@ import apiserver.ApiServer;
 /**
  * A spot's detail page, opened over the map: the header names the spot with its category, address
  * and phone number, and the quick-go button searches the route to it. Against the web API stand-in: a spot's icon
- * on the map opens its page, and a place on the map reads its postal code.
+ * on the map opens its page, the page shares the spot's short address, and a place on the map reads its postal code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailFragmentTest {
@@ -53,6 +59,30 @@ public class SpotDetailFragmentTest {
 
     private static View page(MapActivity map) {
         return MapPages.currentPage(map).requireView();
+    }
+
+    /** Opens the detail of the spot that a free word search finds by its name. */
+    private static void openSpot(MapActivity map, String name) throws InterruptedException {
+        map.getSpotActionHandler().showFreewordSearchResult(name, null, null, null);
+        MapPages.waitFor(() -> findText(page(map), name) != null);
+        click(page(map), name);
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
+    }
+
+    /** The view with this id in the detail page's list, scrolled to. */
+    private static View row(MapActivity map, int id) {
+        RecyclerView list = PageViews.find(page(map), RecyclerView.class);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && row.itemView.findViewById(id) != null) {
+                return row.itemView.findViewById(id);
+            }
+        }
+        throw new AssertionError("no row with " + id);
     }
 
     @Test
@@ -97,6 +127,23 @@ public class SpotDetailFragmentTest {
         });
         MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
         assertEquals("タイムズ八重洲", text(page(map), R.id.spot_detail_header_spot_name));
+    }
+
+    /** Sharing a spot sends its name and the short address that the server made for it. */
+    @Test
+    public void sharingSendsTheSpotsShortAddress() throws Exception {
+        MapActivity map = MapPages.startMap();
+        openSpot(map, "東京タワー");
+        row(map, R.id.spot_detail_footer_action_point_share).performClick();
+        Intent[] share = {null};
+        MapPages.waitFor(() -> {
+            for (Intent next; share[0] == null && (next = shadowOf(map).getNextStartedActivity()) != null; ) {
+                share[0] = Intent.ACTION_SEND.equals(next.getAction()) ? next : null;
+            }
+            return share[0] != null;
+        });
+        String text = share[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("東京タワーの地図\n\n" + ApiServer.base().resolve("s/")));
     }
 
     /** A place picked on the map shows its address with the postal code. */
