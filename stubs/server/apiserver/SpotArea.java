@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -240,16 +241,23 @@ final class SpotArea implements ApiServer.Area {
                     && anyOf(call.param("address"), text(s, "address_code"))
                     && matches(s, call.param("word"), false)
                     && (call.param("type") == null || s.has("types") && anyOf(call.param("type"), text(s.getAsJsonArray("types").get(0))))
-                    && (options.get(0).isEmpty() || s.has("options") && containsAll(s.getAsJsonArray("options"), options))
+                    && (options.get(0).isEmpty() || options.stream().allMatch(option -> hasOption(s, option)))
                     && (weighDistance || inside(s, call));
         });
         return items(byDistance(found, call), call, 20, true);
     }
 
-    private static boolean containsAll(JsonArray have, List<String> wanted) {
-        List<String> values = new ArrayList<>();
-        have.forEach(e -> values.add(e.getAsString()));
-        return values.containsAll(wanted);
+    /** Ten or more lots and vacancy information follow the spot's parking; the other options are listed. */
+    private static boolean hasOption(JsonObject spot, String option) {
+        JsonObject detail = detail(spot);
+        switch (option) {
+            case "ten_more_lots":
+                return detail.has("parking") && detail.getAsJsonObject("parking").get("lot_count").getAsInt() >= 10;
+            case "status_info":
+                return detail.has("parking_status");
+            default:
+                return spot.has("options") && spot.getAsJsonArray("options").contains(new JsonPrimitive(option));
+        }
     }
 
     /** The spot's first detail (none: empty). */

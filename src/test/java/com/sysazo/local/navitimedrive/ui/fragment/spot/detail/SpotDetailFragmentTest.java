@@ -4,6 +4,7 @@ import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.click;
 import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.findText;
 import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.hasText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,8 @@ import apiserver.ApiServer;
 /**
  * A spot's detail page, opened over the map: the header names the spot with its category, address
  * and phone number, and the quick-go button searches the route to it. Against the web API stand-in: a spot's icon
- * on the map opens its page, the page shares the spot's short address, and a place on the map reads its postal code.
+ * on the map opens its page, the page lists the gourmet spots around with coupons and shares the spot's short
+ * address, and a place on the map reads its postal code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailFragmentTest {
@@ -127,6 +129,17 @@ public class SpotDetailFragmentTest {
         });
         MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
         assertEquals("タイムズ八重洲", text(page(map), R.id.spot_detail_header_spot_name));
+    }
+
+    /** A spot's page lists the gourmet spots around that have coupons, and not the others. */
+    @Test
+    public void theGourmetAroundAreThoseWithCoupons() throws Exception {
+        MapActivity map = MapPages.startMap();
+        openSpot(map, "出光 銀座SS");
+        View gourmet = row(map, R.id.spot_detail_around_gourmet_item_list_container);
+        MapPages.waitFor(() -> hasText(gourmet, "築地すし 本店"));
+        assertTrue(hasText(gourmet, "築地すし 本店"));
+        assertFalse(hasText(gourmet, "銀座らーめん"));
     }
 
     /** Sharing a spot sends its name and the short address that the server made for it. */
