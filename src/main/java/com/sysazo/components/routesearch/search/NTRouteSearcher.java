@@ -275,11 +275,12 @@ public abstract class NTRouteSearcher implements Serializable {
         SearchThread thread = mThread;
         if (thread == null) {
             thread = new SearchThread();
+            // Set before it starts: the search that it runs waits on mThread for the answer.
+            mThread = thread;
             thread.start();
         } else if (thread.isAborted()) {
             return false;
         }
-        mThread = thread;
         return true;
     }
 
