@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.sysazo.property.url.AppUrlDefinition;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -12,15 +13,19 @@ import java.util.Locale;
 public final class ServiceDomainChecker {
 
     /**
-     * 自社サービスとして認識するドメイン: the hosts that the URL sets (AppUrlDefinition) point at.
+     * 自社サービスとして認識するドメイン, and the hosts that the URL sets (AppUrlDefinition) point at.
      */
-    private static final String[] serviceDomains = serviceHosts();
+    private static final String[] serviceDomains = withUrlSetHosts(new String[] {
+            "mapvendor.example",
+            "mapvendor-short.example",
+            "mobilecarrier.example",
+    });
 
-    private static String[] serviceHosts() {
+    private static String[] withUrlSetHosts(final String[] domains) {
         final AppUrlDefinition[] definitions = AppUrlDefinition.values();
-        final String[] hosts = new String[definitions.length];
-        for (int i = 0; i < hosts.length; i++) {
-            hosts[i] = extractHost(definitions[i].getAppUrls().getBaseUrl());
+        final String[] hosts = Arrays.copyOf(domains, domains.length + definitions.length);
+        for (int i = 0; i < definitions.length; i++) {
+            hosts[domains.length + i] = extractHost(definitions[i].getAppUrls().getBaseUrl());
         }
         return hosts;
     }
@@ -72,7 +77,7 @@ public final class ServiceDomainChecker {
         final String host = extractHost(url);
         for (String domain : serviceDomains) {
             // A match is an exact domain or a subdomain. The leading "." keeps a host like
-            // "xlocalhost" from matching.
+            // "xmapvendor.example" from matching.
             if (host.equals(domain) || host.endsWith("." + domain)) {
                 return true;
             }
