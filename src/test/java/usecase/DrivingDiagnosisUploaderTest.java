@@ -30,13 +30,13 @@ public class DrivingDiagnosisUploaderTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @After
-    public void dropMemberCookie() {
+    public void dropServiceTypeCookie() {
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=; max-age=0");
     }
 
     @Test
     public void storedFixesAreSentAndRemovedOnlyWithASessionKey() throws Exception {
-        // A member: the service sets the member's service type as a cookie.
+        // The service type, a cookie that the user status answer sets: the session header records it.
         CookieHelper.getCookieManager(context).addCookie(AppUrls.getBaseUrl(context), "serviceType=1");
         SelroRixRepository repository = new SelroRixRepository(context);
         DrivingDiagnosisUploader uploader = new DrivingDiagnosisUploader(context, repository);
