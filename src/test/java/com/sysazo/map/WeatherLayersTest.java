@@ -50,8 +50,9 @@ public class WeatherLayersTest {
         MapHost.idle();
     }
 
+    /** Rain, snow and typhoons picked in turn on one map, each mode ended with its close button. */
     @Test
-    public void rainModeFetchesTheRadarForTheMapAndShowsItsTime() throws Exception {
+    public void eachWeatherModeFetchesItsLayerForTheMap() throws Exception {
         ApiServer.start();
         MapContext map = MapHost.start();
         pickMode(map, R.id.navi_setting_map_mode_group_rainfall);
@@ -62,32 +63,24 @@ public class WeatherLayersTest {
         // The radar's time is a ten-minute mark of the last ten minutes.
         assertEquals(0, convert.getTime() % 600_000);
         assertTrue(System.currentTimeMillis() - convert.getTime() < 1_200_000);
-        TextView shown = map.getActivity().findViewById(R.id.map_rainfall_time_text);
-        MapPages.waitFor(() -> !shown.getText().toString().equals(map.getActivity().getString(R.string.map_rainfall_time_init)));
-        Date label = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.JAPAN).parse(shown.getText().toString());
+        TextView rainTime = map.getActivity().findViewById(R.id.map_rainfall_time_text);
+        MapPages.waitFor(() -> !rainTime.getText().toString().equals(map.getActivity().getString(R.string.map_rainfall_time_init)));
+        Date label = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.JAPAN).parse(rainTime.getText().toString());
         assertTrue(Math.abs(label.getTime() - convert.getTime()) <= 600_000);
-    }
+        map.getActivity().findViewById(R.id.map_rainfall_mode_finish).performClick();
+        MapHost.idle();
 
-    @Test
-    public void snowModeFetchesTheObservationsAndShowsTheirTime() throws Exception {
-        ApiServer.start();
-        MapContext map = MapHost.start();
         pickMode(map, R.id.navi_setting_map_mode_group_snow_cover);
-
         String none = map.getActivity().getString(R.string.map_snow_cover_time_init);
-        TextView shown = map.getActivity().findViewById(R.id.map_snow_cover_observed_time);
-        MapPages.waitFor(() -> !shown.getText().toString().equals(none));
+        TextView snowTime = map.getActivity().findViewById(R.id.map_snow_cover_observed_time);
+        MapPages.waitFor(() -> !snowTime.getText().toString().equals(none));
         // The observations are hourly.
-        assertTrue(shown.getText().toString(), shown.getText().toString().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:00"));
+        assertTrue(snowTime.getText().toString(), snowTime.getText().toString().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:00"));
         assertTrue(map.getSnowCoverManager().getSnowCoverHandler().isSnowCoverMode());
-    }
+        map.getActivity().findViewById(R.id.map_snow_cover_close_btn).performClick();
+        MapHost.idle();
 
-    @Test
-    public void typhoonModeShowsTheTyphoonsWhileTheirDataComes() throws Exception {
-        ApiServer.start();
-        MapContext map = MapHost.start();
         pickMode(map, R.id.navi_setting_map_mode_group_typhoon);
-
         // The map moves out to the typhoon view first; the typhoons are asked for from there.
         MapPages.waitFor(() -> map.getMapManager().getZoom() == 0);
         waitAWhile();

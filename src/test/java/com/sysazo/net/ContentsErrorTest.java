@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class ContentsErrorTest {
 
     @Test
-    public void errorJsonBecomesValueWithButtonsThatTravelInAnIntent() throws Exception {
+    public void errorAnswersBecomeTheValueThatTheDialogAndTheBroadcastCarry() throws Exception {
         JSONObject json = new JSONObject("{\"error\":{\"title\":\"T\",\"message\":\"M\",\"code\":\"500\","
                 + "\"buttons\":{\"button1\":{\"action\":\"webview\",\"label\":\"Open\",\"url\":\"https://example.test/x\"},"
                 + "\"button2\":{\"label\":\"NoAction\"},"
@@ -42,23 +42,17 @@ public class ContentsErrorTest {
         assertEquals("webview", received.getButtons().get(0).getAction());
         assertEquals("https://example.test/x", received.getButtons().get(0).getUrl());
         assertEquals("Close", received.getButtons().get(1).getLabel());
-    }
 
-    @Test
-    public void buttonScanStopsAtTheFirstMissingKeyAndNoUsableButtonGivesNull() throws Exception {
+        // The button scan stops at the first missing key; no usable button gives none.
         JSONObject gap = new JSONObject("{\"error\":{\"code\":\"1\",\"buttons\":{"
                 + "\"button1\":{\"action\":\"close\",\"label\":\"A\"},\"button3\":{\"action\":\"close\",\"label\":\"C\"}}}}");
         assertEquals(1, ContentsError.createInstance(gap).getContentsErrorValue().getButtons().size());
-
         JSONObject none = new JSONObject("{\"error\":{\"code\":\"1\",\"buttons\":{\"button1\":{\"label\":\"A\"}}}}");
         assertNull(ContentsError.createInstance(none).getContentsErrorValue().getButtons());
-
         // "buttons" that is not an object makes the whole error unreadable.
         assertNull(ContentsError.createInstance(new JSONObject("{\"error\":{\"code\":\"1\",\"buttons\":\"x\"}}")));
-    }
 
-    @Test
-    public void onlyAnErrorObjectWithTitleMessageOrCodeCountsAsError() throws Exception {
+        // Only an error object with a title, message or code counts as an error.
         assertFalse(ContentsError.isErrorJson(new JSONObject("{\"items\":[]}")));
         assertFalse(ContentsError.isErrorJson(new JSONObject("{\"error\":{\"title\":\"\"}}")));
         assertTrue(ContentsError.isErrorJson(new JSONObject("{\"error\":{\"code\":\"900\"}}")));

@@ -38,33 +38,29 @@ public class InitializeUtilsTest {
         return new HashSet<>(Arrays.asList(values));
     }
 
+    /**
+     * No version before is a first install, an old one needs its migrations, a recent one nothing; types recorded
+     * before the next start accumulate.
+     */
     @Test
-    public void noPreviousVersionIsAFirstInstall() {
+    public void theVersionInstalledBeforeDecidesTheInitialization() {
         assertNull(InitializeUtils.loadInitializeTypes(context));
-
         InitializeUtils.recordInitializeTypes(context, null, null);
-
         assertEquals(set("first"), InitializeUtils.loadInitializeTypes(context));
-    }
+        InitializeUtils.recordInitializeTypes(context, Arrays.asList(6, 8, 0), null);
+        assertEquals(set("first", "v6_realtime_reroute"), InitializeUtils.loadInitializeTypes(context));
 
-    @Test
-    public void updatesFromOldVersionsNeedTheirMigrations() {
+        InitializeUtils.saveInitializeTypes(context, null);
         InitializeUtils.recordInitializeTypes(context, Arrays.asList(4, 2, 0), null);
         assertEquals(set("v4", "v6_realtime_reroute"), InitializeUtils.loadInitializeTypes(context));
 
         InitializeUtils.saveInitializeTypes(context, null);
         InitializeUtils.recordInitializeTypes(context, Arrays.asList(5, 0, 0), null);
         assertEquals(set("v5", "v6_realtime_reroute"), InitializeUtils.loadInitializeTypes(context));
-    }
 
-    @Test
-    public void recentUpdateNeedsNothingAndEarlierTypesAccumulate() {
+        InitializeUtils.saveInitializeTypes(context, null);
         InitializeUtils.recordInitializeTypes(context, Arrays.asList(7, 0, 0), null);
         assertEquals(Collections.emptySet(), InitializeUtils.loadInitializeTypes(context));
-
-        InitializeUtils.recordInitializeTypes(context, null, null);
-        InitializeUtils.recordInitializeTypes(context, Arrays.asList(6, 8, 0), null);
-        assertEquals(set("first", "v6_realtime_reroute"), InitializeUtils.loadInitializeTypes(context));
     }
 
     @Test
