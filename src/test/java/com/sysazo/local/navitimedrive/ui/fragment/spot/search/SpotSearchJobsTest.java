@@ -24,9 +24,11 @@ import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.category.result.CategorySearchResultFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.spot.category.top.CategorySearchTopFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.SpotDetailFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.freeword.result.FreewordSearchResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.map.top.SpotSearchMapTopFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.spot.special.gas.result.SpotSearchGasResultFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +76,13 @@ public class SpotSearchJobsTest {
         MapPages.currentPage(map);
     }
 
+    /** Goes back to the category menu, as the back key does. */
+    private static void backToCategories(MapActivity map) {
+        for (int i = 0; i < 5 && !(MapPages.currentPage(map) instanceof CategorySearchTopFragment); i++) {
+            map.onBackPressed();
+        }
+    }
+
     /** Taps the category; where the category tree lists its kinds first, all of them. */
     private static void searchCategory(MapActivity map, int name) throws InterruptedException {
         click(page(map), map.getString(name));
@@ -115,12 +124,29 @@ public class SpotSearchJobsTest {
         assertTrue(MapPages.currentPage(map) instanceof FreewordSearchResultFragment);
     }
 
+    /**
+     * The category menu's lists around here, each category picked in turn and left with the back key: the sights,
+     * the parking, and the gas stations with the area's average prices (their own search: the area's address, then
+     * its prices).
+     */
     @Test
-    public void categorySearchListsTheSightsAroundHere() throws Exception {
+    public void categoriesListTheirSpotsAroundHere() throws Exception {
         MapActivity map = MapPages.startMap();
         spotSearchMenu(map, R.id.spot_search_top_menu_category);
         searchCategory(map, R.string.category_trip);
         assertTrue(shows(map, "東京タワー"));
+
+        backToCategories(map);
+        click(page(map), map.getString(R.string.category_parking));
+        assertTrue(shows(map, "タイムズ八重洲"));
+
+        backToCategories(map);
+        click(page(map), map.getString(R.string.category_gasstation));
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotSearchGasResultFragment);
+        View gas = page(map);
+        MapPages.waitFor(() -> hasText(gas, "出光 銀座SS") && hasText(gas, "174.6"));
+        assertTrue(hasText(gas, "出光 銀座SS"));
+        assertTrue(hasText(gas, "174.6"));
     }
 
     @Test
@@ -176,22 +202,5 @@ public class SpotSearchJobsTest {
         }
         page(map).findViewById(R.id.tel_search_top_search_btn).performClick();
         assertTrue(shows(map, "東京タワー"));
-    }
-
-    @Test
-    public void gasStationsNearbyWithTheAveragePrices() throws Exception {
-        MapActivity map = MapPages.startMap();
-        spotSearchMenu(map, R.id.spot_search_top_menu_category);
-        click(page(map), map.getString(R.string.category_gasstation));
-        assertTrue(shows(map, "出光 銀座SS"));
-        assertTrue(shows(map, "174.6"));
-    }
-
-    @Test
-    public void parkingNearby() throws Exception {
-        MapActivity map = MapPages.startMap();
-        spotSearchMenu(map, R.id.spot_search_top_menu_category);
-        click(page(map), map.getString(R.string.category_parking));
-        assertTrue(shows(map, "タイムズ八重洲"));
     }
 }
