@@ -184,9 +184,9 @@ public class SpotSearchJobsTest {
         PageViews.find(page(map), RecyclerView.class).scrollToPosition(15);
         MapPages.waitFor(() -> findText(page(map), "東京都") != null);
         click(page(map), "東京都");
-        MapPages.waitFor(() -> findText(page(map), "ま") != null);
-        // the list's side index, then the ward
-        click(page(map), "ま");
+        // the list's side index (the rows' own section letters take no taps), then the ward
+        MapPages.waitFor(() -> findText(page(map).findViewById(R.id.address_side_index), "ま") != null);
+        click(page(map).findViewById(R.id.address_side_index), "ま");
         MapPages.waitFor(() -> findText(page(map), "港区") != null);
         click(page(map), "港区");
         assertTrue(shows(map, "芝公園"));
