@@ -14,11 +14,13 @@ import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sysazo.contents.action.category.CategoryTreeUpdateService;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
@@ -37,16 +39,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+import app.category.CategoryTreeStore;
 
 /**
  * The spot searches, each from the map screen as the program opens it, answered by the web API stand-in: free word
- * (from the map's header and its mic), category, around a spot, address, phone, gas stations and parking.
+ * (from the map's header and its mic), category, around a spot, address, phone, gas stations and parking, and the
+ * conditions that change the gas station and parking lists.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SpotSearchJobsTest {
 
     @Before
@@ -81,6 +89,20 @@ public class SpotSearchJobsTest {
         for (int i = 0; i < 5 && !(MapPages.currentPage(map) instanceof CategorySearchTopFragment); i++) {
             map.onBackPressed();
         }
+    }
+
+    /** Runs the category tree's update that the start asked for, as the system runs a started service. */
+    private static void updateCategoryTree(MapActivity map) throws InterruptedException {
+        Intent[] update = {null};
+        MapPages.waitFor(() -> {
+            for (Intent started; update[0] == null && (started = shadowOf(map.getApplication()).getNextStartedService()) != null; ) {
+                update[0] = started.getComponent() != null
+                        && CategoryTreeUpdateService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+            return update[0] != null;
+        });
+        Robolectric.buildService(CategoryTreeUpdateService.class, update[0]).create().startCommand(0, 1);
+        MapPages.waitFor(() -> CategoryTreeStore.getInstance(map).loadTree("08", false) != null);
     }
 
     /** Taps the category; where the category tree lists its kinds first, all of them. */
@@ -125,20 +147,28 @@ public class SpotSearchJobsTest {
     }
 
     /**
-     * The category menu's lists around here, each category picked in turn and left with the back key: the sights,
-     * the parking, and the gas stations with the area's average prices (their own search: the area's address, then
-     * its prices).
+     * The category menu's lists around here, each category picked in turn and left with the back key: the sights;
+     * the parking, whose condition of ten or more lots leaves out the small one; the gas stations with the area's
+     * average prices (their own search: the area's address, then its prices), where a brand picked from the brands
+     * of the category tree lists its stations alone.
      */
     @Test
     public void categoriesListTheirSpotsAroundHere() throws Exception {
         MapActivity map = MapPages.startMap();
+        updateCategoryTree(map);
         spotSearchMenu(map, R.id.spot_search_top_menu_category);
         searchCategory(map, R.string.category_trip);
         assertTrue(shows(map, "東京タワー"));
 
         backToCategories(map);
         click(page(map), map.getString(R.string.category_parking));
-        assertTrue(shows(map, "タイムズ八重洲"));
+        assertTrue(shows(map, "リパーク銀座一丁目"));
+        page(map).findViewById(R.id.category_search_result_header_option).performClick();
+        page(map).findViewById(R.id.spot_search_condition_parking_ten_more_lots).performClick();
+        page(map).findViewById(R.id.spot_search_condition_category_search_btn).performClick();
+        MapPages.waitFor(() -> !hasText(page(map), "リパーク銀座一丁目") && hasText(page(map), "タイムズ八重洲"));
+        assertTrue(hasText(page(map), "タイムズ八重洲"));
+        assertFalse(hasText(page(map), "リパーク銀座一丁目"));
 
         backToCategories(map);
         click(page(map), map.getString(R.string.category_gasstation));
@@ -147,6 +177,20 @@ public class SpotSearchJobsTest {
         MapPages.waitFor(() -> hasText(gas, "出光 銀座SS") && hasText(gas, "174.6"));
         assertTrue(hasText(gas, "出光 銀座SS"));
         assertTrue(hasText(gas, "174.6"));
+        assertTrue(hasText(gas, "ENEOS 芝公園SS"));
+
+        gas.findViewById(R.id.category_search_result_header_brand_name).performClick();
+        MapPages.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ListView brands = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int idemitsu = 0;
+        while (!"出光".equals(brands.getAdapter().getItem(idemitsu))) {
+            idemitsu++;
+        }
+        brands.performItemClick(null, idemitsu, idemitsu);
+        MapPages.waitFor(() -> !hasText(page(map), "ENEOS 芝公園SS") && hasText(page(map), "出光 銀座SS"));
+        assertTrue(hasText(page(map), "出光 銀座SS"));
+        assertFalse(hasText(page(map), "ENEOS 芝公園SS"));
     }
 
     @Test
