@@ -205,11 +205,13 @@ public class SpotSearchJobsTest {
         assertFalse(hasText(page(map), "道頓堀たこ焼き"));
     }
 
-    /** The address found by its word leads to the address's detail. */
+    /** The address found by its word leads to the address's detail; the menu marks the home as not registered. */
     @Test
     public void addressSearchByWord() throws Exception {
         MapActivity map = MapPages.startMap();
-        spotSearchMenu(map, R.id.spot_search_top_menu_address);
+        map.getSpotActionHandler().showTop(false);
+        assertEquals(View.VISIBLE, page(map).findViewById(R.id.spot_search_top_menu_home_unregistered).getVisibility());
+        page(map).findViewById(R.id.spot_search_top_menu_address).performClick();
         EditText input = page(map).findViewById(R.id.address_search_input);
         input.setText("芝公園");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
