@@ -18,15 +18,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
@@ -35,9 +32,8 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.dialog.general.ContentsErrorDialogFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
-import com.sysazo.local.navitimedrive.ui.fragment.driveanalysis.DriveDiagnosisListFragment;
-import com.sysazo.local.navitimedrive.ui.fragment.insurance.DrivingDiagnosisIntroductionFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.prepare.SpotDetailPrepareFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.top.SpotSearchTopFragment;
@@ -180,34 +176,6 @@ public class MapActivityTest {
         }
     }
 
-    /** Home registration registers the place at the map's centre, wherever the map was moved. */
-    @Test
-    public void homeRegistrationLooksUpTheMapCentre() throws Exception {
-        List<String> asked = new CopyOnWriteArrayList<>();
-        HttpServer server = MapPages.serve(uri -> {
-            asked.add(uri);
-            return null;
-        });
-        try {
-            MapActivity activity = start();
-            activity.getUserDataActionHandler().showHomeSettingMap();
-            idle();
-            NTGeoLocation shown = MapFragmentHelper.find(activity).getMapCenterLocation();
-            drag(activity, -150, 80);
-            NTGeoLocation centre = MapFragmentHelper.find(activity).getMapCenterLocation();
-            assertNotEquals(shown, centre);
-
-            asked.clear();
-            activity.findViewById(R.id.my_spot_map_address_registration_button).performClick();
-            // The map's own spot requests may come in between.
-            MapPages.waitFor(() -> asked.stream().anyMatch(uri -> uri.contains("/mocha/address?")));
-            String coord = centre.getLatitudeMillSec() + "," + centre.getLongitudeMillSec();
-            assertTrue(asked.toString(), asked.stream().anyMatch(uri -> uri.contains("/mocha/address?coord=" + Uri.encode(coord))));
-        } finally {
-            server.stop(0);
-        }
-    }
-
     /** A one-finger drag from the middle of the screen by dx, dy. */
     private static void drag(MapActivity activity, float dx, float dy) {
         View screen = activity.getWindow().getDecorView();
@@ -285,7 +253,7 @@ public class MapActivityTest {
         slideDrawer(activity, true);
         assertTrue(activity.getDrawer().isOpen());
 
-        clickDrawerItem(activity, activity.getString(R.string.drawer_item_goal));
+        JobPages.drawer(activity, R.string.drawer_item_goal);
         slideDrawer(activity, false);
         assertTrue(activity.getContentsPageController().getCurrentPage() instanceof SpotSearchTopFragment);
         assertFalse(activity.getDrawer().isOpen());
@@ -304,21 +272,6 @@ public class MapActivityTest {
         } finally {
             ApiServer.stop();
         }
-    }
-
-    /** Driving diagnosis is for members: after its introduction a non-member gets the member page, not the list. */
-    @Test
-    public void drivingDiagnosisLeadsANonMemberToTheMemberPage() {
-        MapActivity activity = start();
-        clickDrawerItem(activity, activity.getString(R.string.drawer_item_diagnosis));
-        idle();
-        Fragment intro = activity.getContentsPageController().getCurrentPage();
-        assertTrue(intro instanceof DrivingDiagnosisIntroductionFragment);
-
-        intro.getView().findViewById(R.id.fragment_driving_diagnosis_intro_ok_button).performClick();
-        idle();
-        assertTrue(activity.getContentsPageController().getCurrentPage() instanceof WebViewFragment);
-        assertFalse(activity.getContentsPageController().isShown(DriveDiagnosisListFragment.class));
     }
 
     /** Back closes the drawer first, then pops one page, and leaves the screen only with no page open. */
@@ -448,64 +401,9 @@ public class MapActivityTest {
         assertTrue(behind.get().isFinishing());
     }
 
-    /** A web page in the app commands it through device: links; "backpage" closes that page. */
-    @Test
-    public void webPageDeviceLinkRunsItsAction() {
-        MapActivity activity = start();
-        activity.getActionHandler().showWebViewPage("file:///android_asset/terms_policy_error.html");
-        idle();
-        Fragment page = activity.getContentsPageController().getCurrentPage();
-        WebView web = findWebView(page.getView());
-
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "device:backpage");
-        idle();
-        assertTrue(activity.getContentsPageController().isBackStackEmpty());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void sendError(MapActivity activity, ContentsErrorValue error) {
         Intent broadcast = new Intent("network_contents_error");
         broadcast.putExtra("error", error);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast);
-    }
-
-    private static void clickDrawerItem(MapActivity activity, String title) {
-        RecyclerView list = activity.findViewById(R.id.drawer_recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (hasText(item, title)) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

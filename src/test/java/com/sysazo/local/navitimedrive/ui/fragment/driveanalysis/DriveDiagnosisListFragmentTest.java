@@ -2,6 +2,7 @@ package com.sysazo.local.navitimedrive.ui.fragment.driveanalysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.drivelog.DriveLogRouteMapFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.insurance.DrivingDiagnosisIntroductionFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.insurance.DrivingDiagnosisIntroductionFragmentKt;
+import com.sysazo.local.navitimedrive.ui.fragment.webview.WebViewFragment;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
 
 import org.junit.After;
@@ -27,15 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 
 /**
- * The drive diagnosis from the drawer's entry, answered by the web API stand-in: behind the membership gate
- * nothing is listed; a member (set here by code) agrees to the introduction and gets the diagnoses, newest first;
- * a trip's review shows its problem points and fetches its drive-log route.
+ * The drive diagnosis from the drawer's entry, answered by the web API stand-in: its introduction comes until it is
+ * agreed to; behind the membership gate a non-member gets the member page and nothing is listed; a member (set here
+ * by code) gets the diagnoses, newest first; a trip's review shows its problem points and fetches its drive-log route.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DriveDiagnosisListFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -66,9 +71,16 @@ public class DriveDiagnosisListFragmentTest {
     @Test
     public void aMemberReviewsATripWithItsProblemsAndRoute() throws Exception {
         MapActivity map = MapPages.startMap();
-        map.getActionHandler().showDrivingDiagnosis();
+        JobPages.drawer(map, R.string.drawer_item_diagnosis);
+        MapPages.currentPage(map).requireView().findViewById(R.id.fragment_driving_diagnosis_intro_ng_button).performClick();
+        assertNull(MapPages.currentPage(map));
+        assertFalse(DrivingDiagnosisIntroductionFragmentKt.isShownDrivingDiagnosisIntro(map));
+        JobPages.drawer(map, R.string.drawer_item_diagnosis);
+        assertTrue(MapPages.currentPage(map) instanceof DrivingDiagnosisIntroductionFragment);
         MapPages.currentPage(map).requireView().findViewById(R.id.fragment_driving_diagnosis_intro_ok_button).performClick();
-        assertFalse("not a member: no list", MapPages.currentPage(map) instanceof DriveDiagnosisListFragment);
+        assertTrue(DrivingDiagnosisIntroductionFragmentKt.isShownDrivingDiagnosisIntro(map));
+        assertTrue(MapPages.currentPage(map) instanceof WebViewFragment);
+        assertFalse("not a member: no list", map.getContentsPageController().isShown(DriveDiagnosisListFragment.class));
 
         // A member, once the start's status check has answered.
         JobPages.member(context);
