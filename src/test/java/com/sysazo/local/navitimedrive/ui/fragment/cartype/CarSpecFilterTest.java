@@ -1,6 +1,5 @@
 package com.sysazo.local.navitimedrive.ui.fragment.cartype;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -31,7 +30,7 @@ import java.util.List;
 
 /**
  * The car spec list's filter bar: one button per spec that has at least two values, a tap offers
- * that spec's values, and the values ticked in the dialog narrow the list.
+ * that spec's values, and the engine values narrow the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -92,22 +91,12 @@ public class CarSpecFilterTest {
         assertEquals(Arrays.asList("1500cc", "1800cc"), clicks.get(1)[0]);
         assertEquals(200, clicks.get(1)[1]);
 
-        // The user ticks "Hybrid" in the fuel dialog and confirms.
-        BaseDialogFragment dialog = new ListDialogFragment.MultiChoiceBuilder(
-                new ArrayList<>(Arrays.asList("Gasoline", "Hybrid")), new boolean[] {false, true}).create();
-        dialog.showNow(activity.getSupportFragmentManager(), "filter");
-        filter.onClickDialogFragment(dialog, 100, Activity.RESULT_OK);
-
-        assertEquals(Arrays.asList("Hybrid"), changes.get(0)[0]);
-        assertNull(changes.get(0)[1]);
-
+        // The fuel filter's dialog and list: MyCarTest.
         CarSpecListAdapter adapter = new CarSpecListAdapter(null);
         for (int i = 0; i < info.getItems().size(); i++) {
             adapter.addItem(info.getItems().get(i));
         }
-        adapter.setFilter(activity, (List<String>) changes.get(0)[0], null, null);
-        // One Hybrid car and the footer row.
-        assertEquals(2, adapter.getItemCount());
+        // Two 1800 cc cars and the footer row.
         adapter.setFilter(activity, null, Arrays.asList(1800), null);
         assertEquals(3, adapter.getItemCount());
     }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +19,9 @@ import apiserver.ApiServer;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.dialog.general.ListDialogFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * My car, from the page link "vehicleregist": the maker, the car name and the spec come from the web API stand-in,
- * the chosen spec is registered there and read back at a later start; a failed maker fetch offers a retry.
+ * My car, from the page link "vehicleregist": the maker, the car name and the spec come from the web API stand-in
+ * (the specs filtered by the fuels ticked in the fuel filter's dialog), the chosen spec is registered there and read
+ * back at a later start; a failed maker fetch offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -65,7 +67,19 @@ public class MyCarTest {
 
         Fragment specs = MapPages.currentPage(map);
         assertTrue(specs instanceof CarTypeSpecListFragment);
-        RecyclerView.ViewHolder spec = JobPages.row(specs.requireView().findViewById(R.id.fragment_car_type_spec_recycler), 1);
+        RecyclerView specList = specs.requireView().findViewById(R.id.fragment_car_type_spec_recycler);
+        // Three specs and the footer row; the fuels in order: Electric, Gasoline, Hybrid.
+        JobPages.row(specList, 3);
+        specs.requireView().findViewById(R.id.fragment_car_type_spec_filter_fuel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog fuels = (AlertDialog) ((ListDialogFragment) map.getSupportFragmentManager()
+                .findFragmentByTag(ListDialogFragment.TAG_MULTI_CHOICE)).getDialog();
+        fuels.getListView().performItemClick(fuels.getListView().getChildAt(2), 2, 2);
+        fuels.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The Hybrid spec and the footer row.
+        assertEquals(2, specList.getAdapter().getItemCount());
+        RecyclerView.ViewHolder spec = JobPages.row(specList, 0);
         assertEquals("[DAA-AR2] G", JobPages.text(spec, R.id.widget_car_spec_item_type_grade));
         spec.itemView.performClick();
 
