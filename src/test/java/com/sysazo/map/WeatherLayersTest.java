@@ -14,6 +14,7 @@ import apiserver.ApiServer;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.map.dialog.MapDialogType;
+import com.sysazo.map.manager.MapPartsManager.MapPartsType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,8 +110,12 @@ public class WeatherLayersTest {
         List<String> meshes = askedFor("mocha/map/rainfall");
         assertFalse(meshes.isEmpty());
         assertEquals(meshes.stream().distinct().count(), meshes.size());
+        // Its close button goes back to the saved mode and its usual parts.
         map.getActivity().findViewById(R.id.map_rainfall_mode_finish).performClick();
         MapHost.idle();
+        assertFalse(map.getRainfallManager().getRainfallHandler().isRainfallMode());
+        assertEquals(MapDataType.MapMode.NORMAL, map.getMapStateController().getCurrentMapMode());
+        assertEquals(MapPartsType.DEFAULT, map.getMapPartsManager().getMapPartsType());
 
         pickMode(map, R.id.navi_setting_map_mode_group_snow_cover);
         String none = map.getActivity().getString(R.string.map_snow_cover_time_init);

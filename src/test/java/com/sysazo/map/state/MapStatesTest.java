@@ -2,9 +2,13 @@ package com.sysazo.map.state;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.sysazo.libra.core.handler.LibraNavigationHandler;
+import com.sysazo.local.audrive.gl.R;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.MapDataType;
 import com.sysazo.map.MapHost;
@@ -17,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The map screen's states as the map fragment starts them: tracking with the default parts, weather modes
  * that take over the parts and end the previous weather mode, and navigation that pauses, resumes with its
- * last layout and ends in tracking.
+ * last layout (but a route simulation never with the simple layout) and ends in tracking; the intersection
+ * mini map is put into the navigation layout and taken out again when the layout goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapStatesTest {
@@ -55,23 +60,33 @@ public class MapStatesTest {
     public void navigationPausesResumesWithItsLayoutAndEndsInTracking() {
         MapContext map = MapHost.start();
         MapStateController states = map.getMapStateController();
+        View miniMap = map.getIntersectionMapManager().getIntersectionMapView();
+        assertNull(miniMap.getParent());
 
         states.changeState(MapStateType.NAVIGATION, null);
         MapHost.idle();
         assertTrue(states.isDuringNavigation());
         assertEquals(MapPartsType.MAP_MODE, map.getMapPartsManager().getMapPartsType());
-        states.changeMapPartsLayout(MapPartsType.GUIDE_MODE);
+        assertEquals(R.id.navi_intersection_map, ((View) miniMap.getParent()).getId());
+        states.changeMapPartsLayout(MapPartsType.SIMPLE_MODE);
 
         states.onPauseNavigation();
         MapHost.idle();
         assertTrue(states.isPauseNavigation());
         assertTrue(states.isDuringNavigation());
         assertEquals(MapPartsType.DEFAULT, map.getMapPartsManager().getMapPartsType());
+        assertNull(miniMap.getParent());
 
         states.onResumeNavigation();
         MapHost.idle();
         assertFalse(states.isPauseNavigation());
-        assertEquals(MapPartsType.GUIDE_MODE, map.getMapPartsManager().getMapPartsType());
+        assertEquals(MapPartsType.SIMPLE_MODE, map.getMapPartsManager().getMapPartsType());
+
+        states.onPauseNavigation();
+        map.getRouteSimulationManager().setRouteSimulation(true);
+        states.onResumeNavigation();
+        MapHost.idle();
+        assertEquals(MapPartsType.MAP_MODE, map.getMapPartsManager().getMapPartsType());
 
         states.onEndedNavigation(LibraNavigationHandler.EndNavigationReason.UserStop);
         MapHost.idle();
