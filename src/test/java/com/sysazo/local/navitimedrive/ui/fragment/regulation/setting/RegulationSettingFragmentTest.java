@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import apiserver.ApiServer;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
@@ -33,8 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import push.fcm.FcmRegistrar;
 
 /**
- * The regulation push settings of a member, from the regulation page's menu: a prefecture and a time are registered
- * with the web API stand-in under the device's push token, and the page reads them back when it opens again.
+ * The regulation push settings of a member, from the regulation page's menu: the map start registers the push token
+ * that Firebase makes on the device, a prefecture and a time are registered with the web API stand-in under that
+ * token, and the page reads them back when it opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,6 +77,9 @@ public class RegulationSettingFragmentTest {
         MapActivity map = JobPages.startMap();
         FcmRegistrar token = new FcmRegistrar(map);
         JobPages.waitFor(() -> !token.getStoredToken().isEmpty());
+        Task<String> firebase = FirebaseMessaging.getInstance().getToken();
+        JobPages.waitFor(firebase::isComplete);
+        assertEquals(firebase.getResult(), token.getStoredToken());
         JobPages.member(map);
 
         Fragment page = openSettings(map);
