@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,47 +37,51 @@ import com.sysazo.setting.RoutePreferences;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import start.Device;
-
 /**
  * The settings page, opened over the map: without a page it starts on the navigation tab; on its
- * map tab the heading-up row flips its check box and the saved north-up setting of the map; every
+ * map tab the heading-up row flips its check box and the saved north-up setting of the map, and the
+ * my-location icon row opens the icon choice that the web API serves; every
  * row of its pages and of the notification page says what it sets, and the choices made there are
  * saved and shown again when the settings are next opened; a member picks the car category in its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTopFragmentTest {
 
+    /** The map tab: heading up; the my-location icon row opens the web API's icon choice, which a choice closes. */
     @Test
-    public void theMapTabSwitchesBetweenNorthUpAndHeadingUp() {
-        Device.setUp(RuntimeEnvironment.getApplication());
-        MapActivity map = Robolectric.buildActivity(MapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        map.getSettingActionHandler().showSettingTop(SettingTopFragment.SettingPage.MAP);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = map.getSupportFragmentManager().findFragmentById(R.id.contents_frame);
-        assertTrue(page instanceof SettingTopFragment);
-        assertEquals(1, ((ViewPager) page.requireView().findViewById(R.id.pager)).getCurrentItem());
+    public void theMapTabSwitchesBetweenNorthUpAndHeadingUp() throws Exception {
+        ApiServer.start();
+        try {
+            MapActivity map = MapPages.startMap();
+            map.getSettingActionHandler().showSettingTop(SettingTopFragment.SettingPage.MAP);
+            Fragment page = MapPages.currentPage(map);
+            assertTrue(page instanceof SettingTopFragment);
+            assertEquals(1, ((ViewPager) page.requireView().findViewById(R.id.pager)).getCurrentItem());
 
-        MapSettingsHelper settings = MapSettingsHelper.find(map);
-        boolean northUp = settings.isMapNorthUp();
-        BaseCheckBox headingUp = page.requireView().findViewById(R.id.setting_map_display_hedding_up_cb);
-        assertEquals(!northUp, headingUp.isChecked());
+            MapSettingsHelper settings = MapSettingsHelper.find(map);
+            boolean northUp = settings.isMapNorthUp();
+            BaseCheckBox headingUp = page.requireView().findViewById(R.id.setting_map_display_hedding_up_cb);
+            assertEquals(!northUp, headingUp.isChecked());
 
-        page.requireView().findViewById(R.id.setting_map_display_hedding_up).performClick();
-        assertEquals(northUp, headingUp.isChecked());
-        assertEquals(!northUp, settings.isMapNorthUp());
+            page.requireView().findViewById(R.id.setting_map_display_hedding_up).performClick();
+            assertEquals(northUp, headingUp.isChecked());
+            assertEquals(!northUp, settings.isMapNorthUp());
+
+            page.requireView().findViewById(R.id.setting_map_display_switch_car_icon).performClick();
+            WebView choice = PageViews.find(MapPages.currentPage(map).requireView(), WebView.class);
+            assertEquals(new MyLocationIconUrlBuilder().getMyLocationIconUrl(map), shadowOf(choice).getLastLoadedUrl());
+            MapPages.followLink(map, "device:mylocationicon?");
+            assertTrue(MapPages.currentPage(map) instanceof SettingTopFragment);
+        } finally {
+            ApiServer.stop();
+        }
     }
 
     @Test
@@ -86,6 +89,8 @@ public class SettingTopFragmentTest {
         MapActivity map = MapPages.startMap();
         map.getSettingActionHandler().showSettingTop();
         View top = MapPages.currentPage(map).requireView();
+        // Opened without a page, the settings start on the navigation tab.
+        assertEquals(0, ((ViewPager) top.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(Collections.emptyList(), unlabelledRows(top));
 
         NaviSetting navi = NaviSetting.getInstance(map);
@@ -125,24 +130,6 @@ public class SettingTopFragmentTest {
         assertEquals(!eco, ((BaseCheckBox) again.findViewById(R.id.setting_app_power_save_enegy_saving_cb)).isChecked());
         assertEquals(map.getString(AppSettingConst.ScreenOrientation.values()[2].getText()),
                 ((TextView) again.findViewById(R.id.setting_app_screen_orientation_value_text)).getText().toString());
-    }
-
-    /** The map tab's my-location icon row opens the icon choice that the web API serves; a choice closes it. */
-    @Test
-    public void theMyLocationIconRowOpensTheIconChoice() throws Exception {
-        ApiServer.start();
-        try {
-            MapActivity map = MapPages.startMap();
-            map.getSettingActionHandler().showSettingTop(SettingTopFragment.SettingPage.MAP);
-            MapPages.currentPage(map).requireView().findViewById(R.id.setting_map_display_switch_car_icon).performClick();
-            WebView choice = PageViews.find(MapPages.currentPage(map).requireView(), WebView.class);
-            assertEquals(new MyLocationIconUrlBuilder().getMyLocationIconUrl(map), shadowOf(choice).getLastLoadedUrl());
-
-            MapPages.followLink(map, "device:mylocationicon?");
-            assertTrue(MapPages.currentPage(map) instanceof SettingTopFragment);
-        } finally {
-            ApiServer.stop();
-        }
     }
 
     /** The car category is a member's choice: it is picked in its own dialog and kept for the route search. */
@@ -198,14 +185,5 @@ public class SettingTopFragmentTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void openedWithoutAPageItStartsOnTheNavigationTab() {
-        MapActivity map = MapPages.startMap();
-        map.getSettingActionHandler().showSettingTop();
-        Fragment page = MapPages.currentPage(map);
-        assertTrue(page instanceof SettingTopFragment);
-        assertEquals(0, ((ViewPager) page.requireView().findViewById(R.id.pager)).getCurrentItem());
     }
 }
