@@ -31,6 +31,7 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.auth.AuIdManager;
 import com.sysazo.local.audrivegoogleplay.auth.AuPreferences;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.util.member.MemberStateManager;
@@ -81,15 +82,15 @@ public class LauncherChainTest {
     @Test
     public void firstRunGoesFromTheServedTermsPageThroughTheInitializeTasksToTheMap() throws Exception {
         Activity launcher = launch();
-        assertNull("nothing opens before the terms are agreed", nextScreen());
+        assertNull("nothing opens before the terms are agreed", JobPages.nextScreen());
 
         agreeOnTheTermsPage(launcher);
-        Intent root = nextScreen();
+        Intent root = JobPages.nextScreen();
         assertEquals(MainTaskRootActivity.class.getName(), root.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
 
         open(root);
-        Intent initialize = nextScreen();
+        Intent initialize = JobPages.nextScreen();
         assertEquals(InitializeActivity.class.getName(), initialize.getComponent().getClassName());
 
         // The initialize tasks ask the stand-in; when they are done the introduction opens the map.
@@ -123,7 +124,7 @@ public class LauncherChainTest {
 
         agreeOnTheTermsPage(launch());
 
-        assertEquals(MainTaskRootActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainTaskRootActivity.class.getName(), JobPages.nextScreen().getComponent().getClassName());
         assertFalse(AuIdManager.obtainInstance(app).getCurrentTokens(app).hasBothTokens());
     }
 
@@ -140,7 +141,7 @@ public class LauncherChainTest {
         older.edit().putString("auone_token", "older-token").commit();
 
         agreeOnTheTermsPage(launch());
-        Intent certification = nextScreen();
+        Intent certification = JobPages.nextScreen();
         assertEquals(AuIdCertificationActivity.class.getName(), certification.getComponent().getClassName());
 
         Activity screen = open(certification);
@@ -150,7 +151,7 @@ public class LauncherChainTest {
         }
         assertFalse(AuIdManager.obtainInstance(app).isTokenInvalid(app));
         assertFalse(older.contains("auone_token"));
-        assertEquals(MainTaskRootActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainTaskRootActivity.class.getName(), JobPages.nextScreen().getComponent().getClassName());
     }
 
     /**
@@ -161,15 +162,15 @@ public class LauncherChainTest {
     @Test
     public void aLaterLaunchPassesTheAgreedTermsAndMarksTheMainTaskAsRestarted() throws Exception {
         agreeOnTheTermsPage(launch());
-        assertFalse(nextScreen().hasExtra("BUNDLE_KEY_RESTARTED_APPLI"));
+        assertFalse(JobPages.nextScreen().hasExtra("BUNDLE_KEY_RESTARTED_APPLI"));
 
         Activity again = launch();
         assertTrue(again.isFinishing());
-        assertTrue(nextScreen().getBooleanExtra("BUNDLE_KEY_RESTARTED_APPLI", false));
+        assertTrue(JobPages.nextScreen().getBooleanExtra("BUNDLE_KEY_RESTARTED_APPLI", false));
 
         ApiServer.stop();
         assertTrue(launch().isFinishing());
-        assertEquals(MainTaskRootActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainTaskRootActivity.class.getName(), JobPages.nextScreen().getComponent().getClassName());
     }
 
     /** Back on the terms page asks first; declining closes the app and opens nothing. */
@@ -185,7 +186,7 @@ public class LauncherChainTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(launcher.isFinishing());
-        assertNull(nextScreen());
+        assertNull(JobPages.nextScreen());
     }
 
     /** Opens the launcher and waits for the answer of the terms check (its request runs on a worker thread). */
@@ -242,19 +243,8 @@ public class LauncherChainTest {
      */
     private Intent waitForNextScreen() throws InterruptedException {
         Intent[] next = {null};
-        MapPages.waitFor(() -> Device.runStartedServices(app) >= 0 && (next[0] = nextScreen()) != null);
+        MapPages.waitFor(() -> Device.runStartedServices(app) >= 0 && (next[0] = JobPages.nextScreen()) != null);
         return next[0];
-    }
-
-    /** The next screen of this app that was started (a permission request goes to another app). */
-    private Intent nextScreen() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static void idle() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,19 +14,12 @@ import androidx.fragment.app.Fragment;
 import com.sysazo.contents.data.internal.route.point.IRoutePoint;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-
-import start.Device;
-
-import start.Device;
 
 /**
  * The route search page, opened over the map: it starts from the current location and refuses to
@@ -35,14 +27,6 @@ import start.Device;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTopFragmentTest {
-
-    private static MapActivity startMap() {
-        Device.setUp(RuntimeEnvironment.getApplication());
-        MapActivity map = Robolectric.buildActivity(MapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return map;
-    }
 
     private static Fragment openTop(MapActivity map) {
         map.getRouteActionHandler().showTop(false);
@@ -54,7 +38,7 @@ public class RouteSearchTopFragmentTest {
 
     @Test
     public void withoutAGoalTheSearchIsRefused() {
-        MapActivity map = startMap();
+        MapActivity map = MapPages.startMap();
         Fragment page = openTop(map);
         ListAdapter points = ((ListView) page.requireView().findViewById(R.id.route_search_top_route_points_via_list_view)).getAdapter();
         assertEquals(map.getString(R.string.route_current_location), ((IRoutePoint) points.getItem(0)).getName());

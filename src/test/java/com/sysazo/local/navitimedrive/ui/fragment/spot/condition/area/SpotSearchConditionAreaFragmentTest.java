@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.sysazo.consts.Prefecture;
 import com.sysazo.contents.data.internal.spot.ConditionAreaData;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.condition.ConditionCallback;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.condition.SpotSearchConditionManager;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.special.gas.condition.SpotSearchGasConditionFragment;
@@ -23,11 +23,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.special.gas.condition.Spo
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The area condition page of a word search, opened over the map: it offers the current location
@@ -39,9 +35,7 @@ public class SpotSearchConditionAreaFragmentTest {
 
     @Test
     public void theCurrentLocationIsHandedBackToTheCallersPage() {
-        MapActivity map = Robolectric.buildActivity(MapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MapActivity map = MapPages.startMap();
         map.getSpotActionHandler().showSearchConditionCategoryGas(new ConditionCallback("gas", "none"),
                 new SpotSearchGasConditionInfo("Gas"), false);
         shadowOf(Looper.getMainLooper()).idle();

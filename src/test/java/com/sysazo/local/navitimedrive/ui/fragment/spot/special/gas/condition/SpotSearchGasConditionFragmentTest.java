@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,16 +13,13 @@ import androidx.fragment.app.Fragment;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.condition.ConditionCallback;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.condition.SpotSearchConditionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The gas station conditions page, opened over the map: rows toggle 24 hours, self and full
@@ -35,9 +31,7 @@ public class SpotSearchGasConditionFragmentTest {
 
     @Test
     public void tickedConditionsAreHandedBackOnSearch() {
-        MapActivity map = Robolectric.buildActivity(MapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MapActivity map = MapPages.startMap();
 
         SpotSearchGasConditionInfo callers = new SpotSearchGasConditionInfo("Gas");
         map.getSpotActionHandler().showSearchConditionCategoryGas(new ConditionCallback("gas_key", "caller"), callers, false);
