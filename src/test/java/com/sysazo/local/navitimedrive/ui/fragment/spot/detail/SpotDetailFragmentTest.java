@@ -144,22 +144,19 @@ public class SpotDetailFragmentTest {
         assertEquals("タイムズ八重洲", text(page(map), R.id.spot_detail_header_spot_name));
     }
 
-    /** A spot's page lists the gourmet spots around that have coupons, and not the others. */
+    /**
+     * A spot's page lists the gourmet spots around that have coupons, and not the others; sharing the spot sends its
+     * name and the short address that the server made for it.
+     */
     @Test
-    public void theGourmetAroundAreThoseWithCoupons() throws Exception {
+    public void theGourmetAroundAreThoseWithCouponsAndSharingSendsTheSpotsShortAddress() throws Exception {
         MapActivity map = MapPages.startMap();
         openSpot(map, "出光 銀座SS");
         View gourmet = row(map, R.id.spot_detail_around_gourmet_item_list_container);
         MapPages.waitFor(() -> hasText(gourmet, "築地すし 本店"));
         assertTrue(hasText(gourmet, "築地すし 本店"));
         assertFalse(hasText(gourmet, "銀座らーめん"));
-    }
 
-    /** Sharing a spot sends its name and the short address that the server made for it. */
-    @Test
-    public void sharingSendsTheSpotsShortAddress() throws Exception {
-        MapActivity map = MapPages.startMap();
-        openSpot(map, "東京タワー");
         row(map, R.id.spot_detail_footer_action_point_share).performClick();
         Intent[] share = {null};
         MapPages.waitFor(() -> {
@@ -169,7 +166,7 @@ public class SpotDetailFragmentTest {
             return share[0] != null;
         });
         String text = share[0].getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("東京タワーの地図\n\n" + ApiServer.base().resolve("s/")));
+        assertTrue(text, text.startsWith("出光 銀座SSの地図\n\n" + ApiServer.base().resolve("s/")));
     }
 
     /** A place picked on the map shows its address with the postal code. */
