@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.util.SharedPrefsHelper;
 
 import java.util.Set;
@@ -34,14 +35,8 @@ public class InitializeActivityTest {
     @Test
     public void withoutTheServerTheFirstStartOffersARetryAndCancellingKeepsTheWorkForLater() throws Exception {
         InitializeActivity activity = Robolectric.buildActivity(InitializeActivity.class).setup().get();
-        DialogFragment retry = null;
-        for (int i = 0; i < 600 && retry == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            retry = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment");
-            if (retry == null) {
-                Thread.sleep(50);
-            }
-        }
+        MapPages.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment") != null);
+        DialogFragment retry = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment");
         assertNotNull(retry);
         AlertDialog dialog = (AlertDialog) retry.getDialog();
         assertEquals(activity.getString(R.string.common_connection_retry),

@@ -165,14 +165,8 @@ public class TrafficMapActivityTest {
         TrafficMapActivity activity = Robolectric.buildActivity(TrafficMapActivity.class,
                 TrafficMapActivity.createIntent(RuntimeEnvironment.getApplication(), 128_400_000, 503_400_000)).setup().get();
 
-        DialogFragment error = null;
-        for (int i = 0; i < 600 && error == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment");
-            if (error == null) {
-                Thread.sleep(50);
-            }
-        }
+        MapPages.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment") != null);
+        DialogFragment error = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment");
         assertNotNull(error);
         AlertDialog dialog = (AlertDialog) error.getDialog();
         assertEquals(activity.getString(R.string.trafficmap_fail_to_download_and_retry),
