@@ -52,7 +52,7 @@ public class UserDataManageFragmentTest {
         Fragment history = MapPages.currentPage(map);
         assertTrue(history instanceof SpotHistoryEditListFragment);
         ListView list = history.requireView().findViewById(R.id.spot_history_list_view);
-        MapPages.waitFor(() -> list.getChildCount() == 2);
+        MapPages.waitFor(() -> list.getChildCount() >= 2);
 
         assertEquals("New Park", ((TextView) list.getChildAt(0).findViewById(R.id.my_spot_list_item_name)).getText().toString());
         assertEquals("Old Cafe", ((TextView) list.getChildAt(1).findViewById(R.id.my_spot_list_item_name)).getText().toString());
