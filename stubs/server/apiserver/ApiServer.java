@@ -119,6 +119,33 @@ public final class ApiServer {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
+    /** The box (south, west, north, east in degrees) of a mesh code of the map's mesh system, or null. */
+    static double[] meshBox(String code) {
+        if (!code.matches("\\d{6}(\\d\\d(\\d\\d)?)?")) {
+            return null;
+        }
+        double south = Integer.parseInt(code.substring(0, 3)) / 1.5 - 90;
+        double west = Integer.parseInt(code.substring(3, 6));
+        double height = 1 / 1.5;
+        double width = 1;
+        if (code.length() >= 8) {
+            height /= 8;
+            width /= 8;
+            south += (code.charAt(6) - '0') * height;
+            west += (code.charAt(7) - '0') * width;
+        }
+        if (code.length() == 10) {
+            height /= 10;
+            width /= 10;
+            south += (code.charAt(8) - '0') * height;
+            west += (code.charAt(9) - '0') * width;
+        }
+        if (west >= 180) {
+            west -= 360;
+        }
+        return new double[] {south, west, south + height, west + width};
+    }
+
     /** Runs the stand-in alone until the process is stopped. */
     public static void main(String[] args) throws Exception {
         if (!start()) {

@@ -315,28 +315,13 @@ final class SpotArea implements ApiServer.Area {
         return result;
     }
 
-    /**
-     * Whether the spot lies in the mesh of the app's mesh codes (milliseconds of arc): 3 digits of (lat + 90) * 1.5
-     * and 3 of the degree of longitude, then the row and column of the second mesh (of 8) and of the third (of 10).
-     */
+    /** Whether the spot lies in the mesh (a code of the app's mesh system). */
     private static boolean inMesh(JsonObject spot, String mesh) {
-        if (!mesh.matches("\\d{6}(\\d{2}){0,2}")) {
-            return false;
-        }
-        long south = Long.parseLong(mesh.substring(0, 3)) * 2400000 - 90 * 3600000L;
-        long west = Long.parseLong(mesh.substring(3, 6)) * 3600000;
-        long height = 2400000;
-        long width = 3600000;
-        for (int i = 6; i < mesh.length(); i += 2) {
-            height /= i == 6 ? 8 : 10;
-            width /= i == 6 ? 8 : 10;
-            south += (mesh.charAt(i) - '0') * height;
-            west += (mesh.charAt(i + 1) - '0') * width;
-        }
+        double[] box = ApiServer.meshBox(mesh);
         JsonObject c = spot.getAsJsonObject("coord");
-        long lat = c.get("lat").getAsLong();
-        long lon = c.get("lon").getAsLong();
-        return lat >= south && lat < south + height && lon >= west && lon < west + width;
+        double lat = c.get("lat").getAsLong() / 3_600_000d;
+        double lon = c.get("lon").getAsLong() / 3_600_000d;
+        return box != null && lat >= box[0] && lon >= box[1] && lat < box[2] && lon < box[3];
     }
 
     /** A short address made from the asked one: the base URL and a code of the asked spot and coordinate. */

@@ -309,7 +309,7 @@ final class TrafficArea implements ApiServer.Area {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String mesh : call.param("mesh", "").split("\\.")) {
-                double[] box = meshBox(mesh);
+                double[] box = ApiServer.meshBox(mesh);
                 if (box == null) {
                     continue;
                 }
@@ -873,7 +873,7 @@ final class TrafficArea implements ApiServer.Area {
      * (two bytes each) and a level byte per cell, row by row from the north-west; the map engine draws it.
      */
     private Reply rainfallMesh(Call call) throws IOException {
-        double[] box = meshBox(call.param("mesh", ""));
+        double[] box = ApiServer.meshBox(call.param("mesh", ""));
         if (box == null) {
             return Reply.status(400);
         }
@@ -899,33 +899,6 @@ final class TrafficArea implements ApiServer.Area {
             }
         }
         return Reply.bytes("application/zip", bytes.toByteArray());
-    }
-
-    /** The box (south, west, north, east in degrees) of a mesh code of the map's mesh system, or null. */
-    private static double[] meshBox(String code) {
-        if (!code.matches("\\d{6}(\\d\\d(\\d\\d)?)?")) {
-            return null;
-        }
-        double south = Integer.parseInt(code.substring(0, 3)) / 1.5 - 90;
-        double west = Integer.parseInt(code.substring(3, 6));
-        double height = 1 / 1.5;
-        double width = 1;
-        if (code.length() >= 8) {
-            height /= 8;
-            width /= 8;
-            south += (code.charAt(6) - '0') * height;
-            west += (code.charAt(7) - '0') * width;
-        }
-        if (code.length() == 10) {
-            height /= 10;
-            width /= 10;
-            south += (code.charAt(8) - '0') * height;
-            west += (code.charAt(9) - '0') * width;
-        }
-        if (west >= 180) {
-            west -= 360;
-        }
-        return new double[] {south, west, south + height, west + width};
     }
 
     private static byte[] rainGrid(double[] box, int minutes, boolean detail) {

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sysazo.contents.action.category.CategoryTreeUpdateService;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
@@ -39,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import app.category.CategoryTreeStore;
+import start.Device;
 
 /**
  * The spot searches, each from the map screen as the program opens it, answered by the web API stand-in: free word
@@ -89,20 +88,6 @@ public class SpotSearchJobsTest {
         for (int i = 0; i < 5 && !(MapPages.currentPage(map) instanceof CategorySearchTopFragment); i++) {
             map.onBackPressed();
         }
-    }
-
-    /** Runs the category tree's update that the start asked for, as the system runs a started service. */
-    private static void updateCategoryTree(MapActivity map) throws InterruptedException {
-        Intent[] update = {null};
-        MapPages.waitFor(() -> {
-            for (Intent started; update[0] == null && (started = shadowOf(map.getApplication()).getNextStartedService()) != null; ) {
-                update[0] = started.getComponent() != null
-                        && CategoryTreeUpdateService.class.getName().equals(started.getComponent().getClassName()) ? started : null;
-            }
-            return update[0] != null;
-        });
-        Robolectric.buildService(CategoryTreeUpdateService.class, update[0]).create().startCommand(0, 1);
-        MapPages.waitFor(() -> CategoryTreeStore.getInstance(map).loadTree("08", false) != null);
     }
 
     /** Taps the category; where the category tree lists its kinds first, all of them. */
@@ -155,7 +140,9 @@ public class SpotSearchJobsTest {
     @Test
     public void categoriesListTheirSpotsAroundHere() throws Exception {
         MapActivity map = MapPages.startMap();
-        updateCategoryTree(map);
+        // the category tree's update that the start asked for, run as the system runs a started service
+        MapPages.waitFor(() -> Device.runStartedServices(map.getApplication()) >= 0
+                && CategoryTreeStore.getInstance(map).loadTree("08", false) != null);
         spotSearchMenu(map, R.id.spot_search_top_menu_category);
         searchCategory(map, R.string.category_trip);
         assertTrue(shows(map, "東京タワー"));
