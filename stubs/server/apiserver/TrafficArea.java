@@ -105,7 +105,7 @@ final class TrafficArea implements ApiServer.Area {
     /** The password of the traffic map's data package, as the app's TrafficMapInitializeService opens it. */
     private static final String PACKAGE_PASSWORD = "ntjno1atw";
 
-    /** The registered car (null: none), and the regulation notification settings per push token and address code. */
+    /** The registered car (null: none), and the regulation notification setting of each push token under its address code. */
     private JsonObject registeredCar;
     private final Map<String, Map<String, JsonObject>> notificationSettings = new HashMap<>();
 
@@ -474,7 +474,7 @@ final class TrafficArea implements ApiServer.Area {
         return answer;
     }
 
-    /** Registers or updates the setting of a token's address code; an update of a setting never registered fails. */
+    /** A regist replaces the token's setting; an update changes it, and fails for an address code not registered. */
     private synchronized JsonObject changeNotificationSetting(Call call) {
         String token = call.param("token", "");
         String addressCode = call.param("addressCode", "");
@@ -489,7 +489,8 @@ final class TrafficArea implements ApiServer.Area {
             answer.add("error", error);
             return answer;
         }
-        if (setting == null) {
+        if (call.path.endsWith("regist")) {
+            settings.clear();
             setting = new JsonObject();
             setting.addProperty("addressCode", addressCode);
             settings.put(addressCode, setting);

@@ -110,5 +110,16 @@ public class RegulationSettingFragmentTest {
         assertEquals(when, text(again, R.id.regulation_setting_timing_text));
         assertTrue(when.contains(map.getString(R.string.regulation_setting_weekday) + " 7"));
         assertTrue(((SwitchCompat) again.requireView().findViewById(R.id.action_switch_control)).isChecked());
+
+        // Registered again for Kanagawa (14), the token's setting is the last one.
+        again.requireView().findViewById(R.id.regulation_setting_prefecture_view).performClick();
+        dialog(map, "PrefectureDialogFragment_selected").getListView().performItemClick(null, 13, 13);
+        ShadowToast.reset();
+        again.requireView().findViewById(R.id.regulation_setting_fragment_bottom_button_layout).performClick();
+        JobPages.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        map.onBackPressed();
+        Fragment last = openSettings(map);
+        JobPages.waitFor(() -> text(last, R.id.regulation_setting_prefecture_text).equals("神奈川県"));
+        assertEquals("神奈川県", text(last, R.id.regulation_setting_prefecture_text));
     }
 }
