@@ -168,22 +168,25 @@ final class TrafficArea implements ApiServer.Area {
                 spec.addProperty("makerName", text(maker.getAsJsonObject(), "makerName"));
             }
         }
+        String charge = String.valueOf(spec.get("chargeDivision").getAsInt());
+        spec.addProperty("chargeDivisionName", text(data.getAsJsonObject("chargeDivisions"), charge));
         return spec;
     }
 
-    /** Registers the spec named by its hoyuId with the sizes, fuel and charge division that the app sends. */
+    /** Registers the spec named by its hoyuId with the sizes, fuel and charge division that the app sends (named as sent). */
     private JsonObject registerCar(Call call) {
         JsonObject data = cars();
         for (JsonElement element : data.getAsJsonArray("specs")) {
             JsonObject spec = element.getAsJsonObject();
             if (text(spec, "hoyuId").equals(call.param("hoyuId", ""))) {
-                JsonObject car = withNames(data, spec.deepCopy());
+                JsonObject car = spec.deepCopy();
                 for (String name : Arrays.asList("chargeDivision", "carHeight", "carWidth", "carFuel")) {
                     String value = call.param(name);
                     if (value != null && !value.isEmpty()) {
                         car.add(name, new JsonPrimitive(Double.parseDouble(value)));
                     }
                 }
+                withNames(data, car);
                 car.addProperty("mycarId", 1);
                 car.addProperty("userCarId", 1);
                 synchronized (this) {

@@ -32,7 +32,8 @@ import org.robolectric.annotation.Config;
 /**
  * My car, from the page link "vehicleregist": the maker, the car name and the spec come from the web API stand-in
  * (the specs filtered by the fuels ticked in the fuel filter's dialog), the chosen spec is registered there and read
- * back at a later start; a failed maker fetch offers a retry.
+ * back at a later start; a failed maker fetch offers a retry; a truck's charge division, chosen on its own page, names
+ * my car's charge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -111,7 +112,7 @@ public class MyCarTest {
     }
 
     @Test
-    public void aFailedMakerFetchIsRetried() throws Exception {
+    public void aFailedMakerFetchIsRetriedAndATruckTakesTheChosenCharge() throws Exception {
         MapActivity map = JobPages.startMap();
         map.getCarTypeActionHandler().showCarTypeMakerList(null);
         Fragment page = MapPages.currentPage(map);
@@ -124,5 +125,16 @@ public class MyCarTest {
         RecyclerView.ViewHolder third = JobPages.row(page.requireView().findViewById(R.id.fragment_car_type_result_recycler), 2);
         assertEquals("Fuji Trucks", JobPages.text(third, R.id.recycler_list_item_name));
         assertEquals(View.GONE, error.getVisibility());
+
+        // Hauler's spec, then 大型車 (the second row) on the charge page: my car shows that charge's name.
+        third.itemView.performClick();
+        JobPages.row(MapPages.currentPage(map).requireView().findViewById(R.id.fragment_car_type_car_summary_recycler), 1).itemView.performClick();
+        JobPages.row(MapPages.currentPage(map).requireView().findViewById(R.id.fragment_car_type_spec_recycler), 0).itemView.performClick();
+        JobPages.row(MapPages.currentPage(map).requireView().findViewById(R.id.fragment_car_type_result_recycler), 1).itemView.performClick();
+        MapPages.currentPage(map).requireView().findViewById(R.id.fragment_car_type_confirm_register_button).performClick();
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof CarTypeRegisterCompleteFragment);
+        JobPages.member(map);
+        JobPages.link(map, "device:nativecontents?page=vehicleregist");
+        assertEquals("Large", text(MapPages.currentPage(map), R.id.fragment_my_car_charge_division));
     }
 }
