@@ -65,7 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
  * data it downloads it, and when the server can't be reached it offers a retry or closing. From the
  * drawer, for a member, against the web API stand-in: it downloads and unpacks the data package,
  * draws the area around the position in the colours of its traffic, and a tapped SA/PA shows its
- * information and facilities.
+ * information and facilities, in the area that the move button opens too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,11 +122,7 @@ public class TrafficMapActivityTest {
         assertEquals(expected, linkColours(mapView, area, colourOfState.values()));
 
         // A tap on the drawn SA/PA asks for its information, whose row opens its facilities.
-        JsonObject sapa = area.getAsJsonArray("sapas").get(0).getAsJsonObject();
-        Point at = mapView.getMapFunction().getDisplayOffset(sapa.get("cx").getAsInt(), sapa.get("cy").getAsInt());
-        long now = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        tap(mapView, area.getAsJsonArray("sapas").get(0).getAsJsonObject(), "cx", "cy");
         String row = "代々木PA " + activity.getString(R.string.trafficmap_sapa_up);
         JobPages.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SapaInfoDialogFragment") != null);
         JobPages.tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SapaInfoDialogFragment"))
@@ -137,6 +133,25 @@ public class TrafficMapActivityTest {
         assertTrue(detail.getDialog().isShowing());
         // Toilets are never listed; the snack corner is.
         assertEquals(List.of(row, activity.getString(R.string.sapa_facility_snack)), JobPages.texts(detail.getDialog().getWindow().getDecorView()));
+
+        // The move button opens 阪神高速, where no button lies over 京橋PA: a tap on its centre opens its information.
+        detail.dismiss();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SapaInfoDialogFragment")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(mapView, area.getAsJsonObject("move_area").getAsJsonObject("button_coord"), "x", "y");
+        JobPages.waitFor(() -> "阪神高速".equals(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString()));
+        tap(mapView, data.getAsJsonArray("areas").get(1).getAsJsonObject().getAsJsonArray("sapas").get(0).getAsJsonObject(), "cx", "cy");
+        JobPages.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SapaInfoDialogFragment") != null);
+        assertTrue(JobPages.texts(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SapaInfoDialogFragment"))
+                .getDialog().getWindow().getDecorView()).contains("京橋PA " + activity.getString(R.string.trafficmap_sapa_down)));
+    }
+
+    /** A tap on the map at the point of the data's x and y members. */
+    private static void tap(TrafficMapSurfaceView mapView, JsonObject point, String x, String y) {
+        Point at = mapView.getMapFunction().getDisplayOffset(point.get(x).getAsInt(), point.get(y).getAsInt());
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
     }
 
     /** The state colours that the drawn map shows along each link of the area (its ends left out, where links meet). */
