@@ -281,6 +281,12 @@ final class RouteArea implements ApiServer.Area {
             JsonArray colors = ApiServer.data("routes.json").getAsJsonObject().getAsJsonObject("groupDrive").getAsJsonArray("colors");
             Map<String, String> member = members.computeIfAbsent(uuid, k -> new LinkedHashMap<>());
             member.put("name", name);
+            // A joiner takes the table's first colour that no member has; by count once every one is taken.
+            for (JsonElement color : colors) {
+                if (members.values().stream().noneMatch(other -> color.getAsString().equals(other.get("icon_color")))) {
+                    member.putIfAbsent("icon_color", color.getAsString());
+                }
+            }
             member.putIfAbsent("icon_color", colors.get((members.size() - 1) % colors.size()).getAsString());
             member.putIfAbsent("register_time", now(0));
             member.put("update_time", now(0));

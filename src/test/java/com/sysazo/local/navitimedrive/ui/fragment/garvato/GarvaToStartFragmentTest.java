@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sysazo.contents.data.gson.garvato.MemberInfo;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
@@ -41,7 +42,8 @@ import apiserver.ApiServer;
 /**
  * Group drive from the map screen against the web API stand-in: anyone may join a group while creating one is
  * for members only; a member creates a group to a goal, sees it with its members and invite, and deletes it; another
- * phone's invite link opens the join page filled in, joining shows the members, and the member leaves.
+ * phone's invite link opens the join page filled in, joining (after another's leave) shows the members, each in a
+ * colour of its own, and the member leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarvaToStartFragmentTest {
@@ -117,8 +119,12 @@ public class GarvaToStartFragmentTest {
                 + "\"lat\":\"128412000\",\"lon\":\"503190000\"}");
         Matcher link = Pattern.compile("auonenavi://\\S+").matcher(created.get("invite_message").getAsString());
         assertTrue(link.find());
-        postToGroupService("group/join", "{\"groupId\":\"" + created.get("group_id").getAsString()
-                + "\",\"groupKey\":\"bayside8\",\"uuid\":\"DKSthirdphone\",\"name\":\"Jiro\",\"serviceType\":\"DRIVE\"}");
+        String id = created.get("group_id").getAsString();
+        for (String name : List.of("Saburo", "Jiro")) {
+            postToGroupService("group/join", "{\"groupId\":\"" + id + "\",\"groupKey\":\"bayside8\",\"uuid\":\"DKS" + name
+                    + "\",\"name\":\"" + name + "\",\"serviceType\":\"DRIVE\"}");
+        }
+        postToGroupService("group/leave?groupId=" + id + "&uuid=DKSSaburo", "{}");
 
         Robolectric.buildActivity(NTMainAuGooglePlayDrive.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link.group()))).create();
         MapActivity map = RouteTrip.startMap();
@@ -132,6 +138,7 @@ public class GarvaToStartFragmentTest {
         View detail = MapPages.currentPage(map).requireView();
         assertEquals("Taro", RouteTrip.texts(detail, R.id.group_drive_detail_my_info_item_name_text).get(0));
         assertEquals(List.of("Jiro", "Hanako"), RouteTrip.texts(detail, R.id.group_drive_detail_other_member_info_item_name_text));
+        assertEquals(3, map.getGarvaToManager().getGroupInfo().getMember().stream().map(MemberInfo::getIconColor).distinct().count());
         assertTrue(detail.findViewById(R.id.group_drive_detail_button_leave).isShown());
 
         // Leaving ends the group here, its sync with it.
