@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import apiserver.ApiServer;
 
 import com.sysazo.local.audrive.gl.R;
@@ -143,7 +145,8 @@ public class WeatherLayersTest {
         pickMode(map, R.id.navi_setting_map_mode_group_typhoon);
 
         MapPages.waitFor(() -> dialog(map, MapDialogType.TYPHOON_FAILED) != null);
-        assertNotNull(dialog(map, MapDialogType.TYPHOON_FAILED));
+        TextView says = ((DialogFragment) dialog(map, MapDialogType.TYPHOON_FAILED)).getDialog().findViewById(android.R.id.message);
+        assertEquals(map.getActivity().getString(R.string.map_alert_typhoon_data_error), says.getText().toString());
     }
 
     private static androidx.fragment.app.Fragment dialog(MapContext map, MapDialogType type) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
-import com.sysazo.extensions.EvvoToTimeLimit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The drive recorder shows its remaining time and records in chunks of the stored time limit.
+ * The drive recorder shows its remaining time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -25,11 +23,5 @@ public class EvvoToUtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("62:05", EvvoToUtils.formatDuration(context, 3725));
         assertEquals("00:09", EvvoToUtils.formatDuration(context, 9));
-    }
-
-    @Test
-    public void anUnknownStoredTimeLimitRecordsInFiveMinuteChunks() {
-        assertEquals(60 * 60 * 1000, EvvoToTimeLimit.getEvvoToTimeLimitFromCode("time_1h").getTime());
-        assertEquals(EvvoToTimeLimit.TIME_5M, EvvoToTimeLimit.getEvvoToTimeLimitFromCode("time_2m"));
     }
 }

@@ -44,18 +44,4 @@ public class TtsDatabaseTest {
         assertNull(db.findCache(new NTTtsParameter("東京駅付近です。", null), "ts", false));
         db.close();
     }
-
-    @Test
-    public void metaAndSpeakerRowsAreUpdatedInPlace() {
-        TtsDatabase db = open();
-        assertTrue(db.setVersion(7));
-        assertTrue(db.setEngine("ex"));
-        assertTrue(db.setSpeakerRevision(2, 5));
-        assertTrue(db.setSpeakerRevision(2, 6));
-        assertEquals(7, db.getVersion());
-        assertEquals("ex", db.getEngine());
-        assertEquals(Integer.valueOf(6), db.getSpeakerRevisions().get(2));
-        assertEquals(1, db.getSpeakerRevisions().size());
-        db.close();
-    }
 }

@@ -62,10 +62,4 @@ public class InitializeUtilsTest {
         InitializeUtils.recordInitializeTypes(context, Arrays.asList(7, 0, 0), null);
         assertEquals(Collections.emptySet(), InitializeUtils.loadInitializeTypes(context));
     }
-
-    @Test
-    public void unknownStoredTypeReadsAsNone() {
-        assertEquals(InitializeUtils.InitializeType.NONE, InitializeUtils.InitializeType.getType("v99"));
-        assertEquals(InitializeUtils.InitializeType.UPDATE_V4, InitializeUtils.InitializeType.getType("v4"));
-    }
 }

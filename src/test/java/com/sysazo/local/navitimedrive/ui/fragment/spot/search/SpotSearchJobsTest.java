@@ -30,6 +30,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.SpotDetailFragment
 import com.sysazo.local.navitimedrive.ui.fragment.spot.freeword.result.FreewordSearchResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.map.top.SpotSearchMapTopFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.special.gas.result.SpotSearchGasResultFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.spot.util.SpotSearchUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,5 +236,15 @@ public class SpotSearchJobsTest {
         }
         page(map).findViewById(R.id.tel_search_top_search_btn).performClick();
         assertTrue(shows(map, "東京タワー"));
+    }
+
+    /** The free word search's "include the surroundings" choice, made on the map's search page, is kept. */
+    @Test
+    public void theSurroundingsChoiceIsKeptForTheNextSearch() {
+        MapActivity map = MapPages.startMap();
+        map.findViewById(R.id.map_goal_search).performClick();
+        page(map).findViewById(R.id.freeword_search_around_use_layout_from_map).performClick();
+        PageViews.find(page(map), SearchView.class).setQuery("東京", true);
+        assertTrue(SpotSearchUtils.isAroundSearchEnabled(map));
     }
 }
