@@ -2,11 +2,11 @@ package action;
 
 import android.app.Activity;
 
-import com.sysazo.local.audrivegoogleplay.auth.AuIdManager;
+import app.launch.MemberFlow;
 import com.sysazo.local.navitimedrive.ui.activity.ActionHandlerBridge;
 
 /**
- * The web page's au ID logout link ("device:auidlogout"): signs out of au ID (AuIdManager shows
+ * The web page's au ID logout link ("device:auidlogout"): signs out of au ID and tells the server (AuIdManager shows
  * the notice and refreshes the member state).
  */
 public class AnnotationItem implements ActionHandlerBridge.IActionRequest {
@@ -19,7 +19,7 @@ public class AnnotationItem implements ActionHandlerBridge.IActionRequest {
 
     @Override
     public boolean onAction(ActionHandlerBridge bridge) {
-        AuIdManager.obtainInstance(activity).logout(activity, null);
+        MemberFlow.registerLogoutHandler(activity);
         return true;
     }
 }

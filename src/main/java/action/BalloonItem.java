@@ -1,16 +1,13 @@
 package action;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.widget.Toast;
 
-import com.sysazo.local.audrivegoogleplay.auth.AuIdManager;
+import app.launch.MemberFlow;
 import com.sysazo.local.navitimedrive.ui.activity.ActionHandlerBridge;
-import com.sysazo.util.member.MemberStateManager;
 
 /**
- * The web page's au ID login link ("device:auidlogin"): signs in with au ID; a new token refreshes
- * the member state, a failure is shown as a toast.
+ * The web page's au ID login link ("device:auidlogin"): signs in with au ID through the certification, as the
+ * drawer's login does.
  */
 public class BalloonItem implements ActionHandlerBridge.IActionRequest {
 
@@ -22,24 +19,7 @@ public class BalloonItem implements ActionHandlerBridge.IActionRequest {
 
     @Override
     public boolean onAction(ActionHandlerBridge bridge) {
-        AuIdManager.obtainInstance(activity).login(activity, new AuIdManager.AuthListener() {
-            @Override
-            public void onGetToken() {
-                MemberStateManager.refreshMemberState(activity);
-            }
-
-            @Override
-            public void onFailure(String title, String errorMessage) {
-                String text = TextUtils.isEmpty(errorMessage) ? title : errorMessage;
-                if (!TextUtils.isEmpty(text)) {
-                    Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onLogout() {
-            }
-        });
+        MemberFlow.openIdCertification(activity);
         return true;
     }
 }

@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import apiserver.ApiServer;
 
 import com.sysazo.local.audrive.gl.R;
@@ -20,6 +22,10 @@ import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.util.SharedPrefsHelper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * au ID from the map's drawer: its login signs in through the sign-in service (the device's account), the
  * certification links it with the web API and the main task opens again with a drawer that offers the logout,
- * which signs out.
+ * which signs out; the web pages' au ID links do the same.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +63,15 @@ public class AuIdSignInTest {
     @Test
     public void theDrawersLoginSignsInAndItsLogoutSignsOut() throws Exception {
         MapActivity map = MapPages.startMap();
+        // What the app asks of the web API's au ID service.
+        List<String> sent = new ArrayList<>();
+        Field queue = Class.forName("app.net.request.BaseRequest").getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(null)).addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("astacore/")) {
+                sent.add(request.getUrl().replaceAll(".*astacore/|\\?.*", ""));
+            }
+        });
         clickDrawerItem(map, R.string.drawer_item_auid_login);
 
         Activity certification = open(nextScreen());
@@ -73,6 +88,15 @@ public class AuIdSignInTest {
         assertFalse(auId.isLoggedIn(app));
         assertTrue(auId.isTokenInvalid(app));
         assertEquals(app.getString(R.string.auid_success_logout), ShadowToast.getTextOfLatestToast());
+
+        // The web pages' links do the same: the login through the certification, the logout told to the web API.
+        JobPages.link(again, "device:auidlogin");
+        MapPages.waitFor(((AuIdCertificationActivity) open(nextScreen()))::isFinishing);
+        assertTrue(auId.isLoggedIn(app));
+        JobPages.link(again, "device:auidlogout");
+        MapPages.waitFor(() -> sent.size() == 4);
+        assertFalse(auId.isLoggedIn(app));
+        assertEquals(List.of("login", "logout", "login", "logout"), sent);
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
