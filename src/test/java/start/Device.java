@@ -16,6 +16,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Size;
 
@@ -26,12 +27,15 @@ import com.sysazo.service.navi.BackgroundNaviService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
@@ -72,10 +76,33 @@ public final class Device {
         ShadowStatFs.registerStats("/", blocks, blocks / 2, blocks / 2);
         Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
         // The app's background navigation service, created for the app's bind as the system does (Robolectric
-        // alone hands a bind no binder).
+        // alone hands a bind no binder); once no bind of the app holds it any more, the service is told (onUnbind).
         Intent navi = new Intent(app, BackgroundNaviService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(navi, navi.getComponent(),
-                Robolectric.buildService(BackgroundNaviService.class, navi).create().get().onBind(navi));
+        ServiceController<BackgroundNaviService> service = Robolectric.buildService(BackgroundNaviService.class, navi).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(navi, navi.getComponent(), service.get().onBind(navi));
+        Object handed = binds("serviceConnectionDataForIntent").get(new Intent.FilterComparison(navi));
+        Map<?, ?> connected = binds("serviceConnectionDataForServiceConnection");
+        boolean[] held = {false};
+        Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+            boolean holds = shadowOf(app).getBoundServiceConnections().stream()
+                    .anyMatch(connection -> connected.get(connection) == handed);
+            if (held[0] && !holds) {
+                service.unbind();
+            }
+            held[0] = holds;
+            return true;
+        });
+    }
+
+    /** What Robolectric hands a bind, by the bind's intent or by the connection that it was handed to. */
+    private static Map<?, ?> binds(String name) {
+        try {
+            Field field = ShadowInstrumentation.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (Map<?, ?>) field.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The back camera, as the old and the new camera services and the recorder's profiles tell it. */

@@ -3,6 +3,7 @@ package com.sysazo.local.navitimedrive.ui.fragment.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,7 +195,7 @@ public class RouteJobsTest {
                 RouteTrip.texts(screen, R.id.navi_distance_to_next_point).get(0));
 
         // With background navigation on, the map sent to the background leaves the navigation going on in the
-        // ongoing notification, whose Stop ends it.
+        // ongoing notification, whose Stop ends it and takes the notification away.
         ((NaviApplication) map.getApplication()).getNaviSettingsController().setBackgroundNaviEnabled(true);
         RouteTrip.settle();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
@@ -205,6 +206,7 @@ public class RouteJobsTest {
         Device.runStartedServices(map.getApplication());
         RouteTrip.settle();
         assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
+        assertNull(shadowOf(map.getSystemService(NotificationManager.class)).getNotification(10000));
     }
 
     /** A navigation keeps its route: when the app was closed during it, the map's next start offers it again. */
