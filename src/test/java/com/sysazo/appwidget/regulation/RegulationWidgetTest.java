@@ -29,6 +29,8 @@ import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.regulation.top.RegulationTopFragment;
 
+import java.util.stream.IntStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +113,8 @@ public class RegulationWidgetTest {
             assertEquals(View.VISIBLE, icons.getVisibility());
             assertEquals(View.GONE, view.findViewById(R.id.appwidget_regulation_detail_none).getVisibility());
             assertEquals(layout == R.layout.appwidget_regulation_layout_2_1 ? 4 : 8, icons.getChildCount());
+            // Only those two icons show; the row's other slots stay empty.
+            assertEquals(2, IntStream.range(0, icons.getChildCount()).filter(i -> ((ImageView) icons.getChildAt(i)).getDrawable() != null).count());
         }
 
         // A tap opens the app with the widget's prefecture and today's date, and the map shows its regulations.
