@@ -104,6 +104,9 @@ public class MyCarTest {
         assertEquals("Aria", text(top, R.id.fragment_my_car_name));
         assertEquals("DAA-AR2", text(top, R.id.fragment_my_car_type_name));
         assertEquals("1800cc", text(top, R.id.fragment_my_car_engine));
+        // The route settings name the registered car.
+        next.getSettingActionHandler().showSettingTop();
+        assertTrue(text(MapPages.currentPage(next), R.id.setting_navi_route_condition_car_category_sub_text).contains("Aria"));
     }
 
     private static String text(Fragment page, int id) {
