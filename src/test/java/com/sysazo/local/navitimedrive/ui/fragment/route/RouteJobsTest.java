@@ -197,7 +197,7 @@ public class RouteJobsTest {
                 RouteTrip.texts(screen, R.id.navi_distance_to_next_point).get(0));
 
         // With background navigation on, the map sent to the background leaves the navigation going on in the
-        // ongoing notification, whose Stop ends it.
+        // ongoing notification, whose Stop ends it and takes the notification away.
         ((NaviApplication) map.getApplication()).getNaviSettingsController().setBackgroundNaviEnabled(true);
         RouteTrip.settle();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
@@ -208,6 +208,7 @@ public class RouteJobsTest {
         Device.runStartedServices(map.getApplication());
         RouteTrip.settle();
         assertFalse(MapFragmentRouteHelper.find(map).isDuringNavigation());
+        assertNull(shadowOf(map.getSystemService(NotificationManager.class)).getNotification(10000));
     }
 
     /** A navigation keeps its route: when the app was closed during it, the map's next start offers it again. */
