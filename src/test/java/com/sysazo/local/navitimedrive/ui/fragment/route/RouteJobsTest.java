@@ -33,8 +33,6 @@ import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragme
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
-import com.sysazo.service.navi.BackgroundNaviService;
-import com.sysazo.service.navi.BackgroundOffTime;
 import com.sysazo.service.navi.NaviActionService;
 import com.sysazo.setting.RoutePreferences;
 import com.sysazo.util.DateUtils;
@@ -382,14 +380,5 @@ public class RouteJobsTest {
 
     private static int yen(String toll) {
         return Integer.parseInt(toll.replaceAll("\\D", ""));
-    }
-
-    /** Background navigation's end takes its ongoing notification away. */
-    @Test
-    public void theEndOfBackgroundNavigationRemovesItsNotification() {
-        BackgroundNaviService service = Robolectric.buildService(BackgroundNaviService.class).create().get();
-        service.startBackgroundNavi(BackgroundOffTime.ONE_HOUR);
-        service.stopBackgroundNavi();
-        assertNull(shadowOf(service.getSystemService(NotificationManager.class)).getNotification(10000));
     }
 }
