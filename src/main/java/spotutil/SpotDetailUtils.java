@@ -7,17 +7,17 @@ import com.sysazo.contents.data.gson.spot.item.SpotDetail;
 import java.util.List;
 
 /**
- * The spot detail helpers of {@link spotdetail.SpotDetailUtils} for the screens that read a
- * spot's category as its code: here getCategory gives the main category code.
+ * The spot detail helpers of {@link spotdetail.SpotDetailUtils} under the names that the around
+ * rows and the option views call: here getCategory gives the main category's name.
  */
 public final class SpotDetailUtils {
 
     private SpotDetailUtils() {
     }
 
-    /** The spot's main category code, or null when it has none. */
+    /** The spot's main category name, or null when it has none. */
     public static String getCategory(Spot spot) {
-        return spotdetail.SpotDetailUtils.getCategoryCode(spot);
+        return spotdetail.SpotDetailUtils.getCategoryName(spot);
     }
 
     public static CategoryResource getCategoryResource(Spot spot) {

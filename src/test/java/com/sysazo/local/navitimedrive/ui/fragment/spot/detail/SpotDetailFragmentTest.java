@@ -120,17 +120,39 @@ public class SpotDetailFragmentTest {
         assertNull(map.getSupportFragmentManager().findFragmentById(R.id.tutorial_frame));
     }
 
-    /** The map shows the icons of the spots around; a finger on the parking's icon opens the parking. */
+    /**
+     * The map shows the icons of the spots around; a finger on the parking's icon opens the parking. Back on the
+     * bare map, by the back key or with a route result's pages closed at once, the map's parts show again and the
+     * icon opens the parking again.
+     */
     @Test
     public void aSpotsIconOnTheMapOpensTheSpot() throws Exception {
         MapActivity map = MapPages.startMap();
+        tapTheParking(map);
+        assertEquals("タイムズ八重洲", text(page(map), R.id.spot_detail_header_spot_name));
+
+        // the back key closes the page's coach mark, then the page
+        map.onBackPressed();
+        map.onBackPressed();
+        assertTrue(mapPartsShown(map));
+        tapTheParking(map);
+        page(map).findViewById(R.id.spot_detail_search_btn).performClick();
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof RouteResultFragment);
+        map.getActionHandler().showMap(true);
+        assertTrue(mapPartsShown(map));
+        tapTheParking(map);
+        assertEquals("タイムズ八重洲", text(page(map), R.id.spot_detail_header_spot_name));
+    }
+
+    /**
+     * The user moves the map until the parking lies under the finger (where the data keeps it) and taps until its
+     * icon shows there.
+     */
+    private static void tapTheParking(MapActivity map) throws InterruptedException {
         View mapView = map.findViewById(R.id.map_fragment);
         PointF finger = new PointF(mapView.getWidth() / 2f, mapView.getHeight() / 3f);
-        // the user moves the map until the parking lies under the finger (where the data keeps it)
         ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext()
                 .getMapManager().setSpecifyLocation(finger, new NTGeoLocation(128434582, 503185355), false);
-
-        // taps until its icon shows there
         MapPages.waitFor(() -> {
             long time = SystemClock.uptimeMillis();
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -141,7 +163,13 @@ public class SpotDetailFragmentTest {
             return MapPages.currentPage(map) != null;
         });
         MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
-        assertEquals("タイムズ八重洲", text(page(map), R.id.spot_detail_header_spot_name));
+    }
+
+    /** The bare map with no page over it shows its search header, zoom buttons and footer. */
+    private static boolean mapPartsShown(MapActivity map) {
+        return MapPages.currentPage(map) == null && map.findViewById(R.id.map_subparts_goal_search).isShown()
+                && map.findViewById(R.id.map_zoom_in).isShown()
+                && map.findViewById(R.id.map_subparts_menu_footer).isShown();
     }
 
     /**
@@ -156,6 +184,8 @@ public class SpotDetailFragmentTest {
         MapPages.waitFor(() -> hasText(gourmet, "築地すし 本店"));
         assertTrue(hasText(gourmet, "築地すし 本店"));
         assertFalse(hasText(gourmet, "銀座らーめん"));
+        assertEquals(map.getString(R.string.spot_detail_around_gourmet_item_category_fmt, "寿司"),
+                text(gourmet, R.id.spot_detail_around_gourmet_item_category));
 
         row(map, R.id.spot_detail_footer_action_point_share).performClick();
         Intent[] share = {null};

@@ -209,7 +209,10 @@ public class SpotSearchJobsTest {
         assertTrue(hasText(page(map), "東京都港区芝公園四丁目"));
     }
 
-    /** The address's lists, a prefecture's cities and a city's towns, each tapped as a user does. */
+    /**
+     * The address's lists, a prefecture's cities, a city's towns and a town's blocks, each tapped as a user does; a
+     * block opens its place.
+     */
     @Test
     public void addressSearchDownThePrefecturesCities() throws Exception {
         MapActivity map = MapPages.startMap();
@@ -224,6 +227,11 @@ public class SpotSearchJobsTest {
         click(page(map), "港区");
         assertTrue(shows(map, "芝公園"));
         assertTrue(hasText(page(map), "東京都港区"));
+        click(page(map), "芝公園");
+        assertTrue(shows(map, "四丁目"));
+        click(page(map), "四丁目");
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
+        assertTrue(hasText(page(map), "東京都港区芝公園四丁目"));
     }
 
     @Test
