@@ -285,6 +285,7 @@ final class RouteArea implements ApiServer.Area {
             for (JsonElement color : colors) {
                 if (members.values().stream().noneMatch(other -> color.getAsString().equals(other.get("icon_color")))) {
                     member.putIfAbsent("icon_color", color.getAsString());
+                    break;
                 }
             }
             member.putIfAbsent("icon_color", colors.get((members.size() - 1) % colors.size()).getAsString());
