@@ -27,8 +27,14 @@ import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.regulation.top.RegulationInfoIcon;
 import com.sysazo.local.navitimedrive.ui.fragment.regulation.top.RegulationTopFragment;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.junit.After;
@@ -108,13 +114,17 @@ public class RegulationWidgetTest {
                     && widgets.getViewFor(id).findViewById(R.id.appwidget_regulation_detail_none).getVisibility() == View.GONE);
             View view = widgets.getViewFor(id);
             assertTrue(area(id).startsWith("東京"));
-            // Tokyo has a check with speed and seat belt icons every day: the icon row is shown, not the "none" text.
+            // Tokyo has a check with speed and seat belt icons every day (and more on some weekdays): the icon row is
+            // shown, not the "none" text.
             ViewGroup icons = view.findViewById(R.id.appwidget_regulation_detail_layout);
             assertEquals(View.VISIBLE, icons.getVisibility());
             assertEquals(View.GONE, view.findViewById(R.id.appwidget_regulation_detail_none).getVisibility());
             assertEquals(layout == R.layout.appwidget_regulation_layout_2_1 ? 4 : 8, icons.getChildCount());
-            // Only those two icons show; the row's other slots stay empty.
-            assertEquals(2, IntStream.range(0, icons.getChildCount()).filter(i -> ((ImageView) icons.getChildAt(i)).getDrawable() != null).count());
+            // Each of the day's icons shows once; the row's other slots stay empty.
+            List<Integer> shown = IntStream.range(0, icons.getChildCount()).mapToObj(i -> ((ImageView) icons.getChildAt(i)).getDrawable())
+                    .filter(Objects::nonNull).map(d -> shadowOf(d).getCreatedFromResId()).collect(Collectors.toList());
+            assertTrue(shown.containsAll(Arrays.asList(RegulationInfoIcon.SPEED_OVER.getImageResId(), RegulationInfoIcon.NO_SEATBELT.getImageResId())));
+            assertEquals(new HashSet<>(shown).size(), shown.size());
         }
 
         // A tap opens the app with the widget's prefecture and today's date, and the map shows its regulations.
