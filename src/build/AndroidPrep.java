@@ -195,10 +195,13 @@ public class AndroidPrep {
         for (ZipEntry e; (e = zi.getNextEntry()) != null; ) {
           String n = e.getName();
           if (e.isDirectory() || n.startsWith("META-INF/") && !n.endsWith(".kotlin_module") && !n.startsWith("META-INF/services/")
-              || n.endsWith("module-info.class") || n.contains("..") || !seen.add(n)) continue;
+              || n.endsWith("module-info.class") || n.contains("..")) continue;
+          boolean first = seen.add(n);
+          if (!first && !n.startsWith("META-INF/services/")) continue;
           Path f = outDir.resolve(n);
           Files.createDirectories(f.getParent());
-          Files.copy(zi, f, StandardCopyOption.REPLACE_EXISTING);
+          if (first) Files.copy(zi, f, StandardCopyOption.REPLACE_EXISTING);
+          else try (OutputStream os = Files.newOutputStream(f, StandardOpenOption.APPEND)) { os.write('\n'); zi.transferTo(os); }
         }
       }
     }
