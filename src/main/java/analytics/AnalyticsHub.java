@@ -14,6 +14,8 @@ import com.sysazo.util.member.MemberAnalyticsUtils;
 import com.sysazo.util.member.MemberStateManager;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import analytics2.CustomDimensionData;
 import analytics2.CustomDimensionValue;
@@ -30,13 +32,11 @@ import analytics.event.EventData;
 public final class AnalyticsHub {
 
     /**
-     * Set while dispatchAll runs, so dispatchAsync does not start another dispatch thread
-     * meanwhile.
+     * Runs the dispatches one at a time, in the order dispatchAsync was called.
      */
-    private static boolean dispatching = false;
+    private static final ExecutorService dispatcher = Executors.newSingleThreadExecutor();
 
     private static void dispatchAll(Context context, PluginConfig config) {
-        dispatching = true;
         // An exception from any listener ends the loop, so listeners after it are not configured.
         // The exception is dropped.
         try {
@@ -45,8 +45,6 @@ public final class AnalyticsHub {
             }
         } catch (Exception e) {
 
-        } finally {
-            dispatching = false;
         }
     }
 
@@ -86,9 +84,7 @@ public final class AnalyticsHub {
     }
 
     public static void dispatchAsync(final Context context, final PluginConfig config) {
-        // If a dispatch is still running, this call returns and its config is never dispatched.
-        if (dispatching) return;
-        new Thread(() -> dispatchAll(context, config)).start();
+        dispatcher.execute(() -> dispatchAll(context, config));
     }
 
     public static void sendMemberDimensions(Context context) {
