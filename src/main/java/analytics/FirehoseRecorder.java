@@ -69,7 +69,7 @@ public class FirehoseRecorder {
 				try{
 					KinesisFirehoseRecorder recorder = createRecorder(context);							
 					// Save a record to the directory
-					recorder.saveRecord(logEvent.getStreamName(), "" + logEvent.getValue());
+					recorder.saveRecord("" + logEvent.getValue(), logEvent.getStreamName());
 				}catch(Exception ignored){
 					
 				}

@@ -18,7 +18,7 @@ public class KinesisFirehoseRecorder {
         store = new LocalRecordStore(directory, "firehose", new KinesisRecorderConfig().getMaxStorageSize());
     }
 
-    public void saveRecord(String streamName, String data) {
+    public void saveRecord(String data, String streamName) {
         store.saveRecord(data, streamName);
     }
 
