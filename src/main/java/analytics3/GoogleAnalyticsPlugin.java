@@ -57,7 +57,7 @@ public class GoogleAnalyticsPlugin implements AppPlugin {
      * @param context コンテキスト
      * @return GA Tracker
      */
-    private static Tracker getTracker(Context context) {
+    private static synchronized Tracker getTracker(Context context) {
         if (tracker == null) {
             int id = TrackerName.APP_TRACKER.ANALYTICS_XML;
             // The application context is used so that the tracker does not hold on to an activity.

@@ -68,7 +68,7 @@ public class KddiAnalyticsPlugin implements AppPlugin {
      * @param context コンテキスト
      * @return GA Tracker
      */
-    private static Tracker getTracker(Context context) {
+    private static synchronized Tracker getTracker(Context context) {
         // The tracker is static and created on first use from the application context. All
         // instances share one tracker, and it does not hold on to an activity.
         if (tracker == null) {
