@@ -24,7 +24,7 @@ public class OtherAppIntentAction implements ActionHandlerBridge.IActionRequest
         }
 
         for (String query : queries) {
-            final String[] valueSplit = query.split("=", 0);
+            final String[] valueSplit = query.split("=", 2);
             if(valueSplit[0].equals("uri"))
             {
                 uri = valueSplit[1];
