@@ -34,6 +34,9 @@ public class RegulationInfoRequest implements ActionHandlerBridge.IActionRequest
     // ハイフン区切りの入力日付をミリ秒に変換
     private Long toEpochMillis(String inputDateString) {
         Date date = DateUtils.parseDate(inputDateString, DateUtils.DateFormat.DATE_SPLIT_HYPHEN);
+        if (date == null) {
+            return null;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         return calendar.getTimeInMillis();
@@ -69,11 +72,16 @@ public class RegulationInfoRequest implements ActionHandlerBridge.IActionRequest
                 return actionBridge.execRegulationInfoAction();
             }
 
+            final Long epochMillis = toEpochMillis(date);
+            if (epochMillis == null) {
+                return actionBridge.execRegulationInfoAction();
+            }
+
             final String prefecturesName = Prefecture.fromAddressCode(addressCodes[0]).getName(context.getResources());
             // Analyticsに送る
             AnalyticsHub.sendCustomDimensions(new NamedValue("取締情報エリア登録", prefecturesName));
 
-            return actionBridge.execRegulationInfoWithAddressAction(addressCodes[0], prefecturesName, toEpochMillis(date));
+            return actionBridge.execRegulationInfoWithAddressAction(addressCodes[0], prefecturesName, epochMillis);
         }
 
         Toast.makeText(context, R.string.intent_param_error_regulation, Toast.LENGTH_LONG).show();

@@ -100,4 +100,15 @@ public class RegulationTopFragmentTest {
         assertTrue(rows.contains("14:00-16:00"));
         assertFalse(rows.contains("16:00-18:00"));
     }
+
+    @Test
+    public void aLinkWithADateOfAnotherFormShowsTheRegulationsHere() throws Exception {
+        Robolectric.buildActivity(NTMainAuGooglePlayDrive.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("auonenavi://navidrive/regulationinfo?date=2030/01/07&addressCode=27"))).create();
+        MapActivity map = JobPages.startMap();
+        Fragment page = MapPages.currentPage(map);
+        assertTrue(page instanceof RegulationTopFragment);
+        assertEquals("東京都", ((TextView) page.requireView().findViewById(R.id.text_prefecture)).getText().toString());
+        titles(page, "渋谷区 (国道246号)");
+    }
 }
