@@ -99,7 +99,6 @@ public class LiveCameraRequest implements ActionHandlerBridge.IActionRequest {
         this.actionBridge = actionBridge;
 
         if (context == null) {
-            Toast.makeText(context, R.string.intent_param_error_livecamera, Toast.LENGTH_LONG).show();
             return false;
         }
 

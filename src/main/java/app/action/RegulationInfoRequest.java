@@ -2,14 +2,12 @@ package app.action;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import analytics.AnalyticsHub;
 import analytics2.NamedValue;
 import com.sysazo.consts.Prefecture;
-import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.ActionHandlerBridge;
 import com.sysazo.util.DateUtils;
 
@@ -84,7 +82,6 @@ public class RegulationInfoRequest implements ActionHandlerBridge.IActionRequest
             return actionBridge.execRegulationInfoWithAddressAction(addressCodes[0], prefecturesName, epochMillis);
         }
 
-        Toast.makeText(context, R.string.intent_param_error_regulation, Toast.LENGTH_LONG).show();
         return false;
     }
 }

@@ -3,7 +3,6 @@ package app.action;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -174,7 +173,6 @@ public class RouteSearchTopRequest implements ActionHandlerBridge.IActionRequest
     @Override
     public boolean onAction(@NonNull ActionHandlerBridge actionBridge) {
         if (context == null) {
-            Toast.makeText(context, R.string.intent_param_error_top_page_search_route, Toast.LENGTH_LONG).show();
             return false;
         }
 

@@ -65,13 +65,18 @@ public class SpotDetailRequest implements ActionHandlerBridge.IActionRequest {
     public boolean onAction(@NonNull ActionHandlerBridge actionBridge) {
 
         if (context == null) {
-            Toast.makeText(context, R.string.intent_param_error_spot_code, Toast.LENGTH_LONG).show();
             return false;
         }
 
         String spotCode = null;
         if (!TextUtils.isEmpty(provId) && !TextUtils.isEmpty(spotId)) {
             spotCode = provId + "-" + spotId;
+        }
+
+        if (spotCode == null && TextUtils.isEmpty(nodeId) && TextUtils.isEmpty(addressCode)
+                && (lat <= 0 || lon <= 0)) {
+            Toast.makeText(context, R.string.intent_param_error_spot_code, Toast.LENGTH_LONG).show();
+            return false;
         }
 
         return actionBridge.execSpotDetailAction(spotCode, nodeId, addressCode, lat, lon);
