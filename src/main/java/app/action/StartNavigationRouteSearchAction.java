@@ -62,7 +62,11 @@ public class StartNavigationRouteSearchAction extends RouteSearchAction {
         List<RouteSearchPriority> searchPriorities = new ArrayList<>();
         final String methodValueAsString = parameters.get("method");
         if (methodValueAsString != null) {
-            searchPriorities.add(RouteSearchAction.priorityFromMethodCode(Integer.valueOf(methodValueAsString)));
+            try {
+                searchPriorities.add(RouteSearchAction.priorityFromMethodCode(Integer.valueOf(methodValueAsString)));
+            } catch (NumberFormatException e) {
+                // 数値でない探索方法は無視する
+            }
         }
 
         final String priorityAsString = parameters.get("carpriority");

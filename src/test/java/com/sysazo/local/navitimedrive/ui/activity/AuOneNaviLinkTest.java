@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
+import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.prepare.SpotDetailPrepareFragment;
 
 import java.time.Duration;
@@ -27,7 +28,7 @@ import start.Device;
 
 /**
  * An auonenavi:// link handed to the launcher is run by the map screen: showmap with a spot opens the spot's page,
- * without a usable spot it tells the user.
+ * without a usable spot it tells the user; a route link opens the route result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,5 +54,11 @@ public class AuOneNaviLinkTest {
         assertNull(activity.getContentsPageController().getCurrentPage());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.intent_param_error_wrong_spot),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void routeLinkWithAMethodByNameOpensTheRouteResult() {
+        MapActivity activity = openLink("auonenavi://navidrive/routemap?dLat=124884000&dLon=487800000&dNm=Osaka&method=express");
+        assertTrue(activity.getContentsPageController().getCurrentPage() instanceof RouteResultFragment);
     }
 }
