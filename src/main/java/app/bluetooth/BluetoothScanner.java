@@ -174,6 +174,9 @@ public class BluetoothScanner implements BluetoothAdapter.LeScanCallback {
 	 */
 	public void release() {
 		stopScan();
+		if (handler != null) {
+			handler.getLooper().quit();
+		}
 	}
 
 	/**
