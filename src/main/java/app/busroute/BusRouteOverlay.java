@@ -70,7 +70,7 @@ public class BusRouteOverlay extends BaseMapLayer {
 
         this.context = context;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        markerSize = (int) metrics.density * 28;
+        markerSize = (int) (metrics.density * 28);
 
         this.camera = new NTNvCamera();
 
