@@ -269,6 +269,9 @@ public abstract class ContentsRequest<T> {
         // Manual decompression happens only when the Content-Encoding header is exactly "gzip".
         if (TextUtils.equals("gzip", response.header("Content-Encoding", null))) {
             data = gunzip(data);
+            if (data == null) {
+                throw new IOException("Failed to decode gzip response");
+            }
         }
         String dataString = null;
         JSONObject json = null;
@@ -386,6 +389,7 @@ public abstract class ContentsRequest<T> {
                 parseResponse(response, result);
             } else {
                 result.error = new HttpError(HttpError.Cause.UNKNOWN, response.code());
+                response.close();
             }
             return result;
         } catch (IOException e) {
