@@ -108,9 +108,13 @@ public class FileDownloader {
             }
             final InputStream is = body.byteStream();
             try {
-                copyStream(is, tempFile, 10240, length, listener);
+                if (!copyStream(is, tempFile, 10240, length, listener)) {
+                    result.error = new HttpError();
+                    return;
+                }
             } catch (Exception e) {
                 result.error = new HttpError();
+                return;
             } finally {
                 if (is != null) {
                     is.close();
