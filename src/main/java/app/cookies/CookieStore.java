@@ -45,7 +45,7 @@ public class CookieStore {
 
     /**
      * Stores the cookie of a Set-Cookie value ("name=value; expires=...; max-age=...;
-     * domain=..."). A domain attribute widens the cookie to that domain.
+     * domain=..."). A domain attribute widens the cookie to that domain when the URL's host lies within it.
      */
     public synchronized void saveCookie(String url, String setCookie) {
         if (TextUtils.isEmpty(setCookie)) {
@@ -74,7 +74,10 @@ public class CookieStore {
             } else if (key.equals("expires") && expires == NEVER) {
                 expires = parseExpires(attrValue);
             } else if (key.equals("domain") && !attrValue.isEmpty()) {
-                domain = attrValue.startsWith(".") ? attrValue.substring(1) : attrValue;
+                String wider = (attrValue.startsWith(".") ? attrValue.substring(1) : attrValue).toLowerCase(Locale.US);
+                if (domain.equals(wider) || domain.endsWith("." + wider)) {
+                    domain = wider;
+                }
             }
         }
         put(domain.toLowerCase(Locale.US), name, value, expires);
