@@ -83,7 +83,8 @@ final class CookieStore2 {
      */
     public String getCookieHeader(String baseURL) {
         // Cookies are emitted in file order and joined by "; ", e.g. "a=1; b=2". A domain matches
-        // when the host ends with its name, and a path matches when the directory starts with it.
+        // when the host is its name or ends with it at a '.' boundary, and a path matches when the
+        // directory starts with it.
         // Any failure, including a null baseURL, yields null, as does finding no cookie.
         if (list == null) {
             return null;
@@ -261,6 +262,9 @@ final class CookieStore2 {
                     offset += bytes_read;
 
                     // register domain to domain list
+                    if (domain.domain == null) {
+                        continue;
+                    }
                     this.addDomain(domain);
                     // Counted after parse, so a domain emptied by a parse error adds nothing.
                     this.cookieCount += domain.cookieCount();
@@ -388,7 +392,9 @@ final class CookieStore2 {
                         throw new Exception();
                     }
                     // register path to domain list
-                    this.addPath(pe);
+                    if (pe.path != null) {
+                        this.addPath(pe);
+                    }
                     offset += byteOffset;
                 }
             } catch (Exception e) {
@@ -419,7 +425,11 @@ final class CookieStore2 {
             if (host == null) {
                 return false;
             }
-            return host.endsWith(this.domain);
+            if (host.equals(this.domain)) {
+                return true;
+            }
+            return host.endsWith(this.domain) && (this.domain.startsWith(".")
+                    || host.charAt(host.length() - this.domain.length() - 1) == '.');
         }
 
     }
@@ -500,7 +510,9 @@ final class CookieStore2 {
                         throw new Exception();
                     }
                     // register cookie to path
-                    this.addCookie(ce);
+                    if (ce.name != null) {
+                        this.addCookie(ce);
+                    }
                     offset += byteOffset;
                 }
             } catch (Exception e) {
