@@ -63,7 +63,7 @@ public class CrowdInfoLayer extends BaseMapLayer {
         return renderer.getGridLevel(location, zoomLevel);
     }
 
-    public void setBaseDatum(NTDatum datum) {
+    public synchronized void setBaseDatum(NTDatum datum) {
         renderer.setBaseDatum(datum);
     }
 
