@@ -277,10 +277,9 @@ public class CurationAreaListAdapter extends BaseExpandableListAdapter {
         private final ImageView expandIcon;
 
         private void bind(final int groupPosition, AreaGroup group, Resources resources) {
-            // An empty name returns before anything is set, so a recycled view keeps the text,
-            // icons and click listeners of its previous binding.
-            if (TextUtils.isEmpty(group.getName())) return;
-            name.setText(group.getName());
+            // An empty name shows blank text; the rest of the row is still bound, so a recycled
+            // view never keeps the icons and click listeners of its previous binding.
+            name.setText(TextUtils.isEmpty(group.getName()) ? "" : group.getName());
             // With nothing selected the count label is blank rather than showing zero.
             String countValue = group.getSelectedCount() > 0
                     ? resources.getString(R.string.curation_tutorial_area_group_count_text, group.getSelectedCount())
@@ -337,10 +336,9 @@ public class CurationAreaListAdapter extends BaseExpandableListAdapter {
         private final ImageView checkBox;
 
         public void bind(final int groupPosition, final int childPosition, AreaItem item) {
-            // An empty name returns early, so a recycled row keeps its previous text, icon and
-            // click listener.
-            if (TextUtils.isEmpty(item.getName())) return;
-            name.setText(item.getName());
+            // An empty name shows blank text; the icon and click listener are still bound, so a
+            // recycled row never keeps its previous ones.
+            name.setText(TextUtils.isEmpty(item.getName()) ? "" : item.getName());
             checkBox.setImageResource(item.selected
                     ? R.drawable.curation_area_list_select
                     : R.drawable.curation_area_list_circle);
