@@ -100,7 +100,7 @@ public class CurationTutorialFragment extends BaseFragment implements CurationTu
         loadingLayout = view.findViewById(R.id.settings_loading_layout);
 
         // On first display pageIndex is 0, so the first page appears without the slide animation.
-        showPage(pageIndex);
+        showPage(Math.max(pageIndex - 1, 0));
     }
 
     /**
