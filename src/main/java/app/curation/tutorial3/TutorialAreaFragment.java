@@ -115,6 +115,7 @@ public class TutorialAreaFragment extends BaseFragment implements LoadingLayout.
     @Override
     public void onDestroy() {
         getMapActivity().getCurationHelper();
+        super.onDestroy();
     }
 
     @Override
