@@ -48,6 +48,7 @@ public class TutorialGenreFragment extends BaseFragment implements LoadingLayout
     @Override
     public void onDestroy() {
         getMapActivity().getCurationHelper();
+        super.onDestroy();
     }
 
     @Override
