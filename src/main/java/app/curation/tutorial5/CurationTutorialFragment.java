@@ -108,7 +108,7 @@ public class CurationTutorialFragment extends BaseFragment implements
         toolbar = toolbarHelper.getToolbar();
         onChangeToolbarState();
         loadingLayout = view.findViewById(R.id.settings_loading_layout);
-        showPage(currentPage);
+        showPage(currentPage > 0 ? currentPage - 1 : 0);
     }
 
     private void showPage(final int page)
