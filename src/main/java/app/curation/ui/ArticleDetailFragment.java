@@ -203,7 +203,7 @@ public class ArticleDetailFragment extends BaseFragment
     @Override
     public boolean onBackPressed() {
         // Back is consumed only when the web view could step back itself.
-        return webViewLayout.goBack();
+        return webViewLayout != null && webViewLayout.goBack();
     }
 
     @Override
