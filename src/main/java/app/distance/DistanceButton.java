@@ -295,7 +295,7 @@ public class DistanceButton {
         // States are checked in the order DISABLED, PRESSED, SELECTED, NORMAL. PRESSED and
         // SELECTED are returned only when their image id is set; otherwise the check falls through
         // to the next state.
-        if (!view.isEnabled() && normalImage != -1) {
+        if (!view.isEnabled() && disabledImage != -1) {
             return NTGLView.NTGLTextureType.DISABLED;
         }
         switch (view.getTouchState()) {

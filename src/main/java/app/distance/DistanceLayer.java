@@ -99,7 +99,7 @@ public class DistanceLayer extends BaseMapLayer {
 
     }
 
-    public void setTarget(NTGeoLocation target) {
+    public synchronized void setTarget(NTGeoLocation target) {
         this.target.set(target);
     }
 
