@@ -188,6 +188,7 @@ class EvvoToController(private val context: Context) : controller.DriveRecorderC
                     destination.write(source.map(FileChannel.MapMode.READ_ONLY, 0, source.size()))
                 } finally {
                     runCatching { destination.close() }
+                    runCatching { source.close() }
                 }
                 fd.close()
             }
