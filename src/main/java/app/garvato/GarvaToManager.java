@@ -953,7 +953,7 @@ public class GarvaToManager implements GarvaToSync.Listener {
 
         Intent intent = new Intent(activity, GarvaToLimitNoticeReceiver.class);
         int requestCode = GarvaToLimitNoticeReceiver.LIMIT_NOTICE_INTERVAL;
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent alarmIntent = PendingIntent.getBroadcast(activity, requestCode, intent, flags);
 
         // 期限の1時間前に通知する
