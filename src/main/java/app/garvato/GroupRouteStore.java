@@ -114,9 +114,10 @@ class GroupRouteStore {
             return false;
         }
 
+        InputStream input = null;
         try {
             File file = new File(jsonFileName);
-            InputStream input = new FileInputStream(file);
+            input = new FileInputStream(file);
 
             output.putNextEntry(new ZipEntry(file.getName()));
 
@@ -131,6 +132,9 @@ class GroupRouteStore {
         } catch (Exception e) {
             return false;
         } finally {
+            if (input != null) {
+                input.close();
+            }
             output.closeEntry();
             output.close();
         }
@@ -150,7 +154,7 @@ class GroupRouteStore {
         FileUtil2.deleteRecursively(pastDirectory);
 
         File targetDirectory = new File(memberRoutesFileName);
-        if (targetDirectory.listFiles().length <= 0) {
+        if (targetDirectory.listFiles() == null || targetDirectory.listFiles().length <= 0) {
             return null;
         }
 
