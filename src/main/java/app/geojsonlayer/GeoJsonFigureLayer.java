@@ -247,7 +247,7 @@ public class GeoJsonFigureLayer extends BaseMapLayer {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         for (StrokePainterSet strokePainterSet : strokeCache.values()) {
             // Runs outside the GL draw call, so no GL instance is passed.
             strokePainterSet.destroy(null);
