@@ -66,7 +66,7 @@ public class StartupProgressFragment extends Fragment implements StartupProgress
         // 進捗値の設定
         if (getContext() != null && initializeProgressBar != null && valueText != null && taskSize > 0) {
             initializeProgressBar.setMax(taskSize);
-            valueText.setText(getContext().getString(R.string.introduction_fragment_app_progress_value, taskSize));
+            valueText.setText(getContext().getString(R.string.introduction_fragment_app_progress_value, progress * 20));
         }
     }
 
@@ -107,7 +107,10 @@ public class StartupProgressFragment extends Fragment implements StartupProgress
      */
     private void updateProgress() {
         // The text shows values scaled by 20, so progress 3 reads as 60.
-        if (getContext() != null && taskSize != initializeProgressBar.getMax()) {
+        if (getContext() == null || initializeProgressBar == null) {
+            return;
+        }
+        if (taskSize != initializeProgressBar.getMax()) {
             initializeProgressBar.setMax(taskSize);
             valueText.setText(getContext().getString(R.string.introduction_fragment_app_progress_value, taskSize * 20));
         }
