@@ -87,11 +87,14 @@ public class Landmark3DOverlay extends BaseMapLayer implements
     private static String readSerial(String headerFile) {
         try {
             FileInputStream fis = new FileInputStream(headerFile);
-            byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
-            JSONObject header = new JSONObject(new String(buffer));
-            return header.getString("serial");
+            try {
+                byte[] buffer = new byte[fis.available()];
+                fis.read(buffer);
+                JSONObject header = new JSONObject(new String(buffer));
+                return header.getString("serial");
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -141,8 +144,7 @@ public class Landmark3DOverlay extends BaseMapLayer implements
     }
 
     private static void writeFile(String path, byte[] buffer) {
-        // Any existing file is replaced. On IOException the error is dropped and the file may be
-        // empty or partial.
+        // Any existing file is replaced. On IOException the partially written file is deleted.
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -150,9 +152,13 @@ public class Landmark3DOverlay extends BaseMapLayer implements
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(buffer, 0, buffer.length);
-            fos.close();
+            try {
+                fos.write(buffer, 0, buffer.length);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
+            file.delete();
         }
     }
 
