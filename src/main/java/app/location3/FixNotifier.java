@@ -71,7 +71,7 @@ public class FixNotifier extends ObserverLayer {
         // Runs even when no fix was delivered.
         OrientationSensor.getInstance(context).resetGyroscope();
         // The task reschedules itself while any listener remains.
-        if (listeners.size() != 0) {
+        if (listeners != null && listeners.size() != 0) {
             super.schedule();
         }
     }
