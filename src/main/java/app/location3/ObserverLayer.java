@@ -66,6 +66,9 @@ public abstract class ObserverLayer extends PollingTask {
      *
      */
     protected boolean addListenerInternal(Listener listener, int interval) {
+        if (interval <= 0) {
+            return removeListenerInternal(listener);
+        }
         boolean added = modifyListeners((FixListener) listener, interval);
         if (added) {
             // 非同期処理のリスタート
