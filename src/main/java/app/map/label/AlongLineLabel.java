@@ -249,6 +249,7 @@ public class AlongLineLabel {
     private void placeAlongLine(GL11 gl, MapGLCamera camera, boolean main, float drawscale, float gaps, NTLruCache<TextureKey, GlTexture> cache, NTNvPolygonReductor reductor) {
         PlacementState state = main ? mainState : subState;
         if (state.isAssigned() && tryPlaceAlongLine(gl, camera, main, drawscale, gaps, cache, reductor)) return;
+        this.reductor.clear();
         state.fadeAlpha = 0;
 
         int fl = state.lineIndex;
@@ -465,8 +466,8 @@ public class AlongLineLabel {
         nextidx = start;
         for (int i = center - 1; i >= 0; i--) {
             prev = nextidx - 1;
-            // Walking backwards never targets vertex 0. Reaching it rejects this anchor.
-            if (prev <= 0) return false;
+            // Walking backwards may target vertex 0. Going past it rejects this anchor.
+            if (prev < 0) return false;
 
             GlDrawable ddrawable = glyphTexture(cache, glyphstr[i], code, gl, paint);
             float slack = ddrawable.getWidth() - gaps;
@@ -495,7 +496,7 @@ public class AlongLineLabel {
                 nextidx = prev;
                 while (extra > 0f) {
                     prev = nextidx - 1;
-                    if (prev <= 0) return false;
+                    if (prev < 0) return false;
                     prevp = camera.worldToClient(line.get(nextidx));
                     nextp = camera.worldToClient(line.get(prev));
                     seg = new NTVector2(nextp.x - prevp.x, nextp.y - prevp.y);
