@@ -247,7 +247,7 @@ public class PolygonRenderer extends BaseMapLayer {
         requestRedraw();
     }
 
-    public void setOutlineEnabled(boolean outlineEnabled) {
+    public synchronized void setOutlineEnabled(boolean outlineEnabled) {
         if (this.outlineEnabled == outlineEnabled) return;
 
         this.outlineEnabled = outlineEnabled;
