@@ -154,6 +154,7 @@ public class SpotLabel extends MapOverlay {
             if (markerDirty) {
                 if (markerBitmap != null) {
                     markerBitmap.release(gl);
+                    markerBitmap = null;
                 }
                 markerDirty = false;
             }
