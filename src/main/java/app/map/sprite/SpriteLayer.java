@@ -174,7 +174,9 @@ public class SpriteLayer extends BaseMapLayer {
 	public void onUnload() {}
 
 	@Override
-	public void onDestroy() {}
+	public void onDestroy() {
+		executor.shutdown();
+	}
 
 	/**
 	 * Creates a synchronized list for a region on first use. Adding the same marker twice stores
