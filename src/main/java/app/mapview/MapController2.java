@@ -629,7 +629,9 @@ public final class MapController2 {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mapPositionListener.onChangeMapPosition(position);
+                        if (mapPositionListener != null) {
+                            mapPositionListener.onChangeMapPosition(position);
+                        }
                     }
                 });
             }
