@@ -663,7 +663,9 @@ public class MFormatUpdater extends VersionSource implements Runnable {
         // leads to onTooFrequent.
         if (null == response) {
 
-            this.callback.onFailure();
+            if (null != this.callback) {
+                this.callback.onFailure();
+            }
             this.finishRun();
             return;
 
@@ -671,7 +673,9 @@ public class MFormatUpdater extends VersionSource implements Runnable {
 
             // An empty body reports onNoUpdate but still counts as a failed run.
             failed = true;
-            this.callback.onNoUpdate();
+            if (null != this.callback) {
+                this.callback.onNoUpdate();
+            }
 
         } else {
 

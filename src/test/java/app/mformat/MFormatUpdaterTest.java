@@ -2,6 +2,7 @@ package app.mformat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -35,7 +36,7 @@ import com.sysazo.navi.inheritance.DriveLibraSetting;
 /**
  * The map data updater's version check, as the positioning starts it with the navigation's request settings: the
  * zipped VERSION_T entry of the web API stand-in sets the map data version; an answer in another layout leaves it
- * unset.
+ * unset; a map data download that gets no answer leaves the updater free for the next request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MFormatUpdaterTest {
@@ -120,5 +121,20 @@ public class MFormatUpdaterTest {
         Thread.sleep(300);
 
         assertFalse(updater.getVersion().isValid());
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheNextRequestStart() throws Exception {
+        // Nothing is served at this path, so the map data download gets no answer.
+        MFormatUpdater updater = updater("/missing");
+        assertTrue(updater.requestUpdate(new long[]{12}));
+
+        boolean again = false;
+        long end = System.currentTimeMillis() + 10000;
+        while (!again && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            again = updater.requestUpdate(new long[]{12});
+        }
+        assertTrue(again);
     }
 }
