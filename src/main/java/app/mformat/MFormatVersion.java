@@ -72,9 +72,9 @@ public class MFormatVersion {
                     break;
                 case 2:
                     final byte[] code = token.getBytes();
-                    for (byte m : code) {
-                        if ("_".equals(Byte.toString(m))) {
-                            m = Byte.valueOf(" ");
+                    for (int i = 0; i < code.length; i++) {
+                        if ('_' == code[i]) {
+                            code[i] = ' ';
                         }
                     }
                     mapCode = code;
@@ -115,7 +115,7 @@ public class MFormatVersion {
     public boolean isNewerThan(final MFormatVersion newVersion) {
 
         // True means newVersion should replace this one. Major, minor and revision are compared
-        // one by one, and a larger value in any of them returns true.
+        // in order, and the first field that differs decides the result.
         if (!this.isValid() && newVersion.isValid()) {
             return true;
         }
@@ -123,9 +123,15 @@ public class MFormatVersion {
         if (newVersion.major > this.major) {
             return true;
         }
+        if (newVersion.major < this.major) {
+            return false;
+        }
 
         if (newVersion.minor > this.minor) {
             return true;
+        }
+        if (newVersion.minor < this.minor) {
+            return false;
         }
 
         if (newVersion.revision > this.revision) {
@@ -174,6 +180,9 @@ public class MFormatVersion {
      * The parse result is dropped; callers check isValid() afterwards.
      */
     public MFormatVersion(final String versionText) {
+        this.major = -1;
+        this.minor = -1;
+        this.revision = -1;
         this.parseVersion(versionText);
     }
 
