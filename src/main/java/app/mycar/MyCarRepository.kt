@@ -137,10 +137,9 @@ class MyCarRepository(val activity: MapActivity) {
                     val res = response?.takeIf {
                         it.newItem != null || it.oldItem != null
                     }
-                    // Completion is reported before the category is set and the car is saved, so a
-                    // handler that reads it at once sees the previous car.
+                    // Completion is reported after the category is set and the car is saved, so a
+                    // handler that reads it at once sees the new car.
                     val isEverythingGoingOk = res?.let { result ->
-                        activity.carTypeActionHandler.onMyCarRegisterComplete()
                         // Registering always switches the category to USERS, while fetching does
                         // so only on request.
                         RoutePreferences.getInstance(activity).setCarCategory(BaseCarDivision.USERS)
@@ -149,7 +148,9 @@ class MyCarRepository(val activity: MapActivity) {
 
                     // Unlike fetching, an empty response here keeps the current car and reports an
                     // error.
-                    if (!isEverythingGoingOk) {
+                    if (isEverythingGoingOk) {
+                        activity.carTypeActionHandler.onMyCarRegisterComplete()
+                    } else {
                         activity.carTypeActionHandler.onMyCarRegisterRequestError()
                     }
                 }
