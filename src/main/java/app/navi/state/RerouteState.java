@@ -84,12 +84,21 @@ public class RerouteState extends AbstractNavigationState {
             getStateMachine().post(new TimedTask() {
                 @Override
                 public void execute(Object arg) {
-                    applyNewRoute(newRoute);
+                    if (ended) {
+                        rerouteCancelled(newRoute.getSection());
+                    } else {
+                        applyNewRoute(newRoute);
+                    }
                 }
             });
         } else {
             // With neither section nor route the entry is handled as a reroute error.
-            retryRerouteOrStop();
+            getStateMachine().post(new TimedTask() {
+                @Override
+                public void execute(Object arg) {
+                    retryRerouteOrStop();
+                }
+            });
         }
 
         super.onEnter(params);
