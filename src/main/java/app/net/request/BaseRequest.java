@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -229,7 +230,7 @@ abstract class BaseRequest<T> extends Request<T> {
             boolean isMemberBeforeHandlingResponse = MemberStateManager.isMember(context);
             for (Map.Entry<String, String> entry : response.headers.entrySet()) {
                 // Header names are compared in lower case, so any casing of the prefix matches.
-                if (entry.getKey().toLowerCase().startsWith("set-ntcookie")) {
+                if (entry.getKey().toLowerCase(Locale.ROOT).startsWith("set-ntcookie")) {
                     if (sendCookies && null != cookieStore) {
                         cookieStore.addCookie(url, entry.getValue());
                     }
