@@ -23,7 +23,7 @@ public class PromotionMessages {
      *
      * @return メッセージ。プロモーション情報が無い場合はnull。
      */
-    public String getMemberFreeMessage() {
+    public synchronized String getMemberFreeMessage() {
         return promotionInfo == null ? null : promotionInfo.getMemberFreeMessage();
     }
 
@@ -32,7 +32,7 @@ public class PromotionMessages {
      *
      * @return メッセージ。プロモーション情報が無い場合はnull。
      */
-    public String getMileageRegisteredMessage() {
+    public synchronized String getMileageRegisteredMessage() {
         return promotionInfo == null ? null : promotionInfo.getMileageRegisteredMessage();
     }
 
@@ -41,7 +41,7 @@ public class PromotionMessages {
      *
      * @return メッセージ。プロモーション情報が無い場合はnull。
      */
-    public String getMileageUnregisteredMessage() {
+    public synchronized String getMileageUnregisteredMessage() {
         return promotionInfo == null ? null : promotionInfo.getMileageUnregisteredMessage();
     }
 
