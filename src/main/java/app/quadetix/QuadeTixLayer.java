@@ -74,13 +74,14 @@ public class QuadeTixLayer extends BaseMapLayer {
 
     private boolean hitTestClusters(NTGeoLocation location) {
         com.sysazo.components.map3.type.GeoBoundsMilliSec hitArea = buildHitArea(location);
-        // Reverses the list in place. After a draw it is in ascending priority, so renderers see
+        // Reverses a copy of the list. After a draw it is in ascending priority, so renderers see
         // the highest priority lines first. The next draw rebuilds and re-sorts the list.
-        Collections.reverse(this.visibleLines);
+        List<NTQuadeTixLineInfo> lines = new ArrayList<>(this.visibleLines);
+        Collections.reverse(lines);
         // The first renderer that reports a hit consumes the touch, and later renderers are not
         // asked.
         for (QuadeTixRenderer renderer : this.activeRenderers) {
-            if (renderer.handleClick(this.visibleLines, location, hitArea)) {
+            if (renderer.handleClick(lines, location, hitArea)) {
                 return true;
             }
         }
