@@ -48,7 +48,7 @@ public class BuildingLayer extends BaseMapLayer {
 		// A palette can change mode without being replaced, which also stales the cache. Mode
 		// starts at -1, so the first draw clears it unless the palette reports -1.
 		if (mode != palette.getMode()) {
-			mode = this.palette.getMode();
+			mode = palette.getMode();
 			renderer.clearCache();
 		}
 		// A true result asks for another frame.
@@ -79,7 +79,7 @@ public class BuildingLayer extends BaseMapLayer {
 	 *
 	 * @param palette palette to use
 	 */
-	public void setPalette(INTNvPalette palette) {
+	public synchronized void setPalette(INTNvPalette palette) {
 		// Compared by identity; setting the same instance keeps the cache.
 		if (this.palette == palette) {
 			return;
