@@ -272,11 +272,12 @@ public class OrientationSensor implements SensorEventListener, Runnable {
      * produced one or while code 4 is not recorded.
      */
     public HeadingSample getOrientation() {
-        if (null == orientation) {
+        final HeadingSample current = orientation;
+        if (null == current) {
             return null;
         }
         if (countSensorType(4) > 0) {
-            return orientation.clone();
+            return current.clone();
         }
         return null;
     }
@@ -467,10 +468,11 @@ public class OrientationSensor implements SensorEventListener, Runnable {
                     // Azimuth in degrees plus the display-rotation correction chosen above.
                     float heading = radiansToDegrees(m_fAngles[0]) + (float) rotationAngle;
 
-                    // Applies one wrap of 360. For example, -30 becomes 330 and 400 becomes 40.
-                    if (0.0f > heading) {
+                    // Wraps by 360 until in range. For example, -30 becomes 330 and 400 becomes 40.
+                    while (0.0f > heading) {
                         heading += 360.0f;
-                    } else if (heading >= 360.0f) {
+                    }
+                    while (heading >= 360.0f) {
                         heading -= 360.0f;
                     }
 
@@ -642,7 +644,9 @@ public class OrientationSensor implements SensorEventListener, Runnable {
                     break;
                 }
                 case 8: {
-                    realType = Sensor.TYPE_GYROSCOPE;
+                    if (0 == countSensorType(8)) {
+                        realType = Sensor.TYPE_GYROSCOPE;
+                    }
                     break;
                 }
                 case 16: {
