@@ -73,7 +73,7 @@ public class TrackOverlay extends PollingTask {
     protected boolean shouldStop() {
         boolean result = OrientationSensor.getInstance(context).removeSensorType(64);
         // Polling is cancelled once the last item is gone.
-        if (result && items.size() == 0) {
+        if (result && (items == null || items.size() == 0)) {
             super.cancel();
         }
 
@@ -125,7 +125,7 @@ public class TrackOverlay extends PollingTask {
     public void run() {
         updateItems();
         // Reschedules only while items remain, so an empty list ends polling.
-        if (items.size() != 0) {
+        if (items != null && items.size() != 0) {
             super.schedule();
         }
     }
