@@ -319,7 +319,7 @@ public class TrafficCongestionLayer extends BaseMapLayer {
     /**
      * For each road kind, the width is base + scale × fractional zoom; see drawRoadType.
      */
-    public void setScaleParams(float ordinary_base_width,
+    public synchronized void setScaleParams(float ordinary_base_width,
                                float ordinary_width_scale,
                                float express_base_width,
                                float express_width_scale) {
