@@ -210,6 +210,7 @@ public class TrailTracker {
             if (needsReload) {
                 if (tile != null) {
                     tile.release(gl);
+                    tile = null;
                 }
                 needsReload = false;
             }
@@ -260,8 +261,10 @@ public class TrailTracker {
      * The texture is swapped on the next draw, on the GL thread.
      */
     public void setTileIndex(int index) {
-        this.tileIndex = index;
-        this.needsReload = true;
+        synchronized (this) {
+            this.tileIndex = index;
+            this.needsReload = true;
+        }
         notifyStatusChanged();
     }
 
