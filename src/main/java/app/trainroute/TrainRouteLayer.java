@@ -48,7 +48,7 @@ public class TrainRouteLayer extends BaseMapLayer {
             }
         };
         this.context = context;
-        this.iconSizePx = (int) context.getResources().getDisplayMetrics().density * 28;
+        this.iconSizePx = (int) (context.getResources().getDisplayMetrics().density * 28);
         this.camera = new NTNvCamera();
         this.routes = Collections.synchronizedList(new LinkedList<>());
         this.visibleRoutes = Collections.synchronizedList(new LinkedList<>());
