@@ -11,7 +11,7 @@ public class BytePool extends BufferPool {
     private static BytePool instance;  //保证池子只有一个创建
     private static int bufferSize = 4096;
 
-    public static BytePool getInstance() {
+    public static synchronized BytePool getInstance() {
         if(instance == null)
         {
             instance = new BytePool(bufferSize);
