@@ -24,7 +24,7 @@ public class CacheSizes {
             if (!((minTotalMemorySizeMb >= 1) && (memoryCacheSize >= 0) && (pointNum >= 0) && (memoryCacheSize + pointNum != 0)))
                 throw new IllegalArgumentException(
                     "totalSize < 1 || mfRatio < 0 || vfRatio < 0 || mfRatio + vfRatio == 0");
-            return minTotalMemorySizeMb * memoryCacheSize / (memoryCacheSize + pointNum) * 1024 * 1024;
+            return (int) Math.min(Integer.MAX_VALUE, (long) minTotalMemorySizeMb * memoryCacheSize / (memoryCacheSize + pointNum) * 1024 * 1024);
         }
 
         //按1:2或4:1的比例计算磁盘缓存大小（字节）
@@ -51,6 +51,6 @@ public class CacheSizes {
             if (!((minTotalDiskSizeMb >= 1) && (memoryCacheSize >= 0) && (pointNum >= 0) && (memoryCacheSize + pointNum != 0)))
                 throw new IllegalArgumentException(
                     "totalSize < 1 || mfRatio < 0 || vfRatio < 0 || mfRatio + vfRatio == 0");
-            return minTotalDiskSizeMb * pointNum / (memoryCacheSize + pointNum) * 1024 * 1024;
+            return (int) Math.min(Integer.MAX_VALUE, (long) minTotalDiskSizeMb * pointNum / (memoryCacheSize + pointNum) * 1024 * 1024);
         }
 }
