@@ -27,6 +27,8 @@ public class GzipUtils {
             } catch (ZipException e) {
                 //压缩数据格式错误
                e.printStackTrace();
+            } finally {
+                gzipInputStream.close();
             }
         } catch (Exception e) {
             //gzip解压缩失败
