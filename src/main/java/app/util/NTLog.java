@@ -177,7 +177,7 @@ public final class NTLog {
         return rC;
     }
 
-    private static void formatEntry(String tag, String msg, int level) {
+    private static synchronized void formatEntry(String tag, String msg, int level) {
         String strLevel = "";
         switch (level) {
             case DEBUG:
@@ -211,13 +211,18 @@ public final class NTLog {
     private static synchronized void writeLine(String entry) {
         if(entry == null)
             return;
-        FileWriter writer;
+        FileWriter writer = null;
         try {
             writer = new FileWriter(new File(logFile), true);
             writer.write(entry);
             writer.close();
+            writer = null;
         } catch (IOException e) {
-            return ;
+            Log.w(TAG, "write log file failed: " + e.getMessage());
+        } finally {
+            if(writer != null) {
+                try { writer.close(); } catch (IOException e) {}
+            }
         }
     }
 
