@@ -91,17 +91,17 @@ public class WeatherOverlayLayer extends BaseMapLayer {
             float markerR;
             float markerB;
             // The box half-extent is 0.8 of the icon size. A 40x40 icon gets a 64x64 box.
-            markerL = screen.x - (item.getIconHeight() * 8.0f / 10.0f);
-            markerT = screen.y - (item.getIconWidth() * 8.0f / 10.0f);
-            markerR = screen.x + (item.getIconHeight() * 8.0f / 10.0f);
-            markerB = screen.y + (item.getIconWidth() * 8.0f / 10.0f);
+            markerL = screen.x - (item.getIconWidth() * 8.0f / 10.0f);
+            markerT = screen.y - (item.getIconHeight() * 8.0f / 10.0f);
+            markerR = screen.x + (item.getIconWidth() * 8.0f / 10.0f);
+            markerB = screen.y + (item.getIconHeight() * 8.0f / 10.0f);
             // Wind arrows use 0.35 instead, so a 40x40 icon gets a 28x28 box and arrows pack more
             // densely.
             if (infoMode == NTMapDataType.NTWeatherInfoMode.WIND_DIRECTION) {
-                markerL = screen.x - (item.getIconHeight() * 3.5f / 10.0f);
-                markerT = screen.y - (item.getIconWidth() * 3.5f / 10.0f);
-                markerR = screen.x + (item.getIconHeight() * 3.5f / 10.0f);
-                markerB = screen.y + (item.getIconWidth() * 3.5f / 10.0f);
+                markerL = screen.x - (item.getIconWidth() * 3.5f / 10.0f);
+                markerT = screen.y - (item.getIconHeight() * 3.5f / 10.0f);
+                markerR = screen.x + (item.getIconWidth() * 3.5f / 10.0f);
+                markerB = screen.y + (item.getIconHeight() * 3.5f / 10.0f);
             }
             // Skip markers that overlap one already placed
             if (!collisionGrid.addNonOverlapping(markerL, markerT, markerR, markerB)) {
