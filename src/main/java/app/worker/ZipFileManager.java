@@ -17,6 +17,13 @@ public class ZipFileManager {
     public void open(int index, String path) throws IOException {
         if (!isOpened(path)) {
             ZipFile file = new ZipFile(path);
+            ZipFile previous = files.get(index);
+            if (previous != null) {
+                try {
+                    previous.close();
+                } catch (IOException e) {
+                }
+            }
             files.append(index, file);
         }
     }
