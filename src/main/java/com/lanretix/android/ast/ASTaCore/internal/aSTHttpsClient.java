@@ -41,7 +41,7 @@ class aSTHttpsClient {
             conn.setReadTimeout(readTimeoutMs);
             conn.setConnectTimeout(connectionTimeoutMs);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Context-Type", "application/x-www-form-urlencoded");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             if (userAgent != null) {
                 conn.setRequestProperty("User-Agent", userAgent);
             }
@@ -80,7 +80,7 @@ class aSTHttpsClient {
             // read only by getConn.
             conn.setReadTimeout(10000);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Context-Type", "application/x-www-form-urlencoded");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // The length is the byte count of postData, not a character count.
             conn.setRequestProperty("Content-Length", String.valueOf(postData.length));
             if (oAuthHeadar != null) {
