@@ -160,6 +160,20 @@ public class OidcAuthorizer {
             AppLogger.info("codeChallenge invalid");
             return new AuthResult(AuthResults.FAILURE, null);
         }
+        String encodedRedirectUri;
+        try {
+            clientId = URLEncoder.encode(clientId, "UTF-8");
+            prompt = URLEncoder.encode(prompt, "UTF-8");
+            encodedRedirectUri = URLEncoder.encode(redirectUri, "UTF-8");
+            scope = URLEncoder.encode(scope, "UTF-8");
+            cocoaParam = URLEncoder.encode(cocoaParam, "UTF-8");
+            maxAge = URLEncoder.encode(maxAge, "UTF-8");
+            nonce = URLEncoder.encode(nonce, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e) {
+            AppLogger.info(e.getMessage());
+            return new AuthResult(AuthResults.FAILURE, null);
+        }
         this.state = state;
         this.codeVerifier = codeVerifier;
         this.redirectUri = redirectUri;
@@ -177,7 +191,7 @@ public class OidcAuthorizer {
         // to path.
         String query = "&response_type=code"
                 + "&client_id=" + clientId
-                + "&redirect_uri=" + redirectUri
+                + "&redirect_uri=" + encodedRedirectUri
                 + "&scope=" + scope
                 + "&state=" + state
                 + "&prompt=" + prompt
@@ -194,8 +208,8 @@ public class OidcAuthorizer {
         }
         String url = null;
         try {
-            // The whole inner URL is encoded as one targeturl value, so the parameters are not
-            // encoded one by one.
+            // The parameter values are encoded one by one above, then the whole inner URL is
+            // encoded as one targeturl value.
             url = path + "targeturl=" + URLEncoder.encode(resolved + query, "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
