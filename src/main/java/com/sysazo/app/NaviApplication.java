@@ -48,6 +48,7 @@ public class NaviApplication extends MultiDexApplication implements LastLocation
      */
     public void initNavi(long id) {
         if (naviId != id && naviContext != null) {
+            onNaviStop();
             naviContext.onDestroy();
             naviContext = null;
         }
