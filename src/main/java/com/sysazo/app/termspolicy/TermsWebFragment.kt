@@ -63,7 +63,7 @@ class TermsWebFragment : Fragment(), OnBackPressedListener {
 
     private fun setupWebView() {
         val url = arguments?.getString(BUNDLE_KEY_PAGE_URL) ?: ""
-        webView = activity?.findViewById(R.id.terms_webview)
+        webView = view?.findViewById(R.id.terms_webview)
         webView?.webViewClient = object : SchemeWebViewClient() {
             override fun onDeviceAction(context: Context, url: String) {
                 val uri = Uri.parse(Regex("device:").replaceFirst(url, "device://"))
@@ -73,8 +73,10 @@ class TermsWebFragment : Fragment(), OnBackPressedListener {
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                // Any resource error replaces the page with the bundled reload page.
-                reloadPage()
+                // A main-frame error replaces the page with the bundled reload page.
+                if (request.isForMainFrame) {
+                    reloadPage()
+                }
             }
 
             override fun onGetMailToDialogTitle(context: Context): String? {
