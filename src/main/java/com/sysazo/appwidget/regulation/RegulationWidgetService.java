@@ -91,7 +91,7 @@ public class RegulationWidgetService extends JobIntentService {
             for (RegulationInfo regulationItem : info.getItems()) {
                 List<RegulationType> typeList = regulationItem.getTypes();
                 if (typeList == null) {
-                    break;
+                    continue;
                 }
                 for (RegulationType type : typeList) {
                     // Codes with no matching icon are dropped; repeated icons are dropped by
