@@ -138,6 +138,9 @@ final class NTCamera extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void startPreview() {
+        if (camera == null) {
+            return;
+        }
         if (listener != null) {
             // The listener hears about the start before startPreview is called.
             listener.onPreviewStarting(camera);
@@ -163,6 +166,9 @@ final class NTCamera extends SurfaceView implements SurfaceHolder.Callback {
     void updatePreviewSize(final int width, final int height) {
         // Opens the camera if needed so its parameters can be read.
         openCamera();
+        if (camera == null) {
+            return;
+        }
         final Camera.Parameters parameters = camera.getParameters();
         final Camera.Size size = findPreviewSize(width, height);
         parameters.setPreviewSize(size.width, size.height);
@@ -177,6 +183,7 @@ final class NTCamera extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
+        this.holder = holder;
         setupPreview();
     }
 
