@@ -1,5 +1,6 @@
 package com.sysazo.components.common.internal.camera;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,6 +10,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
@@ -26,6 +28,8 @@ final class NTCameraPreview extends SurfaceView implements SurfaceHolder.Callbac
 
     protected NTCameraPreview() {
         super(null);
+        holder = getHolder();
+        display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     private Rect applyTransform(final Canvas canvas, final int width,
