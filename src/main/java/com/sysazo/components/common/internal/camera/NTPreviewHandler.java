@@ -27,7 +27,9 @@ final class NTPreviewHandler {
                 synchronized (NTPreviewHandler.this) {
                     convertYUV2RGB(source, rgbPixels);
                 }
-                frameListener.onFrameReady();
+                if (frameListener != null) {
+                    frameListener.onFrameReady();
+                }
             }
             // With buffer callbacks the same array goes back to the camera for reuse. Otherwise a
             // one-shot callback is set again for the next frame.
