@@ -15,7 +15,7 @@ public class NTCaseInsensitiveMap<V> extends HashMap<String, V> {
     }
 
     public NTCaseInsensitiveMap(Map<String, V> m) {
-        super(m);
+        putAll(m);
     }
 
     @Override
@@ -65,5 +65,14 @@ public class NTCaseInsensitiveMap<V> extends HashMap<String, V> {
         // key throws NullPointerException here.
         String lowerKey = key.toLowerCase();
         return super.put(lowerKey, value);
+    }
+
+    @Override
+    public V remove(Object key) {
+        // Stored keys are lower-case, so a String key is removed by its lower-case form.
+        if (key instanceof String) {
+            return super.remove(((String) key).toLowerCase());
+        }
+        return super.remove(key);
     }
 }
