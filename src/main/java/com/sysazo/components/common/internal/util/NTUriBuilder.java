@@ -63,7 +63,10 @@ public class NTUriBuilder {
             tmpStr += str + sep.getValue();
         }
         // The trailing separator is dropped, so ["a","b"] with COMMA gives "a,b". An empty list
-        // makes substring get -1 and throw.
+        // gives an empty string.
+        if (tmpStr.isEmpty()) {
+            return tmpStr;
+        }
         return tmpStr.substring(0, tmpStr.length() - sep.getValue().length());
     }
 
