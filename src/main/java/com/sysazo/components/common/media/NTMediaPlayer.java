@@ -252,7 +252,7 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
             // Taking the first media while idle also reports onStart to the playback listener.
             if (currentMedia == null) {
                 currentMedia = mediaQueue.remove(0);
-                if (listener != null) {
+                if (listener != null && currentIndex == -1 && !startPending) {
                     listener.onStart();
                 }
                 nextStart = true;
@@ -296,7 +296,7 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
                         }
                     }
 
-                    i = 0;
+                    i = -1;
                     nextStart = true;
                     break;
 
@@ -553,10 +553,11 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
                 }
 
                 // Waiting happens outside the player lock, so enqueue and onCompletion can notify.
-                // stopRequested is rechecked under this monitor, so a stop made between the two
-                // blocks is not missed.
+                // stopRequested and pending work are rechecked under this monitor, so a stop or
+                // notify made between the two blocks is not missed.
                 synchronized (this) {
-                    if (okayToWait && !stopRequested) {
+                    if (okayToWait && !stopRequested && !startPending
+                            && mediaQueue.size() == lastQueueSize) {
                         try {
                             this.wait();
                         } catch (Exception e) {
