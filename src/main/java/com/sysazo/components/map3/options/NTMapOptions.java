@@ -265,6 +265,9 @@ public class NTMapOptions {
      * setLocationRangeList is changed too and must be mutable.
      */
     public void setLocationRange(GeoBoundsMilliSec geoBounds) {
+        if (mLocationRangeList == null) {
+            mLocationRangeList = new ArrayList<>();
+        }
         mLocationRangeList.clear();
         mLocationRangeList.add(geoBounds);
     }
