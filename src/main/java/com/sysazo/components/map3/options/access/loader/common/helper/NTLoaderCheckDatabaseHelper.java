@@ -69,6 +69,11 @@ public class NTLoaderCheckDatabaseHelper<PARAM extends NTBaseRequestParams> {
      * @return 存在する場合true
      */
     public boolean isCheckedData(final PARAM param) {
-        return mCheckedDatabaseSet.contains(param);
+        mCheckedDatabaseSetLock.lock();
+        try {
+            return mCheckedDatabaseSet.contains(param);
+        } finally {
+            mCheckedDatabaseSetLock.unlock();
+        }
     }
 }
