@@ -50,6 +50,11 @@ public class NTAdditionTileMetaInfo {
         return TextUtils.equals(mSerial, metaInfo.getSerial());
     }
 
+    @Override
+    public int hashCode() {
+        return mSerial == null ? 0 : mSerial.hashCode();
+    }
+
     /**
      * Null, empty or unparsable JSON returns null. A blank input makes fromJson return null, and
      * the catch turns that into null. Keys missing from the JSON keep the field defaults.
