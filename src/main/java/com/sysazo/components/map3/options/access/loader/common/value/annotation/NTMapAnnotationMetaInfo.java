@@ -125,7 +125,15 @@ public class NTMapAnnotationMetaInfo {
         }
         NTMapAnnotationMetaInfo other = (NTMapAnnotationMetaInfo) object;
         return TextUtils.equals(mRegion, other.getRegion()) &&
-                mAvailableLangs.equals(other.getAvailableLangs()) &&
-                mDetails.equals(other.getDetails());
+                (mAvailableLangs == null ? other.getAvailableLangs() == null
+                        : mAvailableLangs.equals(other.getAvailableLangs())) &&
+                (mDetails == null ? other.getDetails() == null : mDetails.equals(other.getDetails()));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mRegion != null ? mRegion.hashCode() : 0;
+        result = 31 * result + (mAvailableLangs != null ? mAvailableLangs.hashCode() : 0);
+        return result;
     }
 }
