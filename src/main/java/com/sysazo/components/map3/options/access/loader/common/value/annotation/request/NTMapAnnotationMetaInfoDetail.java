@@ -91,6 +91,6 @@ public class NTMapAnnotationMetaInfoDetail {
      */
     @Override
     public int hashCode() {
-        return mSerial.hashCode() ^ mCopyright.hashCode();
+        return (mSerial == null ? 0 : mSerial.hashCode()) ^ mCopyright.hashCode();
     }
 }
