@@ -91,7 +91,7 @@ public class NTGeoBufFeature {
         } else if (value.hasDoubleValue()) {
             result = value.getDoubleValue();
         } else if (value.hasNegIntValue()) {
-            result = value.getNegIntValue();
+            result = -value.getNegIntValue();
         } else if (value.hasPosIntValue()) {
             result = value.getPosIntValue();
         } else if (value.hasStringValue()) {
@@ -161,7 +161,7 @@ public class NTGeoBufFeature {
         // Negative integers are checked before positive ones. A missing or non-integer property
         // gives 0, the same as a stored zero, so use hasPropertyAsLong to tell them apart.
         if (hasPropertyAsNegInt(key)) {
-            return value.getNegIntValue();
+            return -value.getNegIntValue();
         } else if (hasPropertyAsPosInt(key)) {
             return value.getPosIntValue();
         }
