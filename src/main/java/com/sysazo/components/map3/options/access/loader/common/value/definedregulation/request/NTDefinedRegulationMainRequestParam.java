@@ -25,7 +25,7 @@ public class NTDefinedRegulationMainRequestParam extends NTBaseRequestParams {
      */
     @Override
     public int hashCode() {
-        return mMeshName.hashCode() ^ mKey.hashCode();
+        return (mMeshName == null ? 0 : mMeshName.hashCode()) ^ (mKey == null ? 0 : mKey.hashCode());
     }
 
     @Override
@@ -42,7 +42,8 @@ public class NTDefinedRegulationMainRequestParam extends NTBaseRequestParams {
      * Equal only when both the mesh name and the key match.
      */
     private boolean equals(NTDefinedRegulationMainRequestParam callback) {
-        return mMeshName.equals(callback.getMeshName()) && mKey.equals(callback.getKey());
+        return (mMeshName == null ? callback.getMeshName() == null : mMeshName.equals(callback.getMeshName()))
+                && (mKey == null ? callback.getKey() == null : mKey.equals(callback.getKey()));
     }
 
     @Nullable
