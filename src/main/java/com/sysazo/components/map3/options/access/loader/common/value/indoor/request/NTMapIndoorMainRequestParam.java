@@ -31,7 +31,7 @@ public class NTMapIndoorMainRequestParam extends NTBaseRequestParams {
     }
 
     private boolean equals(final NTMapIndoorMainRequestParam key) {
-        return mMeshName.equals(key.getMeshName());
+        return mMeshName == null ? key.getMeshName() == null : mMeshName.equals(key.getMeshName());
     }
 
     @Nullable
@@ -45,7 +45,7 @@ public class NTMapIndoorMainRequestParam extends NTBaseRequestParams {
      */
     @Override
     public int hashCode() {
-        return mMeshName.hashCode();
+        return mMeshName == null ? 0 : mMeshName.hashCode();
     }
 
 }
