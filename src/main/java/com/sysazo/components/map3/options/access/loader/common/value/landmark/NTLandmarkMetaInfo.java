@@ -65,6 +65,11 @@ public class NTLandmarkMetaInfo {
         return TextUtils.equals(mSerial, mapMetaInfo.getSerial());
     }
 
+    @Override
+    public int hashCode() {
+        return mSerial == null ? 0 : mSerial.hashCode();
+    }
+
     /** ランドマークエリアメタ情報のjsonを取得する */
     public String getMetaJson() {
         return mMetaJson;
