@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import com.sysazo.components.map3.options.access.loader.common.value.NTBaseRequestParams;
 import com.sysazo.components.map3.options.access.loader.common.value.landmark.NTLandmarkKey;
 
+import java.util.Objects;
+
 /**
  * ランドマークデータリクエストパラメータ
  */
@@ -36,7 +38,7 @@ public class NTLandmarkMainRequestParam extends NTBaseRequestParams {
     }
 
     private boolean equals(final NTLandmarkMainRequestParam key) {
-        return mLandmarkName.equals(key.getLandmarkName()) && mKey.equals(key.getKey());
+        return Objects.equals(mLandmarkName, key.getLandmarkName()) && Objects.equals(mKey, key.getKey());
     }
 
     /** ランドマークキーを取得する */
@@ -57,7 +59,7 @@ public class NTLandmarkMainRequestParam extends NTBaseRequestParams {
      */
     @Override
     public int hashCode() {
-        return mLandmarkName.hashCode() ^ mKey.hashCode();
+        return Objects.hashCode(mLandmarkName) ^ Objects.hashCode(mKey);
     }
 
 }
