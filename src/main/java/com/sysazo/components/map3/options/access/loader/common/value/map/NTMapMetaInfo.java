@@ -98,6 +98,13 @@ public class NTMapMetaInfo {
         return TextUtils.equals(mRegion, mapMetaInfo.getRegion()) && TextUtils.equals(mSerial, mapMetaInfo.getSerial());
     }
 
+    @Override
+    public int hashCode() {
+        int result = mRegion != null ? mRegion.hashCode() : 0;
+        result = 31 * result + (mSerial != null ? mSerial.hashCode() : 0);
+        return result;
+    }
+
     /**
      * 著作権情報のリストを取得する
      * <p/>
