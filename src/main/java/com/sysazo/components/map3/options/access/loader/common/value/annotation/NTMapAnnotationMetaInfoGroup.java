@@ -70,7 +70,7 @@ public class NTMapAnnotationMetaInfoGroup {
      */
     public NTMapAnnotationMetaInfo getMetaInfo(String region) {
         for (NTMapAnnotationMetaInfo metaInfo : mAnnotationMetaInfoList) {
-            if (metaInfo.getRegion().equals(region)) {
+            if (metaInfo.getRegion() != null && metaInfo.getRegion().equals(region)) {
                 return metaInfo;
             }
         }

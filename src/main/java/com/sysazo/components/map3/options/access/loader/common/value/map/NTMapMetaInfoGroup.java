@@ -85,7 +85,7 @@ public class NTMapMetaInfoGroup {
     public NTMapMetaInfo getMetaInfo(final String region) {
         // The first match in list order wins when a region appears more than once.
         for (final NTMapMetaInfo metaInfo : mMapMetaInfoList) {
-            if (metaInfo.getRegion().equals(region)) {
+            if (metaInfo.getRegion() != null && metaInfo.getRegion().equals(region)) {
                 return metaInfo;
             }
         }
@@ -103,7 +103,7 @@ public class NTMapMetaInfoGroup {
      */
     public boolean hasRegion(final String region) {
         for (final NTMapMetaInfo metaInfo : mMapMetaInfoList) {
-            if (metaInfo.getRegion().equals(region)) {
+            if (metaInfo.getRegion() != null && metaInfo.getRegion().equals(region)) {
                 return true;
             }
         }
