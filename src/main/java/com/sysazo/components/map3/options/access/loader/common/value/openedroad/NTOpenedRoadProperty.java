@@ -43,7 +43,7 @@ public class NTOpenedRoadProperty {
                 ^ mRoadName.hashCode()
                 ^ mAttr.hashCode()
                 ^ mStartDate.hashCode()
-                ^ mEndDate.hashCode()
+                ^ (mEndDate == null ? 0 : mEndDate.hashCode())
                 ^ mMesh.hashCode()
                 ^ (int)mOrdinalNo;
     }
