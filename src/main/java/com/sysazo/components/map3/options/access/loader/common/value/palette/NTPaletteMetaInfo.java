@@ -40,6 +40,9 @@ public class NTPaletteMetaInfo {
      * @return パレット詳細情報
      */
     public NTPaletteMetaInfoDetail getDefaultDetail() {
+        if (mDetails == null) {
+            return null;
+        }
         for (NTPaletteMetaInfoDetail detail : mDetails) {
             if (detail.getPaletteType().equals("normal")) {
                 return detail;
