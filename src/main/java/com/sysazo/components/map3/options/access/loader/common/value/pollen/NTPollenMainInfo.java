@@ -26,4 +26,20 @@ public class NTPollenMainInfo {
         }
         return new NTPollenMainInfo(convertTime, pollenData);
     }
+
+    /**
+     * @return 変換時刻
+     */
+    @NonNull
+    public String getConvertTime() {
+        return mConvertTime;
+    }
+
+    /**
+     * @return 花粉のグリッドデータ
+     */
+    @NonNull
+    public byte[] getPollenData() {
+        return mPollenData;
+    }
 }
