@@ -2,6 +2,8 @@ package com.sysazo.components.map3.options.access.loader.common.value.quadetix.r
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 import com.sysazo.components.map3.options.access.loader.common.value.NTBaseRequestParams;
 import com.sysazo.components.map3.options.access.loader.common.value.quadetix.NTQuadeTixKey;
 
@@ -39,8 +41,8 @@ public class NTQuadeTixMainRequestParam extends NTBaseRequestParams {
      * Equal only when both mesh name and key match. hashCode combines the same two fields.
      */
     private boolean equals(NTQuadeTixMainRequestParam param) {
-        return mMeshName.equals(param.getMeshName())
-                && mKey.equals(param.getKey());
+        return Objects.equals(mMeshName, param.getMeshName())
+                && Objects.equals(mKey, param.getKey());
     }
 
     /**
@@ -68,8 +70,8 @@ public class NTQuadeTixMainRequestParam extends NTBaseRequestParams {
      */
     @Override
     public int hashCode() {
-        return mMeshName.hashCode()
-                ^ mKey.hashCode();
+        return Objects.hashCode(mMeshName)
+                ^ Objects.hashCode(mKey);
     }
 
 }
