@@ -17,4 +17,12 @@ public class NTRoadRegulationMetaRequestResult extends NTBaseRequestResult<NTRoa
         super(param);
         mMetaInfo = metaInfo;
     }
+
+    /**
+     * 道路規制のメタ情報を取得する.
+     */
+    @NonNull
+    public NTRoadRegulationMetaInfo getMetaInfo() {
+        return mMetaInfo;
+    }
 }
