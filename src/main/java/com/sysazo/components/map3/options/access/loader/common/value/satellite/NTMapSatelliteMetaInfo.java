@@ -82,6 +82,11 @@ public class NTMapSatelliteMetaInfo {
         return TextUtils.equals(mSerial, other.getSerial());
     }
 
+    @Override
+    public int hashCode() {
+        return mSerial == null ? 0 : mSerial.hashCode();
+    }
+
     public boolean isValid() {
         return !TextUtils.isEmpty(mSerial);
     }
