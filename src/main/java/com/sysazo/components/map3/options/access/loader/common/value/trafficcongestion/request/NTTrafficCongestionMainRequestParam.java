@@ -35,8 +35,8 @@ public class NTTrafficCongestionMainRequestParam extends NTBaseRequestParams {
     }
 
     private boolean equals(NTTrafficCongestionMainRequestParam obj) {
-        return mMeshName.equals(obj.getMeshName())
-                && mKey.equals(obj.getKey());
+        return (mMeshName == null ? obj.getMeshName() == null : mMeshName.equals(obj.getMeshName()))
+                && (mKey == null ? obj.getKey() == null : mKey.equals(obj.getKey()));
     }
 
     @Nullable
@@ -52,6 +52,6 @@ public class NTTrafficCongestionMainRequestParam extends NTBaseRequestParams {
     @Override
     public int hashCode() {
         // This uses the same two fields as equals, so equal params always hash alike.
-        return mMeshName.hashCode() ^ mKey.hashCode();
+        return (mMeshName == null ? 0 : mMeshName.hashCode()) ^ (mKey == null ? 0 : mKey.hashCode());
     }
 }
