@@ -31,7 +31,7 @@ public class NTTrafficFineMainRequestParam extends NTBaseRequestParams {
     }
 
     private boolean equals(NTTrafficFineMainRequestParam obj) {
-        return mMeshName.equals(obj.getMeshName());
+        return mMeshName == null ? obj.getMeshName() == null : mMeshName.equals(obj.getMeshName());
     }
 
     @Nullable
@@ -41,6 +41,6 @@ public class NTTrafficFineMainRequestParam extends NTBaseRequestParams {
 
     @Override
     public int hashCode() {
-        return mMeshName.hashCode();
+        return mMeshName == null ? 0 : mMeshName.hashCode();
     }
 }
