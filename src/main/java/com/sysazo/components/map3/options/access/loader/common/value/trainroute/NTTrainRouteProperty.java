@@ -81,9 +81,9 @@ public class NTTrainRouteProperty {
     @Override
     public int hashCode() {
         // This must use the same fields as equals. It folds the long into an int the way
-        // Long.hashCode does: for 0x100000001 the two halves cancel to 0. mRellineId must be
-        // non-null here.
-        return mRellineId.hashCode() ^ (int) (mCourseSeqNo ^ (mCourseSeqNo >>> 32));
+        // Long.hashCode does: for 0x100000001 the two halves cancel to 0. An mRellineId of
+        // null hashes as 0 here.
+        return (mRellineId == null ? 0 : mRellineId.hashCode()) ^ (int) (mCourseSeqNo ^ (mCourseSeqNo >>> 32));
     }
 
     public static class Builder {
