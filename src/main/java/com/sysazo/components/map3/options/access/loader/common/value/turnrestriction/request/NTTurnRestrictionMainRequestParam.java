@@ -25,11 +25,11 @@ public class NTTurnRestrictionMainRequestParam extends NTBaseRequestParams {
     }
 
     /**
-     * Params are equal exactly when their mesh names match. This call and hashCode both need a
-     * non-null mesh name.
+     * Params are equal exactly when their mesh names match. A null mesh name matches only
+     * another null mesh name.
      */
     private boolean equals(@NonNull NTTurnRestrictionMainRequestParam other) {
-        return mMeshName.equals(other.getMeshName());
+        return mMeshName == null ? other.getMeshName() == null : mMeshName.equals(other.getMeshName());
     }
 
     /**
@@ -37,7 +37,7 @@ public class NTTurnRestrictionMainRequestParam extends NTBaseRequestParams {
      */
     @Override
     public int hashCode() {
-        return mMeshName.hashCode();
+        return mMeshName == null ? 0 : mMeshName.hashCode();
     }
 
     @Nullable
