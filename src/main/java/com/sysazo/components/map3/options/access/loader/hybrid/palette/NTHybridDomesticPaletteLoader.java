@@ -85,7 +85,7 @@ public class NTHybridDomesticPaletteLoader extends NTAbstractOnlineLoader implem
      * Keeps at most one fetch job pending on the executor. It is set on the calling thread and
      * cleared on the executor thread when the job ends.
      */
-    private boolean mIsMainBusy;
+    private volatile boolean mIsMainBusy;
 
     private NTPaletteMetaInfoGroup mLatestMetaGroup;
 
