@@ -34,7 +34,7 @@ public abstract class NTAbstractOfflineDomesticMapAnnotationLoader implements IN
     private final ExecutorService mMainExecutor;
     private final NTMapAnnotationMetaInfoGroup mMetaInfoGroup;
     private NTOnChangeLoaderStatusListener mLoaderListener;
-    private boolean mIsMainBusy;
+    private volatile boolean mIsMainBusy;
 
     protected NTAbstractOfflineDomesticMapAnnotationLoader(NTNvAmsMeshLoader meshLoader) {
         mMeshLoader = meshLoader;
@@ -93,16 +93,26 @@ public abstract class NTAbstractOfflineDomesticMapAnnotationLoader implements IN
         mMainExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                loadMainData();
-                mIsMainBusy = false;
+                try {
+                    loadMainData();
+                } finally {
+                    mIsMainBusy = false;
+                }
             }
         });
     }
 
     @Override
     public void onDestroy() {
+        if (!mMainExecutor.isShutdown()) {
+            mMainExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    mMeshLoader.destroy();
+                }
+            });
+        }
         mMainExecutor.shutdown();
-        mMeshLoader.destroy();
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class NTAbstractOfflineDomesticMapLoader implements INTMapLoader
     private final ExecutorService mMainExecutor;
     private final NTMapMetaInfoGroup mMetaInfoGroup;
     private NTOnChangeLoaderStatusListener mLoaderListener;
-    private boolean mIsMainBusy;
+    private volatile boolean mIsMainBusy;
 
     protected NTAbstractOfflineDomesticMapLoader(INTOfflineDomesticMapLoaderHelper loaderHelper) {
         mLoaderHelper = loaderHelper;
@@ -93,16 +93,26 @@ public abstract class NTAbstractOfflineDomesticMapLoader implements INTMapLoader
         mMainExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                loadMainData();
-                mIsMainBusy = false;
+                try {
+                    loadMainData();
+                } finally {
+                    mIsMainBusy = false;
+                }
             }
         });
     }
 
     @Override
     public void onDestroy() {
+        if (!mMainExecutor.isShutdown()) {
+            mMainExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    mLoaderHelper.destroy();
+                }
+            });
+        }
         mMainExecutor.shutdown();
-        mLoaderHelper.destroy();
     }
 
     @Override

@@ -142,9 +142,16 @@ public abstract class NTAbstractOfflineRoadRegulationLoader implements INTRoadRe
      */
     @Override
     public void onDestroy() {
-        mLoaderHelper.destroy();
-        // The helper is destroyed before the executor is shut down. shutdown lets a task already
-        // running finish. Afterwards fetchMainDataAsync schedules nothing.
+        // The helper is destroyed on the executor, after a task already running has finished.
+        // Afterwards fetchMainDataAsync schedules nothing.
+        if (!mMainExecutor.isShutdown()) {
+            mMainExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    mLoaderHelper.destroy();
+                }
+            });
+        }
         mMainExecutor.shutdown();
     }
 
