@@ -51,7 +51,9 @@ public class NTOfflineArchiveDomesticMapLoaderHelper implements INTOfflineDomest
         if (isScale4Mesh(requestParam.getMeshName())) {
             return true;
         }
-        return mUnavailableMainParamList.contains(requestParam);
+        synchronized (this) {
+            return mUnavailableMainParamList.contains(requestParam);
+        }
     }
 
     @Override
