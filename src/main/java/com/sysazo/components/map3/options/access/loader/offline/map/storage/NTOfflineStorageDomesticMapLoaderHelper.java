@@ -63,7 +63,9 @@ public class NTOfflineStorageDomesticMapLoaderHelper implements INTOfflineDomest
     public boolean isUnavailableMainParam(NTMapMainRequestParam param) {
         // Unlike the archive helper, this has no scale 4 check. Only params whose parse failed are
         // treated as unavailable.
-        return mUnavailableMainParamList.contains(param);
+        synchronized (this) {
+            return mUnavailableMainParamList.contains(param);
+        }
     }
 
     @Override
