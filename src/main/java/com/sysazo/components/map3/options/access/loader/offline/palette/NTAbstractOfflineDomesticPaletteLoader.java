@@ -32,7 +32,7 @@ public class NTAbstractOfflineDomesticPaletteLoader implements INTPaletteLoader,
     private final NTLoaderRequestHelper<NTPaletteMainRequestParam, NTPaletteMainInfo> mMainRequestHelper;
     private final ExecutorService mMainExecutor;
     private NTOnChangeLoaderStatusListener mLoaderListener;
-    private boolean mIsMainBusy;
+    private volatile boolean mIsMainBusy;
 
     public NTAbstractOfflineDomesticPaletteLoader(INTOfflineDomesticPaletteLoaderHelper loaderHelper) {
         mLoaderHelper = loaderHelper;
@@ -72,10 +72,13 @@ public class NTAbstractOfflineDomesticPaletteLoader implements INTPaletteLoader,
         mMainExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                fetchMainData();
-                // The flag is cleared only after the whole batch has been processed, so the next
-                // onPostUpdate can start a new fetch.
-                mIsMainBusy = false;
+                try {
+                    fetchMainData();
+                } finally {
+                    // The flag is cleared once the batch ends, even if it ends early, so the next
+                    // onPostUpdate can start a new fetch.
+                    mIsMainBusy = false;
+                }
             }
         });
     }
