@@ -33,7 +33,7 @@ public abstract class NTAbstractOfflineRoadRegulationLoader implements INTRoadRe
      * fetchMainDataAsync returns at once, so at most one fetch task is pending or running. Queued
      * requests wait for a later onPostUpdate.
      */
-    private boolean mIsMainBusy;
+    private volatile boolean mIsMainBusy;
     private final ExecutorService mMainExecutor;
     private final NTLoaderRequestHelper<NTRoadRegulationMainRequestParam, NTRoadRegulationMainInfo> mMainRequestHelper;
 
@@ -65,8 +65,11 @@ public abstract class NTAbstractOfflineRoadRegulationLoader implements INTRoadRe
         mMainExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                fetchMainData();
-                mIsMainBusy = false;
+                try {
+                    fetchMainData();
+                } finally {
+                    mIsMainBusy = false;
+                }
             }
         });
     }
