@@ -224,7 +224,7 @@ public class NTOnlineMapAnnotationLoaderHelper {
                 Map<String, NTMapAnnotationMetaInfoDetail> newItemMap = newItem.getDetails();
                 for (Map.Entry<String, NTMapAnnotationMetaInfoDetail> oldDetailItem : oldItemMap.entrySet()) {
                     NTMapAnnotationMetaInfoDetail newDetailItem = newItemMap.get(oldDetailItem.getKey());
-                    if (!TextUtils.equals(oldDetailItem.getValue().getSerial(), newDetailItem.getSerial())) {
+                    if (newDetailItem == null || !TextUtils.equals(oldDetailItem.getValue().getSerial(), newDetailItem.getSerial())) {
                         updatedRegionSet.add(oldRegion);
                     }
                 }
