@@ -146,6 +146,7 @@ public class NTOnlineLandmark3DLoader extends NTAbstractOnlineLoader implements 
 
     @Override
     public void onDestroy() {
+        mExecutor.shutdown();
         destroyRequest();
         mIsBussy = false;
     }
