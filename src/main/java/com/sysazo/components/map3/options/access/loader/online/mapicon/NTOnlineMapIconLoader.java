@@ -62,7 +62,7 @@ public class NTOnlineMapIconLoader extends NTAbstractOnlineLoader implements INT
      * True from an accepted post until its task has queued the request; posts made in between are
      * refused.
      */
-    private boolean mIsBussy;
+    private volatile boolean mIsBussy;
 
     public NTOnlineMapIconLoader(Context context, String host, RequestQueue requestQueue,
                                  HeaderProvider headerProvider, QueryProvider queryProvider) {
@@ -81,6 +81,7 @@ public class NTOnlineMapIconLoader extends NTAbstractOnlineLoader implements INT
     @Override
     public void onDestroy() {
         destroyRequest();
+        mExecutor.shutdown();
         mIsBussy = false;
     }
 
