@@ -52,7 +52,7 @@ public class NTOnlineMapSpotLoader extends NTAbstractOnlineLoader implements INT
     /** メイン情報 通残データ取得処理用Executor */
     private final ExecutorService mMainExecutor;
     /** メイン情報 通残データ取得実行中判定フラグ */
-    private boolean mIsMainBusy;
+    private volatile boolean mIsMainBusy;
     /** メイン情報 通残リクエストURIビルダー */
     private final NTMapSpotUriBuilder mMainUriBuilder;
 
