@@ -280,8 +280,11 @@ public class NTHybridDomesticPaletteLoader extends NTAbstractOnlineLoader implem
         mMainExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                fetchMainData();
-                mIsMainBusy = false;
+                try {
+                    fetchMainData();
+                } finally {
+                    mIsMainBusy = false;
+                }
             }
         });
     }

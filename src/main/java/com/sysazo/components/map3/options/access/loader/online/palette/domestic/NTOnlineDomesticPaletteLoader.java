@@ -57,7 +57,7 @@ public class NTOnlineDomesticPaletteLoader extends NTAbstractOnlineLoader implem
     private final NTLoaderCheckDatabaseHelper<NTPaletteMainRequestParam> mMainCheckDBHelper;
     private NTOnChangeLoaderStatusListener mLoaderListener;
     private NTPaletteMetaInfoGroup mLatestMetaGroup;
-    private boolean mIsMainBusy;
+    private volatile boolean mIsMainBusy;
 
     /**
      * Limit handed to the request helper's queue.
@@ -161,10 +161,13 @@ public class NTOnlineDomesticPaletteLoader extends NTAbstractOnlineLoader implem
         mMainExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                fetchMainData();
-                // Cleared only after the whole batch has been handled, including the network
-                // posting step.
-                mIsMainBusy = false;
+                try {
+                    fetchMainData();
+                } finally {
+                    // Cleared only after the whole batch has ended, including the network
+                    // posting step, whether it completed or threw.
+                    mIsMainBusy = false;
+                }
             }
         });
     }
