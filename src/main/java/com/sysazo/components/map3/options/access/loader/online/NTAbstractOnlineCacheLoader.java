@@ -49,7 +49,7 @@ public abstract class NTAbstractOnlineCacheLoader<MP extends NTBaseRequestParams
     protected final NTLoaderRequestHelper<MP, MI> mMainRequestHelper;
     private final NTMapUriBuilder mMainUriBuilder;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
-    private boolean mIsBusy;
+    private volatile boolean mIsBusy;
     private NTOnChangeLoaderStatusListener mLoaderListener;
 
     protected NTAbstractOnlineCacheLoader(Context context, String mainUrl, RequestQueue requestQueue,

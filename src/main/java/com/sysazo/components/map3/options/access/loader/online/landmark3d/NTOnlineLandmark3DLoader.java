@@ -43,7 +43,7 @@ public class NTOnlineLandmark3DLoader extends NTAbstractOnlineLoader implements 
     private NTMapRequestStates mLandmark3DRequestState;
     private NTLandmark3DRequestListener mListener;
 
-    private boolean mIsBussy;
+    private volatile boolean mIsBussy;
 
     public NTOnlineLandmark3DLoader(Context context, String landmark3dUrl, String cacheBaseDirectory, RequestQueue requestQueue, HeaderProvider headerProvider) {
         super(context, requestQueue, headerProvider);

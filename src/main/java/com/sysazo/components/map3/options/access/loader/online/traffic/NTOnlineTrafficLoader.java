@@ -39,7 +39,7 @@ public class NTOnlineTrafficLoader extends NTAbstractOnlineLoader implements INT
      * True from the moment postTraffic queues a task until that task has built the URL and
      * enqueued the request. While it is true, further posts are rejected.
      */
-    private boolean mIsBussy;
+    private volatile boolean mIsBussy;
 
     private static final String URL_PARAM_MESH = "mesh";
     private static final String URL_PARAM_SOURCE_ = "source";
@@ -221,6 +221,7 @@ public class NTOnlineTrafficLoader extends NTAbstractOnlineLoader implements INT
     @Override
     public void onDestroy() {
         destroyRequest();
+        mExecutor.shutdown();
         mIsBussy =false;
     }
 

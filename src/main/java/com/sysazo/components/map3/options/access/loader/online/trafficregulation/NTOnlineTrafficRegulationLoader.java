@@ -57,7 +57,7 @@ public class NTOnlineTrafficRegulationLoader extends NTAbstractOnlineLoader
 
     private NTOnChangeLoaderStatusListener mLoaderListener;
     private final ExecutorService mMainExecutor;
-    private boolean mIsMainBusy;
+    private volatile boolean mIsMainBusy;
 
     public NTOnlineTrafficRegulationLoader(Context context, String url, RequestQueue requestQueue, HeaderProvider webHeaderListener, QueryProvider userQuery) {
         super(context, requestQueue, webHeaderListener);
