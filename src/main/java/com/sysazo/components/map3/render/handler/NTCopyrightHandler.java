@@ -101,12 +101,13 @@ public class NTCopyrightHandler extends GLHandler {
     }
 
     /**
-     * When a set is cached, that same set is returned and the arguments are ignored. Later frames
-     * may clear and refill it. The arguments are used only while the cache is empty.
+     * When a set is cached, a copy of that set is returned and the arguments are ignored. Later
+     * frames may clear and refill the cache without affecting the copy. The arguments are used
+     * only while the cache is empty.
      */
-    public Set<String> getCopyrights(int zoomLevel, NTGeoLocation centerLocation) {
+    public synchronized Set<String> getCopyrights(int zoomLevel, NTGeoLocation centerLocation) {
         if (!copyrights.isEmpty()) {
-            return copyrights;
+            return new LinkedHashSet<>(copyrights);
         }
         return collectCopyrights(zoomLevel, centerLocation);
     }
