@@ -100,14 +100,18 @@ public class NTAssets3DModelHelper {
             public void run() {
                 boolean isSuccess = extractZipAsset(assets, path, name);
 
-                copyingModels.remove(path + File.separator + name);
+                synchronized (NTAssets3DModelHelper.this) {
+                    copyingModels.remove(path + File.separator + name);
+                }
 
                 // The listener is only notified when extraction fails.
                 if (!isSuccess && listener != null) {
                     listener.onPropertyChanged(path, name);
                 }
 
-                pendingCount = pendingCount - 1;
+                synchronized (NTAssets3DModelHelper.this) {
+                    pendingCount = pendingCount - 1;
+                }
             }
         });
     }
@@ -171,6 +175,11 @@ public class NTAssets3DModelHelper {
                 // "model2" from passing as inside "model".
                 if (!entryFile.getCanonicalPath().startsWith(extractDir.getCanonicalPath() + File.separator))
                     throw new SecurityException("Invalid name used in zip file");
+                if (zipEntry.isDirectory()) {
+                    entryFile.mkdirs();
+                    continue;
+                }
+                entryFile.getParentFile().mkdirs();
                 fos = new FileOutputStream(entryFile);
                 copyStream(zipIs, fos);
                 fos.close();
@@ -192,6 +201,18 @@ public class NTAssets3DModelHelper {
             }
         }
 
+        deleteRecursively(new File(tempDir, path + File.separator + fileName));
+
         return false;
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 }
