@@ -426,13 +426,14 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         // no stale balloon space behind.
         rectList.clear();
         final MapGLCamera camera = super.renderContext.getGLCamera();
-        // Placement works in 2D client coordinates. The perspective projection is restored only on
-        // the non-empty path at the end.
+        // Placement works in 2D client coordinates. The perspective projection is restored on
+        // both the empty and the non-empty path.
         camera.setProjectionOrtho2D();
         final NTGeoLocation location = new NTGeoLocation();
         final NTVector2 worldPoint = new NTVector2();
         if (pending.isEmpty()) {
             // 表示対象ラベルがない。
+            camera.setProjectionPerspective();
             return;
         }
         try {
