@@ -154,13 +154,20 @@ public class AnnotationItem extends BaseMapLayer implements NTAbstractFigure.OnS
     private void requestCreate(final NTAbstractFigure figure) {
         // At most 4 tasks run at once, matching the pool size. A figure turned away here stays
         // REQUEST and is tried again on a later frame.
-        if (runningRequests < 4 && !executor.isShutdown()) {
+        synchronized (this) {
+            if (runningRequests >= 4 || executor.isShutdown()) {
+                return;
+            }
             runningRequests++;
+        }
+        {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     figure.onCreatRequest();
-                    runningRequests--;
+                    synchronized (AnnotationItem.this) {
+                        runningRequests--;
+                    }
                     // A redraw is requested so the newly built figure appears without waiting for
                     // another change.
                     requestRedraw();
@@ -214,9 +221,15 @@ public class AnnotationItem extends BaseMapLayer implements NTAbstractFigure.OnS
 
     @Override
     public void onDestroy() {
-        for (NTAbstractFigure figure : figures) {
-            figure.destroy();
+        synchronized (figures) {
+            for (NTAbstractFigure figure : figures) {
+                figure.destroy();
+            }
+            for (NTAbstractFigure figure : removedFigures) {
+                figure.destroy();
+            }
         }
+        executor.shutdown();
     }
 
     @Override
