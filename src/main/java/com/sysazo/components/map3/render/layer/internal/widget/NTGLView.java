@@ -217,8 +217,8 @@ public class NTGLView {
             return;
         }
         final PointF scale = new PointF(innerScale.x * this.scale.x, innerScale.y * this.scale.y);
-        float sizeW = texture.getWidth() * scale.y;
-        float sizeH = texture.getHeight() * scale.x;
+        float sizeW = texture.getWidth() * scale.x;
+        float sizeH = texture.getHeight() * scale.y;
         final PointF offset = new PointF(this.offset.x * this.scale.x, this.offset.y * this.scale.y);
         final PointF origin;
 
