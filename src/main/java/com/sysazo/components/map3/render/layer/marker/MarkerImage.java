@@ -286,7 +286,7 @@ public class MarkerImage {
         }
         switch (getTextureType()) {
             case NORMAL:
-                if (view.getTexture(NORMAL) == null) {
+                if (normalImageId != -1 && view.getTexture(NORMAL) == null) {
                     view.setTexture(loadTexture(gl, context, normalImageId), NORMAL);
                 }
                 break;
