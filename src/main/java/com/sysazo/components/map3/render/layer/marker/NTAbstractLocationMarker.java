@@ -91,11 +91,13 @@ public abstract class NTAbstractLocationMarker extends AbstractMarker {
         } else {
             if (model.equals(mNormalModel)) {
                 remove3DModels(false, true);
+                mDisabledModel = null;
             } else {
                 // Old models are queued rather than destroyed here, because destroy needs the GL11
                 // that only render() receives.
                 remove3DModels(true, true);
                 mNormalModel = model;
+                mDisabledModel = null;
                 // モデル変更した場合強制的に再描画.
                 update();
             }
