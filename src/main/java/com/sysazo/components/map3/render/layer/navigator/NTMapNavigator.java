@@ -128,7 +128,11 @@ public class NTMapNavigator {
             float x = origin_s.x - cur_s.x;
             float y = origin_s.y - cur_s.y;
 
-            degree = (x >= 0 ? 90.f : 270.f ) + (float)Math.toDegrees(Math.atan(y / x));
+            if (x == 0 && y == 0) {
+                degree = heading - camera.getDirection();
+            } else {
+                degree = (x >= 0 ? 90.f : 270.f ) + (float)Math.toDegrees(Math.atan(y / x));
+            }
         }
 
         // The sprite is rotated and scaled about its own center.
@@ -162,8 +166,8 @@ public class NTMapNavigator {
 
         float offset = innerWidth;
 
-        int off_y = 0;
-        int off_bly = 0;
+        float off_y = 0;
+        float off_bly = 0;
         // Splits innerWidth across both sides of the axis, one unit at a time. A width of 3 gives
         // off_y 2 and off_bly -1.
         while (offset > 0) {
@@ -172,7 +176,7 @@ public class NTMapNavigator {
                 under = offset - 1.f;
                 ++off_y;
             } else {
-                off_y -= offset;
+                off_y += offset;
                 under = 0f;
             }
             if (under >= 1) {
@@ -276,6 +280,7 @@ public class NTMapNavigator {
     final void updateFromMarker(MapRenderContext context, LocationMarkerChild base) {
         if (base == null) {
             type = null;
+            return;
         }
 
         MapGLCamera camera = context.getGLCamera();
