@@ -99,6 +99,9 @@ public class RouteLayer extends BaseMapLayer {
         preloadPending = false;
 
         // メッシュデータを取得、読み込む
+        // The LinkedHashSet drops duplicate keys and keeps their order. The keys of all routes
+        // are gathered and set as one filter.
+        LinkedHashSet<String> filteredKeys = new LinkedHashSet<>();
         for (NTAbstractRoute route : routes) {
             RoutePreloadTask task = route.getPreloadTask();
             if (task == null || !task.isPreloadEnabled()) {
@@ -108,11 +111,11 @@ public class RouteLayer extends BaseMapLayer {
             String[] list = task.getPreloadKeys(renderContext.getGLCamera(), renderContext.getLayerSet());
             if (list != null && list.length > 0) {
                 ArrayList<String> keys = new ArrayList<>(Arrays.asList(list));
-                // The LinkedHashSet drops duplicate keys and keeps their order. Each route with
-                // keys replaces the filter set by the route before it.
-                LinkedHashSet<String> filteredKeys = new LinkedHashSet<>(keys);
-                tileCache.setLayerFilter(filteredKeys);
+                filteredKeys.addAll(keys);
             }
+        }
+        if (!filteredKeys.isEmpty()) {
+            tileCache.setLayerFilter(filteredKeys);
         }
     }
 
