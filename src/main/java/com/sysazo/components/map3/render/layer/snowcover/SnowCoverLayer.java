@@ -77,16 +77,15 @@ public class SnowCoverLayer extends BaseMapLayer {
             PointF pos = camera.worldToClient(location);
 
             // Integer division happens before the cast, so width 33 gives 16. The bounds below
-            // halve this again, so the box is about half the sprite: a 32 px sprite gives a 16 px
-            // box.
+            // extend this far on each side of the centre, so the box matches the sprite size.
             float halfSpriteWidth = (float) (sprite.getWidth() / 2);
             float halfSpriteHeight = (float) (sprite.getHeight() / 2);
 
             RectF spriteBounds = new RectF(
-                    pos.x - (halfSpriteWidth / 2),
-                    pos.y - (halfSpriteHeight / 2),
-                    pos.x + (halfSpriteWidth / 2),
-                    pos.y + (halfSpriteHeight / 2)
+                    pos.x - halfSpriteWidth,
+                    pos.y - halfSpriteHeight,
+                    pos.x + halfSpriteWidth,
+                    pos.y + halfSpriteHeight
             );
 
             // スプライトを画面座標にマップし、外周ボックスがカメラ範囲外であれば対象外
