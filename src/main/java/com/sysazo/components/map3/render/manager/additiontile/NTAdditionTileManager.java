@@ -355,10 +355,12 @@ public class NTAdditionTileManager extends NTAbstractGLManager {
                         public void onChangeStatus(final boolean needClear) {
                             // needClear always wins. An update only raises NONE to UPDATE and
                             // never lowers a pending REFRESH.
-                            if (needClear) {
-                                resource.conditionState = NTMapConditionState.REFRESH;
-                            } else if (resource.conditionState.priority < NTMapConditionState.UPDATE.priority) {
-                                resource.conditionState = NTMapConditionState.UPDATE;
+                            synchronized (NTAdditionTileManager.this) {
+                                if (needClear) {
+                                    resource.conditionState = NTMapConditionState.REFRESH;
+                                } else if (resource.conditionState.priority < NTMapConditionState.UPDATE.priority) {
+                                    resource.conditionState = NTMapConditionState.UPDATE;
+                                }
                             }
                             invalidate();
                         }
