@@ -283,6 +283,7 @@ public class NTAdditionTileHelper {
     }
 
     public void onUnload() {
+        clearCache();
         mEmptyTexture = null;
         mTexturePool.clearPool();
     }
