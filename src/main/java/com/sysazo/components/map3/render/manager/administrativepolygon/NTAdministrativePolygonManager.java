@@ -103,6 +103,7 @@ public class NTAdministrativePolygonManager extends NTAbstractGLManager {
         // After shutdown, createPolygonFigure schedules no more batches.
         mExecutor.shutdown();
         mIsBusy = false;
+        removeAllAdministrativePolygonFigure();
         clearPolygonRequestMap();
         super.onDestroy();
     }
