@@ -348,7 +348,8 @@ public class NTMapAnnotationManager extends NTAbstractGLManager implements Annot
                 mCreateObjectsData = null;
                 return;
             }
-            // When the budget runs out, this returns and leaves the current entry in the list.
+            // When the budget runs out, this returns and leaves the current entry, and those
+            // completed before it, in the list.
             // Textures already uploaded stay set as the annotation's icon, so the next frame's
             // pass skips them and carries on.
             if (!createNoteTexture(gl, mCreateObjectsData.getAnnotationObjects().getNoteList())) {
@@ -359,9 +360,9 @@ public class NTMapAnnotationManager extends NTAbstractGLManager implements Annot
             item.addOneWayItemList(createOneWayAnnotation(mCreateObjectsData.getAnnotationObjects().getOneWayList()));
             item.addMarkItemList(createMarkAnnotation(mCreateObjectsData.getAnnotationObjects().getMarkList()));
             itemGroup.addAnnotationItem(mCreateObjectsData.getRegion(), item);
-            iterator.remove();
             mCreateObjectsData = null;
         }
+        mCreateObjectsDataList.clear();
         // put() may evict another entry, which the listener queues for disposal.
         mAnnotationCache.put(key, itemGroup);
         mMapGLContext.getMapContext().getPerformanceHelper().countFrame(NTMeasurePerformanceHelper.MeasureType.ANNOTATION);
@@ -1014,6 +1015,7 @@ public class NTMapAnnotationManager extends NTAbstractGLManager implements Annot
         mIsDestroy = true;
         mIsBusy = false;
         clearCache();
+        mExecutor.shutdown();
         mAnnotationRenderer.destroy();
         mUpdateLayerCamera.destroy();
         super.onDestroy();
@@ -1067,11 +1069,13 @@ public class NTMapAnnotationManager extends NTAbstractGLManager implements Annot
         }
 
         mAnimationEnabled = enabled;
-        Iterator<Entry<MeshKey, LinkedList<AnnotationLabel>>> iterator = mShowNoteAnnotationMap.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Entry<MeshKey, LinkedList<AnnotationLabel>> next = iterator.next();
-            for (AnnotationLabel label : next.getValue()) {
-                label.setAnimationEnabled(mAnimationEnabled);
+        synchronized (mShowNoteAnnotationMap) {
+            Iterator<Entry<MeshKey, LinkedList<AnnotationLabel>>> iterator = mShowNoteAnnotationMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Entry<MeshKey, LinkedList<AnnotationLabel>> next = iterator.next();
+                for (AnnotationLabel label : next.getValue()) {
+                    label.setAnimationEnabled(mAnimationEnabled);
+                }
             }
         }
     }
