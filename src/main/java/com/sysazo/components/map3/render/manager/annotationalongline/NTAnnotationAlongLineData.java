@@ -89,10 +89,12 @@ public class NTAnnotationAlongLineData {
 
     @Override // java.lang.Object
     public int hashCode() {
-        // Needs mesh, main name and sub name to be non-null, or this throws NullPointerException.
+        // A null mesh, main name or sub name counts as 0, matching equals, which accepts nulls.
         // With XOR, swapping main and sub name gives the same hash, but equals still tells them
         // apart.
-        return this.mMesh.hashCode() ^ this.mMainName.hashCode() ^ this.mSubName.hashCode();
+        return (this.mMesh == null ? 0 : this.mMesh.hashCode())
+                ^ (this.mMainName == null ? 0 : this.mMainName.hashCode())
+                ^ (this.mSubName == null ? 0 : this.mSubName.hashCode());
     }
 
     /**
