@@ -129,6 +129,7 @@ public class NTBusRouteCondition {
         // FIXME 空の場合の挙動(今は表示がクリアされる)
         mShowCourseTypeSet.clear();
         if (showTypeSet == null) {
+            update(false);
             return;
         }
         // The contents are copied into the existing set, so the caller may reuse its own set. An
