@@ -410,6 +410,7 @@ public class NTBusRouteManager extends NTAbstractGLManager implements BusRouteIt
     @Override
     public synchronized void onDestroy() {
         clearCache();
+        mCreateExecutor.shutdown();
         super.onDestroy();
     }
 

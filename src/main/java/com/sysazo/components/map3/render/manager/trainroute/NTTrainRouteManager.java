@@ -366,6 +366,7 @@ public class NTTrainRouteManager extends NTAbstractGLManager implements
     @Override
     public synchronized void onDestroy() {
         clearCache();
+        mCreateExecutor.shutdown();
         super.onDestroy();
     }
 

@@ -469,6 +469,7 @@ public class NTTurnRestrictionManager extends NTAbstractGLManager implements Tur
     @Override
     public synchronized void onDestroy() {
         clearCache();
+        mCreatorExecutor.shutdown();
         super.onDestroy();
     }
 
