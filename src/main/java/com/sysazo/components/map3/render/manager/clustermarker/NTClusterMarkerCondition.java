@@ -132,7 +132,7 @@ public class NTClusterMarkerCondition implements NTClusterElement.NTOnClusterEle
         update();
     }
 
-    public List<NTClusterElement> getAllClusterElement() {
+    public synchronized List<NTClusterElement> getAllClusterElement() {
         // Returns a copy, so changes to it do not alter the element list.
         return new ArrayList<>(mClusterElementList);
     }
