@@ -6,7 +6,6 @@ import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -120,7 +119,8 @@ public class MarkerCallout {
         // attach it again. A view that already has a parent makes addView throw.
         final FrameLayout frame = new FrameLayout(view.getContext());
         frame.addView(view);
-        frame.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         Bitmap bitmap = null;
         // With a zero width or height no bitmap is made, and null is returned.
         if (frame.getMeasuredWidth() > 0 && frame.getMeasuredHeight() > 0) {
