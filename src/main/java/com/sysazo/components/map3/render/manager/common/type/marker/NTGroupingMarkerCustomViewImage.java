@@ -3,7 +3,6 @@ package com.sysazo.components.map3.render.manager.common.type.marker;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -68,7 +67,8 @@ public class NTGroupingMarkerCustomViewImage implements INTGroupingMarkerImage {
             // next call.
             layout.addView(mView);
 
-            layout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             if (layout.getMeasuredWidth() > 0 && layout.getMeasuredHeight() > 0) {
                 bitmap = Bitmap.createBitmap(layout.getMeasuredWidth(), layout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 final Canvas canvas = new Canvas(bitmap);
