@@ -316,7 +316,7 @@ public class NTDalviZoManager extends NTAbstractGLManager {
     public Date getDrawableDalviZoDate() {
         // A 06:00 convert time maps to 06:00 the same day, and 18:00 maps to 06:00 the next day.
         // Any other hour returns the convert date unchanged. mConvertDate must already be set.
-        final Calendar cal = Calendar.getInstance();
+        final Calendar cal = Calendar.getInstance(FORMAT_TIME_ZONE);
         cal.setTime(mConvertDate);
         if (cal.get(Calendar.HOUR_OF_DAY) == morningConvertTime) {
             return calcDate(0, cal);
