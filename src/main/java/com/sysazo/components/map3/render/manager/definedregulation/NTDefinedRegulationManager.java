@@ -461,6 +461,7 @@ public class NTDefinedRegulationManager extends NTAbstractGLManager {
     private synchronized void requestDateUpdate() {
         // Dropping the detail date makes updateCamera resolve it again; the cache is cleared on
         // that pass.
+        mRequestDate = new Date();
         mDetailDate = null;
         mIsRequireClearCache = true;
         invalidate();
