@@ -206,12 +206,15 @@ public class NTGeoJsonFigureManager extends NTAbstractGLManager
             mCreateExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    createGeoJsonFigureMultiSegment(creatingTask);
-                    synchronized (NTGeoJsonFigureManager.this) {
-                        mCreateTaskList.remove(creatingTask);
+                    try {
+                        createGeoJsonFigureMultiSegment(creatingTask);
+                    } finally {
+                        synchronized (NTGeoJsonFigureManager.this) {
+                            mCreateTaskList.remove(creatingTask);
+                        }
+                        mIsCreateBusy = false;
+                        invalidate();
                     }
-                    mIsCreateBusy = false;
-                    invalidate();
                 }
             });
         }
@@ -363,6 +366,7 @@ public class NTGeoJsonFigureManager extends NTAbstractGLManager
         // Clearing the queue makes a parse that is still running destroy its result instead of
         // caching it.
         mCreateTaskList.clear();
+        mCreateExecutor.shutdown();
 
         for (NTGeoJsonFigureItem item : mShowLayerItemList) {
             if (item.getCondition().isOverlay()) {
