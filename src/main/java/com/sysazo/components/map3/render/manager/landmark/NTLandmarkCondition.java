@@ -47,11 +47,10 @@ public class NTLandmarkCondition {
     private Context mContext;
 
     /**
-     * Returns an ordinary condition, not NTLandmarkNullCondition. It reports valid and visible and
-     * uses the default zoom range 12 to 24.
+     * Returns an NTLandmarkNullCondition. It reports invalid and invisible and rejects every zoom.
      */
     static NTLandmarkCondition createNullCondition(Context context) {
-        return new NTLandmarkCondition(context);
+        return new NTLandmarkNullCondition(context);
     }
 
     public NTLandmarkCondition(Context context) {
