@@ -211,10 +211,16 @@ public class NTLandmarkHelper {
      */
     private void createDrawData(NTLandmarkParseTask task) {
         if (mMetaInfo == null || !mMetaInfo.isValid()) {
+            synchronized (this) {
+                mParseDataMap.put(task, null);
+            }
             return;
         }
         final NTLandmarkPlacementParseData placement = mMetaInfo.getPlacements().get(task.getLandmarkName());
         if (placement == null) {
+            synchronized (this) {
+                mParseDataMap.put(task, null);
+            }
             return;
         }
 
