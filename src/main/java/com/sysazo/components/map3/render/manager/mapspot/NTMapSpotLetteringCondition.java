@@ -133,7 +133,7 @@ public class NTMapSpotLetteringCondition {
      * Returns a new HashMap, so callers cannot change the stored modifiers through it.
      */
     public Map<NTMapSpotData, NTMapSpotLetteringStyleInfoModifier> getStyleInfoModifier() {
-        return new HashMap<>(mStyleInfoModifierMap);
+        return mStyleInfoModifierMap == null ? new HashMap<>() : new HashMap<>(mStyleInfoModifierMap);
     }
 
     public NTMapSpotLetteringStyleInfoModifier getStyleInfoModifier(NTMapSpotData mapSpotData) {
@@ -210,7 +210,7 @@ public class NTMapSpotLetteringCondition {
      * @return 有効の場合は{@code true}、それ以外の場合は{@code false}
      */
     public boolean isValid() {
-        return mMapSpotKey.getTagList().size() > 0;
+        return mMapSpotKey != null && mMapSpotKey.getTagList().size() > 0;
     }
 
     final void setMapSpotLetteringStatusChangeListener(NTOnMapSpotLetteringStatusChangeListener listener) {
