@@ -189,6 +189,8 @@ public class NTMapSpotLetteringManager extends NTAbstractGLManager {
 
             mShowGroupingLabelList.removeAll(mRemoveGroupingLabelList);
             mShowGroupingLabelList.addAll(mAddGroupingLabelList);
+        } else {
+            clearShowGroupingItems();
         }
 
         // The layer is updated first, then mShowLabelList, using the same two lists, so both stay
