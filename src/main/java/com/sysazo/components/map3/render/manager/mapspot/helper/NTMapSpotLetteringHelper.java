@@ -69,6 +69,8 @@ public class NTMapSpotLetteringHelper {
 
     private GlTexture mOriginTexture;
     private long mRequestId;
+    /** キャッシュを捨てるたびに進める. 捨てる前に始めた文字画像は使わない */
+    private int mCacheGeneration;
     private int mZoomLevel = -1;
     private boolean mIsClickable;
 
@@ -124,12 +126,13 @@ public class NTMapSpotLetteringHelper {
         if (!mRenderer.addRendererTask(task) || mExecutor.isShutdown()) {
             return;
         }
+        final int generation = mCacheGeneration;
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final NTMapSpotLetteringObjectsData data = mRenderer.createMapSpotLetteringTask(requestId);
                 synchronized (NTMapSpotLetteringHelper.this) {
-                    if (data != null && data.getRequestId() == mRequestId) {
+                    if (data != null && data.getRequestId() == mRequestId && generation == mCacheGeneration) {
                         mConvertingList.add(data);
                     }
                 }
@@ -364,6 +367,7 @@ public class NTMapSpotLetteringHelper {
         mDisposeList.addAll(mItemCache.values());
         mItemCache.clear();
         mConvertingList.clear();
+        mCacheGeneration++;
         clearGroupingCache();
         if (isClearLoaderCache) {
             mLoader.clearCache();
