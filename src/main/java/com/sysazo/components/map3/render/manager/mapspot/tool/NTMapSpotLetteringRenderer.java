@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sysazo.components.map3.config.NTMapDataType.NTMapSpotLetteringLabelType;
@@ -47,7 +46,7 @@ public class NTMapSpotLetteringRenderer {
 
         // NOTE View to bitmap.
         // LayoutParamsの大きさはWRAP_CONTENTとする. MATCH_PARENTの場合、親から大きさを受ける必要があるので大きさ不定になる.
-        mFrameLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mFrameLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (mFrameLayout.getMeasuredWidth() > 0 && mFrameLayout.getMeasuredHeight() > 0) {
             viewBitmap = Bitmap.createBitmap(mFrameLayout.getMeasuredWidth(), mFrameLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             mCanvas.setBitmap(viewBitmap);
@@ -103,7 +102,7 @@ public class NTMapSpotLetteringRenderer {
         return mRendererTask != null && TextUtils.equals(mRendererTask.getMesh(), mesh);
     }
 
-    public boolean hasRendererTask() {
+    public synchronized boolean hasRendererTask() {
         return mRendererTask != null;
     }
 
