@@ -87,7 +87,7 @@ public class NTMapTileRenderer {
         mRenderer.getRootLayer().add(mBackgroundLayer);
         mRenderer.getRootLayer().add(mWaterShapeLayer);
 
-        mRenderer.getRootLayer().add(mBackgroundLayer);
+        mRenderer.getRootLayer().add(mMeshLineLayer);
 
         mRenderer.getRootLayer().add(mShapeLayer);
 
