@@ -174,14 +174,13 @@ public class NTOpenedRoadData {
     @Override
     public int hashCode() {
         // XOR of all field hashes. The cast keeps only the low 32 bits of the ordinal number, e.g.
-        // 0x100000005 contributes 5. Every string field is dereferenced here, so all of them must
-        // be set before the object is hashed.
-        return mRoadId.hashCode()
-                ^ mRoadName.hashCode()
-                ^ mAttr.hashCode()
-                ^ mStartDate.hashCode()
-                ^ mEndDate.hashCode()
-                ^ mMesh.hashCode()
+        // 0x100000005 contributes 5. An unset (null) string field contributes 0.
+        return (mRoadId == null ? 0 : mRoadId.hashCode())
+                ^ (mRoadName == null ? 0 : mRoadName.hashCode())
+                ^ (mAttr == null ? 0 : mAttr.hashCode())
+                ^ (mStartDate == null ? 0 : mStartDate.hashCode())
+                ^ (mEndDate == null ? 0 : mEndDate.hashCode())
+                ^ (mMesh == null ? 0 : mMesh.hashCode())
                 ^ (int) mOrdinalNo;
     }
 

@@ -130,9 +130,9 @@ public class NTTrainRouteData {
      */
     @Override
     public int hashCode() {
-        // Uses only the relline ID and course sequence number, matching equals. The relline ID
-        // must be set; a null ID throws NullPointerException here.
-        int result = mRellineId.hashCode();
+        // Uses only the relline ID and course sequence number, matching equals. An unset (null)
+        // relline ID contributes 0.
+        int result = mRellineId == null ? 0 : mRellineId.hashCode();
         // Folds the 64-bit number into 32 bits by XOR of its halves, e.g. 0x1_00000002 becomes 3.
         result ^= (int) (mCourseSeqNo ^ (mCourseSeqNo >>> 32));
         return result;
