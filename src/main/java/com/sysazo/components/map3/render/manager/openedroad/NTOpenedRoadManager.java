@@ -355,9 +355,10 @@ public class NTOpenedRoadManager extends NTAbstractGLManager {
         Date end = convertStringDate(data.getEndDate());
         boolean result = false;
         Date requestDate;
-        // A null request date means the current time, taken anew on every check.
-        if (mRequestKey.getRequestDate() != null) {
-            requestDate = mRequestKey.getRequestDate();
+        // A null key or request date means the current time, taken anew on every check.
+        NTOpenedRoadKey requestKey = mRequestKey;
+        if (requestKey != null && requestKey.getRequestDate() != null) {
+            requestDate = requestKey.getRequestDate();
         } else {
             requestDate = new Date();
         }
@@ -388,11 +389,20 @@ public class NTOpenedRoadManager extends NTAbstractGLManager {
         mCreateExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                createOpenedRoadMultiSegment(requestId);
-                // The flag is cleared before invalidate, so the redraw it triggers can schedule
-                // the next task.
-                mIsCreatorBusy = false;
-                invalidate();
+                try {
+                    createOpenedRoadMultiSegment(requestId);
+                } finally {
+                    // A build that threw leaves its task at the head of the queue; it is dropped
+                    // so the next task can run.
+                    synchronized (NTOpenedRoadManager.this) {
+                        mCreateTaskList.remove(mCreatingTask);
+                        mCreatingTask = null;
+                    }
+                    // The flag is cleared before invalidate, so the redraw it triggers can schedule
+                    // the next task.
+                    mIsCreatorBusy = false;
+                    invalidate();
+                }
             }
         });
     }
@@ -463,13 +473,14 @@ public class NTOpenedRoadManager extends NTAbstractGLManager {
         // The lower bound is inclusive and the upper bound exclusive. For example, bounds 10 and
         // 14 allow zooms 10 to 13.
         int helperZoom = mMapStatusHelper.getScaleForLevel(MIN_VALID_SCALE);
-        int helperZoomMax = mMapStatusHelper.getScaleForLevel(MIN_VALID_SCALE + 2);
+        int helperZoomMax = mMapStatusHelper.getScaleForLevel(MAX_VALID_SCALE);
         return (helperZoom <= zoom) && (zoom < helperZoomMax);
     }
 
     @Override
     public synchronized void onDestroy() {
         clearCache();
+        mCreateExecutor.shutdown();
         super.onDestroy();
     }
 
