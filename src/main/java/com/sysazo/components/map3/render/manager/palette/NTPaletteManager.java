@@ -202,6 +202,12 @@ public class NTPaletteManager extends NTAbstractGLManager {
         mProbeJalraVia.setPalette(null);
         for (NTPaletteInfo paletteInfo : mCurrentPaletteMap.values()) {
             mRemovedPaletteList.add(paletteInfo.getPalette());
+            if (paletteInfo.getIcon() != null) {
+                mRemovedTextureList.add(paletteInfo.getIcon());
+            }
+            if (paletteInfo.getMark() != null) {
+                mRemovedTextureList.add(paletteInfo.getMark());
+            }
         }
         mRemovedPaletteList.addAll(mMapTilePaletteMap.values());
         mRemovedPaletteList.addAll(mAnnotationPaletteMap.values());
@@ -603,7 +609,7 @@ public class NTPaletteManager extends NTAbstractGLManager {
      * @param region 取得したいパレットのリージョン情報
      * @return 対応するパレット
      */
-    public INTNvPalette getRegionPalette(NTMapRegion region) {
+    public synchronized INTNvPalette getRegionPalette(NTMapRegion region) {
         // The region is registered for drawing only when it has no palette yet.
         NTPaletteInfo paletteInfo = mCurrentPaletteMap.get(region);
         if (paletteInfo != null) {
