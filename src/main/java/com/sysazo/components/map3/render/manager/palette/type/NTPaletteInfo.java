@@ -54,7 +54,7 @@ public class NTPaletteInfo {
         if (mPalette.getSymbolImage() != null) {
             mIcon = new RegionStyle(gl, mPalette.getSymbolImage());
         }
-        if (mPalette.getMarkImage() != null) {
+        if (mMark == null && mPalette.getMarkImage() != null) {
             mMark = new RegionStyle(gl, mPalette.getMarkImage());
         }
         return mIcon != null;
