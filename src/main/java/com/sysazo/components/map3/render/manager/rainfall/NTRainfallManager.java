@@ -105,7 +105,9 @@ public class NTRainfallManager extends NTAbstractGridManager {
         for (NTNvHeapMeshLoader heapMeshLoader : mHeapMeshLoaderMap.values()) {
             heapMeshLoader.clear();
         }
-        mCurrentHeapMeshLoader.clear();
+        if (mCurrentHeapMeshLoader != null) {
+            mCurrentHeapMeshLoader.clear();
+        }
     }
 
     /**
@@ -169,10 +171,10 @@ public class NTRainfallManager extends NTAbstractGridManager {
                     }
                     mRainfallLayer.setSwitch3D(mCondition.is3D());
                     mRainfallLayer.setSnowEdge(mCondition.isSnowEdge());
-                    mRainfallLayer.setDetail(mIsDetail);
+                    mRainfallLayer.setDetail(Boolean.TRUE.equals(mIsDetail));
                     // Detail mode uses the detail color table and returns early so the normal
                     // color map does not overwrite it.
-                    if(mIsDetail){
+                    if(Boolean.TRUE.equals(mIsDetail)){
                         for(Map.Entry<NTMapDataType.NTRainfallDetailLevel,Integer> entry : condition.getDetailColor().entrySet()){
                             int color = entry.getValue();
                             // The packed ARGB int is split into channels, for example 0x80FF0000
@@ -200,8 +202,8 @@ public class NTRainfallManager extends NTAbstractGridManager {
             });
             mRainfallLayer.setSwitch3D(mCondition.is3D());
             mRainfallLayer.setSnowEdge(mCondition.isSnowEdge());
-            mRainfallLayer.setDetail(mIsDetail);
-            if(mIsDetail){
+            mRainfallLayer.setDetail(Boolean.TRUE.equals(mIsDetail));
+            if(Boolean.TRUE.equals(mIsDetail)){
                 for(Map.Entry<NTMapDataType.NTRainfallDetailLevel,Integer> entry : condition.getDetailColor().entrySet()){
                     int color = entry.getValue();
                     mRainfallLayer.setColor(entry.getKey().getLevel(),
