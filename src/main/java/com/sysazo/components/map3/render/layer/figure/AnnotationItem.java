@@ -160,20 +160,18 @@ public class AnnotationItem extends BaseMapLayer implements NTAbstractFigure.OnS
             }
             runningRequests++;
         }
-        {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    figure.onCreatRequest();
-                    synchronized (AnnotationItem.this) {
-                        runningRequests--;
-                    }
-                    // A redraw is requested so the newly built figure appears without waiting for
-                    // another change.
-                    requestRedraw();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                figure.onCreatRequest();
+                synchronized (AnnotationItem.this) {
+                    runningRequests--;
                 }
-            });
-        }
+                // A redraw is requested so the newly built figure appears without waiting for
+                // another change.
+                requestRedraw();
+            }
+        });
     }
 
     /**
