@@ -31,6 +31,7 @@ import apiserver.ApiServer;
 
 import app.http.RequestConfig;
 
+import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.navi.inheritance.DriveLibraSetting;
 
 /**
@@ -129,12 +130,8 @@ public class MFormatUpdaterTest {
         MFormatUpdater updater = updater("/missing");
         assertTrue(updater.requestUpdate(new long[]{12}));
 
-        boolean again = false;
-        long end = System.currentTimeMillis() + 10000;
-        while (!again && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            again = updater.requestUpdate(new long[]{12});
-        }
-        assertTrue(again);
+        boolean[] again = {false};
+        JobPages.waitFor(() -> again[0] = updater.requestUpdate(new long[]{12}));
+        assertTrue(again[0]);
     }
 }
