@@ -340,7 +340,7 @@ public class NTRainfallManager extends NTAbstractGridManager {
      *
      * @param convertDate 変換を行う日付
      */
-    public void setConvertDate(Date convertDate) {
+    public synchronized void setConvertDate(Date convertDate) {
         this.mConvertDate = convertDate;
         clearCache();
         invalidate();
@@ -351,7 +351,7 @@ public class NTRainfallManager extends NTAbstractGridManager {
      *
      * @param rainfallTime 時系列データの種類
      */
-    public void setDrawRainfallTime(NTMapDataType.NTRainfallTime rainfallTime) {
+    public synchronized void setDrawRainfallTime(NTMapDataType.NTRainfallTime rainfallTime) {
         // Clearing the draw cache nulls mCurrentRainfallTime, so the next frame re-points the
         // layer to the requested time.
         clearDrawCache();

@@ -195,7 +195,7 @@ public class NTSnowDepthManager extends NTAbstractGLManager {
      * 表示したい時間の積雪情報をセットします。<br>
      * コールバックから渡される積雪深度時間から取得して使用してください。
      */
-    public void setConvertDate(Date time) {
+    public synchronized void setConvertDate(Date time) {
         // Later main requests use this time as their key; a null time builds the key with no time.
         // Caches are cleared so meshes are fetched again for it.
         mConvertDate = time;
@@ -209,7 +209,7 @@ public class NTSnowDepthManager extends NTAbstractGLManager {
      *
      * @param snowDepthTime 雪深の表示時間.
      */
-    public void setDrawSnowDepthTime(final NTSnowDepthTime snowDepthTime) {
+    public synchronized void setDrawSnowDepthTime(final NTSnowDepthTime snowDepthTime) {
         // The cleared draw state leaves mCurrentSnowDepthTime null, so the next updateSnowDepth
         // attaches the loader for the new time.
         clearDrawCache();
