@@ -694,6 +694,13 @@ public class NTTrafficInfoManager extends NTAbstractGLManager implements INTTraf
             }
             mShowCongestionItemList.clear();
         }
+        // 渋滞詳細情報のクリア
+        if (!mShowFineItemList.isEmpty()) {
+            for (NTTrafficFineItem item : mShowFineItemList) {
+                mFineLayer.removeSegmentManager(item.getVicsFineSegmentGroup());
+            }
+            mShowFineItemList.clear();
+        }
         // 規制情報のクリア
         if (!mShowRegulationDataList.isEmpty()) {
             for (NTTrafficRegulationItem item : mShowRegulationDataList) {
@@ -879,7 +886,7 @@ public class NTTrafficInfoManager extends NTAbstractGLManager implements INTTraf
     /**
      * 指定周辺の交通規制情報を取得
      */
-    public List<NTTrafficRegulationData> getAroundTrafficRegulationData(NTGeoLocation geoLocation, double radius) {
+    public synchronized List<NTTrafficRegulationData> getAroundTrafficRegulationData(NTGeoLocation geoLocation, double radius) {
         List<NTTrafficRegulationData> regulationDataList = new ArrayList<>();
         // Squared values are compared. For a non-negative radius this equals distance < radius, so
         // a label exactly at the radius is excluded.
