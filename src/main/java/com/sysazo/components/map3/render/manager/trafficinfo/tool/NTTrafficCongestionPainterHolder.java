@@ -234,9 +234,9 @@ public class NTTrafficCongestionPainterHolder {
         // Info types other than VICS and PROBE yield null, as do congestion levels whose list was
         // never created.
         List<INTNvGLStrokePainter> painterList = null;
-        if (infoType == NTTrafficInfoType.VICS) {
+        if (infoType == NTTrafficInfoType.VICS && mVicsPainterGroup != null) {
             painterList = mVicsPainterGroup.getPainter(roadType, congestionType);
-        } else if (infoType == NTTrafficInfoType.PROBE) {
+        } else if (infoType == NTTrafficInfoType.PROBE && mProbePainterGroup != null) {
             painterList = mProbePainterGroup.getPainter(roadType, congestionType);
         }
         return painterList;
