@@ -295,6 +295,10 @@ public class NTLocationWeatherForecastData {
     public void setWindSpeedType(float windSpeed) {
         // Speeds below 0, above 99, or NaN leave mWindSpeedType as it was, which is UNKNOWN if it
         // was never classified. The bands do not overlap, so at most one branch below assigns.
+        if (windSpeed == UNDEFINED_WIND) {
+            mWindSpeedType = NTWindSpeedType.UNKNOWN;
+            return;
+        }
         if (!NTWindSpeedRange.ALL_RANGE.include(windSpeed)) {
             return;
         }
