@@ -284,8 +284,8 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
             }
         }
 
-        // isSelect comes from highlightEnabled in updateIcons.
-        label.setVisible(isSelect);
+        // Created icons are shown; updateIcons creates no icons while they are hidden.
+        label.setVisible(true);
 
         // Spot tags joined with '_', for example tags "a" and "b" give "a_b".
         StringBuilder resourceId = new StringBuilder();
@@ -603,7 +603,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
                                 // Register the list under every matching tag key.
                                 List<String> tagKeys = findTagKeys(spot.getTags());
                                 for (String tagKey : tagKeys) {
-                                    if (tagKey != null) {
+                                    if (tagKey != null && tagMap.get(tagKey) == null) {
                                         tagMap.put(tagKey, newSpotList);
                                     }
                                 }
