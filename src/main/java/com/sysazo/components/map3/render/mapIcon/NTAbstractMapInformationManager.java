@@ -97,6 +97,7 @@ public abstract class NTAbstractMapInformationManager {
                 mMaxEntries = maxEntries;
             } else {
                 // 容量を縮小しようとしたとき, クリア
+                mMaxEntries = maxEntries;
                 clear();
             }
         }
