@@ -572,6 +572,7 @@ public class NTMapSpot extends NTBaseSpot {
         name = parcel.readString();
         dispCoord = parcel.readParcelable(NTGeoLocation.class.getClassLoader());
         address = parcel.readString();
+        searchCoord = parcel.readArrayList(NTCoord.class.getClassLoader());
         phone = parcel.readString();
         postalCode = parcel.readString();
         caption = parcel.readString();
@@ -601,6 +602,7 @@ public class NTMapSpot extends NTBaseSpot {
         parcel.writeString(name);
         parcel.writeParcelable(dispCoord, flags);
         parcel.writeString(address);
+        parcel.writeList(searchCoord);
         parcel.writeString(phone);
         parcel.writeString(postalCode);
         parcel.writeString(caption);
