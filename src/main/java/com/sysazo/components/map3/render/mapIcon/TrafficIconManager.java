@@ -156,6 +156,9 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
             // and putTrafficJum.
             loader.setTrafficRequestListener(this);
         }
+
+        // 交通情報の自動更新タイマーを開始する．
+        startRefreshTimer(refreshInterval);
 	}
 
     /**
