@@ -39,9 +39,9 @@ public class NTNvMarkCanvas extends NTNvCanvas implements NTNvCanvas.INTNvMarkCa
         // 描画する文字列幅/高さ算出
         final Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         // Top to bottom covers both ascent and descent. Rounding up keeps glyph edges from being
-        // clipped. An empty string gives width 0, which createBitmap rejects.
+        // clipped. An empty string gives width 0, which createBitmap rejects, so the width is at least 1.
         final int textHeight = (int) Math.ceil(fontMetrics.bottom - fontMetrics.top);
-        final int textWidth = (int) Math.ceil(mPaint.measureText(str));
+        final int textWidth = Math.max(1, (int) Math.ceil(mPaint.measureText(str)));
         Bitmap textBitmap = Bitmap.createBitmap(textWidth, textHeight, Bitmap.Config.ARGB_8888);
         mCanvas.setBitmap(textBitmap);
         // The baseline sits at y = font size, which keeps most of the ascent inside the bitmap.
