@@ -121,9 +121,9 @@ public class NTNvBuildingRenderer {
         // A copy is stored so that later changes to the caller's calendar cannot make the equals()
         // check above match.
         Calendar newCalendar = (Calendar) calendar.clone();
-        // Removes the zone's raw offset, which excludes DST. With +9h (32,400,000 ms), the result
-        // is getTimeInMillis() - 32,400,000. It is then passed in whole seconds.
-        long localMilliTime = newCalendar.getTimeInMillis() - newCalendar.getTimeZone().getRawOffset();
+        // Adds the zone's raw offset, which excludes DST. With +9h (32,400,000 ms), the result
+        // is getTimeInMillis() + 32,400,000. It is then passed in whole seconds.
+        long localMilliTime = newCalendar.getTimeInMillis() + newCalendar.getTimeZone().getRawOffset();
         ndkSetShadowTime(mInstance, localMilliTime / 1000);
         ndkClearShadowCache(mInstance);
         mShadowCalendar = newCalendar;
