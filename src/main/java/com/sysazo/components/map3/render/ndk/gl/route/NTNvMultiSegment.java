@@ -73,8 +73,8 @@ public class NTNvMultiSegment {
     /*------------------------------------------------------------
                             GetBoundingArea
     ------------------------------------------------------------*/
-    public boolean isInGeoRect(NTGeoRect geoRect) {
-        // Not synchronized. True when any segment's cached rect meets geoRect, and false for an
+    public synchronized boolean isInGeoRect(NTGeoRect geoRect) {
+        // Synchronized. True when any segment's cached rect meets geoRect, and false for an
         // empty list.
         for (NTNvLocationSegment locationSegment : mSegmentList) {
             if (locationSegment.isInGeoRect(geoRect)) {
