@@ -51,8 +51,7 @@ public class NTNvHeapMeshLoader implements INTNvMeshLoader {
      * @return ture:success
      */
     public boolean push(final String key, final byte[] vformat) {
-        ndkPush(mInstance, key, vformat);
-        return true;
+        return ndkPush(mInstance, key, vformat);
     }
 
     /**
