@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 連結した画像クラス.<br>
@@ -43,6 +44,13 @@ public class NTNvConcatImage {
         // Asks for 32-bit ARGB so each icon keeps its full alpha channel.
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         mBitmap = BitmapFactory.decodeStream(fileInputStream, new Rect(), bitmapOptions);
+        if (fileInputStream != null) {
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+                // 閉じられなくても読み込み結果には影響しない
+            }
+        }
         // Integer division: a 250 px wide bitmap with 4 columns gives 62 px cells, and the 2 px
         // remainder is never drawn.
         mOneWidth = mBitmap.getWidth() / mPLIcon.getXNum();
