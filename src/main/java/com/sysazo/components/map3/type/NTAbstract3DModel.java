@@ -30,8 +30,8 @@ public abstract class NTAbstract3DModel {
     private int frameCount = 0;
 
     protected Context context;
-    private NTNvFbxes model;
-    private CreateState createState;
+    private volatile NTNvFbxes model;
+    private volatile CreateState createState;
     private NTGLView glView;
     private float unitSize;
     protected String name;
