@@ -26,7 +26,7 @@ public class NTGLMapView extends GLSurfaceView implements MapRenderView {
      * Stays false until onResume, so a timer started by setFrameRate before the first resume never
      * asks for a frame.
      */
-    private boolean frameReady;
+    private volatile boolean frameReady;
     private Timer timer;
 
     public NTGLMapView(Context context, MapRenderView.Listener listener) {
