@@ -85,7 +85,7 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
     private boolean backgroundDraw;
     private MapRenderView.Listener renderListener;
     private int density;
-    private boolean redrawRequested;
+    private volatile boolean redrawRequested;
 
     public NTMapFrameLayout(Context context, NTMapOptions mapOptions, FrameLayout touchOverlay) {
         super(context);
