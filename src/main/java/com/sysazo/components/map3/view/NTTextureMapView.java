@@ -23,7 +23,7 @@ public class NTTextureMapView extends NTGLTextureView implements MapRenderView {
     private GL11 gl;
 
     // Set once a frame has been drawn; the timer only requests a new frame while this is true
-    private boolean frameReady;
+    private volatile boolean frameReady;
     private long frameInterval = 17; // about 60 fps
     private Timer renderTimer;
 
