@@ -101,6 +101,51 @@ public class MapFrameLoopTest {
         assertEquals(List.of("may scroll?"), calls);
     }
 
+    /** A two-finger tap zooms the map out, and its fingers' release is no tap for the app. */
+    @Test
+    public void aTwoFingerTapZoomsOutAndIsNoTap() {
+        NTMapFrameLayout frame = createMapFrame();
+        MapController2 map = frame.getMapController();
+        View view = frame.getChildAt(0);
+        final List<String> calls = new ArrayList<>();
+        frame.setOnMapTouchListener(new MapController.GestureListener() {
+            @Override public boolean onLongPress(float x, float y) { calls.add("long press"); return true; }
+            @Override public boolean onSingleTap(float x, float y) { calls.add("tap " + (int) x + "," + (int) y); return true; }
+            @Override public boolean onStartLongPressScroll() { return true; }
+            @Override public boolean onStartTouchScroll() { return true; }
+        });
+        map.updateFrame(System.currentTimeMillis());
+        float zoom = map.getZoom();
+
+        // two fingers tap together; the first one stays a moment longer, then lifts too
+        long time = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, time, 100, 100);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), time + 20, 2);
+        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), time + 80, 2);
+        touch(view, MotionEvent.ACTION_UP, time + 150, 100, 100);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.updateFrame(System.currentTimeMillis() + 2000);
+
+        assertEquals(List.of(), calls);
+        assertTrue(map.getZoom() < zoom);
+    }
+
+    /** A touch of the given number of fingers, at 100,100 and 200,100. */
+    private static void touch(View view, int action, long time, int fingers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + 100 * i;
+            coords[i].y = 100;
+        }
+        MotionEvent event = MotionEvent.obtain(0, time, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
     private static void touch(View view, int action, long time, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
         view.onTouchEvent(event);

@@ -154,6 +154,9 @@ public class NTMapTouchHandler {
         mIsDoubleTapDragging = false;
         mIsMultiTouch = false;
         mIsScrollBlocked = true;
+        final MotionEvent cancelEvent = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        mGestureDetector.onTouchEvent(cancelEvent);
+        cancelEvent.recycle();
         releaseVelocityTracker();
     }
 
@@ -214,7 +217,7 @@ public class NTMapTouchHandler {
                 break;
         }
 
-        if (!mIsMultiTouch) {
+        if (!mIsMultiTouch || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             mGestureDetector.onTouchEvent(event);
         }
 
