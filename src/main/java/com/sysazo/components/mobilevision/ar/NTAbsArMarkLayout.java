@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -16,8 +17,8 @@ abstract class NTAbsArMarkLayout extends ViewGroup {
 
     protected NTArCenterCoordinate mCenterCoordinate;
 
-    private Map<Object, Object> mViewPositionMap;
-    protected Rect mBounds;
+    private Map<Object, Object> mViewPositionMap = new HashMap<>();
+    protected Rect mBounds = new Rect();
     private int mMeasuredWidth;
     private int mMeasuredHeight;
 
