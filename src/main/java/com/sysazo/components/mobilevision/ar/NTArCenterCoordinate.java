@@ -43,10 +43,10 @@ public class NTArCenterCoordinate implements Parcelable {
         final int seed = 17;
         int reproductive = seed;
         // Hashes the same three fields that equals compares, with the floats hashed by their bit
-        // patterns.
+        // patterns after negative zero is folded to zero (adding 0.0f), as == treats them equal.
         reproductive = 31 * reproductive + mLocation.hashCode();
-        reproductive = 31 * reproductive + Float.floatToIntBits(mAzimuth);
-        reproductive = 31 * reproductive + Float.floatToIntBits(mPitch);
+        reproductive = 31 * reproductive + Float.floatToIntBits(mAzimuth + 0.0f);
+        reproductive = 31 * reproductive + Float.floatToIntBits(mPitch + 0.0f);
         return reproductive;
     }
 
