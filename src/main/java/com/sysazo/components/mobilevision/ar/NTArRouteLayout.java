@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 public class NTArRouteLayout extends FrameLayout {
 
     /** 排他制御用 */
-    private Object lock;
+    private Object lock = new Object();
     private ViewListener viewListener;
     private NTNvArCamera camera;
     private TextureView textureView;
