@@ -42,6 +42,11 @@ public final class FpsRange {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * lower.hashCode() + upper.hashCode();
+    }
+
     /**
      * フレームレートのレンジの最低値を取得します.
      */
