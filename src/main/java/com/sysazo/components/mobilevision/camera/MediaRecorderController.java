@@ -224,15 +224,15 @@ final class MediaRecorderController {
             @Override
             public void run() {
                 try {
+                    if (surface != null) {
+                        callback.onSurfaceReleased(surface);
+                    }
                     if (stateSnapshot == STATE_RECORDING) {
-                        if (surface != null) {
-                            callback.onSurfaceReleased(surface);
-                        }
                         mediaRecorder.stop();
                         final OutputInfo outputInfo = getRecordFile(recordFile);
                         callback.onInfo2(NTMediaInfoType.NONE, outputInfo);
                     }
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
                     NTLog.debug(TAG, "media recorder stop error: " + e.getMessage());
                     if (recordFile != null && !recordFile.delete()) {
                         NTLog.debug(TAG, "delete save file error");
@@ -443,6 +443,7 @@ final class MediaRecorderController {
                     recordFile = new MediaOutput(context, config.getRecordingStorage(), createFileName(config), config.getFormat().mimeType);
                     FileDescriptor outputFile = recordFile.getFileDescriptor();
                     if (outputFile == null) {
+                        releaseRecorder();
                         callback.onError2(NTMediaErrorType.SETTING);
                         return;
                     }
