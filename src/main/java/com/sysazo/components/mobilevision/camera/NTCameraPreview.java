@@ -291,6 +291,7 @@ public class NTCameraPreview extends FrameLayout {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
             NTLog.debug(LOG_TAG, "onSurfaceTextureAvailable(...) is called");
+            if (!previewing) return;
             controller.start(texture, width, height, previewConfig);
         }
 
