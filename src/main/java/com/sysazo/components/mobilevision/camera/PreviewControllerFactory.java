@@ -88,10 +88,13 @@ final class PreviewControllerFactory {
         private final CameraDevice.StateCallback deviceCallback = new CameraDevice.StateCallback() {
             @Override
             public void onDisconnected(@NonNull CameraDevice device) {
-                // Give the permit back before stop(). releaseCamera acquires cameraLock, and on
-                // this handler thread it would otherwise block forever.
-                cameraLock.release();
-                stop();
+                // Give the permit back before stop() while a pending open or session setup still
+                // holds it. releaseCamera acquires cameraLock, and on this handler thread it would
+                // otherwise block forever.
+                if (cameraLock.availablePermits() == 0) {
+                    cameraLock.release();
+                }
+                stopInterruptibly();
             }
 
             @Override
@@ -110,9 +113,11 @@ final class PreviewControllerFactory {
                         cameraError = NTCameraErrorType.UNKNOWN;
                 }
                 // Released before stop() for the same reason as in onDisconnected.
-                cameraLock.release();
+                if (cameraLock.availablePermits() == 0) {
+                    cameraLock.release();
+                }
                 observers.notifyError(cameraError);
-                stop();
+                stopInterruptibly();
             }
 
             @Override
@@ -583,8 +588,9 @@ final class PreviewControllerFactory {
 
         /**
          * From the camera thread itself, join() would wait on its own end forever, so it only
-         * quits. Other threads call quitSafely, which lets messages already due run, and then wait
-         * for the thread to end.
+         * quits. Other threads call quitSafely, which lets messages already due run, interrupt it so
+         * a device callback waiting for the controller lock gives up, and then wait for the thread
+         * to end.
          */
         private void stopBackgroundThread() {
             if (backgroundHandler == null) {
@@ -595,6 +601,7 @@ final class PreviewControllerFactory {
                 backgroundThread.quit();
             } else {
                 backgroundThread.quitSafely();
+                backgroundThread.interrupt();
                 try {
                     backgroundThread.join();
                 } catch (InterruptedException e) {
@@ -690,8 +697,7 @@ final class PreviewControllerFactory {
 
                     final Surface[] newTargets = new Surface[targetSurfaces.size() + 1];
                     for (int i = 0; i < targetSurfaces.size(); i++) {
-                        newTargets[i] = (i == 0)
-                                ? new Surface(surfaceTexture) : targetSurfaces.get(i);
+                        newTargets[i] = targetSurfaces.get(i);
                     }
                     newTargets[newTargets.length - 1] = surface;
 
@@ -731,8 +737,7 @@ final class PreviewControllerFactory {
                             continue;
                         }
 
-                        newTargets[targetIndex] = (i == 0)
-                                ? new Surface(surfaceTexture) : targetSurfaces.get(i);
+                        newTargets[targetIndex] = targetSurfaces.get(i);
                         targetIndex++;
                     }
 
@@ -866,14 +871,31 @@ final class PreviewControllerFactory {
 
         @Override
         public final void stop() {
-            // Also reached from deviceCallback on the camera thread, where it takes this same
-            // lock.
+            // Takes the same lock as stopInterruptibly, which deviceCallback uses on the camera
+            // thread.
             runLocked(new Runnable() {
                 @Override
                 public void run() {
                     releaseCamera();
                 }
             });
+        }
+
+        /**
+         * Used by the device callbacks on the camera thread. Gives up when that thread is
+         * interrupted while waiting, since the lock holder is then already releasing the camera.
+         */
+        final void stopInterruptibly() {
+            try {
+                lock.lockInterruptibly();
+            } catch (InterruptedException e) {
+                return;
+            }
+            try {
+                releaseCamera();
+            } finally {
+                lock.unlock();
+            }
         }
 
         @Override
