@@ -12,7 +12,7 @@ class NTARDirectionView extends ViewGroup implements ARUpdatableView {
      * updatePosition and onLayout both lock this point. getOffset returns a copy, so layout reads
      * one consistent x/y pair.
      */
-    private Point offset;
+    private Point offset = new Point();
     private int widthSpec;
     private int heightSpec;
 
