@@ -177,8 +177,8 @@ import com.sysazo.components.common.location.NTLocationUtil;
 			rotatePX = screenOriginPoint.x;
 			rotatePY = screenOriginPoint.y + distance / division_height;
 		} else if (filterLat == 4.71238898038469d) {
-			rotatePX = rotateAngle >= 0.0 ? screenOriginPoint.x + distance / division_width :
-					screenOriginPoint.x - distance / division_width;
+			rotatePX = rotateAngle >= 0.0 ? screenOriginPoint.x - distance / division_width :
+					screenOriginPoint.x + distance / division_width;
 			rotatePY = screenOriginPoint.y;
 		}
 		// Ahead means above the origin on screen, that is, a smaller y.
@@ -206,7 +206,7 @@ import com.sysazo.components.common.location.NTLocationUtil;
 			if (!isDiagonalDirection(filterLat))
 				type = ARdirectionTypeFromOriginType.ARdirectionTypeFromOriginTypeLeft;
 		} else if (rotatePX == screenOriginPoint.x && rotatePY > screenOriginPoint.y) {
-			type = ARdirectionTypeFromOriginType.ARdirectionTypeFromOriginTypeLeftBackwad;
+			type = ARdirectionTypeFromOriginType.ARdirectionTypeFomOriginTypeStraightBackwad;
 		} else if (rotatePX == screenOriginPoint.x && rotatePY < screenOriginPoint.y) {
 			type = ARdirectionTypeFromOriginType.ARdirectionTypeFromOriginTypeStraightAhead;
 		} else if (rotatePX < screenOriginPoint.x && rotatePY == screenOriginPoint.y) {
