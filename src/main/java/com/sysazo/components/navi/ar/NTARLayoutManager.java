@@ -213,6 +213,7 @@ final class NTARLayoutManager extends FrameLayout {
                 return;
             }
         }
+        isReady = true;
         int lastRadius = radius;
         // An accuracy below -8 selects the near point and the minimum radius; for example, -10
         // gives 10 > 8. Integer.MIN_VALUE and Integer.MAX_VALUE fall back to 0 and defaultRadius.
