@@ -119,7 +119,7 @@ class NTARRoadNameView extends NTARMarkView {
         } else {
             NTGeoLocation nearestCoordinate = displayInfo.getNearestCoordinate();
             // Hidden when the base point is closer than 10 to a valid nearest point.
-            if (nearestCoordinate.getLatitude() != -1 && nearestCoordinate.getLongitude() != -1 && NTLocationUtil.getDistance(baseCoordinate, nearestCoordinate) < 10) {
+            if (nearestCoordinate != null && nearestCoordinate.getLatitude() != -1 && nearestCoordinate.getLongitude() != -1 && NTLocationUtil.getDistance(baseCoordinate, nearestCoordinate) < 10) {
                 return null;
             }
             int totalDistance = NTLocationUtil.getDistance(baseCoordinate, crossCoordinate);
@@ -303,7 +303,7 @@ class NTARRoadNameView extends NTARMarkView {
                     // Without a current location, a current-street label whose bounds leave this
                     // view is moved to the centre, 80% of the way down.
                     if (((RoadNameMark)markItem).roadNameType == NTARRoadNameInfo.RoadNameType.CURRENTSTREET && currentLocation == null) {
-                        if (!new Rect(getLeft(), getTop(), getRight(), getBottom()).contains(markItem.bounds)) {
+                        if (!new Rect(0, 0, getWidth(), getHeight()).contains(markItem.bounds)) {
                             markItem.updatePosition(new NTPoint(getWidth() / 2, getHeight() * 80 / 100));
                         }
                     }
