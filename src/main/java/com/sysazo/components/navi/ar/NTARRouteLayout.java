@@ -147,7 +147,7 @@ class NTARRouteLayout extends NTARAbstractLayout {
                 } else if (p2 >= 0 && p1 >= 0) {
                     rad += PI / 2;
                 } else if (p2 >= 0 && p1 < 0) {
-                    rad = PI / 2 - rad;
+                    rad = PI / 2 + rad;
                 }
 
                 ((NTARDirectionView) getChildAt(1)).updatePosition(getWidth() / 2, getHeight() / 2, rad);
