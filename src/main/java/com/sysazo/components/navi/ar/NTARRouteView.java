@@ -17,8 +17,8 @@ class NTARRouteView extends View implements ARUpdatableView {
     private Paint dashPaint = null;
     private Paint highlightPaint = null;
 
-    private Path routePath;
-    private Matrix routeMatrix;
+    private Path routePath = new Path();
+    private Matrix routeMatrix = new Matrix();
 
     NTARRouteView(Context context) {
         super(context);
