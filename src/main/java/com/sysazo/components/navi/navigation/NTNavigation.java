@@ -2535,7 +2535,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
      * @return アイドル状態の場合は true
      */
     public boolean isIdleState() {
-        return currentState.isGuiding();
+        return currentState.getStateType() == NTNavigationStateType.IDLE;
     }
 
     /**
