@@ -126,9 +126,12 @@ abstract class NTNavigationState {
                     carRoadCategory,
                     true,
                     !location.getStopFlg(),
-                    location, lastMatchResult.getOnRouteState(),
-                    lastMatchResult.getmFixedRouteId(),
-                    lastMatchResult.getFixedRouteIdBytes());
+                    location,
+                    null != lastMatchResult
+                            ? lastMatchResult.getOnRouteState()
+                            : NTGuidanceRouteMatchResult.ONROUTE_STATE.ONROUTE_STATUS_ERROR,
+                    null != lastMatchResult ? lastMatchResult.getmFixedRouteId() : null,
+                    null != lastMatchResult ? lastMatchResult.getFixedRouteIdBytes() : null);
         } else {
             // Off a link the shorter constructor is used, which takes no road category or route
             // state.
