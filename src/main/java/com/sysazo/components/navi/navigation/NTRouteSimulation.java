@@ -45,10 +45,10 @@ public class NTRouteSimulation {
     }
 
     private NTPositioningListener positioningListener = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private int updateIntervalMillis = 1000;
-    private RouteSimulationThread simulationThread = null;
-    private boolean paused = false;
+    private volatile RouteSimulationThread simulationThread = null;
+    private volatile boolean paused = false;
     private NTRoutePosition pendingPosition;
     private final Object positionLock = new Object();
 
@@ -138,7 +138,6 @@ public class NTRouteSimulation {
             simulationThread.join(1000);
         } catch (InterruptedException ignore) {
         }
-        simulationThread = null;
         Log.d(TAG, "stop");
     }
 
@@ -214,7 +213,20 @@ public class NTRouteSimulation {
      * After release, startSimulation always returns false because nativeHandle is 0.
      */
     public void release() {
+        final RouteSimulationThread thread = simulationThread;
         stopSimulation();
+        // The native object is destroyed only after the thread has finished using it.
+        boolean interrupted = false;
+        while (thread != null && thread.isAlive()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
         positioningListener = null;
         destroy(nativeHandle);
         nativeHandle = 0;
