@@ -89,8 +89,9 @@ public class RouteSimulator implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Message 1 is the only tick. Other messages are not handled.
         if (msg.what != 1) return false;
-        // stop clears messageHandler, so a tick already in progress ends without rescheduling.
-        if (simulation == null || messageHandler == null) return false;
+        // stop clears messageHandler and quits the looper, so no further tick runs after stop.
+        final Handler handler = messageHandler;
+        if (simulation == null || handler == null) return false;
 
         // While paused nothing is published, but ticks keep being rescheduled so resume takes
         // effect on the next tick.
@@ -118,7 +119,7 @@ public class RouteSimulator implements Handler.Callback {
         // Once the goal is reached, no further tick is scheduled. The thread stays alive until
         // stop.
         if (!simulation.isGoal()) {
-            messageHandler.sendEmptyMessageDelayed(1, updateIntervalMs);
+            handler.sendEmptyMessageDelayed(1, updateIntervalMs);
         }
 
         return true;
