@@ -224,7 +224,7 @@ public class GpsLogManager implements LogSender.SendCallback {
             return;
         }
         synchronized (listener) {
-            if (mSendIntervalMs > 0 && mRepeatTask != null) {
+            if (mRepeatTask != null) {
                 mRepeatTask.stop();
                 mRepeatTask = null;
             }
@@ -330,7 +330,7 @@ public class GpsLogManager implements LogSender.SendCallback {
         // With interval sending, a chunk holds the records gathered in 1.2 send intervals, kept
         // within 300 to 1800. For example, 300000 / 1000 = 300, times 1.2 gives 360. The division
         // is integer division done first.
-        final int maxDataCnt = isIntervalSendEnabled
+        final int maxDataCnt = isIntervalSendEnabled && mIntervalTime != 0
                 ? Math.min(Math.max((int)(mSendIntervalMs / mIntervalTime * 1.2), 300), 1800)
                 : 1800;
 
@@ -646,6 +646,7 @@ public class GpsLogManager implements LogSender.SendCallback {
      * リソースを解放する.
      */
     public void release() {
+        cancelTimer();
         if (mWorkerThread != null) {
             mWorkerThread.quit();
             mWorkerThread = null;

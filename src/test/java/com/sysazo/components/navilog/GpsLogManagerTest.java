@@ -107,6 +107,24 @@ public class GpsLogManagerTest {
     }
 
     @Test
+    public void fixesLoggedAtEveryFixAreLoadedForSending() {
+        GpsLogManager manager = new GpsLogManager(context);
+        // Interval 0 writes every fix.
+        manager.setIntervalTime(0);
+        manager.setEnabled(true);
+        for (long time : new long[]{1700000000000L, 1700000000500L}) {
+            GpsLogRecord fix = fixAt(time);
+            fix.logType = NTGPSLogDefinition.LogType.MAP_CAR;
+            manager.recordLocation(fix);
+        }
+
+        // No server address is set, so the loaded records are not posted and stay stored.
+        assertFalse(manager.sendLogs());
+        assertEquals(2, NTGPSLogDataAccess.countData(context));
+        manager.release();
+    }
+
+    @Test
     public void storedFixesArePostedToTheLogServerAndDeletedOnceItAccepts() throws Exception {
         List<String> posts = Collections.synchronizedList(new ArrayList<>());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
