@@ -525,7 +525,7 @@ public class NTGPSLogDataAccess {
         values.put("route_match_type", 0xFFFF);
 
         Uri updatedUri = buildTableUri(uri, "d_u_default");
-        final int result = context.getContentResolver().update(updatedUri, values, "start_time_stamp=?,time=?", whereParam);
+        final int result = context.getContentResolver().update(updatedUri, values, "start_time_stamp=? and time=?", whereParam);
         // Success only when exactly one row changed; zero or several rows give false.
         return 1 == result;
     }
