@@ -217,7 +217,7 @@ public class NTGPSLogDatabaseProvider extends ContentProvider {
                         "reserve", byte[].class));
     }
 
-    private SQLiteOpenHelper getDatabaseHelper() {
+    private synchronized SQLiteOpenHelper getDatabaseHelper() {
         if (databaseHelper == null) {
             databaseHelper = new DatabaseHelper(getContext(), 2);
         }
