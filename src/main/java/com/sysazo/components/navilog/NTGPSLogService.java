@@ -143,7 +143,7 @@ public class NTGPSLogService extends Service implements GpsLogService {
         controller.applySettings(settings, NTGPSLogDefinition.DeviceType.SP_COMPONENT,
                 NTGPSLogDefinition.PositionType.UNKNOWN.getCode(),
                 NTGPSLogDefinition.LocationType.UNKNOWN);
-        return false;
+        return true;
     }
 
     /**
@@ -168,7 +168,7 @@ public class NTGPSLogService extends Service implements GpsLogService {
         controller.applySettings(settings, NTGPSLogDefinition.DeviceType.SP_COMPONENT,
                 NTGPSLogDefinition.PositionType.UNKNOWN.getCode(),
                 NTGPSLogDefinition.LocationType.UNKNOWN);
-        return false;
+        return true;
     }
 
     /**
@@ -248,12 +248,17 @@ public class NTGPSLogService extends Service implements GpsLogService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Quitting the looper discards messages still waiting in the queue.
+        handlerThread.quit();
+        try {
+            handlerThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (controller != null) {
             controller.release();
             controller = null;
         }
-        // Quitting the looper discards messages still waiting in the queue.
-        handlerThread.quit();
     }
 
 }
