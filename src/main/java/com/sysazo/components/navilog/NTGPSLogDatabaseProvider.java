@@ -306,8 +306,10 @@ public class NTGPSLogDatabaseProvider extends ContentProvider {
                 try {
                     long id = db.insert(tableName, null, values);
                     db.setTransactionSuccessful();
-                    rowUri = ContentUris.withAppendedId(uri, id);
-                    getContext().getContentResolver().notifyChange(rowUri, null);
+                    if (id != -1) {
+                        rowUri = ContentUris.withAppendedId(uri, id);
+                        getContext().getContentResolver().notifyChange(rowUri, null);
+                    }
                 } finally {
                     db.endTransaction();
                 }

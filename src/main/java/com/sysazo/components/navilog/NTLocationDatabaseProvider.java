@@ -122,8 +122,10 @@ public class NTLocationDatabaseProvider extends ContentProvider {
 
                         // The result is the request URI with the row id appended, e.g. id 5 gives
                         // ".../5", and observers are notified of that URI.
-                        newUri = ContentUris.withAppendedId(uri, id);
-                        getContext().getContentResolver().notifyChange(newUri, null);
+                        if (id != -1) {
+                            newUri = ContentUris.withAppendedId(uri, id);
+                            getContext().getContentResolver().notifyChange(newUri, null);
+                        }
                     } finally {
                         db.endTransaction();
                     }
