@@ -47,7 +47,7 @@ public class CaseInsensitiveMap<V> extends HashMap<String, V> {
     }
 
     public CaseInsensitiveMap(Map<String, V> map) {
-        super(map);
+        putAll(map);
     }
 
     @Override
