@@ -205,9 +205,10 @@ public class HttpRequestTask<T> {
         } catch (IOException e) {
             errorStatus = toErrorStatus(e);
         } catch (Exception e) {
-            // Other exceptions are only logged. errorStatus stays null, so onComplete receives a
-            // null result.
+            // Other exceptions are logged and recorded as an error status, so onError receives
+            // them.
             LogUtil.exception(TAG, e);
+            errorStatus = toErrorStatus(e.getCause() instanceof IOException ? (Exception) e.getCause() : e);
         } finally {
             connection.disconnect();
         }
