@@ -33,8 +33,8 @@ public class NTServiceManager {
 
     /**
      * Keeps one service connection and its state. The state goes from UNBIND to CONNECT when
-     * bindService is called, and to BIND once a usable binder arrives. Unbind and disconnect both
-     * return it to UNBIND.
+     * bindService is called, and to BIND once a usable binder arrives. Unbind returns it to
+     * UNBIND; disconnect returns it to CONNECT, as the platform keeps the binding.
      */
     private abstract class ServiceBinding<T extends NTService, S>
             implements ServiceConnection {
@@ -67,9 +67,9 @@ public class NTServiceManager {
         }
 
         void unbind() {
-            // unbindService is called only from BIND. In any other state only the fields are
+            // unbindService is called from CONNECT or BIND. In UNBIND only the fields are
             // reset.
-            if (state == ServiceStates.BIND) {
+            if (state != ServiceStates.UNBIND) {
                 context.unbindService(this);
             }
             state = ServiceStates.UNBIND;
@@ -110,7 +110,7 @@ public class NTServiceManager {
                 onServiceUnbound(s);
             }
             this.service = null;
-            state = ServiceStates.UNBIND;
+            state = ServiceStates.CONNECT;
             if (NTServiceManager.this.listener != null) {
                 NTServiceManager.this.listener.onServiceUnbound(serviceType);
             }

@@ -72,6 +72,18 @@ public class NTServiceManagerTest {
         assertNotBound(manager);
     }
 
+    @Test
+    public void aBindStillConnectingIsReleasedOnUnbind() {
+        Application app = RuntimeEnvironment.getApplication();
+        NTServiceManager manager = new NTServiceManager(app, null);
+
+        manager.connect();
+        // Released before the service answered.
+        manager.unbindServices(GPS_LOG);
+
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
     private static void assertNotBound(NTServiceManager manager) {
         try {
             manager.getService(GPS_LOG);
