@@ -86,8 +86,12 @@ public class NTNvPositioning implements INTNvPositioning {
         }
 
         if (pszMFVersion[0] != '\0') {
-            // All 26 bytes are decoded, including any trailing zero bytes after shorter text.
-            mfVersionText = new String(pszMFVersion, 0, 26);
+            // Bytes are decoded up to the first zero byte, or all 26 if there is none.
+            int mfVersionLength = 0;
+            while (mfVersionLength < pszMFVersion.length && pszMFVersion[mfVersionLength] != 0) {
+                mfVersionLength++;
+            }
+            mfVersionText = new String(pszMFVersion, 0, mfVersionLength);
             positioningData.setMFVersion(new MFormatVersion(mfVersionText));
         }
 
