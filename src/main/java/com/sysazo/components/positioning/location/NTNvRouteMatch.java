@@ -220,6 +220,7 @@ public class NTNvRouteMatch {
         }
 
         final NTRouteMatchResult result = new NTRouteMatchResult();
+        final boolean routeEnd;
 
         this.lock.lock();
         try {
@@ -238,10 +239,11 @@ public class NTNvRouteMatch {
             }
             // Recorded in both branches, so the next call compares against this sample.
             this.lastGpsTime = gpsTime;
+            routeEnd = this.hasResult;
         } finally {
             this.lock.unlock();
         }
-        return toMatchInfo(result, this.hasResult);
+        return toMatchInfo(result, routeEnd);
     }
 
 
