@@ -46,8 +46,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NTPositioningManager implements
         PositioningDataListener,
@@ -91,7 +91,7 @@ public class NTPositioningManager implements
     /**
      * 通知先のイベントリスナー
      */
-    private List<NTPositioningListener> mListeners = new LinkedList<NTPositioningListener>();
+    private List<NTPositioningListener> mListeners = new CopyOnWriteArrayList<NTPositioningListener>();
 
     /**
      * マップマッチングが有効か
@@ -1675,8 +1675,11 @@ public class NTPositioningManager implements
                 str += ",";
                 str += transportType.LOG_TAG;
                 str += "\n";
-                fw.write(str);
-                fw.close();
+                try {
+                    fw.write(str);
+                } finally {
+                    fw.close();
+                }
             } else {
                 System.out.println("ファイルが読み込み不可");
                 // The engine log path is already set at this point. Returning here only skips the
