@@ -147,7 +147,7 @@ public class SensorDataBuffer {
      *
      * @param timeOffset 補正する時刻(ミリ秒)
      */
-    void setTimeOffset(long timeOffset) {
+    synchronized void setTimeOffset(long timeOffset) {
         // Zero or negative offsets turn the correction off. offsetSetTime is updated either way.
         if (timeOffset == -1 || timeOffset <= 0) {
             this.timeOffset = 0;
