@@ -76,7 +76,9 @@ public class NTNvSQLite3MFormatCache extends NTNvLoader {
             } else {
                 // mkdir creates only the last path component, so the parent directory must already
                 // exist.
-                cachedir.mkdir();
+                if (!cachedir.mkdir()) {
+                    this.failed = true;
+                }
             }
         } catch (Exception e) {
             // Only a non-null name is logged and sets the failed flag; init below runs in every
