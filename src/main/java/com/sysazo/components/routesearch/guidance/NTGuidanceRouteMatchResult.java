@@ -350,12 +350,11 @@ public class NTGuidanceRouteMatchResult {
     }
 
     /**
-     * The first call stores a copy. Later calls store the caller's object itself, so the setters
-     * above then write into the caller's object.
+     * Each call stores a copy, so the setters above never write into the caller's object.
      */
     public void setRouteMatchlocation(NTGeoLocation location) {
         if (null != mRouteMatchLocation) {
-            mRouteMatchLocation = location;
+            mRouteMatchLocation = (null == location) ? null : new NTGeoLocation(location);
         } else {
             mRouteMatchLocation = new NTGeoLocation(location);
         }
