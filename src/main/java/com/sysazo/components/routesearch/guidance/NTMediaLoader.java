@@ -349,7 +349,11 @@ public abstract class NTMediaLoader {
             return -1;
         }
 
-        return mVoiceNameMap.get(name);
+        Integer voiceId = mVoiceNameMap.get(name);
+        if (voiceId == null) {
+            return -1;
+        }
+        return voiceId;
     }
 
     /**
