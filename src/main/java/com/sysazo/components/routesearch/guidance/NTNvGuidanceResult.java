@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -27,6 +28,9 @@ public class NTNvGuidanceResult {
 
     /* 参照カウント。破棄後は Integer.MIN_VALUE になる */
     private final AtomicInteger refCount = new AtomicInteger(1);
+
+    /* オーナー参照を解放済みかどうか */
+    private final AtomicBoolean ownerReleased = new AtomicBoolean(false);
 
     private static native void nativeInit();
 
@@ -93,8 +97,8 @@ public class NTNvGuidanceResult {
      * 参照カウントを減らし、0になった場合はnativeインスタンスを破棄します。
      */
     private void release() {
-        // MIN_VALUE marks a destroyed instance. Later releases, such as a second dispose() or
-        // finalize() after dispose(), return here, so destroy never runs twice.
+        // MIN_VALUE marks a destroyed instance. Later releases return here, so destroy never
+        // runs twice.
         if (refCount.get() == Integer.MIN_VALUE) {
             return;
         }
@@ -200,8 +204,13 @@ public class NTNvGuidanceResult {
         if (!retain()) {
             return false;
         }
-        // The argument contributes only its current handle, which is 0 once it has been destroyed.
-        boolean result = ndkNvGuidanceResultUpdateGuidanceData(nativeHandle, guidanceResult.getNativeHandle());
+        // The argument is held for the duration of the merge; a destroyed argument fails the merge.
+        if (!guidanceResult.retain()) {
+            release();
+            return false;
+        }
+        boolean result = ndkNvGuidanceResultUpdateGuidanceData(nativeHandle, guidanceResult.nativeHandle);
+        guidanceResult.release();
         release();
         return result;
     }
@@ -680,8 +689,10 @@ public class NTNvGuidanceResult {
      */
     public void dispose() {
         // This drops only the owner reference taken at construction, and the native instance is
-        // destroyed once no accessor still holds one. Calls made after destruction do nothing.
-        release();
+        // destroyed once no accessor still holds one. Calls after the first do nothing.
+        if (ownerReleased.compareAndSet(false, true)) {
+            release();
+        }
     }
 
     public long getNativeHandle() {
