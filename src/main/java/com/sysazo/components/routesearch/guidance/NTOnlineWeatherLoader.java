@@ -478,8 +478,7 @@ public final class NTOnlineWeatherLoader {
         String logPath = dailyDirPath + "/weather_" + sdf.format(new Date()) + ".log";
 
         File out = new File(logPath);
-        try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(out));
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(out))) {
             writer.write(url);
             writer.write("\r\n");
             if (output != null) writer.write(output);
