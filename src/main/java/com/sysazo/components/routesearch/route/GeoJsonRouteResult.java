@@ -144,12 +144,39 @@ public class GeoJsonRouteResult extends NTNvRouteResult {
         // Built once and cached in mRegion. Each call returns a new NTCoordinateRegion made from
         // the cache.
         if (this.mRegion == null) {
-            final Point pointMax = new Point();
-            final Point pointMin = new Point();
+            double maxLat = 0;
+            double maxLon = 0;
+            double minLat = 0;
+            double minLon = 0;
+            boolean found = false;
+            final List<NTGjFeature> featureList = geoJson == null ? null : geoJson.getFeatures();
+            if (featureList != null) {
+                for (final NTGjFeature feature : featureList) {
+                    final NTGjGeometry geometry = feature.getGeometry();
+                    final List<double[]> coordinateList = geometry == null ? null : geometry.getCoordinates();
+                    if (coordinateList == null) {
+                        continue;
+                    }
+                    for (final double[] coordinate : coordinateList) {
+                        final double longitude = coordinate[0];
+                        final double latitude = coordinate[1];
+                        if (!found) {
+                            maxLat = minLat = latitude;
+                            maxLon = minLon = longitude;
+                            found = true;
+                        } else {
+                            maxLat = Math.max(maxLat, latitude);
+                            minLat = Math.min(minLat, latitude);
+                            maxLon = Math.max(maxLon, longitude);
+                            minLon = Math.min(minLon, longitude);
+                        }
+                    }
+                }
+            }
 
             this.mRegion = new NTCoordinateRegion();
-            this.mRegion.center.set((pointMax.y + pointMin.y) / 2, (pointMax.x + pointMin.x) / 2);
-            this.mRegion.span.set(pointMax.y - pointMin.y, pointMin.x - pointMax.x);
+            this.mRegion.center.set((maxLat + minLat) / 2, (maxLon + minLon) / 2);
+            this.mRegion.span.setDegrees(maxLat - minLat, maxLon - minLon);
         }
         return new NTCoordinateRegion(this.mRegion);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.sysazo.components.common.location.NTCoordinateRegion;
 import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTGeoLocation;
 
@@ -37,6 +38,22 @@ public class GeoJsonRouteResultTest {
         NTNvRouteResult result = GeoJsonRouteResult.fromStream(stream(LINE), NTDatum.WGS84);
         assertEquals(new NTGeoLocation(35.681236, 139.767125), result.getFirstCoord());
         assertEquals(new NTGeoLocation(35.658034, 139.701636), result.getLastCoord());
+    }
+
+    @Test
+    public void regionSpansEveryPointOfTheRoute() throws Exception {
+        NTCoordinateRegion region = GeoJsonRouteResult.fromStream(stream(LINE), NTDatum.WGS84).getRegion();
+        NTGeoLocation northWest = new NTGeoLocation();
+        NTGeoLocation southEast = new NTGeoLocation();
+        region.getCorner(NTCoordinateRegion.CornerType.CORNER_NORTH_WEST, northWest);
+        region.getCorner(NTCoordinateRegion.CornerType.CORNER_SOUTH_EAST, southEast);
+        NTGeoLocation expectedNorthWest = new NTGeoLocation(35.681236, 139.701636);
+        NTGeoLocation expectedSouthEast = new NTGeoLocation(35.658034, 139.767125);
+        // 度からミリ秒への切り捨ての分だけずれてよい
+        assertEquals(expectedNorthWest.getLatitudeMillSec(), northWest.getLatitudeMillSec(), 2.0);
+        assertEquals(expectedNorthWest.getLongitudeMillSec(), northWest.getLongitudeMillSec(), 2.0);
+        assertEquals(expectedSouthEast.getLatitudeMillSec(), southEast.getLatitudeMillSec(), 2.0);
+        assertEquals(expectedSouthEast.getLongitudeMillSec(), southEast.getLongitudeMillSec(), 2.0);
     }
 
     @Test
