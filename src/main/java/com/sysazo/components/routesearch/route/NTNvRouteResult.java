@@ -1449,7 +1449,7 @@ public class NTNvRouteResult {
         floorInfo.setEntryPosition(entryRoutePoint);
         floorInfo.setExitPosition(exitRoutePoint);
         floorInfo.setFloorData(floorData);
-        floorInfo.setIndoor(entryRouteLink.isPlatform());
+        floorInfo.setIndoor(entryRouteLink.isIndoor());
         floorInfo.setGuideFlag(exitRouteLink.isPlatform());
         floorInfo.setGuideInfo(guidType);
         floorInfo.setNextFloorDir(nextFloorDir);
@@ -1511,7 +1511,7 @@ public class NTNvRouteResult {
                 NTNvRouteLink nextLink;
                 if ((exitSubRoute.getLinkCount() - 1) == linkIndexes[i * 2 + 1]) {
                     NTNvSubRoute nextSubRoute = mRoute.getSubRoute2((subRouteIndexes[i * 2 + 1]) + 1);
-                    nextLink = nextSubRoute.getLink2(linkIndexes[0]);
+                    nextLink = nextSubRoute.getLink2(0);
                 } else {
                     NTNvSubRoute nextSubRoute = mRoute.getSubRoute2(subRouteIndexes[i * 2 + 1]);
                     nextLink = nextSubRoute.getLink2(linkIndexes[i * 2 + 1] + 1);
