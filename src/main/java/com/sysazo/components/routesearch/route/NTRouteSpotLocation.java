@@ -187,9 +187,13 @@ public class NTRouteSpotLocation implements Serializable {
         // share them.
         if (other.mHighwayPointData != null) {
             mHighwayPointData = new NTHighwayPointData(other.mHighwayPointData);
+        } else {
+            mHighwayPointData = null;
         }
         if (other.mIntersectionPointData != null) {
             mIntersectionPointData = new NTIntersectionPointData(other.mIntersectionPointData);
+        } else {
+            mIntersectionPointData = null;
         }
         mStayTime = other.mStayTime;
     }
