@@ -132,14 +132,22 @@ public class RouteResultStore {
 
     private static void writeBytes(@NonNull File directory, @NonNull String name, @NonNull byte[] bytes) throws IOException {
         FileOutputStream output = new FileOutputStream(new File(directory, name), false);
-        output.write(bytes);
-        output.close();
+        try {
+            output.write(bytes);
+        } finally {
+            output.close();
+        }
     }
 
     private static void writeObject(@NonNull File directory, @NonNull String name, @NonNull Object object) throws IOException {
-        ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(new File(directory, name), false));
-        output.writeObject(object);
-        output.close();
+        FileOutputStream stream = new FileOutputStream(new File(directory, name), false);
+        try {
+            ObjectOutputStream output = new ObjectOutputStream(stream);
+            output.writeObject(object);
+            output.close();
+        } finally {
+            stream.close();
+        }
     }
 
     /**
