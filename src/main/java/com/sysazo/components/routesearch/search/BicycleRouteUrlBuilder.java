@@ -82,7 +82,7 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
         }
 
         buildBicycleParams(section, request, searchType, guideLimit,
-                isShapePoints, isLocationPoints, isLocationPoints,
+                isShapePoints, isLocationPoints, isVersion2,
                 guideLanguage, datum);
         // Unlike buildRouteUrl, this returns the builder's whole string, not only the query.
         return uriBuilder.toString();
