@@ -63,10 +63,10 @@ public class NTBicycleSection extends NTRouteSection {
      * 自転車情報をセット.
      */
     private void setBicycleInfo(@NonNull final NTBicycleSection other) {
-        // The lists are appended to, not cleared, so they equal the source's only when this
-        // instance starts with them empty. This holds when called from the copy constructor.
+        // The lists are cleared before copying, so they equal the source's afterwards.
         this.mSpeed = other.mSpeed;
         if (this.mPriorityList != null) {
+            this.mPriorityList.clear();
             this.mPriorityList.addAll(other.mPriorityList);
         }
         // The EnumSet overload of copyOf accepts an empty set, and the copy keeps later changes to
@@ -74,6 +74,7 @@ public class NTBicycleSection extends NTRouteSection {
         this.mUnrecognizedCyclingSpaces = EnumSet.copyOf(other.mUnrecognizedCyclingSpaces);
         this.mShapePointsId = other.mShapePointsId;
         this.mShapePointsRestoreRouteDir = other.mShapePointsRestoreRouteDir;
+        this.mCarTrafficAvoidancePriorities.clear();
         this.mCarTrafficAvoidancePriorities.addAll(other.mCarTrafficAvoidancePriorities);
         this.mCarTrafficAvoidanceLevel = other.mCarTrafficAvoidanceLevel;
     }
