@@ -579,8 +579,8 @@ public class NTCarSection extends NTRouteSection {
         mMainNetTime = section.mMainNetTime;
         mCurrentMainNetTime = section.mCurrentMainNetTime;
 
-        // Appended without clearing first. From the copy constructor the list starts empty, so it
-        // ends up equal to the source's.
+        // Cleared before copying, so the list ends up equal to the source's.
+        mPriorityList.clear();
         mPriorityList.addAll(section.mPriorityList);
 
         // When the source has no spec, the spec already held here is left as it is. Otherwise a
@@ -641,6 +641,7 @@ public class NTCarSection extends NTRouteSection {
         mStreetParkingAvoidance = section.mStreetParkingAvoidance;
 
         // [電費考慮]
+        mElectricityConsumptions.clear();
         mElectricityConsumptions.putAll(section.mElectricityConsumptions);
 
         // [ETCのみ考慮]
