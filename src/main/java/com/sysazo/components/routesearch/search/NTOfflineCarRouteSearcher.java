@@ -61,8 +61,8 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
     );
 
     private Timer mTimeoutTimer;
-    private boolean mIsTimeout;
-    private boolean mIsAbort;
+    private volatile boolean mIsTimeout;
+    private volatile boolean mIsAbort;
 
     /**
      * コンストラクタ.
@@ -436,9 +436,9 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
     }
 
     private void stopTimeoutTimer() {
-        // After the timer has fired there is nothing left to cancel. The reference is cleared
-        // either way.
-        if (mTimeoutTimer != null && !mIsTimeout) {
+        // The timer is cancelled even after it has fired, so that its thread ends. The reference
+        // is cleared either way.
+        if (mTimeoutTimer != null) {
             mTimeoutTimer.cancel();
         }
         mTimeoutTimer = null;
