@@ -542,6 +542,12 @@ abstract class NTOnlineRouteUrlBuilder {
                 navSec.getOriginSpot().setAddressCode(addressCode);
             }
         }
+        {
+            String labels = params.get("org_labels");
+            if (!TextUtils.isEmpty(labels)) {
+                applySpotLabels(labels, navSec.getOriginSpot());
+            }
+        }
 
         int destNum = 1;
         while (true) {
@@ -588,6 +594,12 @@ abstract class NTOnlineRouteUrlBuilder {
             String addressCode = params.get("dest_addresscode");
             if (!TextUtils.isEmpty(addressCode)) {
                 navSec.getDestinationSpot().setAddressCode(addressCode);
+            }
+        }
+        {
+            String labels = params.get("dest_labels");
+            if (!TextUtils.isEmpty(labels)) {
+                applySpotLabels(labels, navSec.getDestinationSpot());
             }
         }
 
@@ -638,7 +650,7 @@ abstract class NTOnlineRouteUrlBuilder {
                     }
                 }
                 String utcOffset = params.get("utc_offset_min");
-                if (!TextUtils.isEmpty(utcOffset) && TextUtils.isDigitsOnly(utcOffset)) {
+                if (!TextUtils.isEmpty(utcOffset) && utcOffset.matches("-?\\d+")) {
                     navSec.setTimeUTCOffset(Integer.parseInt(utcOffset));
                 }
                 break;
@@ -692,6 +704,18 @@ abstract class NTOnlineRouteUrlBuilder {
             }
             navSec.addViaSpot(spot);
             viaNum++;
+        }
+    }
+
+    private static void applySpotLabels(String labels, NTRouteSpot spot) {
+        String[] split = labels.split(NTUriBuilder.Separator.COMMA.getValue());
+        for (String element : split) {
+            if (TextUtils.equals(element, NTUriBuilder.concatString("voiceguide", "false", NTUriBuilder.Separator.AT))) {
+                spot.setVoiceGuide(false);
+            }
+            if (TextUtils.equals(element, NTUriBuilder.concatString("restflag", "true", NTUriBuilder.Separator.AT))) {
+                spot.setRestSpot(true);
+            }
         }
     }
     private static @Nullable
@@ -767,9 +791,9 @@ abstract class NTOnlineRouteUrlBuilder {
                 // A missing or unrecognized value sets the policy to Default.
                 String val = params.get(prefix + "_uturn");
                 if (TextUtils.equals(val, "0")) {
-                    location.setUTurnPolicy(NTRouteSpotLocation.UTurnPolicy.Illegal);
-                } else if (TextUtils.equals(val, "1")) {
                     location.setUTurnPolicy(NTRouteSpotLocation.UTurnPolicy.Possible);
+                } else if (TextUtils.equals(val, "1")) {
+                    location.setUTurnPolicy(NTRouteSpotLocation.UTurnPolicy.Illegal);
                 } else {
                     location.setUTurnPolicy(NTRouteSpotLocation.UTurnPolicy.Default);
                 }

@@ -1,5 +1,7 @@
 package com.sysazo.components.routesearch.search;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.http.RequestConfig;
@@ -48,5 +50,37 @@ public class CarRouteUrlBuilderTest {
                 NTRouteSearcher.SearchType.NORMAL, 0, false, false, false, NTGuideLanguage.JA_JP, NTDatum.TOKYO);
         assertTrue(url, url.contains("cartype:" + NTCarRouteSearchParam.CarType.SPECIAL_TRUCK.getValue()));
         assertTrue(url, url.contains("opos1_rcategory:" + ~NTCarRoadCategory.EXPRESS.getValue()));
+    }
+
+    /** A section read back from its URL keeps the start's U-turn ban, the spots' labels and a zone west of Greenwich. */
+    @Test
+    public void aSectionReadBackFromItsUrlKeepsTheUTurnBanTheLabelsAndAWesternOffset() {
+        RequestConfig config = new RequestConfig() {
+            @Override
+            public String getBaseUrl() {
+                return "http://localhost/route";
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+        NTCarSection section = new NTCarSection();
+        NTRouteSpotLocation origin = new NTRouteSpotLocation(new NTGeoLocation(35.681236, 139.767125));
+        origin.setUTurnPolicy(NTRouteSpotLocation.UTurnPolicy.Illegal);
+        section.setOriginSpot(origin);
+        section.getOriginSpot().setVoiceGuide(false);
+        section.setDestinationSpot(new NTGeoLocation(35.658034, 139.701636));
+        section.getDestinationSpot().setRestSpot(true);
+        section.setTimeUTCOffset(-300);
+
+        String url = new CarRouteUrlBuilder(config).buildRouteUrlVariant(section, null,
+                NTRouteSearcher.SearchType.NORMAL, 0, false, false, false, NTGuideLanguage.JA_JP, NTDatum.TOKYO);
+        NTRouteSection read = new CarRouteUrlBuilder(config).parseRouteSection(url);
+        assertEquals(url, NTRouteSpotLocation.UTurnPolicy.Illegal, read.getOriginSpot().getSpotLocation().getUTurnPolicy());
+        assertFalse(url, read.getOriginSpot().hasVoiceGuide());
+        assertTrue(url, read.getDestinationSpot().isRestSpot());
+        assertEquals(url, Integer.valueOf(-300), read.getTimeUTCOffset());
     }
 }
