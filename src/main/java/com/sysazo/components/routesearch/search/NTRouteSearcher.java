@@ -81,10 +81,8 @@ public abstract class NTRouteSearcher implements Serializable {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.JAPAN);
         File file = new File(routeLogPath, formatter.format(new Date()) + "_" + dateString + ".dat");
 
-        try {
-            FileOutputStream stream = new FileOutputStream(file, true);
+        try (FileOutputStream stream = new FileOutputStream(file, true)) {
             stream.write(bytes);
-            stream.close();
         } catch (IOException e) {
             NTLog.warnException(TAG, e);
         }
@@ -261,7 +259,7 @@ public abstract class NTRouteSearcher implements Serializable {
      * @return リクエストされた場合、trueを返します。
      */
     private synchronized boolean startSearch(@NonNull Object payload, int type) {
-        // Nothing is queued without a listener, because run calls mListener without a null check.
+        // Nothing is queued without a listener; run drops a request whose listener was removed.
         if (mListener == null) {
             return false;
         }
@@ -400,7 +398,10 @@ public abstract class NTRouteSearcher implements Serializable {
          */
         private volatile boolean aborted;
 
-        private boolean processing;
+        private volatile boolean processing;
+
+        /** Set by wakeWaiters and consumed by awaitWake. */
+        private boolean woken;
 
         /**
          * スレッドを終了させます。
@@ -416,6 +417,7 @@ public abstract class NTRouteSearcher implements Serializable {
          * 待機中のスレッドを復帰させます。
          */
         synchronized void wakeWaiters() {
+            woken = true;
             notifyAll();
         }
 
@@ -425,9 +427,13 @@ public abstract class NTRouteSearcher implements Serializable {
         synchronized void awaitWake() {
             // An interrupt, for example from quit, is logged and the method returns early.
             try {
-                this.wait();
+                while (!woken) {
+                    this.wait();
+                }
+                woken = false;
             } catch (InterruptedException e) {
                 NTLog.warnException(TAG, e);
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -447,6 +453,10 @@ public abstract class NTRouteSearcher implements Serializable {
 
                 // Covers the start callback, the search and the done callback. The finally block
                 // resets the flag even if they throw.
+                final SearchListener listener = mListener;
+                if (listener == null) {
+                    continue;
+                }
                 processing = true;
                 try {
                     // Only codes 0 to 3 are handled. Any other request is taken and dropped with
@@ -455,25 +465,25 @@ public abstract class NTRouteSearcher implements Serializable {
                         case 0:     // NORMAL
                             // Types 0, 2 and 3 need an NTRouteSection payload, and type 1 needs a
                             // RouteSearchRequest; a mismatch throws ClassCastException.
-                            mListener.onSearchWillStart((NTRouteSection) request.payload);
+                            listener.onSearchWillStart((NTRouteSection) request.payload);
                             search((NTRouteSection) request.payload);
-                            mListener.onSearchDidDone((NTRouteSection) request.payload);
+                            listener.onSearchDidDone((NTRouteSection) request.payload);
                             break;
                         case 1:     // CHECK_UPDATE
                             RouteSearchRequest searchRequset = (RouteSearchRequest) request.payload;
-                            mListener.onSearchWillStart(searchRequset.getSection());
+                            listener.onSearchWillStart(searchRequset.getSection());
                             checkUpdate(searchRequset);
-                            mListener.onSearchDidDone(searchRequset.getSection());
+                            listener.onSearchDidDone(searchRequset.getSection());
                             break;
                         case 2:     // ONLINE
-                            mListener.onSearchWillStart((NTRouteSection)request.payload);
+                            listener.onSearchWillStart((NTRouteSection)request.payload);
                             searchOnline((NTRouteSection)request.payload);
-                            mListener.onSearchDidDone((NTRouteSection)request.payload);
+                            listener.onSearchDidDone((NTRouteSection)request.payload);
                             break;
                         case 3:     // FOLLOW_ROAD
-                            mListener.onSearchWillStart((NTRouteSection)request.payload);
+                            listener.onSearchWillStart((NTRouteSection)request.payload);
                             searchFollowRoad((NTRouteSection)request.payload);
-                            mListener.onSearchDidDone((NTRouteSection)request.payload);
+                            listener.onSearchDidDone((NTRouteSection)request.payload);
                             break;
                     }
                 } finally {
