@@ -327,10 +327,10 @@ public class NTWalkSection extends NTRouteSection {
         mEscalator = other.mEscalator;
         mSpeed = other.mSpeed;
         mSpeedUnit = other.mSpeedUnit;
-        // Appends rather than replaces. In the copy constructor the list starts empty, so the
-        // result equals the source list; on a section that already has entries, the source entries
-        // are added after them.
+        // Replaces rather than appends, so the result equals the source list whether or not this
+        // section already had entries.
         if (mPriorityList != null) {
+            mPriorityList.clear();
             mPriorityList.addAll(other.mPriorityList);
         }
         mIndoorEnable = other.mIndoorEnable;
