@@ -51,7 +51,7 @@ public class RequestQueueHolder {
         }
     }
 
-    void addToQueue(BaseWebRequest<?> request) {
+    synchronized void addToQueue(BaseWebRequest<?> request) {
         // With no queue, the request is dropped silently and no listener is called.
         if (volleyQueue != null) {
             volleyQueue.add(request);
