@@ -26,6 +26,9 @@ class CacheTable extends EntityDao<NTTtsCacheModel> {
     void trimToCount(int count) {
         // Rows above the target. For example, 120 rows with count 100 gives 20.
         int delCount = count() - count;
+        if (delCount <= 0) {
+            return;
+        }
         // Deletes every row whose timestamp is at or below the 20th-oldest. Timestamps are whole
         // seconds, so rows sharing that second all go and the table can end up below count.
         database.delete("tts_cache_t", "timestamp <= (SELECT MAX(timestamp) FROM (SELECT timestamp FROM tts_cache_t ORDER BY timestamp ASC LIMIT ?))", new String[]{String.valueOf(delCount)});
