@@ -511,6 +511,7 @@ final class NTTtsCache {
             return false;
         }
 
+        mStaticHandler.close();
         mStaticHandler = staticTtsDatabase;
 
         mPreferences.setLastLanguage(language);
