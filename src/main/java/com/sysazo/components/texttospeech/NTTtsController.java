@@ -256,10 +256,21 @@ public final class NTTtsController {
 	 * @return 合成リクエスト要求の受付
 	 */
 	public boolean synthesize(final NTTtsParameter parameter, final NTTtsControllerListener listener) {
-		if (!isInitialized()) {
+		boolean initialized;
+		NTTtsLanguage lastLanguage = null;
+		lock.lock();
+		try {
+			initialized = isInitialized();
+			if (initialized) {
+				lastLanguage = cache.getLastLanguage();
+			}
+		} finally {
+			lock.unlock();
+		}
+		if (!initialized) {
 			notifyListener(listener, parameter, NTTtsSynthesizeError.SynthesizeFailedUnInitialized);
 			return false;
-		} else if (cache.getLastLanguage() != NTTtsLanguage.JA_JP) {
+		} else if (lastLanguage != NTTtsLanguage.JA_JP) {
 			notifyListener(listener, parameter, NTTtsSynthesizeError.SynthesizeFailedUnsupportedLanguage);
 			return true;
 		}
@@ -329,8 +340,9 @@ public final class NTTtsController {
 					int statusCode = -1;
 					int retryAfter = -1;
 					final NTTtsParameter parameter = getParameter();
+					HttpURLConnection connection = null;
 					try {
-						HttpURLConnection connection = openConnection(requestUrl, headerProvider);
+						connection = openConnection(requestUrl, headerProvider);
 						if (isInterrupted()) {
 							return;
 						}
@@ -380,6 +392,10 @@ public final class NTTtsController {
 						NTLog.warnException(TAG, e);
 						retryAfter = -1;
 						statusCode = -1;
+					} finally {
+						if (connection != null) {
+							connection.disconnect();
+						}
 					}
 					if (isInterrupted()) {
 						return;
@@ -585,6 +601,7 @@ public final class NTTtsController {
 			connection.setRequestProperty(headerKey, headers.get(headerKey));
 		}
 		connection.setConnectTimeout(20 * 1000);
+		connection.setReadTimeout(20 * 1000);
 		connection.connect();
 		return connection;
 	}
