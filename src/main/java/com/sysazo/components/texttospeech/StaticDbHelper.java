@@ -41,6 +41,7 @@ class StaticDbHelper extends SQLiteOpenHelper {
 
         if (database != null) {
             if (263936 != database.getVersion()) {
+                database.close();
 
                 File oldDb = new File(dbFileName);
                 if (!oldDb.delete()) {
