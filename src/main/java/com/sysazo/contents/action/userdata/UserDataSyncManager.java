@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class UserDataSyncManager implements JsonRequest.JsonListener {
 
-    private boolean syncing = false;
+    private volatile boolean syncing = false;
 
     private Context context = null;
 
@@ -172,7 +172,7 @@ public class UserDataSyncManager implements JsonRequest.JsonListener {
         }).start();
     }
 
-    public void startSync() {
+    public synchronized void startSync() {
         // Also refuses while UserDataSyncer is syncing, so a full fetch does not start during that
         // sync.
         if(syncing || UserDataSyncer.getInstance(context).isSyncing()){

@@ -26,7 +26,7 @@ public class UserDataSyncer implements JsonRequest.JsonListener {
     private static UserDataSyncer instance;
 
     private Context context;
-    private boolean syncing = false;
+    private volatile boolean syncing = false;
     private boolean receiveAfterSync = false;
 
     private UserDataDBAccessor.EntryListInfo folderEditInfo, spotEditInfo, routeEditInfo, historyEditInfo;
@@ -172,7 +172,7 @@ public class UserDataSyncer implements JsonRequest.JsonListener {
      * The pending lists are kept in fields because onComplete must apply exactly what was posted.
      * A second sync before the answer arrives would replace them, which the early returns prevent.
      */
-    public void sync(boolean isReceiveAllData) {
+    public synchronized void sync(boolean isReceiveAllData) {
         try {
             if (this.syncing) {
                 return;
