@@ -19,7 +19,9 @@ public class RegulationInfoList implements Serializable {
         if (null != address) {
             String code = address.getAddressCode();
             // Codes of two characters or fewer are parsed whole, so "7" gives 7.
-            if (code == null || 2 >= code.length()) {
+            if (code == null) {
+                return -1;
+            } else if (2 >= code.length()) {
                 return Integer.parseInt(code);
             } else {
                 return Integer.parseInt(code.substring(0, 2));
@@ -29,7 +31,9 @@ public class RegulationInfoList implements Serializable {
             RegulationInfo item = items.get(0);
             if (null != item.getAddresses() && 0 < item.getAddresses().size()) {
                 String addressCode = item.getAddresses().get(0).getCode();
-                if (addressCode == null || 2 >= addressCode.length()) {
+                if (addressCode == null) {
+                    return -1;
+                } else if (2 >= addressCode.length()) {
                     return Integer.parseInt(addressCode);
                 } else {
                     return Integer.parseInt(addressCode.substring(0, 2));

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
 
+import com.google.gson.Gson;
+import com.sysazo.contents.data.gson.regulation.RegulationInfoList;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
@@ -84,6 +86,12 @@ public class RegulationTopFragmentTest {
         row.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.getSupportFragmentManager().findFragmentByTag("RegulationIconDialogFragment") instanceof RegulationIconDialogFragment);
+    }
+
+    @Test
+    public void anAddressWithoutItemsGivesNoCityCode() {
+        RegulationInfoList answer = new Gson().fromJson("{\"address\":{\"items\":[]},\"items\":[]}", RegulationInfoList.class);
+        assertEquals(-1, answer.getCityCode());
     }
 
     @Test
