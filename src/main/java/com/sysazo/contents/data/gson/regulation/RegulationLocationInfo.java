@@ -17,7 +17,7 @@ public class RegulationLocationInfo implements Serializable {
      * Returns the code of the first address of the first item, or null when items is absent.
      */
     public String getAddressCode() {
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return null;
         }
         Items item = items.get(0);
@@ -43,7 +43,7 @@ public class RegulationLocationInfo implements Serializable {
         private String postal_code;
 
         private String getAddressCode() {
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             }
             // The local name shadows the field, so this.address is needed to reach the list.
