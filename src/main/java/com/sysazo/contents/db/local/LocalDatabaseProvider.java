@@ -135,10 +135,13 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
             Uri insertUri;
             try {
                 long id = db.insert(table.getName(), null, values);
+                if (id < 0) {
+                    return null;
+                }
                 db.setTransactionSuccessful();
                 insertUri = ContentUris.withAppendedId(uri, id);
                 // The change is notified before endTransaction. If insert fails without throwing,
-                // id is -1 and that URI is still notified and returned.
+                // id is -1 and null is returned with nothing notified.
                 getContext().getContentResolver().notifyChange(insertUri, null);
             } finally {
                 db.endTransaction();
