@@ -773,7 +773,9 @@ public class UserDataDBAccessor {
             // DBで例外発生時は空のリストを返す
             result = new ArrayList<MySpot>(1);
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -940,7 +942,8 @@ public class UserDataDBAccessor {
             final StringBuilder sb = new StringBuilder();
             sb.append(Fields.NAME.getName())
                     .append(" LIKE '%").append(escapeSqlString(searchKey)).append("%'")
-                    .append("escape '@'");
+                    .append("escape '@'")
+                    .append(" AND (DEL IS NULL OR DEL != 1)");
             where = sb.toString();
         }
         final String[] columns = "NAME,LON,LAT,NODE_ID,TEL,NOTE,PROV_ID,SPOT_ID,CATE_CODE,ADV_ID,REGISTER_TIME,ADDRESS,FOLDER_ID".split(",");
@@ -1933,8 +1936,9 @@ public class UserDataDBAccessor {
                                     + " != (select MAX(datetime("
                                     + Fields.UPDATE_TIME + "))"
                                     + " from " + tb
+                                    + " where " + Fields.KEY.getName() + "=?"
                                     + ")"
-                            , new String[]{String.valueOf(key)});
+                            , new String[]{String.valueOf(key), String.valueOf(key)});
                 }
 
                 db.setTransactionSuccessful();

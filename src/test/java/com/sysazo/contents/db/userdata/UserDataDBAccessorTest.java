@@ -10,6 +10,7 @@ import com.sysazo.contents.data.internal.userdata.MySpot;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +63,17 @@ public class UserDataDBAccessorTest {
                 new NTGeoLocation(128_410_000, 503_410_000));
         assertEquals("Near", byDistance.get(0).getAsString("NAME"));
         assertEquals("Joe's Cafe", byDistance.get(1).getAsString("NAME"));
+    }
+
+    @Test
+    public void aDeletedSpotWaitingToBeSentIsNotFoundByName() throws Exception {
+        UserDataDBAccessor accessor = UserDataDBAccessor.getInstance(RuntimeEnvironment.getApplication());
+        MySpot cafe = spot("Joe's Cafe", 128_000_000, 503_000_000);
+        assertEquals(UserDataDBAccessor.Result.SUCCESS, accessor.saveMySpot(cafe));
+        // The server has taken the spot under a key, so deleting it only marks the row until the next sync.
+        accessor.updateSpotKeys(accessor.getSpotEntries(), new JSONArray("[{\"key\":\"k1\"}]"));
+        accessor.deleteById("MY_SPOT_T", accessor.findSpotId(cafe));
+
+        assertEquals(0, accessor.searchSpotsByName("Cafe").size());
     }
 }
