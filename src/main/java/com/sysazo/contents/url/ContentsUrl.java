@@ -92,7 +92,7 @@ public enum ContentsUrl {
     //Last One Rideの説明ページ
     LAST_ONE_RIDE_HOW_TO_USE("commonstorage/ntj/common/html/common/beltanix/overview.html"),
     //利用規約・ユーザー状態・通知
-    AGREEMENT_CHECK("/rules/termsofservice/agreementcheck"),
+    AGREEMENT_CHECK("rules/termsofservice/agreementcheck"),
     USER_STATUS_CHECK("account/userstatuscheck"),
     SEND_NOTIFICATION_TOKEN("account/manage/notification"),
 
