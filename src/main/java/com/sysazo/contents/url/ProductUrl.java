@@ -69,7 +69,7 @@ public enum ProductUrl {
 
     CHAT_GUIDE_START_INDUCTION(ProductBaseUrlType.EMPTY, null),
 
-    CHAT_GUIDE_START_AGREE(ProductBaseUrlType.CONTENTS, null),
+    CHAT_GUIDE_START_AGREE(ProductBaseUrlType.EMPTY, null),
 
 
     KDDI_INSURANCE(ProductBaseUrlType.EMPTY, null),
