@@ -65,7 +65,7 @@ public class GasPriceUrlBuilder extends AbstractSpotUrlBuilder {
             builder.appendQueryParameter("date-from", dateFrom);
         }
         if (!TextUtils.isEmpty(dateTo)) {
-            builder.appendQueryParameter("date-from", dateTo);
+            builder.appendQueryParameter("date-to", dateTo);
         }
 
         // Base parameters are appended after this class's own.
