@@ -71,8 +71,12 @@ public class NaviAdCountUrlBuilder {
         builder.appendQueryParameter("target", StringUtils.join(targets, "."));
         // ad sends 1 and normal sends 0; ad is the default.
         builder.appendQueryParameter("naviad", String.valueOf(naviAdType.getFrag()));
-        builder.appendQueryParameter("spotCode", spotCode);
-        builder.appendQueryParameter("advId", advId);
+        if (spotCode != null) {
+            builder.appendQueryParameter("spotCode", spotCode);
+        }
+        if (advId != null) {
+            builder.appendQueryParameter("advId", advId);
+        }
         if (location != null) {
             builder.appendQueryParameter("lat", String.valueOf(location.getLatitudeMillSec()));
             builder.appendQueryParameter("lon", String.valueOf(location.getLongitudeMillSec()));
