@@ -155,13 +155,15 @@ public class CookieDatabaseProvider extends ContentProvider {
         try {
             db.beginTransaction();
             try {
-                // db.insert reports failure as -1 rather than throwing, and the returned URI then
-                // ends in -1.
+                // db.insert reports failure as -1 rather than throwing, and resultUri then stays
+                // null.
                 long id = db.insert("nt_cookie_t", null, values);
                 db.setTransactionSuccessful();
-                resultUri = ContentUris.withAppendedId(uri, id);
+                if (id != -1) {
+                    resultUri = ContentUris.withAppendedId(uri, id);
 
-                getContext().getContentResolver().notifyChange(resultUri, null);
+                    getContext().getContentResolver().notifyChange(resultUri, null);
+                }
             } finally {
                 db.endTransaction();
             }
