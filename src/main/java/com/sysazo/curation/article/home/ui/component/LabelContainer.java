@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -111,7 +112,7 @@ public class LabelContainer extends View implements View.OnTouchListener {
         super.onDraw(canvas);
         // With no labels the view collapses to height 0 instead of drawing.
         if (labelItems == null || labelItems.size() == 0) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
             layoutParams.height = 0;
             this.setLayoutParams(layoutParams);
             return;
