@@ -196,9 +196,12 @@ public class StoredArticlePage extends Page implements StoredListFragment.PageAc
                             }
                         });
 
-                // This resets only the adapter's display flag. actionMode stays set, so taps keep
-                // toggling until onDestroyActionMode runs.
+                // The adapter's flag is reset and the action mode is finished, so taps open
+                // articles again.
                 listAdapter.setSelectionMode(false);
+                if (actionMode != null) {
+                    actionMode.finish();
+                }
             }
         });
         snackbar.show();

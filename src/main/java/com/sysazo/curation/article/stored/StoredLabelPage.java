@@ -196,9 +196,12 @@ public class StoredLabelPage extends Page implements StoredListFragment.PageActi
                             }
                         });
 
-                // Only the adapter's flag is reset here. actionMode remains set, so taps still
-                // toggle.
+                // The adapter's flag is reset and the action mode is finished, so taps open labels
+                // again.
                 listAdapter.setSelectionMode(false);
+                if (actionMode != null) {
+                    actionMode.finish();
+                }
             }
         });
         snackbar.show();
