@@ -28,7 +28,7 @@ abstract class SelroRixDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): SelroRixDatabase =
             INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     SelroRixDatabase::class.java,
                     "app_positioning_log"
