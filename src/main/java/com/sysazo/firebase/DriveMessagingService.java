@@ -36,7 +36,8 @@ public class DriveMessagingService extends FirebaseMessagingService {
     private void showRegulationNotification(Map<String, String> data) {
         String title = data.get("title");
         String body = data.get("message");
-        String url = buildAppUri(data.get("url"));
+        String rawUrl = data.get("url");
+        String url = rawUrl == null ? "auonenavi://navidrive" : buildAppUri(rawUrl);
         Uri uri = Uri.parse(url);
         RegulationNotification notification = new RegulationNotification(getApplicationContext());
         notification.showRegulationNotification(title, body, uri);

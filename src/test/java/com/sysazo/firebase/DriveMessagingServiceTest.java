@@ -69,6 +69,17 @@ public class DriveMessagingServiceTest {
     }
 
     @Test
+    public void aRegulationNoticeWithoutALinkOpensTheApp() {
+        NotificationChannelSetup.createNotificationChannels(context);
+        int badge = AppBadgeUtils.getBadgeCount(context, AppBadgeUtils.BadgeType.REGULATION);
+
+        receive("5", "notification_type", "traffic_regulation", "title", "Checks tomorrow", "message", "Route 1");
+        assertEquals("auonenavi://navidrive",
+                shadowOf(notifications.getNotification(200).contentIntent).getSavedIntent().getDataString());
+        assertEquals(badge + 1, AppBadgeUtils.getBadgeCount(context, AppBadgeUtils.BadgeType.REGULATION));
+    }
+
+    @Test
     public void aNoticeIsNotPostedWhileNotificationsAreOff() {
         new AppSettingStore(context).setNotificationEnabled(false);
         receive("4", "title", "Sale", "message", "Now on", "url", "https://example.org/sale");
