@@ -81,8 +81,10 @@ public class GoogleMapsIntentParser {
 		builder.append("dLon=" + to.getSpotLocation().getLongitudeMillSec());
 		builder.append("&");
 		builder.append("dLat=" + to.getSpotLocation().getLatitudeMillSec());
-		builder.append("&");
-		builder.append("dNm=" + to.getSpotName());
+		if (to.getSpotName() != null) {
+			builder.append("&");
+			builder.append("dNm=" + to.getSpotName());
+		}
 
 		if (from != null) {
 			builder.append("&");
