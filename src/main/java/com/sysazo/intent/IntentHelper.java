@@ -59,7 +59,7 @@ public class IntentHelper {
 
 	public final static String toMapIntentPath(Intent intent) {
 		String uri = intent.getDataString();
-		String path = intent.getData().getPath();
+		String path = intent.getData().getEncodedPath();
 		if (path == null || "/".equals(path)) {
 			return null;
 		}
@@ -75,10 +75,10 @@ public class IntentHelper {
 			}
 			ret = appendQueryParam(ret, "unit", "0", false);
 		}
-		// Only the first matching alias applies, and replace() rewrites every occurrence in ret.
+		// Only the first matching alias applies, and replaceFirst() rewrites only its first occurrence in ret.
 		for (int i = 0; i < pathAliases.length; i++) {
 			if (path.contains(pathAliases[i][0])) {
-				ret = ret.replace(pathAliases[i][0], pathAliases[i][1]);
+				ret = ret.replaceFirst(pathAliases[i][0], pathAliases[i][1]);
 				break;
 			}
 		}
