@@ -315,9 +315,9 @@ public class RouteSearchAction implements ActionHandlerBridge.IActionRequest {
             }
             prevRoutePoint = viaRoutePoint;
         }
-        // This compares the last via point in the list with the goal whether or not that point was
-        // passed.
-        if (isNearby(viaRoutePoints.get(viaRoutePoints.size() - 1), goalRoutePoint)) {
+        // The goal is compared with the last unpassed via point, or with the start when every via
+        // point was passed.
+        if (isNearby(prevRoutePoint, goalRoutePoint)) {
             Toast.makeText(context, R.string.route_search_same_point_via, Toast.LENGTH_SHORT).show();
             return false;
         }
