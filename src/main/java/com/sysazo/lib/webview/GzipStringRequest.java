@@ -6,6 +6,7 @@ import toolbox.ResponseUtils;
 import network.PrevHighwayInfo;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 
 import java.io.BufferedInputStream;
@@ -34,6 +35,9 @@ class GzipStringRequest extends PrevHighwayInfo {
             boolean hasGzip = TextUtils.equals("gzip", response.headers.get("Content-Encoding"));
             if (hasGzip) {
                 responseBytes = gunzip(responseBytes);
+                if (responseBytes == null) {
+                    return Response.error(new ParseError(response));
+                }
             }
             String charset = ResponseUtils.parseCharset(response.headers);
             parsed = new String(responseBytes, charset);
