@@ -107,7 +107,7 @@ public abstract class NTWebView extends WebView {
                 // rendered then.
                 if (html != null) {
                     // リクエスト後にHTMLのレンダリング処理を行う
-                    view.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+                    view.loadDataWithBaseURL(url, html, "text/html", "utf-8", url);
                 }
             }
         };
@@ -208,6 +208,16 @@ public abstract class NTWebView extends WebView {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(REQUEST_TAG);
         }
+    }
+
+    @Override
+    public void destroy() {
+        cancelPostRequest();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.destroy();
     }
 
 }
