@@ -387,6 +387,7 @@ public abstract class LibraService extends Service implements NavigationContext,
     private boolean mMuteGuidance = false;
     private NavigationEventListener mDefaultActivityDriver = null;
     private NavigationEventListener mCurrentActivityDriver = null;
+    private final Object mActivityDriverLock = new Object();
     private Handler mPostHandler = new Handler(Looper.getMainLooper());
     private GpsLogManager mGpsLogHandler;
     private RouteSearchSession mRouteCheckStockRoute = null;
@@ -504,8 +505,8 @@ public abstract class LibraService extends Service implements NavigationContext,
         mSetting = setting;
         setting.setListener(this);
 
-        // Both drivers are set early because the driver methods synchronize on
-        // mCurrentActivityDriver and need it non-null.
+        // Both drivers are set early because the driver methods use mCurrentActivityDriver and
+        // need it non-null.
         mCurrentActivityDriver = new LoggingNavigationListener(this);
         mDefaultActivityDriver = new LoggingNavigationListener(this);
 
@@ -1140,7 +1141,7 @@ public abstract class LibraService extends Service implements NavigationContext,
         // told of the attach.
         if (driver != null) {
             AppLog.info(Tag, "attachActivityDriver:" + driver.getClass().getSimpleName());
-            synchronized (mCurrentActivityDriver) {
+            synchronized (mActivityDriverLock) {
                 if (mCurrentActivityDriver != null) {
                     mCurrentActivityDriver.notifyDetachService(LibraService.this);
                 }
@@ -1166,7 +1167,7 @@ public abstract class LibraService extends Service implements NavigationContext,
      * @throws LibraServiceException ラップに失敗した場合
      */
     public void setInterceptActivityDriver(ListenerWrapper listener) throws LibraServiceException {
-        synchronized (mCurrentActivityDriver) {
+        synchronized (mActivityDriverLock) {
             AppLog.info(Tag, "setInterceptActivityDriver");
             // If wrap returns null, the current driver stays in place and an exception is thrown.
             NavigationEventListener wrappedListener = listener.wrap(mCurrentActivityDriver);
@@ -1178,7 +1179,7 @@ public abstract class LibraService extends Service implements NavigationContext,
     }
 
     public void releaseInterceptActivityDriver() {
-        synchronized (mCurrentActivityDriver) {
+        synchronized (mActivityDriverLock) {
             AppLog.info(Tag, "releaseInterceptActivityDriver");
             ForwardingListener forwardingListener = (ForwardingListener) EventPayloads.cast(mCurrentActivityDriver);
             // Each call unwraps one layer, restoring the driver wrapped by the matching
@@ -1217,7 +1218,7 @@ public abstract class LibraService extends Service implements NavigationContext,
      */
     @Override
     public NavigationEventListener getActivityDriver(NavigationStateListener state) {
-        synchronized (mCurrentActivityDriver) {
+        synchronized (mActivityDriverLock) {
             // containsValue matches registered states by equals. An unregistered caller gets null.
             return  mStateMap.containsValue(state) ? mCurrentActivityDriver : null;
         }
@@ -1227,7 +1228,7 @@ public abstract class LibraService extends Service implements NavigationContext,
      * 現在のActivityドライバを制限無しで返す
      */
     public NavigationEventListener getActivityDriver() {
-        synchronized (mCurrentActivityDriver) {
+        synchronized (mActivityDriverLock) {
             return  mCurrentActivityDriver;
         }
     }
@@ -1854,7 +1855,7 @@ public abstract class LibraService extends Service implements NavigationContext,
 
                                 @Override
                                 public void execute(Object param) {
-                                    state.onRouteSearchFailed(routeSearchSession.getSection(), resultType);
+                                    state.onRouteSearchFailed(routeSearchSession == null ? null : routeSearchSession.getSection(), resultType);
                                 }
                             });
                         }
