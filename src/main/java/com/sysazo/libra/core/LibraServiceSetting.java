@@ -421,7 +421,7 @@ public abstract class LibraServiceSetting implements Serializable {
      */
     protected boolean setStringValue(String key, String value) {
         // Strings are compared with equals, so storing an equal string again does not notify.
-        final boolean bChanged = hasValue(key) && (!((String) mValueMap.get(key)).equals(value));
+        final boolean bChanged = hasValue(key) && (mValueMap.get(key) == null ? value != null : !((String) mValueMap.get(key)).equals(value));
         mValueMap.put(key, value);
         if (bChanged) {
             notifyChange(key, value);
