@@ -93,14 +93,16 @@ public class RouteSearchSession {
      * this returns true.
      */
     public boolean loadAllGuidance() {
-        List<Integer> priorities = getPriorities();
-        if (priorities == null) {
-            return false;
+        synchronized (this.guidanceLock) {
+            List<Integer> priorities = getPriorities();
+            if (priorities == null) {
+                return false;
+            }
+            for (int p : priorities) {
+                getGuidanceForPriority(p);
+            }
+            return true;
         }
-        for (int p : priorities) {
-            getGuidanceForPriority(p);
-        }
-        return true;
     }
 
     /**
@@ -127,17 +129,19 @@ public class RouteSearchSession {
      */
     public void destroy() {
         logging.AppLog.debug(logTag, "destroyed:" + this);
-        for (NTNvGuidanceResult key : guidanceCache.keySet()) {
-            if (this.guidanceCache.get(key) != null) {
-                this.guidanceCache.get(key).clear();
+        synchronized (this.guidanceLock) {
+            for (NTNvGuidanceResult key : guidanceCache.keySet()) {
+                if (this.guidanceCache.get(key) != null) {
+                    this.guidanceCache.get(key).clear();
+                }
             }
+            this.guidanceCache.clear();
+            for (RouteResultStore route : this.routes) {
+                route.release();
+            }
+            this.routes.clear();
+            this.summaries.clear();
         }
-        this.guidanceCache.clear();
-        for (RouteResultStore route : this.routes) {
-            route.release();
-        }
-        this.routes.clear();
-        this.summaries.clear();
     }
 
     /**
@@ -276,9 +280,12 @@ public class RouteSearchSession {
 
     @Nullable
     public NTRouteSummary.RouteSearchIdentifier getSelectedIdentifier() {
-        // Returns null at the first route whose summary is null, even if a later route has the
-        // identifier.
+        // Returns null at the first route whose search result or summary is null, even if a later
+        // route has the identifier.
         for (RouteResultStore route : this.routes) {
+            if (route.getRouteResult() == null) {
+                return null;
+            }
             NTRouteSummary summary = route.getRouteResult().getSummary();
             if (summary == null) {
                 return null;
