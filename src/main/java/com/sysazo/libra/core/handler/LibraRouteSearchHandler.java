@@ -219,14 +219,23 @@ public class LibraRouteSearchHandler implements NTRouteSearcher.SearchListener {
 			searchRequests.put(section, new SearchRequest(new RouteSearchSession(section, true, false), listener));
 		}
 
-		return routeSearcher.startCheckUpdate(request);
+		boolean success = routeSearcher.startCheckUpdate(request);
+		if (!success) {
+			synchronized (searchRequests) {
+				searchRequests.remove(section);
+			}
+		}
+		return success;
 	}
 
 	@Override
 	public void onSearchComplete(NTRouteSection sectionId, RouteResultStore routeResponse){
 		AppLog.log(logTag,"onSearchComplete:"+ routeResponse.getPriority());
 		// The section must have a pending request; otherwise get returns null and this throws.
-		final RouteSearchSession result = searchRequests.get(sectionId).getResult();
+		final RouteSearchSession result;
+		synchronized (searchRequests) {
+			result = searchRequests.get(sectionId).getResult();
+		}
 		result.addRoute(routeResponse);
 		// A later onSearchError for the same section overwrites this type before onSearchDidDone
 		// reads it.
@@ -303,7 +312,10 @@ public class LibraRouteSearchHandler implements NTRouteSearcher.SearchListener {
 			}
 			break;
 		}
-		final SearchRequest session = searchRequests.get(section);
+		final SearchRequest session;
+		synchronized (searchRequests) {
+			session = searchRequests.get(section);
+		}
 		// Errors for sections with no pending request are ignored.
 		if (session != null) {
 			session.getResult().setResultType(returnErrType);
@@ -316,13 +328,20 @@ public class LibraRouteSearchHandler implements NTRouteSearcher.SearchListener {
 			AppLog.log(logTag,"onSearchSummary:"+summary.getPriority());
 		}
 		// Like onSearchComplete, this requires a pending request for the section.
-		searchRequests.get(section).result.addSummaries(summaries);
+		final RouteSearchSession result;
+		synchronized (searchRequests) {
+			result = searchRequests.get(section).result;
+		}
+		result.addSummaries(summaries);
 	}
 
 	@Override
 	public void onSearchWillStart(NTRouteSection sectionId) {
 		AppLog.log(logTag, "onSearchWillStart");
-		final SearchRequest session = searchRequests.get(sectionId);
+		final SearchRequest session;
+		synchronized (searchRequests) {
+			session = searchRequests.get(sectionId);
+		}
 		// Start notifications for sections with no pending request are dropped.
 		if (session != null) {
 			session.getListener().onRouteSearchStart(sectionId);
