@@ -23,6 +23,7 @@ public class RouteDistanceCalculator {
         if (libra == null) return -1;
         if (guidanceSnapshot == null) return -1;
         if (targetRoute == null) return -1;
+        if (libra.getCurrentGuidanceRoute() == null) return -1;
         RouteResultStore currentRoute = libra.getCurrentGuidanceRoute().getSelectedRoute();
         if (currentRoute == null) return -1;
 
