@@ -5,7 +5,7 @@ import android.util.SparseArray;
 public abstract class StateEvent {
   public static final int Non = StateEvent.generateUniqueInteger();
 
-  private static int CurrentId = 0;
+  private static int CurrentId;
   private int mId;
   private SparseArray<Object> mParam;
 
