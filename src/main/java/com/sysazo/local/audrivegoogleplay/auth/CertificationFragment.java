@@ -74,8 +74,8 @@ public final class CertificationFragment extends Fragment {
                     if (progressDialog == null) {
                         progressDialog = ProgressDialogFragment.newInstance(
                                 getString(R.string.ast_common_certificating));
+                        progressDialog.show(getFragmentManager(), "certification_dialog");
                     }
-                    progressDialog.show(getFragmentManager(), "certification_dialog");
                 }
             }
 
@@ -109,7 +109,7 @@ public final class CertificationFragment extends Fragment {
                     progressDialog.dismiss();
                 }
 
-                if (listener != null) {
+                if (resumed && listener != null) {
                     listener.onFailure();
                 }
             }
