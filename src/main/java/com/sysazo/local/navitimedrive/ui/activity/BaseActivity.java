@@ -69,8 +69,8 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     private boolean mIsResumeActivity = false;
     /**
-     * Set only by the exit receiver. Once it is true, onStart finishes the activity and onResume
-     * skips its setup.
+     * Set only by the exit receiver. Once it is true, onStart or onResume finishes the activity
+     * and onResume skips its setup.
      */
     private boolean mIsRequestedForceExit = false;
     /**
@@ -82,6 +82,11 @@ public abstract class BaseActivity extends AppCompatActivity
 
     private PermissionHelper mPermissionHelper;
     private BluetoothScanner mBluetoothController;
+
+    /**
+     * Number of created instances sharing the speech engine.
+     */
+    private static int sTtsUserCount = 0;
 
     /**
      * When this is null, enabling and disabling NFC dispatch do nothing.
@@ -174,8 +179,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
     /**
      * Other BaseActivity instances hear this only while their receiver is registered, which starts
-     * in onPause. They set the exit flag and finish on their next onStart. This instance finishes
-     * directly.
+     * in onPause. They set the exit flag and finish on their next onStart or onResume. This
+     * instance finishes directly.
      */
     @Override
     public void finishAllActivity() {
@@ -221,6 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity
         // Text to speech
         final TtsController ttsController = TtsController.getInstance();
         ttsController.initTts(this);
+        sTtsUserCount++;
     }
 
     @Override
@@ -230,7 +236,9 @@ public abstract class BaseActivity extends AppCompatActivity
             mBluetoothController.release();
         }
 
-        TtsController.getInstance().terminate();
+        if (--sTtsUserCount == 0) {
+            TtsController.getInstance().terminate();
+        }
         // Drops the request-start listener that enableAlogCapture may have set.
         RequestStartNotifier.getInstance().clearListener();
 
@@ -298,7 +306,9 @@ public abstract class BaseActivity extends AppCompatActivity
         MemberFlow.onAuIdResume(this);
         mIsResumeActivity = false;
         if (mBluetoothController != null) {
-            mBluetoothController.stop();
+            synchronized (mBluetoothController) {
+                mBluetoothController.stop();
+            }
         }
         // A finishing instance needs no exit notice. The receiver is not removed on resume; it
         // stays registered until onDestroy.
@@ -321,9 +331,10 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         mIsResumeActivity = true;
-        // For an exit request, onStart has already called finish(), so setup and scanning are
+        // For an exit request the activity finishes here, so setup and scanning are
         // skipped.
         if (mIsRequestedForceExit) {
+            finish();
             return;
         }
         onResumeSetup(mIsResumeAfterCreated);
@@ -332,7 +343,11 @@ public abstract class BaseActivity extends AppCompatActivity
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mBluetoothController.start();
+                    synchronized (mBluetoothController) {
+                        if (mIsResumeActivity) {
+                            mBluetoothController.start();
+                        }
+                    }
                 }
             }).start();
         }
@@ -505,8 +520,8 @@ public abstract class BaseActivity extends AppCompatActivity
     private final BroadcastReceiver mAppExitBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This only records the request. The activity finishes on its next onStart, not while
-            // it sits in the background.
+            // This only records the request. The activity finishes on its next onStart or
+            // onResume, not while it sits in the background.
             mIsRequestedForceExit = true;
         }
     };

@@ -29,6 +29,7 @@ import apiserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.app.DriveApplication;
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.texttospeech.NTTtsController;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.dialog.general.ContentsErrorDialogFragment;
@@ -232,6 +233,16 @@ public class MapActivityTest {
         controller.get().finish();
         controller.pause().stop().destroy();
         assertNull(app.getNaviHelper());
+    }
+
+    /** A map screen opened before the old one is destroyed keeps its speech. */
+    @Test
+    public void aMapOpenedBeforeTheOldOneIsDestroyedKeepsItsSpeech() {
+        ActivityController<MapActivity> old = Robolectric.buildActivity(MapActivity.class).setup();
+        idle();
+        start();
+        old.pause().stop().destroy();
+        assertTrue(NTTtsController.getInstance().isInitialized());
     }
 
     /** A geo: intent handed to the launcher is run once by the map screen: it opens the spot's page. */
