@@ -38,8 +38,11 @@ public class MapActivityDataManager {
     private TimeBasis mRouteSearchBasis;
     private MapActivity mMapActivity;
 
-    private MyHome mMyHome = null;
-    private MyOffice mMyOffice = null;
+    private volatile MyHome mMyHome = null;
+    private volatile MyOffice mMyOffice = null;
+
+    private final Object mUserInfoLock = new Object();
+    private int mUserInfoGeneration = 0;
 
     /**
      * Only the route point parameter survives recreation. The search time always starts cleared,
@@ -104,8 +107,11 @@ public class MapActivityDataManager {
      * dimensions to analytics.
      */
     public void clearUserInfo() {
-        mMyHome = null;
-        mMyOffice = null;
+        synchronized (mUserInfoLock) {
+            mUserInfoGeneration++;
+            mMyHome = null;
+            mMyOffice = null;
+        }
 
         removeMyHomeShortcut();
 
@@ -144,25 +150,36 @@ public class MapActivityDataManager {
     public void updateUserInfo() {
         // Reads run on a new thread, so getMyHome and getMyOffice can return null until it
         // finishes.
+        final int generation;
+        synchronized (mUserInfoLock) {
+            generation = mUserInfoGeneration;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (mMapActivity == null) {
                     return;
                 }
-                mMyHome = UserDataDBAccessor.getInstance(mMapActivity).getMyHome();
-                mMyOffice = UserDataDBAccessor.getInstance(mMapActivity).getMyOffice();
-                if (mMyHome != null) {
+                final MyHome myHome = UserDataDBAccessor.getInstance(mMapActivity).getMyHome();
+                final MyOffice myOffice = UserDataDBAccessor.getInstance(mMapActivity).getMyOffice();
+                synchronized (mUserInfoLock) {
+                    if (generation != mUserInfoGeneration) {
+                        return;
+                    }
+                    mMyHome = myHome;
+                    mMyOffice = myOffice;
+                }
+                if (myHome != null) {
                     addMyHomeShortcut();
 
                     AnalyticsHub.sendCustomDimensions(new NamedValue("\u81ea\u5b85\u767b\u9332", "\u5b8c\u4e86"));
                     // Sends only the first seven characters, and only for addresses at least seven
                     // long. Shorter or empty addresses send nothing.
-                    if (!TextUtils.isEmpty(mMyHome.addressName) && mMyHome.addressName.length() >= 7) {
-                        AnalyticsHub.sendCustomDimensions(new NamedValue("\u81ea\u5b85\u60c5\u5831(\u90fd\u9053\u5e9c\u770c)", mMyHome.addressName.substring(0, 7)));
+                    if (!TextUtils.isEmpty(myHome.addressName) && myHome.addressName.length() >= 7) {
+                        AnalyticsHub.sendCustomDimensions(new NamedValue("\u81ea\u5b85\u60c5\u5831(\u90fd\u9053\u5e9c\u770c)", myHome.addressName.substring(0, 7)));
                     }
                 }
-                if (mMyOffice != null) {
+                if (myOffice != null) {
                     AnalyticsHub.sendCustomDimensions(new NamedValue("\u4f1a\u793e\u767b\u9332", "\u5b8c\u4e86"));
                 }
 
