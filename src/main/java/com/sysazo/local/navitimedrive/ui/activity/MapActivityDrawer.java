@@ -57,6 +57,7 @@ public class MapActivityDrawer {
     }
 
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         mDrawerManager.onDestroy();
     }
 
@@ -156,6 +157,7 @@ public class MapActivityDrawer {
 
         @Override
         public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
             mIsOpened = false;
             mDrawerManager.onClosed();
             mMapActivity.getActionHandler().onDrawerClosed();
@@ -163,6 +165,7 @@ public class MapActivityDrawer {
 
         @Override
         public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
             mIsOpened = true;
             mDrawerManager.onOpened();
             mMapActivity.getActionHandler().onDrawerOpened();
