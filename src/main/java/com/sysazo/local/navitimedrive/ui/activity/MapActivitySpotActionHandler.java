@@ -579,7 +579,8 @@ public class MapActivitySpotActionHandler {
 
 
     public void showCurrentLocationWeatherDetail() {
-        // Opens nothing when the weather page is already shown or no map helper is found.
+        // Opens nothing when the weather page is already shown, no map helper is found or no last
+        // location is known.
         // Coordinates are passed in the units of getLatitudeMillSec and getLongitudeMillSec.
         if (!mContentsPageController.isShown(WeatherFragment.class)) {
             MapFragmentHelper helper = MapFragmentHelper.find(mMapActivity);
@@ -587,6 +588,9 @@ public class MapActivitySpotActionHandler {
                 return;
             }
             NTGeoLocation geoLocation = helper.getLastLocation();
+            if (geoLocation == null) {
+                return;
+            }
             mContentsPageController.addPage(WeatherFragment.newInstance(geoLocation.getLatitudeMillSec(), geoLocation.getLongitudeMillSec()));
         }
     }
