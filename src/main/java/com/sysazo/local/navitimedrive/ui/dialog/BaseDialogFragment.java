@@ -349,9 +349,17 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
     @Override
     @Deprecated
     public void show(FragmentManager manager, String tag) {
-        // If a dialog with the same tag is already showing, this instance is not added and
-        // getShowsDialog() becomes false.
-        if (isShownDialogFragment(manager, tag)) {
+        // If a dialog with the same tag is already added or showing, this instance is not added
+        // and getShowsDialog() becomes false. A pending show is run first so that it is found;
+        // while the manager is already running transactions (e.g. a page's onResume) it can't be.
+        try {
+            manager.executePendingTransactions();
+        } catch (IllegalStateException e) {
+            // none
+        }
+        final Fragment existing = tag == null ? null : manager.findFragmentByTag(tag);
+        if (isShownDialogFragment(manager, tag)
+                || (existing != null && existing.isAdded() && !existing.isRemoving())) {
             setShowsDialog(false);
         } else {
             setShowsDialog(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.sysazo.contents.data.gson.regulation.RegulationInfoList;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
+import com.sysazo.local.navitimedrive.ui.dialog.general.PrefectureDialogFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.regulation.top.dialog.RegulationIconDialogFragment;
@@ -86,6 +88,20 @@ public class RegulationTopFragmentTest {
         row.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.getSupportFragmentManager().findFragmentByTag("RegulationIconDialogFragment") instanceof RegulationIconDialogFragment);
+    }
+
+    @Test
+    public void aDoubleTapOnThePrefectureOpensOneDialog() throws Exception {
+        MapActivity map = JobPages.startMap();
+        JobPages.drawer(map, R.string.drawer_item_regulation);
+        Fragment page = MapPages.currentPage(map);
+        titles(page, "渋谷区 (国道246号)");
+        View prefecture = page.requireView().findViewById(R.id.text_prefecture);
+        prefecture.performClick();
+        prefecture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PrefectureDialogFragment).count());
     }
 
     @Test
