@@ -44,7 +44,7 @@ public final class ConfirmStoredDialogFragment extends BaseDialogFragment {
             // requestFeature has to be called before setContentView, or the platform throws.
             window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // A transparent window background means only the inflated layout's own drawing is
             // visible.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -62,7 +62,7 @@ public class NavigationSettingDialogFragment extends AbstractMapDialogFragment i
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before setContentView, or the framework throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(mNavigationSettingLayout);
         // Set after the content view so the window fills the screen instead of wrapping its

@@ -1,10 +1,12 @@
 package com.sysazo.local.navitimedrive.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -63,5 +65,23 @@ public class LimitedWhileDrivingHelperTest {
         helper.onResume();
         helper.showLimitedWhileDrivingDialog();
         assertEquals(1, shownDialogs(activity));
+    }
+
+    @Test
+    public void dialogCoversTheStatusBar() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        LimitedWhileDrivingHelper helper = new LimitedWhileDrivingHelper(activity);
+        helper.onResume();
+        helper.showLimitedWhileDrivingDialog();
+        assertEquals(1, shownDialogs(activity));
+
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LimitedWhileDrivingDialogFragment) {
+                int flags = ((LimitedWhileDrivingDialogFragment) f).getDialog().getWindow().getAttributes().flags;
+                assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            }
+        }
     }
 }

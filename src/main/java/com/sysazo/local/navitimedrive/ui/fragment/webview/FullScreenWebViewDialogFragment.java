@@ -162,7 +162,7 @@ public class FullScreenWebViewDialogFragment extends BaseDialogFragment implemen
         // requestFeature must run before any content is set on the window, so it comes first.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // ステータスバー非表示
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // A transparent background removes the default dialog frame, so the content can reach the
         // screen edges.
