@@ -158,7 +158,7 @@ public class SearchTimePickerDialogFragment extends BaseDialogFragment {
 		if (defaultDate != null) {
 			// Page index of the default date, e.g. 2 when the default falls two days after today.
 			defaultDay = getDayCount(getDateCalendar(mToday), getDateCalendar(defaultDate));
-			if (defaultDay > 0 || defaultDay < days) {
+			if (defaultDay >= 0 && defaultDay < days) {
 				defaultCalendar = Calendar.getInstance();
 				defaultCalendar.setTime(defaultDate);
 			}
@@ -365,13 +365,14 @@ public class SearchTimePickerDialogFragment extends BaseDialogFragment {
 	}
 
 	/**
-	 * Whole days between two instants, truncated toward zero. For example, 86,400,000 ms gives 1
+	 * Whole days between two instants, rounded to the nearest day so that a daylight-saving shift
+	 * between two midnights still counts as a full day. For example, 86,400,000 ms gives 1
 	 * and 172,800,000 ms gives 2.
 	 */
 	protected static int getDayCount(Calendar calendar1, Calendar calendar2) {
 		long time1 = calendar1.getTimeInMillis();
 		long time2 = calendar2.getTimeInMillis();
-		return (int) ((time2 - time1) / (1000 * 60 * 60 * 24));
+		return (int) Math.round((time2 - time1) / (double) (1000 * 60 * 60 * 24));
 	}
 
 	@Override
