@@ -2,6 +2,7 @@ package com.sysazo.local.navitimedrive.ui.dialog.mileage;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -70,8 +71,19 @@ public class MileagePromotionDialog extends BaseDialogFragment implements WebVie
         mWebviewLayout.setWebViewEventListener(this);
 
         // The toolbar has not been laid out yet here, so its height reads 0 and the WebView first
-        // gets the full display height.
+        // gets the full display height; the listener below sizes it again once the toolbar has
+        // its height.
         updateLayoutHeight();
+        mToolbar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (null != mWebviewLayout && getActivity() != null && bottom - top != oldBottom - oldTop) {
+                    updateLayoutHeight();
+                    mWebviewLayout.getWebView().requestLayout();
+                }
+            }
+        });
 
         if (null == mWebviewLayout) {
             return;
@@ -85,7 +97,7 @@ public class MileagePromotionDialog extends BaseDialogFragment implements WebVie
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), getTheme());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The window background is transparent so that only the inflated layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -123,6 +135,15 @@ public class MileagePromotionDialog extends BaseDialogFragment implements WebVie
             mWebviewLayout = null;
         }
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (null != mWebviewLayout) {
+            mWebviewLayout.release();
+            mWebviewLayout = null;
+        }
+        super.onCancel(dialog);
     }
 
     @Override
