@@ -110,8 +110,8 @@ public class MemberFlow {
     }
 
     /**
-     * Starts logout at once. Only a successful server notification refreshes member state; HTTP,
-     * contents and cancel outcomes leave it as it was.
+     * Starts logout at once. A successful or failed server notification refreshes member state;
+     * a cancel leaves it as it was.
      */
     public static void registerLogoutHandler(final Context context) {
         AuIdManager auIdManager = AuIdManager.obtainInstance(context);
@@ -145,12 +145,12 @@ public class MemberFlow {
 
                     @Override
                     public void onHttpFail(HttpErrorStatus errorStatus) {
-
+                        MemberStateManager.refreshMemberState(context);
                     }
 
                     @Override
                     public void onContentsFail(ContentsErrorValue contentsError) {
-
+                        MemberStateManager.refreshMemberState(context);
                     }
 
                     @Override

@@ -830,7 +830,7 @@ public class DrawerManager implements DrawerRecyclerViewAdapter.DrawerActionList
             @Override
             public void onLogout() {
                 // After the local logout, a GET is sent to the auID logout URL. Member state is
-                // refreshed only if that request completes.
+                // refreshed when that request completes or fails.
                 final String url = new AuIdLogoutUrlBuilder().getAuIdLogoutUrl(mMapActivity);
                 JsonRequest jsonRequest = JsonRequest.get(mMapActivity, url);
                 jsonRequest.setListener(new JsonRequest.JsonListener() {
@@ -840,10 +840,12 @@ public class DrawerManager implements DrawerRecyclerViewAdapter.DrawerActionList
 
                     @Override
                     public void onHttpFail(HttpErrorStatus status) {
+                        MemberStateManager.refreshMemberState(mMapActivity);
                     }
 
                     @Override
                     public void onContentsFail(ContentsErrorValue value) {
+                        MemberStateManager.refreshMemberState(mMapActivity);
                     }
 
                     @Override
