@@ -55,6 +55,8 @@ class CarTypeCarSummaryListFragment : BaseFragment() {
 
     private var carSummaryInfo: CarSummaryInfo? = null
     private var loadState: LoadState = LoadState.LOADING
+    /** True while a car summary request is running, so onResume does not send a second one. */
+    private var isRequesting = false
 
     override fun getScreenName(): String {
         return TAG
@@ -116,11 +118,11 @@ class CarTypeCarSummaryListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Only LOADING starts a request. Other states only reapply visibility, because the views
-        // may have been recreated since the state was set.
+        // Only LOADING with no request running starts a request. Other cases only reapply
+        // visibility, because the views may have been recreated since the state was set.
         when (loadState) {
             LoadState.LOADING -> {
-                startCarSummaryListGetRequest()
+                if (isRequesting) changeState(loadState) else startCarSummaryListGetRequest()
             }
             else -> {
                 changeState(loadState)
@@ -244,6 +246,7 @@ class CarTypeCarSummaryListFragment : BaseFragment() {
     }
 
     private fun startCarSummaryListGetRequest() {
+        isRequesting = true
         GsonRequest.get(context,
                 CarTypeGetUrlBuilder().setMakerId((arguments?.getSerializable(KEY_BUNDLE_CAR_MAKER) as CarMaker).makerId).buildUrl(context),
                 CarSummaryInfo::class.java).apply {
@@ -255,6 +258,7 @@ class CarTypeCarSummaryListFragment : BaseFragment() {
                 }
 
                 override fun onComplete(summaryInfo: CarSummaryInfo?) {
+                    isRequesting = false
                     // Results that arrive after the fragment has left its activity are dropped and
                     // do not touch the views.
                     activity ?: return
@@ -263,16 +267,20 @@ class CarTypeCarSummaryListFragment : BaseFragment() {
                 }
 
                 override fun onHttpFail(error: HttpErrorStatus?) {
+                    isRequesting = false
                     activity ?: return
                     changeState(LoadState.ERROR)
                 }
 
                 override fun onContentsFail(error: ContentsErrorValue?) {
+                    isRequesting = false
                     activity ?: return
                     changeState(LoadState.ERROR)
                 }
 
-                override fun onCancel() {}
+                override fun onCancel() {
+                    isRequesting = false
+                }
             })
         }.enqueue(context)
     }

@@ -36,9 +36,13 @@ internal class CarTypeMakerListFragment : BaseFragment() {
 
     /**
      * Starts as LOADING so the first onResume sends the request. It stays LOADING until a result
-     * arrives, so a later resume sends the request again.
+     * arrives, so a later resume sends the request again unless one is still running.
      */
     private var loadState = LoadState.LOADING
+    /**
+     * True while a maker list request is running.
+     */
+    private var isRequesting = false
     /**
      * Kept on the fragment rather than the view, so a recreated view can be refilled without
      * another request.
@@ -100,7 +104,7 @@ internal class CarTypeMakerListFragment : BaseFragment() {
 
         // Any state other than LOADING means a result already arrived, so only the visibility of
         // the new views is restored.
-        if (loadState == LoadState.LOADING) {
+        if (loadState == LoadState.LOADING && !isRequesting) {
             startMakerListGetRequest()
         } else {
             changeState(loadState)
@@ -150,6 +154,7 @@ internal class CarTypeMakerListFragment : BaseFragment() {
                 }
 
                 override fun onComplete(info: CarMakerInfo?) {
+                    isRequesting = false
                     // With no activity the fragment was detached while the request ran. The result
                     // is dropped and the state stays LOADING, so the next onResume requests again.
                     if (activity == null) {
@@ -162,6 +167,7 @@ internal class CarTypeMakerListFragment : BaseFragment() {
                 }
 
                 override fun onContentsFail(value: ContentsErrorValue?) {
+                    isRequesting = false
                     if (activity == null) {
                         return
                     }
@@ -170,6 +176,7 @@ internal class CarTypeMakerListFragment : BaseFragment() {
                 }
 
                 override fun onHttpFail(status: HttpErrorStatus?) {
+                    isRequesting = false
                     if (activity == null) {
                         return
                     }
@@ -180,9 +187,11 @@ internal class CarTypeMakerListFragment : BaseFragment() {
                 // A cancel leaves the state at LOADING, so the next onResume sends the request
                 // again.
                 override fun onCancel() {
+                    isRequesting = false
                 }
             }
         }
+        isRequesting = true
         request.enqueue(context)
     }
 

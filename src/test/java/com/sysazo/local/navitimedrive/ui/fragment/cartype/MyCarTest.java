@@ -140,4 +140,24 @@ public class MyCarTest {
         JobPages.link(map, "device:nativecontents?page=vehicleregist");
         assertEquals("Large", text(MapPages.currentPage(map), R.id.fragment_my_car_charge_division));
     }
+
+    @Test
+    public void makersLeftAndReturnedToWhileTheyLoadAreListedOnce() throws Exception {
+        ApiServer.start();
+        MapActivity map = JobPages.startMap();
+        // Off to the about page and back before the makers' answer reaches the main thread.
+        map.getCarTypeActionHandler().showCarTypeMakerList(null);
+        map.getSupportFragmentManager().executePendingTransactions();
+        map.getCarTypeActionHandler().showAboutCarType();
+        map.getSupportFragmentManager().executePendingTransactions();
+        map.getContentsPageController().backPage();
+        map.getSupportFragmentManager().executePendingTransactions();
+
+        RecyclerView list = MapPages.currentPage(map).requireView().findViewById(R.id.fragment_car_type_result_recycler);
+        int makers = ApiServer.data("cars.json").getAsJsonObject().getAsJsonArray("makers").size();
+        JobPages.row(list, makers - 1);
+        long until = System.currentTimeMillis() + 2000;
+        JobPages.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(makers, list.getAdapter().getItemCount());
+    }
 }
