@@ -82,7 +82,7 @@ public class CarTypeSettingDialogFragment extends BaseDialogFragment {
 
         // タイトルなしにする.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Dialogの背景を透明にする.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
