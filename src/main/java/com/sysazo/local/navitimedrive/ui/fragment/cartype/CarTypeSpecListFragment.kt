@@ -29,6 +29,9 @@ class CarTypeSpecListFragment : BaseFragment(), CarSpecItemClickListener, CarSpe
      */
     private var loadState: LoadState = LoadState.LOADING
 
+    /** True while a spec request is in flight, so onResume does not send a second one. */
+    private var isRequesting = false
+
     private lateinit var carSpecFilter: CarSpecFilter
 
     private lateinit var loadingView: View
@@ -110,7 +113,7 @@ class CarTypeSpecListFragment : BaseFragment(), CarSpecItemClickListener, CarSpe
 
     override fun onResume() {
         super.onResume()
-        if (loadState == LoadState.LOADING) {
+        if (loadState == LoadState.LOADING && !isRequesting) {
             startSpecListGetRequest()
         } else {
             changeState(loadState)
@@ -142,9 +145,11 @@ class CarTypeSpecListFragment : BaseFragment(), CarSpecItemClickListener, CarSpe
             .setMakerId(carMaker.makerId)
             .buildUrl(context)
 
+        isRequesting = true
         GsonRequest.get(context, url, CarInfo::class.java).apply {
             setListener(object : GsonRequest.GsonListener<CarInfo> {
                 override fun onContentsFail(contentsErrorValue: ContentsErrorValue) {
+                    isRequesting = false
                     // The response can arrive after the fragment has left its activity.
                     // changeState would then touch views that are gone.
                     if (activity == null) {
@@ -154,6 +159,7 @@ class CarTypeSpecListFragment : BaseFragment(), CarSpecItemClickListener, CarSpe
                 }
 
                 override fun onHttpFail(status: HttpErrorStatus) {
+                    isRequesting = false
                     if (activity == null) {
                         return
                     }
@@ -161,9 +167,11 @@ class CarTypeSpecListFragment : BaseFragment(), CarSpecItemClickListener, CarSpe
                 }
 
                 override fun onCancel() {
+                    isRequesting = false
                 }
 
                 override fun onComplete(carInfo: CarInfo) {
+                    isRequesting = false
                     if (activity == null) {
                         return
                     }
