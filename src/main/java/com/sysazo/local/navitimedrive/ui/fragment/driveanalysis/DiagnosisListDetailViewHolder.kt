@@ -37,6 +37,7 @@ class DiagnosisListDetailViewHolder(
     private val chartDateTextView = itemView.findViewById<TextView>(R.id.diagnosis_list_item_month_and_day)
     private val chartWeekTextView = itemView.findViewById<TextView>(R.id.diagnosis_week_text)
     private val chartTotalScoreTextView = itemView.findViewById<TextView>(R.id.analysis_total_point_text)
+    private val defaultTotalScoreTextSize = chartTotalScoreTextView.textSize
     private val chartCommentTextView = itemView.findViewById<TextView>(R.id.analysis_comment_text)
     private val chartReviewButton = itemView.findViewById<Button>(R.id.analysis_review_button)
 
@@ -163,6 +164,8 @@ class DiagnosisListDetailViewHolder(
 
         if (totalScore >= 100) {
             chartTotalScoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 44f)
+        } else {
+            chartTotalScoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTotalScoreTextSize)
         }
 
         chartCommentTextView.text = item.comment.toString()

@@ -88,4 +88,14 @@ public class DiagnosisListDetailViewHolderTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.drive_diagnosis_week_default),
                 text(holder, R.id.diagnosis_week_text));
     }
+
+    @Test
+    public void aScoreBelowAHundredAfterAThreeDigitOneHasTheUsualSize() {
+        DiagnosisListDetailViewHolder holder = holder();
+        TextView score = holder.itemView.findViewById(R.id.analysis_total_point_text);
+        float usual = score.getTextSize();
+        holder.updateView(Arrays.asList(new Gson().fromJson("{\"totalScore\":100}", AnalyzeList.class)), 0);
+        holder.updateView(Arrays.asList(new Gson().fromJson("{\"totalScore\":82}", AnalyzeList.class)), 0);
+        assertEquals(usual, score.getTextSize(), 0f);
+    }
 }
