@@ -165,7 +165,7 @@ class DriveDiagnosisListFragment : BaseFragment() {
             findViewById<View>(R.id.widget_loading_layout_retry_button).setOnClickListener {
                 // A negative listPosition means no map row has been tapped yet, so retry reloads
                 // the list. After any tap, retry repeats the problem-point request for that row,
-                // because listPosition is never reset.
+                // because listPosition is reset only when the view is recreated.
                 if (listPosition < FIRST_POSITION) {
                     startAnalyzeListGetRequest()
                 } else {
@@ -198,6 +198,7 @@ class DriveDiagnosisListFragment : BaseFragment() {
         // This sets the field directly, without changeState, so visibility is left as laid out
         // until a request starts.
         loadState = LoadState.LOADING
+        listPosition = NOT_SELECTED_POSITION
     }
 
     /**
@@ -269,7 +270,11 @@ class DriveDiagnosisListFragment : BaseFragment() {
                 notifyItemChanged(lastSelectedPosition)
                 lastSelectedPosition = NOT_SELECTED_POSITION
             } else {
+                val previousPosition = lastSelectedPosition
                 lastSelectedPosition = position
+                if (previousPosition != NOT_SELECTED_POSITION) {
+                    notifyItemChanged(previousPosition)
+                }
                 notifyItemChanged(position)
             }
         }

@@ -111,4 +111,28 @@ public class DriveDiagnosisListFragmentTest {
         assertEquals(View.GONE, route.findViewById(R.id.fragment_drive_log_route_map_error_view).getVisibility());
         assertTrue(MapFragmentRouteHelper.find(map).hasDriveLogRoute());
     }
+
+    @Test
+    public void aRetryAfterTheListFailsOnReturnFromAReviewLoadsTheList() throws Exception {
+        MapActivity map = MapPages.startMap();
+        JobPages.member(context);
+        JobPages.drawer(map, R.string.drawer_item_diagnosis);
+        MapPages.currentPage(map).requireView().findViewById(R.id.fragment_driving_diagnosis_intro_ok_button).performClick();
+        RecyclerView first = MapPages.currentPage(map).requireView().findViewById(R.id.drive_diagnosis_list_view);
+        MapPages.waitFor(() -> first.getAdapter().getItemCount() > 3);
+        // The newest trip's review, then back to a list whose fetch fails.
+        row(first, 0).findViewById(R.id.analysis_review_button).performClick();
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof DriveLogRouteMapFragment);
+        ApiServer.stop();
+        map.getContentsPageController().backPage();
+        View page = MapPages.currentPage(map).requireView();
+        View error = page.findViewById(R.id.drive_diagnosis_list_view_error);
+        MapPages.waitFor(() -> error.getVisibility() == View.VISIBLE);
+
+        ApiServer.start();
+        error.findViewById(R.id.widget_loading_layout_retry_button).performClick();
+        RecyclerView list = page.findViewById(R.id.drive_diagnosis_list_view);
+        MapPages.waitFor(() -> list.getAdapter().getItemCount() > 3);
+        assertEquals("05/11", text(row(list, 0), R.id.diagnosis_list_item_month_and_day));
+    }
 }
