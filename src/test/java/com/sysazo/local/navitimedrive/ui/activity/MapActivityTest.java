@@ -245,6 +245,17 @@ public class MapActivityTest {
         assertTrue(NTTtsController.getInstance().isInitialized());
     }
 
+    /** A turn of the screen keeps the map button shown. */
+    @Test
+    public void aShownMapButtonStaysShownAfterATurn() {
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        idle();
+        controller.get().getActionHandler().setMapButtonVisible(true, false);
+        controller.recreate();
+        idle();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.fab_btn_map).getVisibility());
+    }
+
     /** A geo: intent handed to the launcher is run once by the map screen: it opens the spot's page. */
     @Test
     public void geoIntentGivenToTheLauncherOpensTheSpotPage() {

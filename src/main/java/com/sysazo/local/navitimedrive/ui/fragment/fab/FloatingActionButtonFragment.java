@@ -182,11 +182,13 @@ public class FloatingActionButtonFragment extends Fragment implements FloatingAc
 
     @Override
     public void show(boolean animation) {
-        // Only VISIBLE counts as shown. INVISIBLE and GONE both go on to show the button.
+        // Only VISIBLE with no hide under way counts as shown. INVISIBLE and GONE both go on to
+        // show the button.
         int visibility = mMapBtn.getVisibility();
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && mVisible) {
             return;
         }
+        mVisible = true;
 
         if (animation) {
             // Slides back to the stored offset. Opacity is left as it is.
@@ -204,6 +206,7 @@ public class FloatingActionButtonFragment extends Fragment implements FloatingAc
         if (visibility != View.VISIBLE) {
             return;
         }
+        mVisible = false;
 
         // Pushes the button down by twice its height, e.g. 48 px tall moves 96 px. mTranslationY
         // is untouched, so show() can bring it back. Before layout the height is 0, so the button
