@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -125,7 +126,9 @@ public class GarvaToStartFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Kept so onConfigurationChanged can swap the layout inside the same container.
-        mContainerView = (ViewGroup) inflater.inflate(R.layout.group_drive_start_fragment, container, false);
+        mContainerView = new FrameLayout(inflater.getContext());
+        mContainerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        inflater.inflate(R.layout.group_drive_start_fragment, mContainerView, true);
         return mContainerView;
     }
 
