@@ -506,7 +506,8 @@ public class HelpOpinionFragment extends BaseFragment implements ActionBarItemLi
                     // Success needs a "success" value equal to the string "1". A missing key falls
                     // into the catch and, like any other value, ends in the network error toast
                     // with the button state recomputed.
-                    final String isSuccess = (String) result.get("success");
+                    final Object successValue = result.get("success");
+                    final String isSuccess = successValue instanceof String ? (String) successValue : null;
                     if (isSuccess != null && isSuccess.equals("1")) {
                         showToastMessage(getString(R.string.help_opinion_thanks_message));
                         mMessageEditText.setText("");
