@@ -118,6 +118,10 @@ public class LiveCameraSelectAreaFragment extends BaseFragment implements LiveCa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A search still running leaves partial pages, which are dropped so they are fetched again.
+        if (mSearcher != null) {
+            mResultAreaDataList.clear();
+        }
         // Cancelling here keeps callbacks from touching views of the destroyed layout.
         cancelRequest();
     }
@@ -189,6 +193,8 @@ public class LiveCameraSelectAreaFragment extends BaseFragment implements LiveCa
         mLoadingLayout.setOnRetryButtonClickListener(new LoadingLayout.OnRetryButtonClickListener() {
             @Override
             public void onRetryButtonClick(View rootView) {
+                mRecyclerView.stopScroll();
+                mResultAreaDataList.clear();
                 execSearch(0);
             }
         });
@@ -287,6 +293,7 @@ public class LiveCameraSelectAreaFragment extends BaseFragment implements LiveCa
                     int nextOffset = trafficCameraLiveCameraAreaDataList.getCount().getOffsetCount() + SEARCH_LIMIT;
                     execSearch(nextOffset);
                 } else {
+                    mSearcher = null;
                     // The list is bound only after the last page, so intermediate pages never
                     // reach the screen.
                     if (mResultAreaDataList.size() > 0) {
@@ -343,8 +350,9 @@ public class LiveCameraSelectAreaFragment extends BaseFragment implements LiveCa
             return;
         }
         ArrayList<LiveCameraSpotInfo> list = trafficCameraLiveCameraAreaDataList.getItems();
-        String roadName = null;
-        ArrayList<LiveCameraSpotInfo> temporaryList = new ArrayList<>();
+        ArrayList<LiveCameraSpotInfo> temporaryList = mResultAreaDataList.isEmpty()
+                ? new ArrayList<LiveCameraSpotInfo>() : mResultAreaDataList.remove(mResultAreaDataList.size() - 1);
+        String roadName = temporaryList.isEmpty() ? null : temporaryList.get(0).getRoadName();
 
         // Only consecutive spots with the same road name are grouped. For example, A, A, B, A
         // gives three rows: [A, A], [B], [A]. A spot with a null road name always starts its own
