@@ -186,11 +186,12 @@ public class LiveCameraSpotListScrollView extends HorizontalScrollView {
         // clampedX is true at either horizontal edge, so overscroll at the left edge also loads
         // more.
         if (clampedX) {
-            // This count still includes the placeholder. With 5 spots shown and an add size of 5,
-            // the end index is 11, so indices 5 to 11 are added.
-            int nextAddPosition = mSpotListLayout.getChildCount();
+            // The placeholder is not counted. With 5 spots shown and an add size of 5,
+            // the end index is 9, so indices 5 to 9 are added.
+            int nextAddPosition = mSpotListLayout.getChildCount()
+                    - (mEmptyCardView != null && mEmptyCardView.getParent() == mSpotListLayout ? 1 : 0);
             if (nextAddPosition <= mDataItemList.size()) {
-                updateImageView(nextAddPosition + mAddViewSize);
+                updateImageView(nextAddPosition + mAddViewSize - 1);
             }
         }
 
