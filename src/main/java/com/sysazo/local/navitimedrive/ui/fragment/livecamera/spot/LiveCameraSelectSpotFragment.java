@@ -323,7 +323,7 @@ public class LiveCameraSelectSpotFragment extends BaseFragment implements LiveCa
                         return;
                     }
                     // 選択した地点のデータを保存
-                    mSpotListData.add(index, spotInfo);
+                    mSpotListData.set(index, spotInfo);
 
                     // Adds the marker at most once per page, and only when the initial data could
                     // not place one.
@@ -367,10 +367,8 @@ public class LiveCameraSelectSpotFragment extends BaseFragment implements LiveCa
                 // タイトルバーのお気に入りボタンの状態変化
                 LiveCameraSpotInfo checkData = mSpotListData.get(position);
                 LiveCameraData localData = LiveCameraHistoryDBAccessor.findById(getActivity(), checkData.getId());
-                // If the spot is not in history, the icon keeps its previous state.
-                if (localData != null) {
-                    updateFavoriteMenuIcon(localData);
-                }
+                // If the spot is not in history, the icon shows the not-favorite state.
+                updateFavoriteMenuIcon(localData);
                 // マップを中心座標に移動
                 moveMapPosition(position, true);
             }
