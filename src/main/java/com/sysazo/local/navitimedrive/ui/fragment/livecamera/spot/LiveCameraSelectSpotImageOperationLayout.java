@@ -45,17 +45,23 @@ public class LiveCameraSelectSpotImageOperationLayout extends LinearLayout imple
      */
     private void loadImage(final int index, LiveCameraSpotInfoImages image, final boolean isShow) {
         final String imageUrl = image.getStandardPath();
+        final ArrayList<Bitmap> bitmapList = mBitmapList;
         mImageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                mNoImageView.setVisibility(View.VISIBLE);
-                changeLoadingLayoutVisibility(false);
+                if (isShow && bitmapList == mBitmapList) {
+                    mNoImageView.setVisibility(View.VISIBLE);
+                    changeLoadingLayoutVisibility(false);
+                }
             }
 
             @Override
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
                 final Bitmap bitmap = imageContainer.getBitmap();
+                if (bitmap == null || bitmapList != mBitmapList) {
+                    return;
+                }
 
                 // The slot must already exist, so setInfo pre-fills the list with nulls before any
                 // load starts.
