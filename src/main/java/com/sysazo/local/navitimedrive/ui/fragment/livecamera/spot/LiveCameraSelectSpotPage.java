@@ -102,6 +102,8 @@ class LiveCameraSelectSpotPage extends Page implements LiveCameraSpotRequestMana
             // constructor.
             mImageUrl = images.get(images.size() - 1).getStandardPath();
             loadImage();
+        } else {
+            mLoadingLayout.setVisibility(View.GONE);
         }
         // The listener gets the fetched info even when it has no images and nothing is loaded.
         mListener.onSearchComplete(mInfo);
@@ -170,6 +172,7 @@ class LiveCameraSelectSpotPage extends Page implements LiveCameraSpotRequestMana
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mLoadingLayout.setVisibility(View.GONE);
                 mMatchedImageView.setVisibility(View.GONE);
                 // The error layout overwrites the spot name and location text with error messages.
                 setErrorLayout();
@@ -178,6 +181,9 @@ class LiveCameraSelectSpotPage extends Page implements LiveCameraSpotRequestMana
             @Override
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
                 final Bitmap bitmap = imageContainer.getBitmap();
+                if (bitmap == null) {
+                    return;
+                }
                 mMatchedImageView.setImage(bitmap);
 
                 mLoadingLayout.setVisibility(View.GONE);
