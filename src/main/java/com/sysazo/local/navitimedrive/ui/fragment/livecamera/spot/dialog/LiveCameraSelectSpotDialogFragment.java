@@ -157,12 +157,18 @@ public class LiveCameraSelectSpotDialogFragment extends BaseDialogFragment {
             public void onContentsFail(ContentsErrorValue contentsErrorValue) {
                 mOperationLayout.setInfo(null);
                 mSearcher = null;
+                if (getCallback() != null) {
+                    getCallback().onSpotSearchFinish(null);
+                }
             }
 
             @Override
             public void onHttpFail(HttpErrorStatus httpErrorStatus) {
                 mOperationLayout.setInfo(null);
                 mSearcher = null;
+                if (getCallback() != null) {
+                    getCallback().onSpotSearchFinish(null);
+                }
             }
 
             @Override
