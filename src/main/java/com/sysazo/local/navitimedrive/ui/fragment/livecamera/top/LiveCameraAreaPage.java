@@ -268,7 +268,9 @@ public class LiveCameraAreaPage extends Page {
             @Override
             public void onComplete(LiveCameraCountAreaList gson) {
                 setAreaInfo(gson.getAreaDataArrayList());
-                mLoadingLayout.changeState(LoadingLayout.State.GONE);
+                if (mAreaList != null) {
+                    mLoadingLayout.changeState(LoadingLayout.State.GONE);
+                }
             }
 
             @Override
