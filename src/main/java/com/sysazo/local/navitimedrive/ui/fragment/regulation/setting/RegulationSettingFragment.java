@@ -240,7 +240,7 @@ public class RegulationSettingFragment extends BaseFragment implements OnBackPre
                 // A send time of -1 means no time was picked, so nothing is stored.
                 if (sendDay != null && sendTime != -1) {
                     Bundle arg = getArguments();
-                    arg.putString(SETTING_SEND_DAY, sendDay.getShowText(getActivity()));
+                    arg.putString(SETTING_SEND_DAY, sendDay.parameter());
                     mSendDay = sendDay;
                     arg.putInt(SETTING_SEND_TIME, sendTime);
                     mSendTime = sendTime;
@@ -258,7 +258,7 @@ public class RegulationSettingFragment extends BaseFragment implements OnBackPre
                 RegulationContents.SendContent contentInfo = RegulationContents.SendContent.fromText(getActivity(), clickItemName);
                 if (contentInfo != null) {
                     Bundle arg = getArguments();
-                    arg.putString(SETTING_SEND_CONTENT, contentInfo.getShowText(getActivity()));
+                    arg.putString(SETTING_SEND_CONTENT, contentInfo.parameter());
                     mSendContent = contentInfo;
                     mInfoText.setText(contentInfo.getShowText(getActivity()));
                 }
@@ -404,7 +404,7 @@ public class RegulationSettingFragment extends BaseFragment implements OnBackPre
             mServerSettings = new Setting();
             mServerSettings.setSettingState(false);
         }
-        if (result.getIsRegistered() || result.getSetting() != null) {
+        if (result.getSetting() != null && !result.getSetting().isEmpty()) {
             //　設定有
             mServerSettings = result.getSetting().get(0);
             currentSettingState = mServerSettings.isSettingState();
@@ -589,12 +589,19 @@ public class RegulationSettingFragment extends BaseFragment implements OnBackPre
                 // ローディング状態解除
                 mLoadingView.changeState(LoadingLayout.State.GONE);
                 mSwitchView.setVisibility(View.VISIBLE);
-                // The switch is already off from the user's tap, so this does not reopen the
-                // delete confirmation.
-                onChangeSettingState(false);
-                setUpdateSettingsSearchResult(false);
-                // 削除完了
-                showToast(TOAST_MESSAGE_DELETE_SUCCESS, Toast.LENGTH_LONG);
+                if ((result != null) && result.isResult()) {
+                    // The switch is already off from the user's tap, so this does not reopen the
+                    // delete confirmation.
+                    onChangeSettingState(false);
+                    setUpdateSettingsSearchResult(false);
+                    // 削除完了
+                    showToast(TOAST_MESSAGE_DELETE_SUCCESS, Toast.LENGTH_LONG);
+                } else {
+                    // 状態をもとに戻す
+                    onChangeSettingState(true);
+                    changePartsVisibility(true);
+                    showToast(TOAST_MESSAGE_CONNECT_ERROR, Toast.LENGTH_LONG);
+                }
             }
 
             @Override

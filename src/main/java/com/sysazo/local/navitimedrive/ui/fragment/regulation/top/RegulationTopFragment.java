@@ -481,7 +481,7 @@ public class RegulationTopFragment extends BaseFragment implements DialogFragmen
             @Override
             public void onCompleteSettingResult(RegulationNotificationSetting information) {
                 // 有効なMyAreaがあるか
-                if (information.getSetting() != null) {
+                if (information.getSetting() != null && !information.getSetting().isEmpty()) {
                     // Only the first setting is checked. Its code string is parsed, e.g. "13"
                     // gives 13, and a non-numeric value makes parseInt throw.
                     if (information.getSetting().get(0).isSettingState()) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import apiserver.ApiServer;
 
@@ -28,11 +31,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
 import push.fcm.FcmRegistrar;
+import start.Device;
 
 /**
  * The regulation push settings of a member, from the regulation page's menu: the map start registers the push token
@@ -45,6 +57,15 @@ public class RegulationSettingFragmentTest {
 
     @Before
     public void startServer() throws Exception {
+        // The local broadcast manager is a process-wide singleton that still holds the member receivers of earlier
+        // tests' map screens, never destroyed; a member change would reach those screens, whose map's receivers
+        // went with their test. A process's end drops them.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (Object receiver : new ArrayList<>(((Map<?, ?>) receivers.get(broadcasts)).keySet())) {
+            broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
+        }
         ApiServer.start();
     }
 
@@ -121,5 +142,35 @@ public class RegulationSettingFragmentTest {
         Fragment last = openSettings(map);
         JobPages.waitFor(() -> text(last, R.id.regulation_setting_prefecture_text).equals("神奈川県"));
         assertEquals("神奈川県", text(last, R.id.regulation_setting_prefecture_text));
+    }
+
+    @Test
+    public void aPickedDayAndContentStayWhenTheScreenTurns() throws Exception {
+        Device.setUp(RuntimeEnvironment.getApplication());
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MapActivity map = controller.get();
+        JobPages.member(map);
+        Fragment page = openSettings(map);
+        JobPages.waitFor(() -> page.requireView().findViewById(R.id.regulation_setting_off_text).isShown());
+        ((SwitchCompat) page.requireView().findViewById(R.id.action_switch_control)).setChecked(true);
+
+        page.requireView().findViewById(R.id.regulation_setting_timing_view).performClick();
+        AlertDialog timing = dialog(map, "RegulationNotificationTimingDialogFragment");
+        timing.findViewById(R.id.regulation_setting_timing_weekday).performClick();
+        ((NumberPicker) timing.findViewById(R.id.regulation_setting_timing_time)).setValue(7);
+        timing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.requireView().findViewById(R.id.regulation_setting_info_view).performClick();
+        dialog(map, "ListDialogFragment_single_choice").getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String when = text(page, R.id.regulation_setting_timing_text);
+        assertTrue(when.contains(map.getString(R.string.regulation_setting_weekday) + " 7"));
+
+        controller.recreate();
+        Fragment turned = MapPages.currentPage(controller.get());
+        assertTrue(turned instanceof RegulationSettingFragment);
+        assertEquals(when, text(turned, R.id.regulation_setting_timing_text));
+        assertEquals(map.getString(R.string.regulation_setting_tomorrow_information), text(turned, R.id.regulation_setting_info_text));
     }
 }
