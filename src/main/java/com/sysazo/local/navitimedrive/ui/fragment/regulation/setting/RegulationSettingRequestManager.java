@@ -65,6 +65,7 @@ public class RegulationSettingRequestManager {
                 String token = getToken();
                 // Runs the request only on the completion action with a non-empty token. Any other
                 // case shows a retry toast instead.
+                LocalBroadcastManager.getInstance(mContext.getApplicationContext()).unregisterReceiver(this);
                 if ("complete_fcm_registered".equals(intent.getAction()) && token != null && !token.isEmpty()) {
                     request.run();
                 } else {
@@ -90,15 +91,6 @@ public class RegulationSettingRequestManager {
             return null;
         }
         return mFcmHelper.getStoredToken();
-    }
-
-    /**
-     * Only drops the references without cancelling. It is called after a request has finished or
-     * been cancelled, and it clears both fields.
-     */
-    private void initRequest() {
-        mSettingConfirmRequest = null;
-        mSettingStateChangeRequest = null;
     }
 
     /**
@@ -149,7 +141,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onCancel();
                         }
-                        initRequest();
+                        mSettingConfirmRequest = null;
                     }
 
                     @Override
@@ -157,7 +149,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onContentsFail(errorValue);
                         }
-                        initRequest();
+                        mSettingConfirmRequest = null;
                     }
 
                     @Override
@@ -165,7 +157,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onHttpFail(error);
                         }
-                        initRequest();
+                        mSettingConfirmRequest = null;
                     }
 
                     @Override
@@ -173,7 +165,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onCompleteSettingResult(result);
                         }
-                        initRequest();
+                        mSettingConfirmRequest = null;
                     }
                 });
                 mSettingConfirmRequest.enqueue(mContext);
@@ -220,7 +212,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onContentsFail(errorValue);
                         }
-                        initRequest();
+                        mSettingStateChangeRequest = null;
                     }
 
                     @Override
@@ -228,7 +220,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onHttpFail(error);
                         }
-                        initRequest();
+                        mSettingStateChangeRequest = null;
                     }
 
                     @Override
@@ -238,7 +230,7 @@ public class RegulationSettingRequestManager {
                         }
                         // The analytics dimension is sent only after a successful delete,
                         // following the listener and cleanup.
-                        initRequest();
+                        mSettingStateChangeRequest = null;
 
                         // 分析用送信処理.
                         AnalyticsHub.sendCustomDimensions(new NamedValue("\u53d6\u7de0\u60c5\u5831\u30a8\u30ea\u30a2\u767b\u9332", "\u7121\u3057"));
@@ -285,7 +277,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onCancel();
                         }
-                        initRequest();
+                        mSettingStateChangeRequest = null;
                     }
 
                     @Override
@@ -293,7 +285,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onContentsFail(errorValue);
                         }
-                        initRequest();
+                        mSettingStateChangeRequest = null;
                     }
 
                     @Override
@@ -301,7 +293,7 @@ public class RegulationSettingRequestManager {
                         if (listener != null) {
                             listener.onHttpFail(error);
                         }
-                        initRequest();
+                        mSettingStateChangeRequest = null;
                     }
 
                     @Override
@@ -311,7 +303,7 @@ public class RegulationSettingRequestManager {
                         }
                         // After success, the analytics dimension records the prefecture name
                         // looked up from addressCode.
-                        initRequest();
+                        mSettingStateChangeRequest = null;
 
                         // 分析用送信処理.
                         AnalyticsHub.sendCustomDimensions(new NamedValue("\u53d6\u7de0\u60c5\u5831\u30a8\u30ea\u30a2\u767b\u9332", Prefecture.get(addressCode).getName(mContext.getResources())));
