@@ -281,8 +281,10 @@ public class RegulationTopFragment extends BaseFragment implements DialogFragmen
                 mPrefectureText.setText(Prefecture.get(mAddressCode).getName(getResources()));
             } else if (mAddressCode == 0) {
                 mPrefectureText.setText("現在地");
-            } else {
+            } else if (!mRegulationInfoResult.getItems().isEmpty()) {
                 mPrefectureText.setText(mRegulationInfoResult.getItems().get(0).getPrefecture().getName());
+            } else {
+                mPrefectureText.setText(getArguments().getString(BUNDLE_KEY_SHOW_NAME));
             }
             addListView();
         }
@@ -515,10 +517,10 @@ public class RegulationTopFragment extends BaseFragment implements DialogFragmen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The picker is hidden and cleared so showDateDialog can open a new one after the
+        // The picker is dismissed and cleared so showDateDialog can open a new one after the
         // configuration change.
         if (mDatePickerDialog != null) {
-            mDatePickerDialog.hide();
+            mDatePickerDialog.dismiss();
             mDatePickerDialog = null;
         }
 
