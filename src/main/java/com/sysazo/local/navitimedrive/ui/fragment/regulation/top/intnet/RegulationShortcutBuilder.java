@@ -98,7 +98,9 @@ public class RegulationShortcutBuilder {
         if (shortCutManager != null) {
             // With a null callback, no IntentSender is fired once the launcher has pinned the
             // shortcut.
-            shortCutManager.requestPinShortcut(pinShortcutInfo, null);
+            if (!shortCutManager.requestPinShortcut(pinShortcutInfo, null)) {
+                Toast.makeText(mContext, R.string.create_shortcut_failed, Toast.LENGTH_SHORT).show();
+            }
         } else {
             Toast.makeText(mContext, R.string.create_shortcut_failed, Toast.LENGTH_SHORT).show();
         }
