@@ -199,6 +199,7 @@ public class RouteConfirmFragment extends BaseFragment {
         // Without a matching route and priority there is nothing to show, so the screen goes back.
         if (!selectRoute()) {
             getMapActivity().getActionHandler().backPage();
+            return;
         }
 
         selectRouteIndex(mInitialIndex);
