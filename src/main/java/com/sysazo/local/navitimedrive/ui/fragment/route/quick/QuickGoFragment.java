@@ -218,6 +218,10 @@ public class QuickGoFragment extends BaseFragment {
                 builder.setViaRoutePoints(viaList);
 
                 NTRouteSpot routeSpot = currentCarSection.getDestinationSpot();
+                if (routeSpot == null) {
+                    getMapActivity().getActionHandler().backPage();
+                    return;
+                }
                 List<NTRouteSpotLocation> spotLocations = routeSpot.getLocationList();
 
                 // The goal is rebuilt from the current destination's name and latitude/longitude
