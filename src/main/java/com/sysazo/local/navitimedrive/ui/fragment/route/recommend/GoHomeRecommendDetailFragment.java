@@ -87,7 +87,9 @@ public class GoHomeRecommendDetailFragment extends BaseFragment {
 
             // The first route is selected until the user taps another one. This must be set before
             // the adapter binds, since setItem compares each row against it.
-            mSelectedData = adapter.getRouteResultData(mSelectedItemIndex);
+            if (!routeResultDataList.isEmpty()) {
+                mSelectedData = adapter.getRouteResultData(mSelectedItemIndex);
+            }
 
             RecyclerView recyclerView = view.findViewById(R.id.go_home_recommend_detail_list);
             recyclerView.setHasFixedSize(true);
@@ -239,7 +241,7 @@ public class GoHomeRecommendDetailFragment extends BaseFragment {
                         // The position is read at click time, because the holder may have moved
                         // since it was created.
                         int adapterPosition = holder.getAdapterPosition();
-                        if(mItemClickListener != null){
+                        if(adapterPosition != RecyclerView.NO_POSITION && mItemClickListener != null){
                             mItemClickListener.OnItemClick(adapterPosition);
                         }
                     }
