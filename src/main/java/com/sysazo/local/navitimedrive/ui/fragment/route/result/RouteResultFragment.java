@@ -507,7 +507,7 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
 
         removeSapaMarkerList();
 
-        if (!mStartNavigationHelper.isNavigationStarted() || !mIsRouteSimulating) {
+        if (!mStartNavigationHelper.isNavigationStarted() && !mIsRouteSimulating) {
             clearRoute();
         }
         mOpeningHoursHelper.searchCancel();
@@ -1165,6 +1165,11 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
                 mRouteResultPageList.add(createPage(priority, routeResultData));
             }
             index++;
+        }
+
+        // Without any result, the first tab is selected.
+        if (selectIndex == -1) {
+            selectIndex = 0;
         }
 
         // ページャを作成
