@@ -323,7 +323,7 @@ public class RouteResearchSettingDialog extends BaseDialogFragment implements Ac
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), getTheme());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
@@ -374,7 +374,7 @@ public class RouteResearchSettingDialog extends BaseDialogFragment implements Ac
         time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final RouteTimePickerDialogFragment dialogFragment = RouteTimePickerDialogFragment.newInstanceForYear(mRouteSearchParameter.getTime(), mRouteSearchParameter.getBasis());
+                final RouteTimePickerDialogFragment dialogFragment = RouteTimePickerDialogFragment.newInstanceForYear(mDate, mTimeBasis);
                 showDialog(dialogFragment, DIALOG_RC_SC_TIME);
             }
         });
