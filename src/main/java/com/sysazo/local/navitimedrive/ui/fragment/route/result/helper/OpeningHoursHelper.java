@@ -187,6 +187,7 @@ public class OpeningHoursHelper {
                                             Map<RouteSearchPriority, RouteResultData> routeResultDataMap){
 		// Results from an earlier search are cleared, so only priorities in this map can have an
 		// entry afterwards.
+		searchCancel();
 		mSpotOpeningHoursMap.clear();
 		for (RouteResultData routeResultData : routeResultDataMap.values()) {
 			searchSpotOpeningHours(context, nodeCode, routeResultData.goalTime, routeResultData.priority);
@@ -197,6 +198,7 @@ public class OpeningHoursHelper {
                                             RouteSearchPriority priority){
 		// Only the given priority is searched, so any other priority returns null until it is
 		// searched again.
+		searchCancel();
 		mSpotOpeningHoursMap.clear();
 		searchSpotOpeningHours(context, nodeCode, goalTime, priority);
 	}
