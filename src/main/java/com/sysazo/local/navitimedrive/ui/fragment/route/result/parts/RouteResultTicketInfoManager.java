@@ -107,6 +107,7 @@ public class RouteResultTicketInfoManager {
                 if (detail.getType() == null || detail.getOfferedPrice() == null) {
                     mTicketDetailMoreLayout.setVisibility(View.GONE);
                 } else {
+                    mTicketDetailMoreLayout.setVisibility(View.VISIBLE);
                     mTicketDetailGoodsType.setText(mContext.getString(R.string.route_result_ticket_type, detail.getType()));
                     // The offered price is a string parsed with Integer.valueOf. A non-numeric
                     // value throws NumberFormatException.
