@@ -90,6 +90,7 @@ public class RouteResultTabIndicatorLayout extends LinearLayout {
             }
 
         } else {
+            mDiffTimeMinuite.setVisibility(View.VISIBLE);
             if (selectedRouteResultData == null) {
                 mDiffTimeText.setText(String.valueOf(mRouteResultData.totalTime));
                 setDiffTextColor(mRes.getColor(R.color.route_result_tab_diff_time_unknown_text_color));
@@ -145,6 +146,7 @@ public class RouteResultTabIndicatorLayout extends LinearLayout {
             removeAllViews();
             setupViews();
             setTitle(mPriority.getLabel(getContext()));
+            setRouteResultData(mRouteResultData);
             setDiffTime(mSelectedPriority, mSelectedRouteResultData);
         }
     }

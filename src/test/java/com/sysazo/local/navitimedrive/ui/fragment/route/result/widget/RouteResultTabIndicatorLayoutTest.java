@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,5 +75,24 @@ public class RouteResultTabIndicatorLayoutTest {
         assertFalse(tab.findViewById(R.id.route_result_tab_title).isEnabled());
         assertEquals(res.getString(R.string.route_result_tab_diff_time_no_data_time), diffText());
         assertEquals(View.GONE, tab.findViewById(R.id.route_result_tab_diff_time_minuite).getVisibility());
+    }
+
+    @Test
+    public void aRouteArrivingLaterShowsItsMinutes() {
+        tab.setRouteResultData(null);
+        tab.setDiffTime(RouteSearchPriority.RECOMMEND, route(42));
+        tab.setRouteResultData(route(50));
+        tab.setDiffTime(RouteSearchPriority.RECOMMEND, route(42));
+
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.route_result_tab_diff_time_minuite).getVisibility());
+    }
+
+    @Test
+    public void aTabWithoutRouteStaysDisabledAfterAConfigurationChange() {
+        tab.setRouteResultData(null);
+        tab.setDiffTime(RouteSearchPriority.RECOMMEND, route(42));
+        tab.dispatchConfigurationChanged(new Configuration(res.getConfiguration()));
+
+        assertFalse(tab.findViewById(R.id.route_result_tab_title).isEnabled());
     }
 }
