@@ -151,21 +151,27 @@ class ScenicInfoListViewManager {
             // Only the first image URL is used as the row thumbnail. A row with no URLs gets no
             // image.
             if (mScenicInfoList.get(position).getImageUrls().size() > 0) {
-                String url = mScenicInfoList.get(position).getImageUrls().get(0);
+                final String url = mScenicInfoList.get(position).getImageUrls().get(0);
+                viewHolder.itemView.setTag(R.id.scenic_list_recycler, url);
                 mImageLoader.get(url, ImageLoaderHelper.wrapRedirectListener(mImageLoader, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // The bitmap is null on an immediate cache miss, so the row first receives
                         // null and then the loaded image.
-                        viewHolder.setImage(response.getBitmap());
+                        if (url.equals(viewHolder.itemView.getTag(R.id.scenic_list_recycler))) {
+                            viewHolder.setImage(response.getBitmap());
+                        }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        viewHolder.setImage(null);
+                        if (url.equals(viewHolder.itemView.getTag(R.id.scenic_list_recycler))) {
+                            viewHolder.setImage(null);
+                        }
                     }
                 }), IMAGE_SIZE_MAX, IMAGE_SIZE_MAX);
             } else {
+                viewHolder.itemView.setTag(R.id.scenic_list_recycler, null);
                 viewHolder.setImage(null);
             }
             viewHolder.hideMore();
