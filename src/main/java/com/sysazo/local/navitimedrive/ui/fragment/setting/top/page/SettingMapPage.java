@@ -338,9 +338,15 @@ public class SettingMapPage extends Page implements View.OnClickListener, Settin
         mMapMode.setText(mFragment.getString(MapMode.getShowNameResId(mMapSettingHelper.getMapMode())));
         mMapColor.setText(mFragment.getString(MapColor.getShowNameResId(mMapSettingHelper.getMapPaletteMode())));
         mFontSize.setText(mFragment.getString(FontSize.getShowNameResId(mMapSettingHelper.getMapFontSize())));
-        // This reads the saved line type without checking the enabled flag. A type with no
-        // matching entry falls back to the hide label.
-        mTrafficInfo.setText(mFragment.getString(TrafficInfoLine.getShowNameResId(mMapSettingHelper.getMapTrafficInfoType())));
+        // Members only, as in onCreateView. When traffic info is off, the hide label is shown. A
+        // type with no matching entry falls back to the hide label.
+        if (MemberStateManager.isMember(getContext())) {
+            if (!mMapSettingHelper.isMapTrafficInfoEnabled()) {
+                mTrafficInfo.setText(mFragment.getString(TrafficInfoLine.NONE.mShowNameResId));
+            } else {
+                mTrafficInfo.setText(mFragment.getString(TrafficInfoLine.getShowNameResId(mMapSettingHelper.getMapTrafficInfoType())));
+            }
+        }
         mGasPrice.setText(mFragment.getString(MapIconGasPriceType.getShowNameResId(mMapSettingHelper.getMapIconGasPriceType())));
         mSpotSearchCheck.setChecked(mMapSettingHelper.isShowMapSpotSearchEnabled());
         mSweptCheck.setChecked(mMapSettingHelper.isMapSweptPathEnabled());
