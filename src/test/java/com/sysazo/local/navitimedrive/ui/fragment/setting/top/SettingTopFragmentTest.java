@@ -151,6 +151,22 @@ public class SettingTopFragmentTest {
                 ((TextView) top.findViewById(R.id.setting_navi_route_condition_car_category_sub_text)).getText().toString());
     }
 
+    /** A member's kept own-car category, with no car registered, is decided again in the dialog and shown as standard. */
+    @Test
+    public void theOwnCarCategoryWithoutACarIsShownAsStandard() throws Exception {
+        MapActivity map = MapPages.startMapAsMember();
+        RoutePreferences.getInstance(map).setCarCategory(BaseCarDivision.USERS);
+        map.getSettingActionHandler().showSettingTop();
+        View top = MapPages.currentPage(map).requireView();
+        top.findViewById(R.id.setting_navi_route_condition_car_category).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_car_type_setting_decide_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(map.getString(BaseCarDivision.STANDARD.getNameResId()),
+                ((TextView) top.findViewById(R.id.setting_navi_route_condition_car_category_sub_text)).getText().toString());
+    }
+
     @After
     public void dropMemberCookie() {
         MapPages.dropMember();

@@ -844,11 +844,14 @@ public class SettingNavigationPage extends Page implements View.OnClickListener,
 
                     String carCategoryText;
                     MyCar myCar = getMyCar();
-                    if (displayCarDivision == BaseCarDivision.USERS) {
+                    if (displayCarDivision == BaseCarDivision.USERS && myCar != null) {
                         // The USERS label is formatted with the registered car's name, so this
                         // branch needs getMyCar() to return a car. getMyCar() returns null
                         // whenever the map activity is absent.
                         carCategoryText = getContext().getString(displayCarDivision.getNameResId(), myCar.getCarName());
+                    } else if (displayCarDivision == BaseCarDivision.USERS) {
+                        // ユーザー車種で未登録の場合は標準のみと合わせる
+                        carCategoryText = getContext().getString(BaseCarDivision.STANDARD.getNameResId());
                     } else {
                         carCategoryText = getContext().getString(displayCarDivision.getNameResId());
                     }
