@@ -24,6 +24,7 @@ import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
+import com.sysazo.local.navitimedrive.ui.fragment.spot.address.result.CityAddressSearchResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.category.result.CategorySearchResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.category.top.CategorySearchTopFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.detail.SpotDetailFragment;
@@ -32,8 +33,14 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.map.top.SpotSearchMapTopF
 import com.sysazo.local.navitimedrive.ui.fragment.spot.special.gas.result.SpotSearchGasResultFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.util.SpotSearchUtils;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,6 +240,43 @@ public class SpotSearchJobsTest {
         click(page(map), "四丁目");
         MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotDetailFragment);
         assertTrue(hasText(page(map), "東京都港区芝公園四丁目"));
+    }
+
+    /** A prefecture of 250 cities is read a hundred at a time, each page once, and lists every city once. */
+    @Test
+    public void aLongCityListIsReadPageByPage() throws Exception {
+        ApiServer.stop();
+        List<String> offsets = new CopyOnWriteArrayList<>();
+        HttpServer server = MapPages.serve(uri -> {
+            if (!uri.contains("address/multi/search")) {
+                return null;
+            }
+            int offset = Integer.parseInt(uri.replaceAll(".*[?&]offset=(\\d+).*", "$1"));
+            offsets.add(String.valueOf(offset));
+            JsonArray items = new JsonArray();
+            for (int i = offset; i < Math.min(offset + 100, 250); i++) {
+                items.add(JsonParser.parseString(String.format("{\"code\":\"13%03d\",\"name\":\"東京都市%d\",\"ruby\":\"とうきょうとあ\","
+                        + "\"address\":[{\"code\":\"13\",\"name\":\"東京都\",\"ruby\":\"とうきょうと\",\"level\":\"1\"},"
+                        + "{\"code\":\"13%03d\",\"name\":\"市%d\",\"ruby\":\"あ\",\"level\":\"2\"}]}", i, i, i, i)));
+            }
+            return "{\"addresses\":{\"a\":{\"items\":" + items
+                    + ",\"count\":{\"total\":250,\"offset\":" + offset + ",\"limit\":100}}}}";
+        });
+        try {
+            MapActivity map = MapPages.startMap();
+            spotSearchMenu(map, R.id.spot_search_top_menu_address);
+            PageViews.find(page(map), RecyclerView.class).scrollToPosition(15);
+            MapPages.waitFor(() -> findText(page(map), "東京都") != null);
+            click(page(map), "東京都");
+            MapPages.waitFor(() -> MapPages.currentPage(map) instanceof CityAddressSearchResultFragment);
+
+            assertEquals(Arrays.asList("0", "100", "200"), offsets);
+            RecyclerView cities = page(map).findViewById(R.id.address_search_result_recycler);
+            // the cities and the list's empty last row
+            assertEquals(250 + 1, cities.getAdapter().getItemCount());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -79,40 +79,39 @@ public class AddressSearchLoadingFragment extends AbstractAddressSearchResultFra
         }
 
         /**
-         * Items for a group are appended only when the group is non-null and non-empty in both the
-         * cache and the new page. A group that is empty in the cache stays empty, and the new
-         * page's items for it are not kept.
+         * Items for a group are appended when the group is non-null in the cache and non-null and
+         * non-empty in the new page.
          */
         private void mergeAdd(AddressMulti multi) {
             if (mMulti != null && multi != null) {
-                if (mMulti.getA() != null && !mMulti.getA().isEmpty() && multi.getA() != null && !multi.getA().isEmpty()) {
+                if (mMulti.getA() != null && multi.getA() != null && !multi.getA().isEmpty()) {
                     mMulti.getA().getItems().addAll(multi.getA().getItems());
                 }
-                if (mMulti.getK() != null && !mMulti.getK().isEmpty() && multi.getK() != null && !multi.getK().isEmpty()) {
+                if (mMulti.getK() != null && multi.getK() != null && !multi.getK().isEmpty()) {
                     mMulti.getK().getItems().addAll(multi.getK().getItems());
                 }
-                if (mMulti.getS() != null && !mMulti.getS().isEmpty() && multi.getS() != null && !multi.getS().isEmpty()) {
+                if (mMulti.getS() != null && multi.getS() != null && !multi.getS().isEmpty()) {
                     mMulti.getS().getItems().addAll(multi.getS().getItems());
                 }
-                if (mMulti.getT() != null && !mMulti.getT().isEmpty() && multi.getT() != null && !multi.getT().isEmpty()) {
+                if (mMulti.getT() != null && multi.getT() != null && !multi.getT().isEmpty()) {
                     mMulti.getT().getItems().addAll(multi.getT().getItems());
                 }
-                if (mMulti.getN() != null && !mMulti.getN().isEmpty() && multi.getN() != null && !multi.getN().isEmpty()) {
+                if (mMulti.getN() != null && multi.getN() != null && !multi.getN().isEmpty()) {
                     mMulti.getN().getItems().addAll(multi.getN().getItems());
                 }
-                if (mMulti.getH() != null && !mMulti.getH().isEmpty() && multi.getH() != null && !multi.getH().isEmpty()) {
+                if (mMulti.getH() != null && multi.getH() != null && !multi.getH().isEmpty()) {
                     mMulti.getH().getItems().addAll(multi.getH().getItems());
                 }
-                if (mMulti.getM() != null && !mMulti.getM().isEmpty() && multi.getM() != null && !multi.getM().isEmpty()) {
+                if (mMulti.getM() != null && multi.getM() != null && !multi.getM().isEmpty()) {
                     mMulti.getM().getItems().addAll(multi.getM().getItems());
                 }
-                if (mMulti.getY() != null && !mMulti.getY().isEmpty() && multi.getY() != null && !multi.getY().isEmpty()) {
+                if (mMulti.getY() != null && multi.getY() != null && !multi.getY().isEmpty()) {
                     mMulti.getY().getItems().addAll(multi.getY().getItems());
                 }
-                if (mMulti.getR() != null && !mMulti.getR().isEmpty() && multi.getR() != null && !multi.getR().isEmpty()) {
+                if (mMulti.getR() != null && multi.getR() != null && !multi.getR().isEmpty()) {
                     mMulti.getR().getItems().addAll(multi.getR().getItems());
                 }
-                if (mMulti.getW() != null && !mMulti.getW().isEmpty() && multi.getW() != null && !multi.getW().isEmpty()) {
+                if (mMulti.getW() != null && multi.getW() != null && !multi.getW().isEmpty()) {
                     mMulti.getW().getItems().addAll(multi.getW().getItems());
                 }
             }
@@ -120,7 +119,7 @@ public class AddressSearchLoadingFragment extends AbstractAddressSearchResultFra
 
         /**
          * The first non-empty page replaces the cache and later pages merge into it. The offset is
-         * then read from the cached data, not from the page passed in.
+         * then read from the page passed in.
          */
         public void add(AddressMulti multi) {
             if (isEmpty()) {
@@ -128,7 +127,7 @@ public class AddressSearchLoadingFragment extends AbstractAddressSearchResultFra
             } else {
                 mergeAdd(multi);
             }
-            addCount(mMulti);
+            addCount(multi);
         }
 
         /**
@@ -278,8 +277,11 @@ public class AddressSearchLoadingFragment extends AbstractAddressSearchResultFra
             } else {
                 getMapActivity().getSpotActionHandler().showAddressSearchResult(mCurrentAddress, info, options);
             }
+        } else if (info.isEmpty()) {
+            setFragmentRemoved(false);
+            mLoadingLayout.changeState(LoadingLayout.State.CONTENTS_ERROR);
         } else {
-            // Assumes the location search returned at least one item.
+            // The location search returned at least one item here.
             getMapActivity().getSpotActionHandler().showAddressSearchResult(info.getItems().get(0), null, options);
         }
 
