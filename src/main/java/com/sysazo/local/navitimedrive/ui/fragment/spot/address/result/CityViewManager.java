@@ -253,7 +253,7 @@ public class CityViewManager extends AbstractAddressAutoCompleteViewManager {
             boolean isLast = false; // 最後の項目か
             String indexText = ""; // 表示するインデックス文字列
             // The first row always shows its index label.
-            if (position == 0) {
+            if (position == 0 && item != null) {
                 final boolean isFirst = true;
                 frontHasIndex = true;
                 final String kanaName = AddressUtils.getLastAddressKanaName(item.getAddress());
