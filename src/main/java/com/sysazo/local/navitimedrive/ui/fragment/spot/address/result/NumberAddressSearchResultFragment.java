@@ -125,6 +125,7 @@ public class NumberAddressSearchResultFragment extends AbstractAddressSearchResu
 			@Override
 			public void onScrollRecyclerView() {
 				mSearchInput.clearFocus();
+				mNumberSearchInput.clearFocus();
 			}
 		});
 
