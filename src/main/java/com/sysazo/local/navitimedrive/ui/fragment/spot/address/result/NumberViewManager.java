@@ -226,8 +226,8 @@ public class NumberViewManager extends AbstractAddressAutoCompleteViewManager {
     }
 
     /**
-     * An empty page leaves the adapter untouched. The "none" view appears only if nothing was
-     * shown before.
+     * An empty page only updates the adapter's footer state. The "none" view appears only if
+     * nothing was shown before.
      */
     void add(ArrayList<Address> addresses, boolean existsNext) {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
@@ -235,6 +235,7 @@ public class NumberViewManager extends AbstractAddressAutoCompleteViewManager {
             if (mAddressAdapter.isEmpty()) {
                 mNoneView.setVisibility(View.VISIBLE);
             }
+            mAddressAdapter.addItems(addresses, existsNext);
             return;
         }
 

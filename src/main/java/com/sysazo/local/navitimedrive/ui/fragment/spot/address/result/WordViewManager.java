@@ -62,8 +62,8 @@ public class WordViewManager {
                 // 一覧が空のまま結果0件の場合は該当なし表示
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
             }
-            // An empty page on a non-empty list leaves the adapter and its footer state as they
-            // were.
+            // An empty page only updates the adapter's footer state.
+            mAdapter.addItems(result, hasNext);
             return;
         }
 
