@@ -62,6 +62,12 @@ public abstract class AbstractAddressAutoCompleteViewManager {
 
     protected abstract void autoCompleteItemClick(Address address);
 
+    void viewDestroyed() {
+        if (mAutoCompleteRequest != null) {
+            mAutoCompleteRequest.cancel();
+        }
+    }
+
     private void addCurrentAddressName(Address address) {
         address.setName(mCurrentAddress.getName() + address.getName());
     }

@@ -166,5 +166,6 @@ public class CityAddressSearchResultFragment extends AbstractAddressSearchResult
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mViewManager.viewDestroyed();
     }
 }

@@ -297,4 +297,10 @@ public class NumberAddressSearchResultFragment extends AbstractAddressSearchResu
 	protected void switchToAutoCompleteList(final boolean isAutoComplete) {
 		mViewManager.switchToAutoCompleteList(isAutoComplete);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mViewManager.viewDestroyed();
+	}
 }

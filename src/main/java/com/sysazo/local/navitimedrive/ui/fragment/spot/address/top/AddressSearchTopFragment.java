@@ -90,6 +90,9 @@ public class AddressSearchTopFragment extends BaseFragment implements ActionBarI
 
     @Override
     public void onDestroyView() {
+        if (mAutoCompleteRequest != null) {
+            mAutoCompleteRequest.cancel();
+        }
         super.onDestroyView();
     }
 
