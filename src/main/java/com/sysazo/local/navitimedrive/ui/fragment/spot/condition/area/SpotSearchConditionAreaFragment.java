@@ -40,6 +40,7 @@ public class SpotSearchConditionAreaFragment extends BaseFragment {
     private static final String BUNDLE_KEY_SEARCH_MODE = "BUNDLE_KEY_SEARCH_MODE";
     private static final String BUNDLE_KEY_WORD = "BUNDLE_KEY_WORD";
     private static final String BUNDLE_KEY_PROVIDER_ID = "BUNDLE_KEY_PROVIDER_ID";
+    private static final String BUNDLE_KEY_IS_SPOT = "BUNDLE_KEY_IS_SPOT";
 
     private enum SearchMode {
         Category,
@@ -86,6 +87,7 @@ public class SpotSearchConditionAreaFragment extends BaseFragment {
         mCategoryCode = args.getString(BUNDLE_KEY_CATEGORY_CODE);
         mProvId = args.getString(BUNDLE_KEY_PROVIDER_ID);
         mWord = args.getString(BUNDLE_KEY_WORD);
+        mIsSpot = args.getBoolean(BUNDLE_KEY_IS_SPOT);
     }
 
     public static SpotSearchConditionAreaFragment newInstanceForCategory(ConditionCallback callback, ConditionAreaData data, String categoryCode, String providerId) {
@@ -103,9 +105,10 @@ public class SpotSearchConditionAreaFragment extends BaseFragment {
      */
     public static SpotSearchConditionAreaFragment newInstanceForCategoryAroundSpot(ConditionCallback callback, ConditionAreaData data, String categoryCode) {
         SpotSearchConditionAreaFragment fragment = new SpotSearchConditionAreaFragment();
-        // This is kept on the instance, not in the arguments, and initArgument never reads it.
+        // This is also kept in the arguments, so initArgument restores it when the fragment is recreated.
         fragment.mIsSpot = true;
         Bundle args = createBaseArgument(callback, data);
+        args.putBoolean(BUNDLE_KEY_IS_SPOT, true);
         args.putSerializable(BUNDLE_KEY_SEARCH_MODE, SearchMode.Category);
         args.putString(BUNDLE_KEY_CATEGORY_CODE, categoryCode);
         fragment.setArguments(args);

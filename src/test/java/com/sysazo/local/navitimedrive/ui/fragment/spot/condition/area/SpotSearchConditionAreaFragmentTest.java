@@ -23,7 +23,12 @@ import com.sysazo.local.navitimedrive.ui.fragment.spot.special.gas.condition.Spo
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import start.Device;
 
 /**
  * The area condition page of a word search, opened over the map: it offers the current location
@@ -58,5 +63,23 @@ public class SpotSearchConditionAreaFragmentTest {
         assertTrue(chosen.isCurrent());
         assertSame(caller, map.getSupportFragmentManager().findFragmentById(R.id.contents_frame));
         assertTrue(caller instanceof SpotSearchGasConditionFragment);
+    }
+
+    /** Opened for a category around a spot, the page keeps the spot's row when the screen is made again. */
+    @Test
+    public void theAroundSpotRowIsKeptWhenTheScreenIsMadeAgain() {
+        Device.setUp(RuntimeEnvironment.getApplication());
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().getSpotActionHandler().showSearchConditionAreaForCategoryAroundSpot(
+                new ConditionCallback("area_key", "none"), null, "0502");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = controller.get().getSupportFragmentManager().findFragmentById(R.id.contents_frame);
+        assertTrue(page instanceof SpotSearchConditionAreaFragment);
+        RecyclerView list = page.requireView().findViewById(R.id.spot_search_condition_area_recycler);
+        assertEquals(2 + Prefecture.values().length, list.getAdapter().getItemCount());
     }
 }
