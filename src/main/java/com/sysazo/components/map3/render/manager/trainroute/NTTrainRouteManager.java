@@ -128,6 +128,7 @@ public class NTTrainRouteManager extends NTAbstractGLManager implements
      * geometry is built outside it.
      */
     private void createTrainRouteMultiSegment(long requestId) {
+        final MapController.TrainRouteLineStyler callback;
         synchronized (this) {
             // A different ID means the cache was cleared since this build was scheduled.
             if (mRequestId != requestId) {
@@ -139,10 +140,11 @@ public class NTTrainRouteManager extends NTAbstractGLManager implements
                 return;
             }
             mCreatingTask = mCreateTaskList.getFirst();
+            callback = mCallback;
         }
         // Without a styler nothing can be built. The task stays at the head of the queue for a
         // later attempt.
-        if (mCallback == null) {
+        if (callback == null) {
             return;
         }
         NTTrainRouteMainLoadTask task = mCreatingTask;
@@ -169,7 +171,7 @@ public class NTTrainRouteManager extends NTAbstractGLManager implements
                     .arrivalNodeId(routeProperty.getArrivalNodeId())
                     .courseSeqNo(routeProperty.getCourseSeqNo())
                     .build();
-            NTTrainRouteLineInfo lineInfo = mCallback.getLineInfo(trainRouteData);
+            NTTrainRouteLineInfo lineInfo = callback.getLineInfo(trainRouteData);
             // A null line info from the styler leaves that route out entirely.
             if (lineInfo == null) {
                 continue;
