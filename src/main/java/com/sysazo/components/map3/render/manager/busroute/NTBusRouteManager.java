@@ -60,7 +60,7 @@ public class NTBusRouteManager extends NTAbstractGLManager implements BusRouteIt
     private MapController.BusRouteLineStyler mCallback;
     private boolean mClickable;
     private final ExecutorService mCreateExecutor;
-    private boolean mIsCreatorBusy;
+    private volatile boolean mIsCreatorBusy;
 
     private NTBusRouteMetaRequestResult mMetaResult;
     private NTBusRouteKey mRequestKey;

@@ -144,7 +144,7 @@ public class NTOpenedRoadManager extends NTAbstractGLManager {
     /**
      * 開通道路作成処理が実行中になっているか.
      */
-    private boolean mIsCreatorBusy;
+    private volatile boolean mIsCreatorBusy;
 
     private MapViewController mMapStatusHelper;
 

@@ -66,7 +66,7 @@ public class NTTrainRouteManager extends NTAbstractGLManager implements
     private MapController.TrainRouteClickListener mOnTrainRouteClickListener;
     private TrainRouteLayer mTrainRouteLayer;
     private NTTrainRouteMetaRequestResult mMetaResult;
-    private boolean mIsCreatorBusy;
+    private volatile boolean mIsCreatorBusy;
     private boolean mClickable;
     private LinkedList<NTTrainRouteMainLoadTask> mCreateTaskList;
     private NTTrainRouteMainLoadTask mCreatingTask;

@@ -118,7 +118,7 @@ public class NTTurnRestrictionManager extends NTAbstractGLManager implements Tur
     private NTTurnRestrictionCondition mCondition;
     private NTTurnRestrictionMetaInfo mMetaInfo;
     private boolean mIsRunning;
-    private boolean mIsCreatorBusy;
+    private volatile boolean mIsCreatorBusy;
     NTTurnRestrictionLoadTask mCreatingTask;
     private long mRequestId;
     private boolean mClickable;
@@ -249,11 +249,19 @@ public class NTTurnRestrictionManager extends NTAbstractGLManager implements Tur
         mCreatorExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                createTurnRestrictionItem(requestId);
-                // invalidate requests another frame, which picks up the cached item and schedules
-                // the next task.
-                mIsCreatorBusy = false;
-                invalidate();
+                try {
+                    createTurnRestrictionItem(requestId);
+                } finally {
+                    // A task whose build threw or was stale is dropped, so the next task can run.
+                    synchronized (NTTurnRestrictionManager.this) {
+                        mCreateTask.remove(mCreatingTask);
+                        mCreatingTask = null;
+                    }
+                    // invalidate requests another frame, which picks up the cached item and
+                    // schedules the next task.
+                    mIsCreatorBusy = false;
+                    invalidate();
+                }
             }
         });
     }
@@ -271,7 +279,6 @@ public class NTTurnRestrictionManager extends NTAbstractGLManager implements Tur
         }
         // Tasks created under an earlier request id are dropped without building labels.
         if (mCreatingTask == null || requestId != mCreatingTask.getRequestId()) {
-            mCreateTask.remove(mCreatingTask);
             return;
         }
         // Labels are built outside the lock, so the render thread is not blocked while a mesh is
