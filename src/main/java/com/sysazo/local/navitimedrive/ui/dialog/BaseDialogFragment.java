@@ -355,7 +355,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
         try {
             manager.executePendingTransactions();
         } catch (IllegalStateException e) {
-            // none
+            // Already running transactions: the check below sees only what they have added.
         }
         final Fragment existing = tag == null ? null : manager.findFragmentByTag(tag);
         if (isShownDialogFragment(manager, tag)
