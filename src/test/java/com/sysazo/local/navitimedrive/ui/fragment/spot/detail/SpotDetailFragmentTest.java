@@ -146,14 +146,14 @@ public class SpotDetailFragmentTest {
 
     /**
      * The user moves the map until the parking lies under the finger (where the data keeps it) and taps until its
-     * icon shows there.
+     * icon shows there; before each tap the map is moved again, as the map's own start may still move it.
      */
     private static void tapTheParking(MapActivity map) throws InterruptedException {
         View mapView = map.findViewById(R.id.map_fragment);
         PointF finger = new PointF(mapView.getWidth() / 2f, mapView.getHeight() / 3f);
-        ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext()
-                .getMapManager().setSpecifyLocation(finger, new NTGeoLocation(128434582, 503185355), false);
         MapPages.waitFor(() -> {
+            ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext()
+                    .getMapManager().setSpecifyLocation(finger, new NTGeoLocation(128434582, 503185355), false);
             long time = SystemClock.uptimeMillis();
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                 MotionEvent event = MotionEvent.obtain(time, time, action, finger.x, finger.y, 0);
