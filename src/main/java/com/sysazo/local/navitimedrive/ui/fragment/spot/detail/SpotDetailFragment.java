@@ -602,7 +602,9 @@ public class SpotDetailFragment extends BaseFragment implements SpotDetailAppBar
             @Override
             public void onClick(View v) {
                 IRoutePoint point = RoutePointCreator.create(getCurrentPage().getData());
-                point.setIndex(mSearchOptions.routePointViaIndex);
+                if (mSearchOptions != null) {
+                    point.setIndex(mSearchOptions.routePointViaIndex);
+                }
                 if (!isFragmentRemoved()) {
                     // The tag marks the search as done. isSearchProcessed reads it to block
                     // further map interaction.
