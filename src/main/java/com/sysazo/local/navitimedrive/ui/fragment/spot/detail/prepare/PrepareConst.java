@@ -268,7 +268,10 @@ class PrepareConst {
 
         @Override
         NTGeoLocation getMapCenter() {
-            return new NTGeoLocation(getLat(), getLon());
+            if (lat != -1 && lon != -1) {
+                return new NTGeoLocation(getLat(), getLon());
+            }
+            return null;
         }
     }
 
