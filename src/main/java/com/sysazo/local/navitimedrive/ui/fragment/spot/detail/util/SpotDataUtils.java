@@ -92,10 +92,10 @@ public class SpotDataUtils {
             return null;
         }
         for (Affiliate affiliate : affiliates) {
-            // An affiliate without a linkback ends the search with null, even if a later one has a
-            // link.
+            // An affiliate without a linkback is skipped, so a later one with a link can still be
+            // used.
             if (affiliate.getLinkback() == null) {
-                return null;
+                continue;
             }
             if (!TextUtils.isEmpty(affiliate.getLinkback().getSmartphone())) {
                 ReserveParkingData data = new ReserveParkingData();
