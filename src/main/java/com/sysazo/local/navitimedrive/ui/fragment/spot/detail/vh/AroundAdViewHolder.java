@@ -102,16 +102,16 @@ public class AroundAdViewHolder extends SpotDetailViewHolder {
      * filled.
      */
     private void setupViewItem(final Spot spot) {
+        final Ad ad = spot.getAd();
+        // No row or divider is added when there is no ad.
+        if (ad == null) {
+            return;
+        }
         final AdItemViewHolder vh = createViewItem(mInflater, mListContainer);
         final Context context = mPage.getContext();
         final SpotDetailContext sdContext = mPage.getSpotDetailContext();
         final ImageLoader imageLoader = mPage.getSpotDetailContext().getImageLoader();
 
-        final Ad ad = spot.getAd();
-        // The row and its divider added above stay in the container when there is no ad.
-        if (ad == null) {
-            return;
-        }
         vh.name.setText(spot.getName());
 
         String category = SpotDetailUtils.getCategory(spot);
@@ -188,6 +188,9 @@ public class AroundAdViewHolder extends SpotDetailViewHolder {
 
         for (final Spot spot : info.getItems()) {
             setupViewItem(spot);
+        }
+        if (mListContainer.getChildCount() == 0) {
+            return false;
         }
 
         ViewHolderUtils.addItemShadowTopAndBottom(mInflater, mListContainer);
