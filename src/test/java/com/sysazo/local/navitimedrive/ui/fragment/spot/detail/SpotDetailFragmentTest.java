@@ -120,6 +120,17 @@ public class SpotDetailFragmentTest {
         assertNull(map.getSupportFragmentManager().findFragmentById(R.id.tutorial_frame));
     }
 
+    /** The tel action hands the spot's number to the dialer as it is. */
+    @Test
+    public void theTelActionDialsTheSpotsNumber() {
+        MapActivity map = MapPages.startMap();
+        Spot spot = new Gson().fromJson("{\"code\":\"00001-1\",\"name\":\"Tokyo Tower\",\"phone\":\"0312345678\","
+                + "\"coord\":{\"lat\":128368800,\"lon\":503082000}}", Spot.class);
+        map.getSpotActionHandler().showDetail(spot, SpotDetailDisplayMode.MAP, null);
+        page(map).findViewById(R.id.spot_detail_header_action_tel).performClick();
+        assertEquals("tel:0312345678", shadowOf(map).getNextStartedActivity().getDataString());
+    }
+
     /**
      * The map shows the icons of the spots around; a finger on the parking's icon opens the parking. Back on the
      * bare map, by the back key or with a route result's pages closed at once, the map's parts show again and the

@@ -611,7 +611,7 @@ public class HeaderViewHolder extends SpotDetailViewHolder {
             mActionTel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = Uri.parse("tel:<" + tel + ">");
+                    Uri uri = Uri.parse("tel:" + tel);
                     getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     AnalyticsHub.trackEvents(getContext(),
                             new ReportEvent.ScreenEventBuilder("【タップ】電話").build(),
