@@ -44,7 +44,7 @@ class ReserveParkingClickListener implements View.OnClickListener {
         AnalyticsHub.trackEvents(sdContext.getFragment().getContext(),
                 new ActionLogEvent.ActionLogEventBuilder("予約連携駐車場")
                         .setAction("クリック")
-                        .setLabel(spot.getProvider().getId())
+                        .setLabel(detail.getProvider().getId())
                         .setValue(0L)
                         .build());
 
