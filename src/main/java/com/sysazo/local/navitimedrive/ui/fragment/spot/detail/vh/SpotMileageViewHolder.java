@@ -210,7 +210,7 @@ public class SpotMileageViewHolder extends SpotDetailViewHolder {
         List<SpotMileage> spotMileageGroup = ((Spot) mPage.getData().getSpot().getData()).getSpotMileage();
         for (SpotMileage mileage : spotMileageGroup) {
 
-            if (mBeaconGroupIdList.isEmpty() && mBeaconGroupIdList.contains(mileage.getPointGroupId())) {
+            if (!mBeaconGroupIdList.isEmpty() && mBeaconGroupIdList.contains(mileage.getPointGroupId())) {
                 continue;
             }
 
