@@ -279,6 +279,26 @@ public class SpotSearchJobsTest {
         }
     }
 
+    /** The arrow of a candidate whose name is longer than the box takes puts as much of the name as fits. */
+    @Test
+    public void aLongCandidatesArrowFillsTheBox() throws Exception {
+        ApiServer.stop();
+        String name = "東京タワー".repeat(9);
+        HttpServer server = MapPages.serve(uri -> uri.contains("spot/autocomplete")
+                ? "{\"items\":[{\"code\":\"00001-1\",\"name\":\"" + name + "\"}]}" : null);
+        try {
+            MapActivity map = MapPages.startMap();
+            map.findViewById(R.id.map_goal_search).performClick();
+            SearchView box = PageViews.find(page(map), SearchView.class);
+            box.setQuery("東京", false);
+            MapPages.waitFor(() -> findText(page(map), name) != null);
+            ((View) findText(page(map), name).getParent()).findViewById(R.id.spot_search_spot_left_up_button).performClick();
+            assertEquals(name.substring(0, 40), box.getQuery().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void phoneSearchTypedOnTheKeypad() throws Exception {
         MapActivity map = MapPages.startMap();

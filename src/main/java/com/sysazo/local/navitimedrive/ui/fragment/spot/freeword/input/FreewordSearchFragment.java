@@ -255,6 +255,9 @@ public class FreewordSearchFragment extends BaseFragment implements ActionBarIte
                 if (TextUtils.isEmpty(query)) {
                     // An empty or blank query shows history instead of requesting autocomplete.
                     // The adapter is only swapped when it differs.
+                    if (mAutoCompleteRequest != null) {
+                        mAutoCompleteRequest.cancel();
+                    }
                     if (mRecyclerView.getAdapter() != mInputHistoryAdapter) {
                         mRecyclerView.setAdapter(mInputHistoryAdapter);
                     }
@@ -580,7 +583,7 @@ public class FreewordSearchFragment extends BaseFragment implements ActionBarIte
         // and editable.
         if (searchEditView instanceof EditText) {
             searchEditView.requestFocus();
-            ((EditText) searchEditView).setSelection(value.length());
+            ((EditText) searchEditView).setSelection(((EditText) searchEditView).length());
         }
     }
 

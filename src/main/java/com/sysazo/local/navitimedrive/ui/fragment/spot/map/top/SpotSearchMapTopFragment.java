@@ -237,7 +237,7 @@ public class SpotSearchMapTopFragment extends BaseFragment implements DialogFrag
         View searchText = mSearchView.findViewById(R.id.search_src_text);
         if (searchText instanceof EditText) {
             searchText.requestFocus();
-            ((EditText) searchText).setSelection(query.length());
+            ((EditText) searchText).setSelection(((EditText) searchText).length());
         }
     }
 
