@@ -94,7 +94,7 @@ public class FreewordSearchResultFragment extends BaseFragment implements Action
     private boolean mIsDoTabOptimum = true;
     /**
      * Set before any early return, so the estimate is requested at most once per fragment
-     * instance, even when the word is empty.
+     * instance, even when the word is empty, unless a running request is cancelled with the view.
      */
     private boolean mIsRequestedTabEstimate;
     private FreewordSearchResultTabType mEstimateTab;
@@ -449,8 +449,12 @@ public class FreewordSearchResultFragment extends BaseFragment implements Action
             @Override
             public void onComplete(TabEstimateInfo info) {
                 // Only the first item's name is used. Unknown names map to SPOT.
-                String name = info.getItems().get(0).getName();
-                mEstimateTab = FreewordSearchResultTabType.getTabTypeFromTabTypeName(name);
+                if (info.getItems().isEmpty()) {
+                    mEstimateTab = FreewordSearchResultTabType.SPOT;
+                } else {
+                    String name = info.getItems().get(0).getName();
+                    mEstimateTab = FreewordSearchResultTabType.getTabTypeFromTabTypeName(name);
+                }
                 if (mIsDoTabOptimum) {
                     moveOptimumTab();
                 }
@@ -491,7 +495,11 @@ public class FreewordSearchResultFragment extends BaseFragment implements Action
             mPagerAdapter.clear();
         }
         if (mRequest != null) {
+            if (mRequest.isInFlight()) {
+                mIsRequestedTabEstimate = false;
+            }
             mRequest.cancel();
+            mRequest = null;
         }
     }
 
