@@ -34,7 +34,7 @@ class ViewManager {
 
     /**
      * The overlay is hidden first. An empty page shows "no result" only when nothing was listed
-     * before; otherwise the footer is left as it is.
+     * before; otherwise the footer state is cleared.
      */
     void add(ArrayList<Address> list, boolean moreLoad) {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
@@ -42,6 +42,8 @@ class ViewManager {
         if (list.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+            } else {
+                mAdapter.addItems(list, false);
             }
         } else {
             mAdapter.addItems(list, moreLoad);

@@ -109,10 +109,12 @@ class ViewManager {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
 
         // An empty page shows NO_RESULT only when nothing was loaded before. After earlier pages
-        // it leaves the footer state as it was.
+        // it clears the footer state.
         if (list.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+            } else {
+                mAdapter.addItems(list, false);
             }
         } else {
             // hasNext becomes the footer's loading state, so another page is requested only while
