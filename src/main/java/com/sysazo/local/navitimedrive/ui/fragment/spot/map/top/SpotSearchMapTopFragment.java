@@ -407,6 +407,9 @@ public class SpotSearchMapTopFragment extends BaseFragment implements DialogFrag
                 // サジェスト
                 String keyword = getKeyword(newText);
                 if (TextUtils.isEmpty(keyword)) {
+                    if (mAutoCompleteRequest != null) {
+                        mAutoCompleteRequest.cancel();
+                    }
                     if (mRecyclerView.getAdapter() != mViewManager.getAdapter()) {
                         mRecyclerView.setAdapter(mViewManager.getAdapter());
                     }
