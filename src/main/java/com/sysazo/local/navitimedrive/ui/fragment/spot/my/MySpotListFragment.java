@@ -153,6 +153,9 @@ public class MySpotListFragment extends BaseFragment {
                 // shows the folder's current contents in the current sort order, centred on the
                 // first spot.
                 ArrayList<MySpot> spots = UserDataDBAccessor.getInstance(getActivity()).getSpotsInFolder(mFolderId, mSortType, location);
+                if (spots.isEmpty()) {
+                    return;
+                }
                 getMapActivity().getSpotActionHandler().showDetailMySpotList(spots.get(0).lat, spots.get(0).lon, spots, SpotDetailDisplayMode.MAP, mOption);
             }
         });
