@@ -65,12 +65,18 @@ public class CategoryListLoadingDialogFragment extends BaseDialogFragment {
                     CategoryTreeData allSelectCategory = new CategoryTreeData();
                     allSelectCategory.setName(getContext().getString(R.string.spot_category_search_list_all_select));
                     categoryTreeDataList.add(0, allSelectCategory);
-                    //検索が終わったら結果をセットし、ダイアログは閉じる
-                    mCategoryList = categoryTreeDataList;
-                    dismiss();
-                    return mCategoryList;
+                    return categoryTreeDataList;
                 }
                 return null;
+            }
+
+            @Override
+            public void deliverResult(ArrayList<CategoryTreeData> data) {
+                //検索が終わったら結果をセットし、ダイアログは閉じる
+                if (data != null) {
+                    mCategoryList = data;
+                    dismiss();
+                }
             }
         };
         // The loader is started directly with forceLoad rather than through a LoaderManager.

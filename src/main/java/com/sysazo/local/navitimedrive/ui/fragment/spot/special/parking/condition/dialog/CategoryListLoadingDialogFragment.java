@@ -62,11 +62,16 @@ public class CategoryListLoadingDialogFragment extends BaseDialogFragment {
                 // Index 0 puts "select all" first, so three loaded categories become four entries.
                 nextCategoryList.add(0, emptyItem);
 
-                // Set before dismiss() so a caller reading the list after dismissal sees it.
-                mCategoryList = nextCategoryList;
-                dismiss();
-
                 return nextCategoryList;
+            }
+
+            @Override
+            public void deliverResult(ArrayList<CategoryTreeData> data) {
+                // Set before dismiss() so a caller reading the list after dismissal sees it.
+                if (data != null) {
+                    mCategoryList = data;
+                    dismiss();
+                }
             }
         };
         // forceLoad() starts loadInBackground() directly, since this loader is not registered with
