@@ -623,6 +623,9 @@ public class SpotSearchGasResultFragment extends BaseFragment implements ActionB
         if (requestId == DIALOG_BLAND_SELECT) {
             // Clears the cache before the new brand search, so paging restarts at offset 0 and
             // isEnableSearch allows the request.
+            if (mRequest != null) {
+                mRequest.cancel();
+            }
             mCacheData.clear();
 
             final ListDialogFragment listDialog = (ListDialogFragment) fragment;

@@ -545,6 +545,10 @@ public class SpotSearchParkingResultFragment extends BaseFragment implements Act
             case DIALOG_BLAND_SELECT:
                 // Clears before searching so the new brand starts from offset 0 with its total
                 // unknown. If mCategoryList is null, the search reruns with the previous category.
+                if (mRequest != null) {
+                    mRequest.cancel();
+                    mRequest = null;
+                }
                 mCacheData.clear();
                 ListDialogFragment singleDialog = (ListDialogFragment) dialog;
                 int select = singleDialog.getCheckedSingleChoiceItem();
