@@ -221,7 +221,7 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        if (mTextTelNumber != null && mTextTelNumber.getText() != null && !TextUtils.isEmpty(mTextTelNumber.getText().toString())) {
+        if (mTextTelNumber != null && mTextTelNumber.getText() != null) {
             getArguments().putString(NUMBER_KEY, mTextTelNumber.getText().toString());
         }
     }
