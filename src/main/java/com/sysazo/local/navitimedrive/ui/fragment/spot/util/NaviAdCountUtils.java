@@ -28,7 +28,8 @@ public class NaviAdCountUtils {
     }
 
     public static void sendPageView(Context context, Fragment fragment, NaviAdCountUrlBuilder.AdCountTargetType target, String spotCode, String advId) {
-        NaviAdCountUrlBuilder.AdCountFromType type = SpotSearchOptionsUtils.get(fragment).adCountFromType;
+        NaviAdCountUrlBuilder.AdCountFromType type = (SpotSearchOptionsUtils.get(fragment) != null)
+                ? SpotSearchOptionsUtils.get(fragment).adCountFromType : null;
         // When the stored options carry no source type, the count is attributed to spot.
         type = (type == null) ? NaviAdCountUrlBuilder.AdCountFromType.spot : type;
         NaviAdCountUrlBuilder builder = new NaviAdCountUrlBuilder();
@@ -41,9 +42,9 @@ public class NaviAdCountUtils {
 
         // Send the page view only once per fragment
         Bundle args = fragment.getArguments();
-        if (args.getBoolean(url, false)) {
+        if (args != null && args.getBoolean(url, false)) {
             return;
-        } else {
+        } else if (args != null) {
             args.putBoolean(url, true);
         }
 
