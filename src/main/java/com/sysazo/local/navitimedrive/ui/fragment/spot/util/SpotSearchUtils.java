@@ -69,7 +69,7 @@ public class SpotSearchUtils {
             return false;
         }
 
-        addCoords(link, (int) position.getCoordIndex() , list);
+        addCoords(link, position != null ? (int) position.getCoordIndex() : 0, list);
 
         int routePosIndex = getGuidePointIndexDistanceOver(mapContext, MAX_DISTANCE_SEARCH_ROUTE_LINE_SPOT);
         if (routePosIndex == INVALID_MAX_DISTANCE_SEARCH_ROUTE_LINE_SPOT) {
@@ -106,7 +106,7 @@ public class SpotSearchUtils {
         // Category of the segment being collected. Only EXPRESS versus anything else matters.
         NTCarRoadCategory routeDirectionType = link.getRoadCategory();
 
-        addCoords(link, (int) position.getCoordIndex() , list);
+        addCoords(link, subIndex == (int) position.getSubRouteIndex() ? (int) position.getCoordIndex() : 0, list);
 
         int routePosIndex = getGuidePointIndexDistanceOver(mapContext, distance);
         if (routePosIndex == INVALID_MAX_DISTANCE_SEARCH_ROUTE_LINE_SPOT) {
@@ -125,7 +125,11 @@ public class SpotSearchUtils {
             }
 
             // 一般道から高速または高速から一般道に切り替わったリンクか判定
-            NTCarRoadCategory nextRoadCategory = link.getRoadCategory();
+            NTNvRouteLink nextLink = subRoute.getLink2(i);
+            if (nextLink == null) {
+                return false;
+            }
+            NTCarRoadCategory nextRoadCategory = nextLink.getRoadCategory();
             if (isChangeHighwayLocal(routeDirectionType, nextRoadCategory)) {
                 setCoordsJson(routeDirectionType, jsonObject, list);
                 setHighwayRouteDirectionJson(mapContext, jsonObject, route, routeDirectionType, subIndex, startLinkIndex, distance);
@@ -135,11 +139,6 @@ public class SpotSearchUtils {
                 list.clear();
                 routeDirectionType = nextRoadCategory;
                 jsonObject = new JSONObject();
-            }
-
-            NTNvRouteLink nextLink = subRoute.getLink2(i);
-            if (nextLink == null) {
-                return false;
             }
 
             addCoords(nextLink, 0, list);
@@ -172,7 +171,7 @@ public class SpotSearchUtils {
                 return;
             }
 
-            isLocation = addLink(mapContext, subRoute, 0, position, outputList);
+            isLocation = addLink(mapContext, subRoute, 0, null, outputList);
             if (!isLocation) {
                 return;
             }
