@@ -208,6 +208,8 @@ public class ParkingCategoryItemViewHolder extends RecyclerView.ViewHolder imple
         // setupDetailView dereferences the SpotDetail, so it is called only with a non-null value.
         if (spotDetail != null) {
             setupDetailView(spotDetail);
+        } else {
+            mDetailView.setVisibility(View.GONE);
         }
 
         // 上のマージン
