@@ -42,11 +42,10 @@ public class SpotBaseListViewManager {
 
     public void addSpot(ArrayList<Spot> spotList, boolean hasNextToken) {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
-        // An empty page shows NO_RESULT only when nothing is listed yet. Otherwise the adapter is
-        // left untouched.
-        if (spotList.isEmpty()) {
-            if (mAdapter.isEmpty())
-                mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+        // An empty page shows NO_RESULT only when nothing is listed yet. Otherwise the adapter
+        // updates its footer from hasNextToken.
+        if (spotList.isEmpty() && mAdapter.isEmpty()) {
+            mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
         } else {
             mAdapter.addItems(spotList, hasNextToken);
         }
