@@ -64,11 +64,13 @@ public class SpotCategoryListViewManager {
 
     public void addSpot(ArrayList<Spot> spots, boolean isMore) {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
-        // An empty page returns before the adapter is touched. NO_RESULT is shown only when
+        // An empty page adds no spots and ends the list. NO_RESULT is shown only when
         // nothing was ever added.
         if (spots.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+            } else {
+                mAdapter.addItems(spots, false);
             }
             return;
         }
