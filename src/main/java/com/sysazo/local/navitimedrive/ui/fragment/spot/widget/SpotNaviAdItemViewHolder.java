@@ -126,6 +126,7 @@ public class SpotNaviAdItemViewHolder extends RecyclerView.ViewHolder implements
         // Volley may still deliver an earlier request after this holder is rebound. Cancelling the
         // old callback stops that bitmap from landing on the reused icon.
         if(mIconCallback != null) mIconCallback.cancel();
+        mIcon.setImageDrawable(null);
         if (ad != null && ad.getIcon() != null && !TextUtils.isEmpty(ad.getIcon().getPath())) {
             mIconCallback = new ImageLoaderCallback(mIcon, item);
             mImageLoader.get(ad.getIcon().getPath(), mIconCallback);
