@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import apiserver.ApiServer;
 
 import app.map2.MapRenderer;
 import app.mapview.MapController2;
 
+import com.google.gson.Gson;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType.NTTrafficDetailRoadType;
 import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficInfoManager;
 import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficRegulationData;
 import com.sysazo.components.map3.render.manager.trafficinfo.type.NTTrafficCongestionItem;
 import com.sysazo.components.map3.view.NTMapFrameLayout;
+import com.sysazo.contents.data.gson.traffic.TrafficRoad;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
@@ -28,6 +31,8 @@ import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.map.TrafficRoadMa
 import com.sysazo.local.navitimedrive.ui.fragment.traffic.road.top.TrafficRoadTopFragment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -150,5 +155,19 @@ public class TrafficRoadTest {
         List<String> midosuji = roadJams(map, osaka, "御堂筋 (1)");
         assertTrue(midosuji.contains("梅田新道交差点〜淀屋橋交差点"));
         assertTrue(midosuji.contains("1.1km"));
+    }
+
+    @Test
+    public void aRoadWithoutItsStartPointStillOpensTheRoadMap() throws Exception {
+        MapActivity map = JobPages.startMapAsMember();
+        ArrayList<TrafficRoad> roads = new ArrayList<>();
+        roads.add(new Gson().fromJson("{\"roadName\":\"国道246号\",\"from\":{\"name\":\"池尻\","
+                + "\"coord\":{\"lat\":128340000,\"lon\":502866000}}}", TrafficRoad.class));
+        roads.add(new Gson().fromJson("{\"roadName\":\"国道246号\"}", TrafficRoad.class));
+        map.getTrafficActionHandler().showTrafficRoadMap("国道246号", roads, 0, Calendar.getInstance());
+
+        Fragment roadMap = MapPages.currentPage(map);
+        assertTrue(roadMap instanceof TrafficRoadMapFragment);
+        assertEquals(2, ((ViewPager) roadMap.requireView().findViewById(R.id.pager)).getAdapter().getCount());
     }
 }

@@ -63,6 +63,9 @@ public class TrafficRoadMapFragment extends BaseFragment implements OnFabEventLi
      * restoreMapConfig can remove it again.
      */
     private void addMapMarker(TrafficRoad data) {
+        if (data.getFrom() == null || data.getFrom().getCoord() == null) {
+            return;
+        }
         Coordinate coord = data.getFrom().getCoord();
         MapSpotPinData pinMarker = new MapSpotPinData(
                 new NTGeoLocation(coord.getLat(), coord.getLon()),
