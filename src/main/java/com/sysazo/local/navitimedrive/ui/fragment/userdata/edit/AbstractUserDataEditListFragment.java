@@ -334,6 +334,9 @@ public abstract class AbstractUserDataEditListFragment<T> extends BaseFragment {
             case Normal:
                 // An adapter with zero rows shows the no-result state instead of an empty list;
                 // the footer is not part of this count.
+                if (mAdapter == null) {
+                    break;
+                }
                 if (mAdapter.getCount() < 1) {
                     mListView.setVisibility(View.GONE);
                     mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
@@ -567,7 +570,7 @@ public abstract class AbstractUserDataEditListFragment<T> extends BaseFragment {
 
                 ImageCheckListItem iclv = (ImageCheckListItem) mListView
                         .getChildAt(i);
-                if (!iclv.isChecked()) {
+                if (iclv.isChecked()) {
                     iclv.setChecked(false, true);
                 }
             }
@@ -605,6 +608,9 @@ public abstract class AbstractUserDataEditListFragment<T> extends BaseFragment {
 
                 ArrayList<String> restoredCheckedIds = (ArrayList<String>) getArguments()
                         .getSerializable(KEY_SAVED_CHECKED_ITEM_LIST);
+                getArguments().remove(KEY_SAVED_CHECKED_ITEM_LIST);
+
+                clearCheckedAll();
 
                 if (restoredCheckedIds != null
                         && restoredCheckedIds.size() > 0) {
@@ -623,8 +629,6 @@ public abstract class AbstractUserDataEditListFragment<T> extends BaseFragment {
                 }
 
                 mListView.invalidate();
-
-                clearCheckedAll();
 
                 // 表示切替
                 onChangeLayout(DisplayStatus.Normal);
