@@ -144,6 +144,7 @@ public abstract class AbstractUserDataEditMapFragment extends BaseFragment {
         Address modifiedAddress = getModifiedAddress();
         if (modifiedAddress != null) {
             mMapHelper.setMapCenterLocation(new NTGeoLocation(modifiedAddress.getCoord().getLat(), modifiedAddress.getCoord().getLon()), false);
+            mRegistrationButton.setEnabled(true);
             onAddressSearchSuccess(modifiedAddress.getName(), modifiedAddress.getCoord().getLat(), modifiedAddress.getCoord().getLon());
         }
 
