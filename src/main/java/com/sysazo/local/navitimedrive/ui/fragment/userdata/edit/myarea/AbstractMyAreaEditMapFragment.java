@@ -110,6 +110,18 @@ public abstract class AbstractMyAreaEditMapFragment<T extends MyHome> extends Ab
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mIsPausing = false;
+        if (mDeletingSuccessPendingProccess != null) {
+            mDeletingSuccessPendingProccess.run();
+        }
+        if (mRegistringSuccessPendingProcess != null) {
+            mRegistringSuccessPendingProcess.run();
+        }
+    }
+
+    @Override
     public void onPrepareFirstResume() {
         super.onPrepareFirstResume();
         final View contentView = getView();
@@ -365,10 +377,12 @@ public abstract class AbstractMyAreaEditMapFragment<T extends MyHome> extends Ab
                         if (null != home) {
                             String areaCode = null;
                             String zipCode = null;
-                            // Area and zip codes are optional. If areaCode is missing, zipCode is
-                            // never read and both stay null.
+                            // Area and zip codes are optional. A missing one stays null.
                             try {
                                 areaCode = home.getString(JSON_KEY_SEND_AREA_CODE);
+                            } catch (JSONException e) {
+                            }
+                            try {
                                 zipCode = home.getString(JSON_KEY_SEND_ZIP_CODE);
                             } catch (JSONException e) {
                             }
