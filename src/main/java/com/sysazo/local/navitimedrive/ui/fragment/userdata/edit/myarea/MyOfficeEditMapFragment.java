@@ -14,7 +14,6 @@ import com.sysazo.contents.data.internal.route.point.IRoutePoint;
 import com.sysazo.contents.data.internal.route.point.RoutePointCreator;
 import com.sysazo.contents.data.internal.spot.ResultReturnData;
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
-import com.sysazo.contents.data.internal.userdata.MyHome;
 import com.sysazo.contents.data.internal.userdata.MyOffice;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.contents.db.userdata.UserDataDBConsts;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
  * Edit screen for the registered office point; same flow as the home screen, but using the office
  * fields and config entries.
  */
-public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment<MyHome> implements ActionBarItemListener, ActionModeListener {
+public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment<MyOffice> implements ActionBarItemListener, ActionModeListener {
 
     public static final String TAG = MyOfficeEditMapFragment.class.getSimpleName();
     protected static final String KEY_MODIFIED_ADDRESS = "key_modified_address";
