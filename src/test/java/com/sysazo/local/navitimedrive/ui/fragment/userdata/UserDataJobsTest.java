@@ -157,6 +157,23 @@ public class UserDataJobsTest {
         assertEquals(503095103, home.areaLon);
     }
 
+    @Test
+    public void aSpotWhoseFolderThisPhoneLacksIsSavedInThatFolder() throws Exception {
+        MapActivity map = MapPages.startMapAsMember();
+        registerMySpot(map, "東京タワー");
+        UserDataDBAccessor db = UserDataDBAccessor.getInstance(context);
+        int id = db.findSpotId(db.getMySpots().get(0));
+        // the spot's folder came from another phone of the member and is not here
+        db.moveSpotToFolder("03", id);
+
+        map.getUserDataActionHandler().showMySpotModify(id);
+        View entry = page(map).findViewById(R.id.my_spot_edit_button);
+        assertTrue(entry.isEnabled());
+        entry.performClick();
+        MapPages.currentPage(map);
+        assertEquals("03", db.getMySpot(id).folderId);
+    }
+
     /**
      * Runs the user data services that the app started, as the system does (each ends by stopping itself), and
      * tells whether all have ended and no sync is left running.

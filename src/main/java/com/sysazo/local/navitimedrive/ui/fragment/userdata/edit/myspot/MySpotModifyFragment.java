@@ -235,7 +235,8 @@ public class MySpotModifyFragment extends BaseFragment implements OnBackPressedL
                 }
 
                 // Falls back to the default folder when no folders exist
-                String folderId = (mFolderList.size() == 0) ? "01" : mFolderList.get(mFolderSelectedId).folderId;
+                String folderId = (mFolderList.size() == 0) ? "01"
+                        : (mFolderSelectedId < 0 ? mMySpotData.folderId : mFolderList.get(mFolderSelectedId).folderId);
                 if (UserDataDBAccessor.getInstance(getActivity()).updateMySpot(name, mMySpotData.lat, mMySpotData.lon, tel, address, memo, folderId, mRecordId)) {
                     Toast.makeText(getActivity(), getString(R.string.common_update_success), Toast.LENGTH_LONG).show();
                     // The screen closes only after a successful update. On failure it stays open,
