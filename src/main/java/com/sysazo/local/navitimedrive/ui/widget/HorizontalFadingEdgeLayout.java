@@ -29,6 +29,7 @@ public class HorizontalFadingEdgeLayout extends HorizontalScrollView {
         // Index 0 is the first attribute of the styleable. The color stays black when the
         // attribute is absent.
         mFadingEdgeColor = typedArray.getColor(0, Color.BLACK);
+        typedArray.recycle();
     }
 
     private void init() {
