@@ -147,14 +147,17 @@ public class HorizontalOrderLayout extends ViewGroup {
         if(mMaxRowSize == 0 || mMaxColumnSize == 0) return;
 
         int baseHolizontalPosition = calculateBaseHolizontalPosition(parentWidth, mMaxChildWidth + mChildHorizontalSpace);
+        int childIndex = 0;
         // 対象の子を行列状に順に配置していく
         for(int y = 0;y < mMaxRowSize;++y){
             for(int x = 0;x < mMaxColumnSize;++x){
-                // Slots follow the raw child index, so a GONE child leaves its slot empty.
-                int childIndex = (y * mMaxColumnSize + x);
+                // Slots follow the visible children in order, so a GONE child takes no slot.
+                while(childIndex < childCount && getChildAt(childIndex).getVisibility() == GONE){
+                    ++childIndex;
+                }
                 if(childIndex >= childCount) break;
 
-                View child = getChildAt(childIndex);
+                View child = getChildAt(childIndex++);
                 if(child.getVisibility() != GONE){
 
                     Point childPosition = calculateChildPosition(y, x, baseHolizontalPosition + getPaddingLeft(), getPaddingTop());
@@ -204,10 +207,14 @@ public class HorizontalOrderLayout extends ViewGroup {
         }
 
         // 親横の最大値に合わせて縦を設定
-        if(parentHeight == 0){
-            calculateChildMatrixSize(parentWidth, mMaxChildWidth + mChildHorizontalSpace);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(((mMaxChildHeight + mChildVarticalSpace) * mMaxRowSize) - (mChildVarticalSpace)
-                    + (getPaddingBottom() + getPaddingTop()), MeasureSpec.EXACTLY);
+        if(parentHeight == 0 || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST){
+            calculateChildMatrixSize(parentWidth - (getPaddingLeft() + getPaddingRight()), mMaxChildWidth + mChildHorizontalSpace);
+            int gridHeight = ((mMaxChildHeight + mChildVarticalSpace) * mMaxRowSize) - (mChildVarticalSpace)
+                    + (getPaddingBottom() + getPaddingTop());
+            if(parentHeight != 0){
+                gridHeight = Math.min(gridHeight, parentHeight);
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(gridHeight, MeasureSpec.EXACTLY);
         }
 
         // The desired width is one child's width, so a wider grid gets its width from an EXACTLY
