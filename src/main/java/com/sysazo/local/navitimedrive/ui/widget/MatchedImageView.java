@@ -42,6 +42,7 @@ public class MatchedImageView extends View {
         if (attrs == null) return;
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MatchedImageView);
         mMatchType = ta.getInt(0, MATCH_FULL);
+        ta.recycle();
         mPaint.setFilterBitmap(true);
     }
 
@@ -67,9 +68,9 @@ public class MatchedImageView extends View {
             // and a 200x200 bitmap, 2.0 is not less than 1.5, so it picks VERTICAL and draws
             // 300x300 at x offset 50.
             if (viewWidth / bmWidth < viewHeight / bmHeight) {
-                matchType = MATCH_VERTICAL;
-            } else {
                 matchType = MATCH_HORIZONTAL;
+            } else {
+                matchType = MATCH_VERTICAL;
             }
         }
         final Rect drawRect = new Rect();
