@@ -53,6 +53,7 @@ public class SmoothIndicatorTabHost extends TabHost {
         int tabHeight = a.getDimensionPixelSize(2, (int) (48 * density));
         int indicatorColor = a.getColor(0, Color.WHITE);
         int indicatorHeight = a.getDimensionPixelSize(1, (int) (4 * density));
+        a.recycle();
 
         mTagWidget = new TabWidget(context);
         LayoutParams widgetParams = new LayoutParams(LayoutParams.MATCH_PARENT, tabHeight);
