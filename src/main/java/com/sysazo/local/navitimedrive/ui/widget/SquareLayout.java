@@ -34,6 +34,7 @@ public class SquareLayout extends FrameLayout {
         }
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SquareLayout);
         mMatchType = typedArray.getInt(0, MATCH_HORIZONTAL);
+        typedArray.recycle();
     }
 
     @Override
