@@ -63,7 +63,7 @@ class OpenBrowserAction implements ActionHandlerBridge.IActionRequest {
     @Override
     public boolean onAction(ActionHandlerBridge bridge) {
         // Always reports the request as handled, whatever the bridge does with the URL.
-        bridge.execShowBrowserAction(mUrl, mIsInternal);
+        bridge.execShowBrowserAction(mUrl == null ? null : formUrl(mUrl), mIsInternal);
         return true;
     }
 }
