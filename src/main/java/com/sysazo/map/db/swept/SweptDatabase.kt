@@ -27,6 +27,7 @@ abstract class SweptDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): SweptDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     SweptDatabase::class.java,
