@@ -157,7 +157,7 @@ public class GarvaToSettingLayout extends LinearLayout implements View.OnClickLi
         // Header and footer are added before setAdapter, which older platform versions require.
         // Without group info no adapter is created, so later updates leave the list empty.
         mGroupMemberListView.addHeaderView(mHeaderView);
-        mGroupMemberListView.addFooterView(mFooterView);
+        mGroupMemberListView.addFooterView(mFooterView, null, false);
         if (groupInfo == null) {
             return;
         }
@@ -185,6 +185,7 @@ public class GarvaToSettingLayout extends LinearLayout implements View.OnClickLi
             String perioDateText = getResources().getString(R.string.group_drive_period_time_text, hour, min);
 
             mPeriodTimeText.setText(perioDateText);
+            mPeriodTimeText.setVisibility(View.VISIBLE);
         } else {
             mPeriodTimeText.setVisibility(View.GONE);
         }
