@@ -354,7 +354,8 @@ public class NavigationSettingLayout extends LinearLayout implements View.OnClic
             mTrafficInfoModeRadioGroup.check(checkButton);
         }
 
-        MapDataType.MapMode mapMode = MapSettingsHelper.find(mMapActivity).getMapMode();
+        MapSettingsHelper mapHelper = MapSettingsHelper.find(mMapActivity);
+        MapDataType.MapMode mapMode = mapHelper != null ? mapHelper.getMapMode() : MapDataType.MapMode.NORMAL;
         // A map mode with no case here leaves the normal button checked.
         int modeButtonId = R.id.navi_setting_map_mode_group_normal;
         switch (mapMode) {
