@@ -156,7 +156,7 @@ public class FeatureUtils {
         EXPRESS(0xff97c3be, 0xffa8e3db, 0xffbbf7ee),
 
         /** メイン道路以外 */
-        MINOR_STREET(0x00ba8c83, 0xffeda8a8, 0xfff1d1cb),
+        MINOR_STREET(0xffba8c83, 0xffeda8a8, 0xfff1d1cb),
 
         /** 規制 */
         RESTRICTED_DAY(0xff717171, 0xffb4b4b4, 0xffe1e1e1),
