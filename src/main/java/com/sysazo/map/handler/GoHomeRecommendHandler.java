@@ -72,7 +72,8 @@ public class GoHomeRecommendHandler {
     private SparseArray<RouteResultStore> mGoHomeRouteResultList = null;
 
     /**
-     * True only between starting a multi-route search and receiving its results or a failure.
+     * True only between starting a multi-route search and receiving its results, a failure, or
+     * the next call to startGoHomeRouteSearch.
      * Results that arrive while this is false are dropped.
      */
     private boolean mIsSearching = false;
@@ -300,6 +301,7 @@ public class GoHomeRecommendHandler {
     public void startGoHomeRouteSearch(Calendar arrivalTime) {
 
         // 帰宅経路をクリア.
+        mIsSearching = false;
         mGoHomeRouteSummaryList = null;
         // Cleared before the eligibility check, so an ineligible call leaves no candidates from an
         // earlier search.
