@@ -252,11 +252,14 @@ public class RealTimeRerouteHandler {
         }
 
         if (!markerLevelList.isEmpty()) {
-            // Only entries 0 to size/2 become markers. For 5 entries, indexes 0, 1 and 2 are used.
-            // With a single entry, index 0 is used.
+            // Only entries 0 to size/2 that have a location become markers. For 5 entries, indexes
+            // 0, 1 and 2 are used. A single entry has no location, so it gives no marker.
             int centerIndex = markerLevelList.size() / 2;
             for (int i = 0; i <= centerIndex; i++) {
                 MarkerLevel ml = markerLevelList.get(i);
+                if (ml.location == null) {
+                    continue;
+                }
                 RouteComparedBalloonMarker routeChangeMarker
                         = MapMarkerUtils.createComparedBalloonMarker(mMapContext,
                         ml.location,
