@@ -331,7 +331,7 @@ public class RestRecommendHandler {
             return;
         }
         // Reset before each scan so an index from an earlier call does not carry over.
-        mNearSAPAIndex = 0;
+        mNearSAPAIndex = -1;
         int end = guidePointsList.size();
 
         // The scan starts at the current point, so a SAPA at the current index is itself the near
@@ -617,7 +617,7 @@ public class RestRecommendHandler {
         if (guidanceView.getCurrentIndex() > mPassedSAPAIndex) {
             // After firing, guidance cannot fire again until getCurrentIndex exceeds the value
             // stored here.
-            mPassedSAPAIndex = guidanceView.getGuideDistance(65538);
+            mPassedSAPAIndex = mNearSAPAIndex;
             return true;
         }
         return false;
@@ -680,7 +680,8 @@ public class RestRecommendHandler {
         }
         // The TRAFFIC entry is read directly. Guidance only plays when the route departing now
         // takes 1800 or more.
-        if (summaryList.get(RestRecommendHandler.RestRecommendSearchResultType.TRAFFIC.getId()).getTime() < 1800) {
+        NTRouteSummary trafficSummary = summaryList.get(RestRecommendHandler.RestRecommendSearchResultType.TRAFFIC.getId());
+        if (trafficSummary == null || trafficSummary.getTime() < 1800) {
             return;
         }
 
