@@ -174,7 +174,7 @@ public class ScreenBrightnessHandler {
      */
     private void updateEcoMode() {
         // ECOモード無効の場合は実行しない
-        if (!mEnabled) {
+        if (!mEnabled || !mIsRunning) {
             return;
         }
         // 充電中の場合は、常に画面輝度を戻す

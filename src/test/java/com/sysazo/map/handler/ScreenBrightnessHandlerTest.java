@@ -62,5 +62,8 @@ public class ScreenBrightnessHandlerTest {
         map.getMapStateController().onEndedNavigation(LibraNavigationHandler.EndNavigationReason.UserStop);
         MapHost.idle();
         assertEquals(ScreenBrightnessHandler.ECO_MODE_FALSE, brightness(map), 0f);
+        // A battery change after the end leaves it so.
+        battery(map, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(ScreenBrightnessHandler.ECO_MODE_FALSE, brightness(map), 0f);
     }
 }
