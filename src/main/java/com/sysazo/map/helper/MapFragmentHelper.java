@@ -282,7 +282,7 @@ public class MapFragmentHelper {
 
     /**
      * Returns -1 when the location manager or its last position is missing. Otherwise it returns
-     * the tilt value of the last position.
+     * the bearing value of the last position.
      */
     public float getMyLocationDirection() {
         MyLocationManager myLocationManager = mMapContext.getMyLocationManager();
@@ -295,7 +295,7 @@ public class MapFragmentHelper {
             return -1;
         }
 
-        return mapPosition.getTilt();
+        return mapPosition.getBearing();
     }
 
     /**
