@@ -47,6 +47,7 @@ import com.sysazo.map.route.search.RouteInfo;
 import com.sysazo.map.route.search.RouteSearchType;
 import com.sysazo.map.util.MapUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -332,7 +333,8 @@ public class MapFragmentRouteHelper {
         // this save. The method returns the folder path on success and null on failure, including
         // an IOException.
         AbstractRouteInfo routeInfo = mMapContext.getRouteManager().getNavigatingRouteInformation();
-        String dir = mMapContext.getExternalFilesDir(null).getParentFile().toString() + "/SearchResult";
+        File filesDir = mMapContext.getExternalFilesDir(null);
+        String dir = filesDir == null ? null : filesDir.getParentFile().toString() + "/SearchResult";
 
         if (routeInfo == null || dir == null) {
             return null;

@@ -181,7 +181,7 @@ public class RouteReportFragment extends BaseFragment implements IMapEvent.IMapS
         // The search result is saved on every call, even when the ZIP is reused, so
         // deleteRouteResultFile always has the current path.
         mSearchResultFilePath = mMapRouteHelper.saveRouteSearchResult();
-        if (TextUtils.isEmpty(mSearchResultFilePath) && TextUtils.isEmpty(mPositioningFilePath) && mBitmap == null) {
+        if (mZipFilePath == null || (TextUtils.isEmpty(mSearchResultFilePath) && TextUtils.isEmpty(mPositioningFilePath) && mBitmap == null)) {
             return false;
         }
         if (isZipFileExists()) {
@@ -509,7 +509,8 @@ public class RouteReportFragment extends BaseFragment implements IMapEvent.IMapS
         mMapRouteHelper = MapFragmentRouteHelper.find(getActivity());
         // One fixed file in the parent of the app's external files directory. Only one report ZIP
         // exists at a time.
-        mZipFilePath = getContext().getExternalFilesDir(null).getParentFile().toString() + "/" + ZIP_FILE_NAME;
+        File filesDir = getContext().getExternalFilesDir(null);
+        mZipFilePath = filesDir == null ? null : filesDir.getParentFile().toString() + "/" + ZIP_FILE_NAME;
 
         setupViews(view);
         // Draws the current state now that the views exist, which may be a state set before the
