@@ -199,11 +199,13 @@ class DriveLogRouteManager(mapContext: MapContext) : AbstractManager(mapContext)
     fun hasDriveLogRoute(): Boolean = figureCondition != null
 
     /**
-     * Markers come from the properties passed at parse start; the condition is not compared here.
+     * Markers come from the properties passed at parse start, only for the current condition.
      */
     override fun onStartParse(condition: NTGeoJsonFigureCondition?, rect: NTGeoRect?, obj: JsonObject?) {
         // ドライブログのマーカー追加
-        addMarkers(obj)
+        if (figureCondition != null && condition == figureCondition) {
+            addMarkers(obj)
+        }
         // 表示範囲の取得
         mMapContext.contentsManager.notifyStartGeoJsonParse(GeoUtils.toCoordinateRegion(rect))
     }
