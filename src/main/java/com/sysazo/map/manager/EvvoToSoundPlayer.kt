@@ -21,6 +21,8 @@ import java.io.IOException
  * [SoundPool] を使ってサウンドの再生を行います。
  */
 internal class EvvoToSoundPlayer(private val context: Context, private val mediaPlayer: NTMediaPlayer) {
+    private var soundPool: SoundPool? = null
+
     /**
      * サウンドリソースを再生します。
      *
@@ -40,11 +42,14 @@ internal class EvvoToSoundPlayer(private val context: Context, private val media
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .setLegacyStreamType(streamEnforced)
                 .build()
-            // A new pool is built on every call. Playback waits for the load listener, since
-            // loading is asynchronous and playing an unloaded sound gives no output.
+            // A new pool is built on every call and the previous one is released. Playback waits
+            // for the load listener, since loading is asynchronous and playing an unloaded sound
+            // gives no output.
             val pool = SoundPool.Builder()
                 .setAudioAttributes(attributes)
                 .build()
+            soundPool?.release()
+            soundPool = pool
             val soundId = pool.load(context, rawRes, 1)
             pool.setOnLoadCompleteListener { soundPool, _, _ ->
                 soundPool.play(
