@@ -20,6 +20,7 @@ import com.sysazo.util.member.MemberStateManager;
 import app.mapview.MapController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -248,9 +249,17 @@ public class MapIconManager extends AbstractManager implements MapController.Map
         if (settings == null) {
             return;
         }
+        Set<String> removeCodes = new HashSet<>();
         for (MapIconDataType.SpotIconCategory category : removeCategory) {
-            mRequestCategoryList.removeAll(category.getCategoryCodes(settings));
+            removeCodes.addAll(category.getCategoryCodes(settings));
         }
+        List<MapIconDataType.SpotIconCategory> removed = Arrays.asList(removeCategory);
+        for (MapIconDataType.SpotIconCategory category : MapIconDataType.SpotIconCategory.values()) {
+            if (!removed.contains(category) && settings.isMapIconEnabled(category)) {
+                removeCodes.removeAll(category.getCategoryCodes(settings));
+            }
+        }
+        mRequestCategoryList.removeAll(removeCodes);
         setUpMapIcon();
     }
 
