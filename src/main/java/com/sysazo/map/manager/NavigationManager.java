@@ -90,7 +90,7 @@ public class NavigationManager extends AbstractManager {
     @Override
     public void onPause() {
         // Brightness and flood guidance are paused before the base class pauses. onResume resumes
-        // only the brightness handler.
+        // both of them.
         mScreenBrightnessHandler.onPause();
         mFloodGuideHelper.onPause();
         super.onPause();
@@ -100,6 +100,7 @@ public class NavigationManager extends AbstractManager {
     public void onResume() {
         super.onResume();
         mScreenBrightnessHandler.onResume();
+        mFloodGuideHelper.onResume();
     }
 
     @Override

@@ -177,6 +177,14 @@ public class FloodGuideHelper {
         mMapContext.getContentsManager().stopRainfallSearch();
     }
 
+    /**
+     * 再開.
+     * 一時停止で止めた冠水情報の検索を、次の案内更新ですぐに行う。
+     */
+    public void onResume() {
+        mLastSearchTime = 0;
+    }
+
 
     /**
      * 冠水レベル検索完了時処理.
