@@ -4,7 +4,7 @@ import com.sysazo.components.navi.navigation.GuidanceSnapshot;
 import com.sysazo.components.positioning.location.NTPositioningData;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.handler.CheckWhileDrivingHandler;
-import com.sysazo.map.helper.MapSettingsHelper;
+import com.sysazo.map.setting.MapSetting;
 import com.sysazo.map.state.MapStateController;
 import com.sysazo.navi.external.NaviController;
 import com.sysazo.navi.external.OnLocationChangeListener;
@@ -40,6 +40,7 @@ public class PositioningManager extends AbstractManager {
         mNaviController.setUseAutonomousSensor(false);
         mNaviController.setEstimateVelocityEnabled(false);
         setEnableInitialDirectionSensor(false);
+        mNaviController.removeOnServiceLocationChangeListener(mOnServiceLocationChangeListener);
         mNaviController.stopPositioning();
         super.onDestroy();
     }
@@ -50,8 +51,7 @@ public class PositioningManager extends AbstractManager {
         // These settings are undone in onStop and onDestroy, so each start turns them back on.
         mNaviController.setUseAutonomousSensor(true);
         mNaviController.setEstimateVelocityEnabled(true);
-        MapSettingsHelper.find(mMapContext.getActivity());
-        setEnableInitialDirectionSensor(false);
+        setEnableInitialDirectionSensor(MapSetting.getInstance(mMapContext.getActivity()).isEnableInitialDirectionSensor());
         // Clears any owner that onStop handed positioning to, so this screen drives positioning
         // again.
         mNaviController.clearPositioningOwner();
