@@ -302,6 +302,7 @@ public class RouteCustomManager extends AbstractManager {
                     removeCandidateRouteFiles();
                     return;
                 }
+                final List<CandidateRoadRouteFeature> preparedList = new ArrayList<>();
                 for (File file : dir.listFiles()) {
                     String geoJsonString = FileUtil2.readTextFile(file.getPath());
                     CandidateRoadData data = getCandidateRouteDataFromJsonString(geoJsonString);
@@ -339,16 +340,17 @@ public class RouteCustomManager extends AbstractManager {
                         }
                     });
 
-                    mCandidateRoadRouteFeatureList.add(routeFeature);
+                    preparedList.add(routeFeature);
                 }
 
-                // The flag is set before the post, so a startCustom that arrived before
-                // preparation finished, and returned early from drawCandidateRoadRoute, is drawn
-                // here if custom mode is still on.
-                mIsCompletePrepareCandidateRoad = true;
+                // The list and flag are published on the main thread, so a startCustom that arrived
+                // before preparation finished, and returned early from drawCandidateRoadRoute, is
+                // drawn here if custom mode is still on.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mCandidateRoadRouteFeatureList.addAll(preparedList);
+                        mIsCompletePrepareCandidateRoad = true;
                         mContentsManager.notifyFinishPrepareCandidateRoad();
                         if (mIsDrawCandidateRoad) {
                             drawCandidateRoadRoute();
@@ -419,13 +421,16 @@ public class RouteCustomManager extends AbstractManager {
             final NTGeoRect rect = RouteResultUtils.getRouteRange(mCustomMasterResultData);
             // A null or empty route range draws nothing and sends no completion notification.
             if ((rect != null) && rect.existValue()) {
+                final RouteResultData masterResultData = mCustomMasterResultData;
+                final List<CandidateRoadRouteFeature> candidateList = new ArrayList<>(mCandidateRoadRouteFeatureList);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        for (CandidateRoadRouteFeature routeFeature : mCandidateRoadRouteFeatureList) {
+                        final List<CandidateRoadRouteFeature> containList = new ArrayList<>();
+                        for (CandidateRoadRouteFeature routeFeature : candidateList) {
                             // stopCustom clears this flag, ending the scan early.
                             if (!mIsDrawCandidateRoad) {
-                                break;
+                                return;
                             }
                             boolean isContain = false;
                             NTGeoRect featureRect = routeFeature.getBoundingBox();
@@ -440,17 +445,22 @@ public class RouteCustomManager extends AbstractManager {
                             }
 
                             if (isContain) {
-                                mShowCandidateRoadRouteFeatureList.add(routeFeature);
-                                mFeatureManager.addRouteFeature(routeFeature);
+                                containList.add(routeFeature);
                             }
                         }
-
-                        updateShowCandidateRoadRouteFeature();
-                        updatePassedRoadMarker(mCustomMasterResultData.routePassedRoadDataList);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (mCustomMasterResultData != masterResultData) {
+                                    return;
+                                }
+                                for (CandidateRoadRouteFeature routeFeature : containList) {
+                                    mShowCandidateRoadRouteFeatureList.add(routeFeature);
+                                    mFeatureManager.addRouteFeature(routeFeature);
+                                }
+                                updateShowCandidateRoadRouteFeature();
+                                updatePassedRoadMarker(mCustomMasterResultData.routePassedRoadDataList);
                                 mContentsManager.notifyCompleteUpdateCustomRoute(mCustomMasterResultData);
                                 mContentsManager.notifyCompleteDrawCandidateRoad(mIsShowApologyDialog);
                                 // The apology flag is reported once and then reset;
