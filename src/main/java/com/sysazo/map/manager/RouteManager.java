@@ -421,6 +421,8 @@ public class RouteManager extends AbstractManager {
     public void addSimpleMasterRouteItem() {
         if (mMasterRouteItem != null) {
             removeRouteItems(mMasterRouteItem);
+            mMasterRouteItem.destroy();
+            mMasterRouteItem = null;
         }
 
         mMasterRouteItem = new RouteItem(mMapContext, mMasterRouteInfo);
