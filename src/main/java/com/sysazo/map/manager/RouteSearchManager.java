@@ -118,13 +118,14 @@ public class RouteSearchManager extends AbstractManager {
      * @return ルート探索実行可否
      */
     public boolean startRouteSearch(RouteCondition routeCondition, RouteSearchType searchType) {
-        // Returns false for a null condition or when no stage chain can be created.
+        // Returns false for a null condition or when no stage chain can be created or started.
         if (routeCondition == null) {
             return false;
         }
 
-        // Follow and multi searches are cancelled and the recommend handlers' route data is
-        // cleared, so their results cannot mix with the new base route.
+        // The previous normal, follow and multi searches are cancelled and the recommend handlers'
+        // route data is cleared, so their results cannot mix with the new base route.
+        cancelRouteSearch();
         cancelFollowRouteSearch();
         cancelMultiRouteSearch();
         mGoHomeRecommendHandler.clearRouteDate();
@@ -145,6 +146,10 @@ public class RouteSearchManager extends AbstractManager {
 
             @Override
             protected void onResult(RouteSearchSession session, RouteSearchResultType type) {
+                // A result from a stage that has been replaced by a newer search is ignored.
+                if (mRouteSearchStage != this) {
+                    return;
+                }
                 // Cleared first so that cancelRouteSearch does nothing once a result has arrived.
                 mRouteSearchStage = null;
                 switch (type) {
@@ -188,6 +193,8 @@ public class RouteSearchManager extends AbstractManager {
             mMapStateController.onStartRouteSearch();
         } catch (LibraServiceException e) {
             e.printStackTrace();
+            mRouteSearchStage = null;
+            return false;
         }
         return true;
     }
@@ -361,6 +368,8 @@ public class RouteSearchManager extends AbstractManager {
             mMapStateController.onStartRestorationRouteSearch();
         } catch (LibraServiceException e) {
             e.printStackTrace();
+            mRouteSearchStage = null;
+            return false;
         }
         return true;
     }
