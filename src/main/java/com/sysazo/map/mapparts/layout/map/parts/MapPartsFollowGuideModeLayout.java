@@ -227,6 +227,8 @@ public final class MapPartsFollowGuideModeLayout extends AbstractMapPartsLayout 
             if (mHasGuideData && !mMapPartsViewer.isRouteSimulationEnabled() && mRoadTypeChangeButton.getVisibility() != View.VISIBLE) {
                 startEnterFromBottomAnimation(mRoadTypeChangeButton);
                 showParts(mRoadTypeChangeButton);
+            } else if (mMapPartsViewer.isRouteSimulationEnabled() && mRoadTypeChangeButton.getVisibility() == View.VISIBLE) {
+                hideParts(mRoadTypeChangeButton);
             }
             if (mHasGuideData && mRoadInfoLayout.getVisibility() != View.VISIBLE) {
                 startEnterFromBottomAnimation(mRoadInfoLayout);

@@ -114,6 +114,8 @@ public final class MapPartsFollowMapModeLayout extends AbstractMapPartsLayout {
             if (mHasGuideData && !mMapPartsViewer.isRouteSimulationEnabled() && mRoadTypeChangeButton.getVisibility() != View.VISIBLE) {
                 startEnterFromBottomAnimation(mRoadTypeChangeButton);
                 showParts(mRoadTypeChangeButton);
+            } else if (mMapPartsViewer.isRouteSimulationEnabled() && mRoadTypeChangeButton.getVisibility() == View.VISIBLE) {
+                hideParts(mRoadTypeChangeButton);
             }
             if (mHasGuideData && mRouteInfoLayout.getVisibility() != View.VISIBLE) {
                 startEnterFromBottomAnimation(mRouteInfoLayout);

@@ -255,11 +255,12 @@ public final class MapPartsGuideModeLayout extends AbstractMapPartsLayout {
                 showParts(mChangeMapModeButton);
             }
 
-            // The road type button is not shown during route simulation. If it is already visible,
-            // enabling simulation does not hide it here.
+            // The road type button is not shown during route simulation.
             if (mHasGuideData && !mMapPartsViewer.isRouteSimulationEnabled() && mRoadTypeChangeButton.getVisibility() != View.VISIBLE) {
                 startEnterFromBottomAnimation(mRoadTypeChangeButton);
                 showParts(mRoadTypeChangeButton);
+            } else if (mMapPartsViewer.isRouteSimulationEnabled() && mRoadTypeChangeButton.getVisibility() == View.VISIBLE) {
+                hideParts(mRoadTypeChangeButton);
             }
             if (mHasGuideData && mRouteInfoLayout.getVisibility() != View.VISIBLE) {
                 startEnterFromBottomAnimation(mRouteInfoLayout);

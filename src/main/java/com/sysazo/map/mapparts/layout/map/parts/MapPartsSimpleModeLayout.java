@@ -81,6 +81,8 @@ public final class MapPartsSimpleModeLayout extends AbstractMapPartsLayout {
             if (mHasGuideData && !mMapPartsViewer.isRouteSimulationEnabled() && mRoadTypeChangeButton.getVisibility() != View.VISIBLE) {
                 startEnterFromBottomAnimation(mRoadTypeChangeButton);
                 showParts(mRoadTypeChangeButton);
+            } else if (mMapPartsViewer.isRouteSimulationEnabled() && mRoadTypeChangeButton.getVisibility() == View.VISIBLE) {
+                hideParts(mRoadTypeChangeButton);
             }
 
             // 経路情報
