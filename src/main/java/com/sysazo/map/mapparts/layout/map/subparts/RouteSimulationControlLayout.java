@@ -79,6 +79,8 @@ public class RouteSimulationControlLayout extends FrameLayout {
                 if (mIsDuringSimulation) {
                     // 地図の経路シミュレーションを一時停止する
                     mRouteSimulationHandler.pauseRouteSimulation();
+                    mIsDuringSimulation = false;
+                    updatePlayBtn();
                 } else {
                     // During navigation a paused simulation is resumed. Otherwise a new one is
                     // started.
