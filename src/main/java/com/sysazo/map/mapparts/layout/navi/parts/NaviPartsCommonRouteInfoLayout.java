@@ -245,7 +245,7 @@ public final class NaviPartsCommonRouteInfoLayout extends LinearLayout implement
         mViaDataList.addAll(currentList); // 経由地をリストに追加
         mViaDataList.add(createGoalData(goalSpotData, nowInfo)); // 目的地をリストに追加
 
-        // 前回より通過済みの経由地数が増えた時のみリストを作り直す
+        // 前回と通過済みの経由地数またはリスト件数が変わった時のみリストを作り直す
         // それ以外は経過時刻・距離を更新するだけ
         int passedCount = 0;
         for (LibraBasicNavigationViewHelper.GuidePoint guidePoint : guidePointList_filter) {
@@ -253,11 +253,12 @@ public final class NaviPartsCommonRouteInfoLayout extends LinearLayout implement
                 passedCount++;
             }
         }
-        // Rebuilt only on the first call or when more vias have been passed. Otherwise rows are
+        // Rebuilt on the first call or when the passed count or row count changes. Otherwise rows are
         // patched by index, which matches only while the passed count is unchanged, because passed
         // vias are left out of the list. Names and row order stay as built.
-        if (mGoalViaListAdapter == null || mPassedViaSize < passedCount) {
-            // 前回のリスト表示と比較して通過済みの経由地が増えたのでリストを再度セットする
+        if (mGoalViaListAdapter == null || mPassedViaSize != passedCount
+            || mGoalViaListAdapter.getCount() != mViaDataList.size()) {
+            // 前回のリスト表示と比較して通過済みの経由地数またはリスト件数が変わったのでリストを再度セットする
             mPassedViaSize = passedCount;
             mGoalViaListAdapter = new NaviPartsRouteInfoGoalViaListAdapter(getContext(), mViaDataList);
             // 目的地・経由地リストに目的地リスト・経由地リストをセット
@@ -544,6 +545,7 @@ public final class NaviPartsCommonRouteInfoLayout extends LinearLayout implement
             mGoalViaDisclosure.setImageResource(R.drawable.route_info_hide_goal_via_image);
             mMapSpaceView.setVisibility(View.VISIBLE); // tap判定を表示
         } else {
+            removeCallbacks(mGoalViaPartsAutoCloseRunnable);
             if (mGoalViaBaseView.getVisibility() == View.GONE) {
                 return;
             }
