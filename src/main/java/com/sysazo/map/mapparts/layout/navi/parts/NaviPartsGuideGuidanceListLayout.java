@@ -183,7 +183,7 @@ public final class NaviPartsGuideGuidanceListLayout extends ListView implements 
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Runs once after init, on the first draw when children exist.
-        if (!mIsPositionInit) {
+        if (!mIsPositionInit && getChildAt(0) != null) {
             setSelectPosition(false);
             mIsPositionInit = true;
         }
