@@ -386,10 +386,11 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
             }
         } else {
             // 表示範囲外なら閉じる
-            if (mIntersectionSignboardImageView.getVisibility() == View.VISIBLE) {
+            if (mIntersectionSignboardImageView.getVisibility() == View.VISIBLE || mIsShowIntersectionMap) {
                 mIntersectionSignboardImageView.setVisibility(View.GONE);
                 setIntersectionMapVisibility(false);
             }
+            mIsShowIntersectionMap = false;
         }
 
         // 道路画像.
