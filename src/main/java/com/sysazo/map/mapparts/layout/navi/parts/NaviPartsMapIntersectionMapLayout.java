@@ -70,6 +70,9 @@ public final class NaviPartsMapIntersectionMapLayout extends LinearLayout implem
      * 地図Viewの表示/非表示を変更する.<br/>
      */
     public void updateMapViewVisibility() {
+        if (mMapView == null) {
+            return;
+        }
         // The map view is visible only while both the MapPartsViewer and this layout are VISIBLE.
         if (mMapPartsViewer.getVisibility() == VISIBLE && getVisibility() == VISIBLE) {
             mMapView.setVisibility(View.VISIBLE);
