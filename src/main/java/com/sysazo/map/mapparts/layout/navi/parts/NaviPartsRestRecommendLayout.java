@@ -380,9 +380,10 @@ public class NaviPartsRestRecommendLayout extends LinearLayout implements INaviP
     }
 
     /**
-     * Each call posts its own hide runnable, and none of these posts is ever removed.
+     * Each call posts its own hide runnable, replacing any hide runnable still pending.
      */
     public void dismissDelayed() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
