@@ -83,7 +83,7 @@ public class ScaleIndicatorView extends View {
         // 300, value 200 and margin 6 give left 56 and right 244.
         float right = center + width / 2.0f - mMargin;
         //y座標
-        float bottom = getBottom() - mMargin;
+        float bottom = getHeight() - mMargin;
         float top = bottom - mSideHeight;
 
         mPath.reset();
