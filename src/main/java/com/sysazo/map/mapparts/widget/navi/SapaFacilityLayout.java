@@ -119,9 +119,9 @@ public class SapaFacilityLayout extends LinearLayout implements INaviPartsView {
                 return false;
             }
 
-            // The last child shows the "more" icon instead of a facility whenever a facility still
-            // exists at this index.
-            if(isLast && index < facilityList.length && mSapaFacilityResIds != null){
+            // The last child shows the "more" icon instead of a facility whenever a further
+            // facility exists after this index.
+            if(isLast && index + 1 < facilityList.length && mSapaFacilityResIds != null){
                 view.setBackgroundResource(mSapaFacilityResIds[MORE_INDEX]);
                 view.setVisibility(View.VISIBLE);
                 visibility = View.VISIBLE;
