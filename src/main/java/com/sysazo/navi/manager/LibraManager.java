@@ -1194,7 +1194,8 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
                 if (locationChangeListeners != null && locationChangeListeners.size() > 0) {
                     for (OnLocationChangeListener listener : locationChangeListeners) {
                         // The flag is true while the original GPS fix is not lost.
-                        listener.onNavigationLocationChanged(guidanceResult, !guidanceResult.getPositioningData().getOrgGpsData().isLost());
+                        listener.onNavigationLocationChanged(guidanceResult, guidanceResult.getPositioningData().getOrgGpsData() != null
+                                && !guidanceResult.getPositioningData().getOrgGpsData().isLost());
                     }
                 }
 
@@ -1323,7 +1324,7 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
 
                 if (locationChangeListeners != null && locationChangeListeners.size() > 0) {
                     for (final OnLocationChangeListener listener : locationChangeListeners) {
-                        listener.onLocationChanged(data, !data.getOrgGpsData().isLost());
+                        listener.onLocationChanged(data, data.getOrgGpsData() != null && !data.getOrgGpsData().isLost());
                     }
                 }
             }

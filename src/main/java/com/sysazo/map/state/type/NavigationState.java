@@ -272,7 +272,7 @@ public class NavigationState extends AbstractBaseMapState {
 
         // Arrival time is pushed on each guide update, but only when group drive credentials are
         // saved.
-        if (mGarvaToManager!=null && mGarvaToManager.hasSavedCredentials()) {
+        if (mGarvaToManager!=null && mGarvaToManager.hasSavedCredentials() && currentInfo != null) {
             Date arrivalDate = ntGuideViewInformation.getGuidanceInfo(ntGuideViewInformation.getCurrentIndex()).getRoute().getArrivalDate();
             mGarvaToManager.updateArrivalTime(arrivalDate);
         }
@@ -301,7 +301,9 @@ public class NavigationState extends AbstractBaseMapState {
         mPositioningManager.getCheckWhileDrivingHandler().updateVelocity(navigationLocationInfo.getPositioningData().getVelocity());
         ScreenOrientationController.getInstance().onMapContextChanged(mMapContext, navigationLocationInfo.getPositioningData().getIsUseCradle());
         MileageOfWeekHandler mileageOfWeekHandler = MileageOfWeekHandler.getInstance(mMapContext);
-        mileageOfWeekHandler.onLocationUpdate(navigationLocationInfo.getLocation(), navigationLocationInfo.getPositioningData().getOrgGpsData().isMockLocation());
+        mileageOfWeekHandler.onLocationUpdate(navigationLocationInfo.getLocation(),
+                navigationLocationInfo.getPositioningData().getOrgGpsData() != null
+                        && navigationLocationInfo.getPositioningData().getOrgGpsData().isMockLocation());
         mContentsManager.notifyLocationChangedInNavigation(navigationLocationInfo, isTracking);
         mContentsManager.notifyLocationChanged(navigationLocationInfo.getPositioningData());
     }
