@@ -168,7 +168,8 @@ public class PauseNavigationState extends AbstractBaseMapState {
 
         MileageOfWeekHandler.getInstance(mMapContext).onLocationUpdate(
                 snapShot.getLocation(),
-                snapShot.getPositioningData().getOrgGpsData().isMockLocation());
+                snapShot.getPositioningData().getOrgGpsData() != null
+                        && snapShot.getPositioningData().getOrgGpsData().isMockLocation());
         mContentsManager.notifyLocationChanged(snapShot.getPositioningData());
     }
 
@@ -178,9 +179,10 @@ public class PauseNavigationState extends AbstractBaseMapState {
         updateFrontWideInternal(true);
         // Arrival time for the current guidance point is sent only when group drive has saved
         // credentials.
-        if (mMapContext.getMapActivity().getGarvaToManager().hasSavedCredentials()){
+        if (mGarvaToManager != null && mGarvaToManager.hasSavedCredentials()
+                && guideView.getGuidanceInfo(guideView.getCurrentIndex()) != null){
             Date date = guideView.getGuidanceInfo(guideView.getCurrentIndex()).getArrivalInfo().getArrivalTime();
-            mMapContext.getMapActivity().getGarvaToManager().updateArrivalTime(date);
+            mGarvaToManager.updateArrivalTime(date);
         }
     }
 
