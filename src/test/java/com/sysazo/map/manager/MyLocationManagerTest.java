@@ -43,4 +43,14 @@ public class MyLocationManagerTest {
         assertEquals(new NTGeoLocation(128_521_000, 503_161_000), myLocation.getLastLocationData().getLocation());
         assertEquals(Float.MIN_VALUE, myLocation.getLastLocationData().getBearing(), 0f);
     }
+
+    @Test
+    public void aPositionWithoutRawGpsDataStillMovesTheMarker() {
+        MapContext map = MapHost.start();
+        NTPositioningData data = new NTPositioningData();
+        data.setPosition(128_520_000, 503_160_000);
+
+        map.getMapStateController().onLocationChanged(data, true);
+        assertEquals(new NTGeoLocation(128_520_000, 503_160_000), map.getMyLocationManager().getLastLocationData().getLocation());
+    }
 }

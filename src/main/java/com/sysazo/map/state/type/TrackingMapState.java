@@ -270,7 +270,7 @@ public class TrackingMapState extends AbstractBaseMapState {
 
         MileageOfWeekHandler.getInstance(mMapContext).onLocationUpdate(
                 geoLocation,
-                positioningData.getOrgGpsData().isMockLocation());
+                positioningData.getOrgGpsData() != null && positioningData.getOrgGpsData().isMockLocation());
         mContentsManager.notifyLocationChanged(positioningData);
     }
 
