@@ -99,6 +99,7 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
     private boolean mIsBackgroundNaviActivity;
     private boolean mBackgroundNavigationEnabled;
     private BackgroundNaviService.BackgroundNaviBinder mBackgroundNaviBinder;
+    private boolean mIsBoundBackgroundNaviService;
     private static BackgroundOffTime DEFAULT_OFF_TIMER_TIME = BackgroundOffTime.ONE_HOUR;
     private BackgroundOffTime mBackgroundOffTimerTime = DEFAULT_OFF_TIMER_TIME;
 
@@ -315,6 +316,7 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
             try {
                 mDriveLibra.startNavigation(session);
             } catch (final LibraNavigationException e) {
+                e.printStackTrace();
             }
         } else {
             mDriveLibra.stopNavigation();
@@ -376,6 +378,9 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
             return;
         }
         final NTRouteSection section = RerouteSectionFactory.getRerouteSection(mDriveLibra);
+        if (section == null) {
+            return;
+        }
         section.setTag(RouteSearchType.MANUAL_REROUTE);
         final OnNavigationListener listener = mListenerInfo == null ? null : mListenerInfo.mOnNavigationListener;
         if (listener != null) {
@@ -390,6 +395,9 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
             return;
         }
         final NTRouteSection section = RerouteSectionFactory.getRerouteSection(mDriveLibra);
+        if (section == null) {
+            return;
+        }
         section.setOriginSpot(new NTRouteSpot(geoLocation));
         section.setTag(RouteSearchType.USER_REROUTE);
         final OnNavigationListener listener = mListenerInfo == null ? null : mListenerInfo.mOnNavigationListener;
@@ -407,6 +415,9 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
         // Drops the next via spot, then every following via spot that is the same place as the
         // origin.
         final NTRouteSection section = RerouteSectionFactory.getRerouteSection(mDriveLibra);
+        if (section == null) {
+            return;
+        }
         final List<NTRouteSpot> viaSpots = section.getViaSpotList();
         section.removeViaSpot(0);
         // viaCount is read after the first removeViaSpot call. The toast needs more than one
@@ -1426,6 +1437,7 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
                     try {
                         mDriveLibra.startNavigation(mStartNavigationRequestBuffer);
                     } catch (final LibraNavigationException e) {
+                        e.printStackTrace();
                     } finally {
                         mStartNavigationRequestBuffer = null;
                     }
@@ -1741,12 +1753,13 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
     }
 
     /**
-     * Bound state is judged by the binder, which arrives only in onServiceConnected.
+     * Whether a bind is registered is tracked separately from the binder, which arrives only in
+     * onServiceConnected.
      */
     private void bindBackgroundNaviService() {
-        if (!isBindBackgroundNaviService()) {
+        if (!mIsBoundBackgroundNaviService) {
             Intent intent = new Intent(mNaviContext, BackgroundNaviService.class);
-            mNaviContext.bindService(intent, mNaviServiceConnection, Context.BIND_AUTO_CREATE);
+            mIsBoundBackgroundNaviService = mNaviContext.bindService(intent, mNaviServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -1755,8 +1768,9 @@ public class LibraManager extends AbstractNaviServiceManager implements NaviCont
      * isBindBackgroundNaviService then turns false at once.
      */
     private void unbindBackgroundNaviService() {
-        if (isBindBackgroundNaviService()) {
+        if (mIsBoundBackgroundNaviService) {
             mNaviContext.unbindService(mNaviServiceConnection);
+            mIsBoundBackgroundNaviService = false;
             mBackgroundNaviBinder = null;
         }
     }

@@ -49,4 +49,16 @@ public class LibraManagerTest {
         assertFalse(libra.isWaitingStartNavigation());
         navi.onDestroy();
     }
+
+    @Test
+    public void aManualRerouteWithoutAGuidedRouteDoesNothing() {
+        NaviContext navi = new NaviContext(RuntimeEnvironment.getApplication());
+        LibraManager libra = navi.getLibraManager();
+
+        libra.startManualReroute();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(libra.isDuringNavigation());
+        navi.onDestroy();
+    }
 }
