@@ -41,7 +41,7 @@ public class LibraUtils {
         final double eq_time = -7.37 * Math.sin(f2) + 9.86 * Math.sin(2 * f1);
         final double deg_declination = 0.4082 * Math.sin(f1);
         final double x = (Math.tan(deg_declination) * Math.tan(lat_rad));
-        final double c = Math.acos(deg_declination);
+        final double c = Math.cos(deg_declination);
         final double cor = 3.4008 / Math.sqrt(1 - Math.sin(lat_rad) * Math.sin(lat_rad) / (c * c));
         // 日没時刻(分)を求め、時に切り捨てる
         final double sunset_min = 720 - eq_time + (135 - long_deg) * 4
