@@ -66,25 +66,33 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             connection.connect();
 
             final BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
-            final int targetFileSize = connection.getContentLength();
-            final int bufferSize = 1024;
-            final byte[] buffer = new byte[bufferSize];
-            int readSize = 0;
-            int downloadTotalSize = 0;
+            try {
+                final int targetFileSize = connection.getContentLength();
+                final int bufferSize = 1024;
+                final byte[] buffer = new byte[bufferSize];
+                int readSize = 0;
+                int downloadTotalSize = 0;
 
-            // Opened in append mode, so bytes go after any existing content of targetFile.
-            final OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(targetFile, true), bufferSize * 8);
-            while ((readSize = inputStream.read(buffer)) > 0) {
-                downloadTotalSize += readSize;
-                outputStream.write(buffer, 0, readSize);
-                // Integer percent, e.g. 512000 of 1024000 bytes gives 50.
-                final int progress = downloadTotalSize * 100 / targetFileSize;
-                publishProgress(progress);
+                // Opened in append mode, so bytes go after any existing content of targetFile.
+                final OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(targetFile, true), bufferSize * 8);
+                try {
+                    while ((readSize = inputStream.read(buffer)) > 0) {
+                        downloadTotalSize += readSize;
+                        outputStream.write(buffer, 0, readSize);
+                        // Integer percent, e.g. 512000 of 1024000 bytes gives 50.
+                        if (targetFileSize > 0) {
+                            final int progress = (int) ((long) downloadTotalSize * 100 / targetFileSize);
+                            publishProgress(progress);
+                        }
+                    }
+
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
             }
-
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         } catch (IOException e) {
             // Any IOException from connecting, reading or writing reports failure. Bytes already
             // written to the file are not removed.
