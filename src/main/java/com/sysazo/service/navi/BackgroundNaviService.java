@@ -44,6 +44,8 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
     private BackgroundNaviState state;
     /** OFFタイマー。 */
     private Timer offTimeTimer;
+    /** The task scheduled on the current off timer, or null when no timer is set. */
+    private OffTimeTask offTimeTask;
     /**
      * Length of the last scheduled off time in milliseconds, recomputed on every schedule.
      */
@@ -101,29 +103,35 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
          */
         @Override
         public void run() {
-            // A tick arriving after stop only disposes of the timer.
-            if (state == BackgroundNaviState.OFF) {
-                cancelOffTimer();
-            } else if (state == BackgroundNaviState.ON_NORMAL) {
-                state = BackgroundNaviState.ON_OFF_TIMER_ALART;
-                speakGuidance(NTFixedGuideType.BG_END_AFTER_5MIN);
-            } else if (state == BackgroundNaviState.ON_OFF_TIMER_ALART) {
-                // Second tick, one interval after the warning.
-                state = BackgroundNaviState.ON_ACTIVATED_OFF_TIMER;
-                OngoingNaviNotification ongoingNaviNotification = new OngoingNaviNotification(BackgroundNaviService.this);
-                ongoingNaviNotification.showOffTimerNotification();
-                speakGuidance(NTFixedGuideType.BG_END);
+            synchronized (BackgroundNaviService.this) {
+                // A tick from a timer that is no longer current only cancels itself.
+                if (this != offTimeTask) {
+                    cancel();
+                    return;
+                }
+                if (state == BackgroundNaviState.OFF) {
+                    cancelOffTimer();
+                } else if (state == BackgroundNaviState.ON_NORMAL) {
+                    state = BackgroundNaviState.ON_OFF_TIMER_ALART;
+                    speakGuidance(NTFixedGuideType.BG_END_AFTER_5MIN);
+                } else if (state == BackgroundNaviState.ON_OFF_TIMER_ALART) {
+                    // Second tick, one interval after the warning.
+                    state = BackgroundNaviState.ON_ACTIVATED_OFF_TIMER;
+                    OngoingNaviNotification ongoingNaviNotification = new OngoingNaviNotification(BackgroundNaviService.this);
+                    ongoingNaviNotification.showOffTimerNotification();
+                    speakGuidance(NTFixedGuideType.BG_END);
 
-                // タイマーを廃棄
-                cancelOffTimer();
+                    // タイマーを廃棄
+                    cancelOffTimer();
 
-                // 位置情報の測位を停止させる。
-                NaviApplication application = (NaviApplication) getApplication();
-                NaviController controller = application.getNaviController();
-                if (controller != null) {
-                    // The timer is already cancelled, so no more ticks follow. The state stays
-                    // ON_ACTIVATED_OFF_TIMER until stopBackgroundNavi.
-                    controller.stopPositioning();
+                    // 位置情報の測位を停止させる。
+                    NaviApplication application = (NaviApplication) getApplication();
+                    NaviController controller = application.getNaviController();
+                    if (controller != null) {
+                        // The timer is already cancelled, so no more ticks follow. The state stays
+                        // ON_ACTIVATED_OFF_TIMER until stopBackgroundNavi.
+                        controller.stopPositioning();
+                    }
                 }
             }
         }
@@ -144,7 +152,8 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
         // Example: 3,600,000 - 300,000 = 3,300,000 ms, so the first tick comes at 55 minutes. Off
         // times shorter than 5 minutes clamp to 0.
         long delay = offTimeMillis - CHECK_INTERVAL_MILLIS;
-        offTimeTimer.schedule(new OffTimeTask(), delay < 0 ? 0 : delay, CHECK_INTERVAL_MILLIS);
+        offTimeTask = new OffTimeTask();
+        offTimeTimer.schedule(offTimeTask, delay < 0 ? 0 : delay, CHECK_INTERVAL_MILLIS);
     }
 
     /**
@@ -158,10 +167,11 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
         // Stops future ticks. A tick already running still finishes.
         offTimeTimer.cancel();
         offTimeTimer = null;
+        offTimeTask = null;
     }
 
     @Override
-    public void stopBackgroundNavi() {
+    public synchronized void stopBackgroundNavi() {
         // Set before cancelling, so a tick that still fires only disposes of the timer.
         state = BackgroundNaviState.OFF;
         // true also removes the ongoing notification.
@@ -170,7 +180,7 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
     }
 
     @Override
-    public void startBackgroundNavi(BackgroundOffTime offTime) {
+    public synchronized void startBackgroundNavi(BackgroundOffTime offTime) {
         // A null off time leaves state, notification and timer untouched.
         if (offTime == null) return;
 
