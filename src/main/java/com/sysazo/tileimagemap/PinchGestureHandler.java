@@ -28,12 +28,12 @@ class PinchGestureHandler {
             this.startScale = startScale;
             this.zoom = zoom;
             for (int i = 0; i < 3; i++) {
-                history[i] = zoom;
+                history[i] = startScale;
             }
         }
 
         /**
-         * Returns the value pushed two calls earlier. The first two calls return the initial zoom
+         * Returns the value pushed two calls earlier. The first two calls return the start scale
          * from the constructor. Example: zoom 100 with the span doubled computes
          * calcScale(startScale, 200), which is returned two updates later.
          */
