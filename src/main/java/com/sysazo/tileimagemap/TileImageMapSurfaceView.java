@@ -183,7 +183,9 @@ public class TileImageMapSurfaceView extends SurfaceView implements TileImageMap
 
                     // Cleared before drawing, so a request that arrives during onDraw is served on
                     // the next tick instead of being lost.
-                    mIsRedraw = false;
+                    if (isNeedDraw) {
+                        mIsRedraw = false;
+                    }
 
                     // 必要なら描画する。
                     Canvas canvas = null;
