@@ -434,14 +434,16 @@ public class TileLoadTask implements Runnable {
     void clearPending() {
         // Recycles the tiles of every list still waiting, then empties the queue and stops the
         // worker.
-        int size = pendingTasks.size();
-        if ( size > 0 ) {
-            ArrayList<Tile> pending;
-            for ( int index = 0; index < size; index++ ) {
-                pending = pendingTasks.get( index );
-                map.recycleTiles( pending, true );
+        synchronized ( pendingTasks ) {
+            int size = pendingTasks.size();
+            if ( size > 0 ) {
+                ArrayList<Tile> pending;
+                for ( int index = 0; index < size; index++ ) {
+                    pending = pendingTasks.get( index );
+                    map.recycleTiles( pending, true );
+                }
+                pendingTasks.clear();
             }
-            pendingTasks.clear();
         }
 
         // 未処理タスクの中止
@@ -572,7 +574,7 @@ public class TileLoadTask implements Runnable {
                 if ( !tile.readyToDraw && map.isTileInView( tile ) ) {
 
                     // タイルを取得
-                    Bitmap loadedTile = loadTileBitmap( map.getContext(), cache, localparam, tile.scale, tile.col, tile.row, grayScale );
+                    Bitmap loadedTile = loadTileBitmap( map.getContext(), cache, localparam, tile.scale, tile.row, tile.col, grayScale );
                     // Set even when loading failed, so a null tile is not retried by later runs.
                     tile.readyToDraw = true;
 
