@@ -42,9 +42,16 @@ public class JsonConverter {
      */
     public static <T> T convert(File file, Class<T> classOfT) throws FileNotFoundException {
         final Reader reader = new FileReader(file);
-        final JsonReader jr = new JsonReader(reader);
-        final Gson gson = createGson();
-        return gson.fromJson(jr, classOfT);
+        try {
+            final JsonReader jr = new JsonReader(reader);
+            final Gson gson = createGson();
+            return gson.fromJson(jr, classOfT);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
