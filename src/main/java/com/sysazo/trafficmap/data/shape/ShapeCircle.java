@@ -79,6 +79,7 @@ public class ShapeCircle extends Shape {
         try {
             this.drawCircle = new DrawCircle(this);
         } catch (Exception e) {
+            this.drawCircle = null;
         }
         return super.updateDraw();
     }
@@ -106,6 +107,7 @@ public class ShapeCircle extends Shape {
         } else {
             this.sapaInfo = null;
         }
+        drawCircle = null;
     }
 
     public void setNotEmpty(ShapeCircle shape) {

@@ -51,6 +51,7 @@ public class ShapeLine extends Shape {
         try {
             this.drawLine = new DrawLine(this);
         } catch (Exception e) {
+            this.drawLine = null;
         }
         return super.updateDraw();
     }
@@ -61,6 +62,7 @@ public class ShapeLine extends Shape {
         this.y1 = shape.y1;
         this.x2 = shape.x2;
         this.y2 = shape.y2;
+        drawLine = null;
     }
 
     public void setNotEmpty(ShapeLine shape) {

@@ -41,6 +41,7 @@ public class ShapePolyline extends Shape {
         try {
             this.drawPolyline = new DrawPolyline(this);
         } catch (Exception e) {
+            this.drawPolyline = null;
         }
         return super.updateDraw();
     }
@@ -48,6 +49,7 @@ public class ShapePolyline extends Shape {
     public void set(ShapePolyline shape) {
         super.set(shape);
         this.points = shape.points;
+        drawPolyline = null;
     }
 
     public void setNotEmpty(ShapePolyline shape) {
