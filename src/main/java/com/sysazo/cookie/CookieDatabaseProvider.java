@@ -251,7 +251,7 @@ public class CookieDatabaseProvider extends ContentProvider {
      * Created lazily with schema version 1 on first use, because onCreate does no setup;
      * getContext() must be available by then.
      */
-    private SQLiteOpenHelper getDatabaseHelper() {
+    private synchronized SQLiteOpenHelper getDatabaseHelper() {
         if (dbHelper == null) {
             dbHelper = new DatabaseHelper(getContext(), 1);
         }

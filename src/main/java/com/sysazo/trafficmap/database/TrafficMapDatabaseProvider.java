@@ -51,7 +51,7 @@ public class TrafficMapDatabaseProvider extends ContentProvider {
      * The helper is created on first use rather than in onCreate; the schema version passed here
      * is 2.
      */
-    private SQLiteOpenHelper getSQLiteOpenHelper() {
+    private synchronized SQLiteOpenHelper getSQLiteOpenHelper() {
         if (mOpenHelper == null) {
             mOpenHelper = new DatabaseHelper(getContext(), 2);
         }
@@ -108,10 +108,12 @@ public class TrafficMapDatabaseProvider extends ContentProvider {
             db.beginTransaction();
             try {
                 final long rowId = db.insert(whereTableName, null, value);
-                db.setTransactionSuccessful();
-                insertUri = ContentUris.withAppendedId(uri, rowId);
-                final ContentResolver resolver = getContext().getContentResolver();
-                resolver.notifyChange(insertUri, null);
+                if (rowId != -1) {
+                    db.setTransactionSuccessful();
+                    insertUri = ContentUris.withAppendedId(uri, rowId);
+                    final ContentResolver resolver = getContext().getContentResolver();
+                    resolver.notifyChange(insertUri, null);
+                }
             } finally {
                 db.endTransaction();
             }
