@@ -55,6 +55,9 @@ public class MapOptionOverlays {
     /** リスナ. */
     private MapOptionOverlaysListener mListener;
 
+    /** Area tag whose move buttons were last drawn. */
+    private String mDrawnAreaTag;
+
     /**
      * コンストラクタ.
      *
@@ -286,11 +289,13 @@ public class MapOptionOverlays {
     void onDrawForeground(final Canvas canvas, final boolean isCenter, final TileImageMapFunction map,
                           final TrafficMapParameter param, final int centerX, final int centerY,
                           final int width, final int height, final Rect rect, final float displayDensity) {
+        mDrawnAreaTag = null;
         if (param == null || param.getAreaConfig() == null) {
             return;
         }
 
         final String areaTag = param.getAreaConfig().getAreaTag();
+        mDrawnAreaTag = areaTag;
 
         if (!mMoveBtnOverlays.isEmpty()) {
             // 地方移動ボタンの描画.
@@ -326,8 +331,11 @@ public class MapOptionOverlays {
         if (!mMoveBtnOverlays.isEmpty()) {
             final Rect rect = new Rect();
             for (final MoveButtonOverlay overlay : mMoveBtnOverlays) {
-                // Unlike drawing, there is no area tag or overlap check here, so every button in
-                // the list is hit-tested. The first match in list order wins.
+                // Only buttons of the last drawn area are hit-tested. Unlike drawing, there is no
+                // overlap check here. The first match in list order wins.
+                if (!overlay.equalAreaTag(mDrawnAreaTag)) {
+                    continue;
+                }
                 final Point dp = map.getDisplayOffset(overlay.mCx, overlay.mCy);
                 rect.left = dp.x - (overlay.mRect.width() / 2);
                 rect.right = rect.left + overlay.mRect.width();
