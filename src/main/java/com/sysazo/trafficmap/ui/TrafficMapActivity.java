@@ -149,7 +149,7 @@ public class TrafficMapActivity extends AppCompatActivity
                 // optString returns "" when "area" is absent. TrafficMapFragment.getAreaCode
                 // treats an empty code as missing and uses the default area.
                 JSONObject resultJson = result.optJSONObject("result");
-                String areaCode = resultJson.optString("area");
+                String areaCode = resultJson != null ? resultJson.optString("area") : DEFAULT_AREA.getAreaCode();
                 showTrafficMapFragment(areaCode);
             }
 
