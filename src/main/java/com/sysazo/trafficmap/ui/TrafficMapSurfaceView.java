@@ -498,12 +498,18 @@ public class TrafficMapSurfaceView extends TileImageMapSurfaceView implements Ti
                         continue;
                     }
 
-                    // The points are packed as x,y pairs, so n points take 2n floats.
-                    final float[] points = new float[drawPolyline.length * 2];
+                    // Each segment is packed as x1,y1,x2,y2, so n points take 4(n-1) floats.
+                    final float[] points = new float[(drawPolyline.length - 1) * 4];
+                    Point prev = null;
                     for (int i = 0; i < drawPolyline.length; i++) {
                         final Point point = mMapFunction.toMapOffset(drawPolyline.xPts[i], drawPolyline.yPts[i], baseX, baseY, baseLevel, displayPercentage);
-                        points[i * 2] = point.x;
-                        points[i * 2 + 1] = point.y;
+                        if (prev != null) {
+                            points[(i - 1) * 4] = prev.x;
+                            points[(i - 1) * 4 + 1] = prev.y;
+                            points[(i - 1) * 4 + 2] = point.x;
+                            points[(i - 1) * 4 + 3] = point.y;
+                        }
+                        prev = point;
                     }
                     if (TrafficMapShapeUtils.setShapeDrawPaint(shape, mPolylinePaint, scale, debugMode)) {
                         canvas.drawLines(points, mPolylinePaint);
@@ -537,6 +543,7 @@ public class TrafficMapSurfaceView extends TileImageMapSurfaceView implements Ti
         }
 
         if (!mDrawSapas.mDrawList.isEmpty()) {
+            synchronized (mDrawSapas.mDrewList) {
             // mDrewList keeps only the sapas drawn in this frame, and onSingleTap hit-tests
             // against it, so only visible sapas can be tapped. It is cleared only when there is
             // something to draw.
@@ -572,6 +579,7 @@ public class TrafficMapSurfaceView extends TileImageMapSurfaceView implements Ti
                     mDrawSapas.mDrewList.add(circle);
                 }
             }
+            }
         }
 
         if (mOptionOverlays != null) {
@@ -592,6 +600,7 @@ public class TrafficMapSurfaceView extends TileImageMapSurfaceView implements Ti
             if (!mDrawSapas.mList.isEmpty()) {
                 ShapeCircle hitSapa = null;
                 double distance = mSapaTapRange;
+                synchronized (mDrawSapas.mDrewList) {
                 for (final Shape shape : mDrawSapas.mDrewList) {
                     final ShapeCircle circle = ShapeCircle.class.cast(shape);
                     final ShapeCircle.DrawCircle drawCircle = circle.getDrawCircle();
@@ -604,6 +613,7 @@ public class TrafficMapSurfaceView extends TileImageMapSurfaceView implements Ti
                         hitSapa = circle;
                         distance = temp;
                     }
+                }
                 }
                 if (hitSapa != null && mListener != null) {
                     mListener.onTappedSapaInfo(hitSapa);
