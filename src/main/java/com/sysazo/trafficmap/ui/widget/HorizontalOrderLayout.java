@@ -120,10 +120,12 @@ public class HorizontalOrderLayout extends ViewGroup {
         }
         // 子要素のうち表示状態の数を算出する。
         int visibleCount = 0;
+        int lastVisibleIndex = -1;
         for (int childIndex = 0; childIndex < childrenCount; childIndex++) {
             View childView = getChildAt(childIndex);
             if (childView.getVisibility() != GONE) {
                 visibleCount++;
+                lastVisibleIndex = childIndex;
             }
         }
         if (visibleCount == 0 || parentWidth == 0 || cellSize == 0) {
@@ -135,9 +137,10 @@ public class HorizontalOrderLayout extends ViewGroup {
         if (mMaxColumnSize == 0) {
             return;
         }
-        // Rows round up: 7 visible children in 3 columns need 3 rows.
-        mMaxRowSize = visibleCount / mMaxColumnSize;
-        if (visibleCount % mMaxColumnSize != 0) {
+        // Rows round up over raw child positions up to the last visible child, as onLayout
+        // indexes cells by raw position: 7 such positions in 3 columns need 3 rows.
+        mMaxRowSize = (lastVisibleIndex + 1) / mMaxColumnSize;
+        if ((lastVisibleIndex + 1) % mMaxColumnSize != 0) {
             mMaxRowSize++;
         }
     }
@@ -220,8 +223,9 @@ public class HorizontalOrderLayout extends ViewGroup {
             }
             childView.measure(fixedWidthSpec, fixedHeightSpec);
         }
-        // Columns here use the full spec width, while onLayout subtracts horizontal padding first.
-        calculateChildMatrixSize(width, mMaxChildWidth + mChildHorizontalSpace);
+        // Columns here use the spec width less horizontal padding, the same as onLayout.
+        calculateChildMatrixSize(width - (getPaddingLeft() + getPaddingRight()),
+                mMaxChildWidth + mChildHorizontalSpace);
         // 親要素の縦幅を決定する
         int maxHeight = 0;
         // 子要素のMAX縦幅が確定しているので、
