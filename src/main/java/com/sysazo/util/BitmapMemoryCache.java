@@ -74,9 +74,15 @@ public class BitmapMemoryCache implements ImageLoader.ImageCache {
         RetainFragment fragment = (RetainFragment) fm.findFragmentByTag(retainFragmentTag);
         if (fragment == null) {
             fragment = new RetainFragment();
-            // commitAllowingStateLoss lets the fragment be added even after the Activity state is
-            // saved, without throwing.
-            fm.beginTransaction().add(fragment, retainFragmentTag).commitAllowingStateLoss();
+            // commitNowAllowingStateLoss adds the fragment at once, so a later lookup by tag finds
+            // it, even after the Activity state is saved, without throwing. While the manager is
+            // already executing transactions (e.g. from a fragment's onCreateView) commitNow is not
+            // allowed, so the add is only queued there.
+            try {
+                fm.beginTransaction().add(fragment, retainFragmentTag).commitNowAllowingStateLoss();
+            } catch (IllegalStateException e) {
+                fm.beginTransaction().add(fragment, retainFragmentTag).commitAllowingStateLoss();
+            }
         }
         return fragment;
     }
