@@ -91,7 +91,7 @@ public final class DateUtils {
         /**
          * 2014-11-05 10:23:50.050
          */
-        DATETIME_JST("yyyy-MM-dd HH:mm:ss.sss"),
+        DATETIME_JST("yyyy-MM-dd HH:mm:ss.SSS"),
 
         /**
          * 2014-11-05_10-23-50
