@@ -75,18 +75,21 @@ fun hasGeoJson(context: Context?): Boolean {
 fun readGzipText(file: File?): String? {
     if (file == null) return null
     return try {
-        val gis = GZIPInputStream(BufferedInputStream(FileInputStream(file)))
-        val br = BufferedReader(InputStreamReader(gis))
+        FileInputStream(file).use { fis ->
+            val gis = GZIPInputStream(BufferedInputStream(fis))
+            BufferedReader(InputStreamReader(gis)).use { br ->
 
-        var line: String? = br.readLine()
-        val builder = StringBuilder()
-        while (line != null) {
-            // readLine drops line terminators, so multi-line content comes back joined with no
-            // newlines.
-            builder.append(line)
-            line = br.readLine()
+                var line: String? = br.readLine()
+                val builder = StringBuilder()
+                while (line != null) {
+                    // readLine drops line terminators, so multi-line content comes back joined with no
+                    // newlines.
+                    builder.append(line)
+                    line = br.readLine()
+                }
+                builder.toString()
+            }
         }
-        builder.toString()
     } catch (e: Exception) {
         // Any read failure, including a file that is not gzip data, yields null instead of
         // throwing.
