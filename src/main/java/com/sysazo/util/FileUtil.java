@@ -85,7 +85,8 @@ public class FileUtil {
             img = BitmapFactory.decodeStream(fIn);
 
             // scaleBitmap takes width before height, the reverse of this method's parameters.
-            img = scaleBitmap(img, maxWidth, maxHeight);
+            if (img != null)
+                img = scaleBitmap(img, maxWidth, maxHeight);
 
         }catch (IOException e){
             e.printStackTrace();
@@ -115,14 +116,23 @@ public class FileUtil {
      */
     public static final Serializable readSerializable(Context context,String key) {
 
+        FileInputStream fIn = null;
         try {
-            FileInputStream fIn = context.openFileInput(key);
+            fIn = context.openFileInput(key);
             ObjectInputStream in = new ObjectInputStream(fIn);
             Serializable object = (Serializable) in.readObject();
             in.close();
             return object;
         } catch (Exception e) {
 
+        } finally {
+            if (fIn != null) {
+                try {
+                    fIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Any failure, including a missing file, returns null.
@@ -217,14 +227,22 @@ public class FileUtil {
     public static final void writeStringToFile(String data, String filePath) {
 
         byte[] byteData;
+        FileOutputStream fos = null;
         try {
             // Written as UTF-8 bytes, overwriting any existing file at filePath.
             byteData = data.getBytes("UTF-8");
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             fos.write(byteData);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
@@ -236,15 +254,24 @@ public class FileUtil {
      */
     public static final void writeSerializable(Context context, Serializable object, String key) {
 
+        FileOutputStream fOut = null;
         try {
             // MODE_PRIVATE overwrites any existing file with the same key. The key is used as the
             // file name under the app's files directory.
-            FileOutputStream fOut = context.openFileOutput(key, Context.MODE_PRIVATE);
+            fOut = context.openFileOutput(key, Context.MODE_PRIVATE);
             ObjectOutputStream out = new ObjectOutputStream(fOut);
             out.writeObject(object);
             out.close();
         } catch (IOException e) {
-
+            e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
