@@ -102,8 +102,9 @@ public class FileUtil2 {
     public static String readTextFile(final String path) {
         StringBuilder text = new StringBuilder();
         String line;
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(path));
+            br = new BufferedReader(new FileReader(path));
             line = br.readLine();
             while (line != null) {
                 text.append(line + System.getProperty("line.separator"));
@@ -112,6 +113,14 @@ public class FileUtil2 {
         } catch (final Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (final IOException e) {
+                    // IGNORE
+                }
+            }
         }
         return text.toString();
     }
