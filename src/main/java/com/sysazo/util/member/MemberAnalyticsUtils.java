@@ -29,7 +29,7 @@ public class MemberAnalyticsUtils {
     public static StatusType getStatusType(Context context) {
         String info = getMemberInfo(context);
         // Any code not listed here, including an empty value, maps to NONE.
-        switch (info) {
+        switch (info == null ? "" : info) {
             case "0":
                 return StatusType.FREE;
             case "2":
