@@ -56,6 +56,7 @@ public class UuidProvider {
         final Cursor cursor = context.getContentResolver().query(Uri.parse(URI), null, null, null, null);
         if (cursor != null) {
             final UuidInfo uuidInfo = new UuidInfo(cursor);
+            cursor.close();
             if (!TextUtils.isEmpty(uuidInfo.uuid)) {
                 return uuidInfo.uuid;
             }
