@@ -30,24 +30,25 @@ public abstract class EntityDao<T> {
     /**
      * Reads column 0 of the current row as returnType. Any type not listed gives null.
      */
+    @SuppressWarnings("unchecked")
     private static <E> E readValue(CursorReader reader, Class<? extends E> returnType) {
         if (returnType.equals(String.class)) {
             return returnType.cast(reader.getString(0));
         }
         else if (returnType.equals(Short.class) || returnType.equals(short.class)) {
-            return returnType.cast(reader.getShort(0));
+            return (E) Short.valueOf(reader.getShort(0));
         }
         else if (returnType.equals(Integer.class) || returnType.equals(int.class)) {
-            return returnType.cast(reader.getInt(0));
+            return (E) Integer.valueOf(reader.getInt(0));
         }
         else if (returnType.equals(Long.class) || returnType.equals(long.class)) {
-            return returnType.cast(reader.getLong(0));
+            return (E) Long.valueOf(reader.getLong(0));
         }
         else if (returnType.equals(Float.class) || returnType.equals(float.class)) {
-            return returnType.cast(reader.getFloat(0));
+            return (E) Float.valueOf(reader.getFloat(0));
         }
         else if (returnType.equals(Double.class) || returnType.equals(double.class)) {
-            return returnType.cast(reader.getDouble(0));
+            return (E) Double.valueOf(reader.getDouble(0));
         }
         else if (returnType.equals(byte[].class)) {
             return returnType.cast(reader.getBlob(0));
