@@ -45,6 +45,12 @@ public class FileDownloader {
                     continue;
                 }
                 File target = new File(targetDirectory, entry.getName());
+                String basePath = (targetDirectory != null ? targetDirectory : new File("")).getCanonicalPath();
+                String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(basePath) && !targetPath.startsWith(prefix)) {
+                    throw new IOException("Zip entry lies outside the target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
