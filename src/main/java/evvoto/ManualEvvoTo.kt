@@ -48,6 +48,7 @@ class ManualEvvoTo(context: Context, cameraHandler: CameraController, val listen
     private var timer: Timer? = null
     private val handler = Handler(Looper.getMainLooper())
 
+    @Synchronized
     private fun startTimer() {
         // Cancels any earlier timer so two counters never run at once, and restarts the count from
         // 0.
@@ -56,9 +57,12 @@ class ManualEvvoTo(context: Context, cameraHandler: CameraController, val listen
         timer = Timer(true).also {
             it.schedule(object : TimerTask() {
                 override fun run() {
-                    elapsedSeconds++
+                    val count = synchronized(this@ManualEvvoTo) {
+                        if (timer !== it) return
+                        ++elapsedSeconds
+                    }
                     handler.post {
-                        listener.onElapsedTick(elapsedSeconds)
+                        listener.onElapsedTick(count)
                     }
                 }
             }, 1000, 1000)
@@ -66,6 +70,7 @@ class ManualEvvoTo(context: Context, cameraHandler: CameraController, val listen
         listener.onElapsedTick(elapsedSeconds)
     }
 
+    @Synchronized
     private fun stopTimer() {
         timer?.cancel()
         timer = null
@@ -151,6 +156,7 @@ class ManualEvvoTo(context: Context, cameraHandler: CameraController, val listen
                 errorType.toString()
             ))
 
+        stopTimer()
         state = ManualRecorderState.STOP
     }
     /**************** MediaCallback ****************/
@@ -200,6 +206,7 @@ class ManualEvvoTo(context: Context, cameraHandler: CameraController, val listen
         }
 
         recorder?.cancelRecording()
+        stopTimer()
     }
 
     /**
