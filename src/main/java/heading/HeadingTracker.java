@@ -36,7 +36,7 @@ public class HeadingTracker extends PollingTask {
 		
 		if (listeners != null) {
 			if (listener == null) {
-				listeners = null;
+				listeners.clear();
 				ret = sm.removeSensorType(4);
 			} else if (inMs < 0) {
 				ret = listeners.remove(listener);

@@ -23,7 +23,7 @@ public class LocationDispatcher extends BaseListenerRegistry {
 
         // Schedule only when the first listener arrives; later adds reuse the polling that is
         // already running.
-        if (added && listeners.size() == 1) {
+        if (added && listeners != null && listeners.size() == 1) {
             super.schedule();
         }
 
@@ -35,7 +35,7 @@ public class LocationDispatcher extends BaseListenerRegistry {
         boolean removed = OrientationSensor.getInstance(super.context).removeSensorType(1);
 
         // Cancel polling once the last listener is gone.
-        if (removed && listeners.size() == 0) {
+        if (removed && (listeners == null || listeners.size() == 0)) {
             super.cancel();
         }
 
@@ -66,7 +66,7 @@ public class LocationDispatcher extends BaseListenerRegistry {
     public void run() {
         notifyListeners();
         // Each run schedules the next one, so polling stops by itself when the list is empty.
-        if (listeners.size() != 0) {
+        if (listeners != null && listeners.size() != 0) {
             super.schedule();
         }
     }

@@ -26,7 +26,7 @@ public class FixNotifier extends ObserverLayer {
         boolean added = OrientationSensor.getInstance(context).addSensorType(8);
         // Only the first listener schedules a run, so one pending run is kept rather than one per
         // listener.
-        if (added && listeners.size() == 1) {
+        if (added && listeners != null && listeners.size() == 1) {
             super.schedule();
         }
         return added;
@@ -36,7 +36,7 @@ public class FixNotifier extends ObserverLayer {
     protected synchronized boolean shouldStop() {
         boolean removed = OrientationSensor.getInstance(context).removeSensorType(8);
         // The task is cancelled only when the last listener is removed.
-        if (removed && listeners.size() == 0) {
+        if (removed && (listeners == null || listeners.size() == 0)) {
             super.cancel();
         }
         return removed;

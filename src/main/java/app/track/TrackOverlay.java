@@ -62,7 +62,7 @@ public class TrackOverlay extends PollingTask {
         boolean result = OrientationSensor.getInstance(context).addSensorType(64);
         // Schedules only when the first item arrives, so adding more items does not start a second
         // polling chain.
-        if (result && items.size() == 1) {
+        if (result && items != null && items.size() == 1) {
             super.schedule();
         }
 
