@@ -15,7 +15,8 @@ public class LowPassHeadingFilter implements HeadingFilter {
 	public float filter(HeadingSample currentValue) {
 		// The stored bearing changes only when a sample differs by more than 5 degrees. After a
 		// reset, samples are compared with 0.
-		if (Math.abs(currentValue.getBearing() - last) > 5.0f) {
+		float diff = Math.abs(currentValue.getBearing() - last) % 360.0f;
+		if (Math.min(diff, 360.0f - diff) > 5.0f) {
 			last = currentValue.getBearing();
 		}
 
