@@ -87,6 +87,9 @@ public class ElevationLayer extends BaseMapLayer {
     }
 
     public void setDatum(NTDatum datum) {
+        if (elevationRenderer == null) {
+            return;
+        }
         elevationRenderer.setBaseDatum(datum);
     }
 
