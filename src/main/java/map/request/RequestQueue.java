@@ -190,10 +190,14 @@ public class RequestQueue implements BaseWebRequest.OnEndRequestListener {
     }
 
     /**
-     * Stops only the Volley queue; the pending list and both executors are left as they are.
+     * Stops the Volley queue and both executors; the pending list is left as it is.
      */
     public void shutdown() {
         volleyQueue.stop();
+        synchronized (this) {
+            workerPool.shutdown();
+            cancelExecutor.shutdown();
+        }
     }
 
 }
