@@ -55,7 +55,7 @@ public class GroupingLabel implements NTGLView.Listener {
      * Rebuilds the click snapshot in spotData from spots. If no image exists for the current
      * count, the previous texture and scale stay in use.
      */
-    private void updateMarker(GL11 gl) {
+    private synchronized void updateMarker(GL11 gl) {
         if (!dirty) return;
         dirty = false;
         // 座標を更新
