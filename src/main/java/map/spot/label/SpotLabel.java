@@ -136,7 +136,7 @@ public class SpotLabel implements NTGLView.Listener {
     public void setModifier(NTMapSpotLetteringStyleInfoModifier modifier) {
         // Passing an equal modifier leaves state unchanged; clearModifier returns to the
         // style-info defaults.
-        if (modifier.equals(this.modifier)) {
+        if (modifier == null ? this.modifier == null : modifier.equals(this.modifier)) {
             return;
         }
         this.modifier = modifier;
@@ -227,6 +227,7 @@ public class SpotLabel implements NTGLView.Listener {
         MapGLCamera camera = renderContext.getGLCamera();
         // The zoom check comes before bounds work, so out-of-range labels cost no projection.
         if (!isInZoomRange(camera.getTileZoomLevel())) {
+            needsLayout = false;
             return false;
         }
 
@@ -234,6 +235,7 @@ public class SpotLabel implements NTGLView.Listener {
         if (!needsLayout) {
             updateBounds(camera, modifier);
         }
+        needsLayout = false;
         RectF area = camera.getDrawArea();
         if (!RectF.intersects(area, bounds)) {
             return false;
