@@ -36,7 +36,7 @@ public class IconLetteringElement extends LetteringElement{
             iconHeight = iconDrawable.getHeight();
         }
 
-        iconDrawable.setScale(getScale());
+        iconDrawable.setOpacity(getOpacity());
 
         float rawWidth = iconWidth;
         float rawHeight = iconHeight;

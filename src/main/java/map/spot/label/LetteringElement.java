@@ -9,8 +9,8 @@ import app.map2.MapRenderContext;
 import javax.microedition.khronos.opengles.GL11;
 
 /**
- * One drawable piece of a spot lettering. The owner sets scale, offset and extent before draw, and
- * subclasses read them while drawing.
+ * One drawable piece of a spot lettering. The owner sets opacity, offset and extent before draw,
+ * and subclasses read them while drawing.
  */
 public abstract class LetteringElement {
     private int drawOrder = 0;
@@ -19,11 +19,11 @@ public abstract class LetteringElement {
      * Multiplier on the drawn size; it is 0 until set, which gives a zero-size draw.
      */
     private float extent;
-    private float scale;
+    private float opacity;
     private NTMapDataType.NTGravity gravity = NTMapDataType.NTGravity.CENTER;
 
-    protected float getScale() {
-        return scale;
+    protected float getOpacity() {
+        return opacity;
     }
 
     public NTMapDataType.NTGravity getGravity() {
@@ -48,8 +48,8 @@ public abstract class LetteringElement {
 
     protected abstract void draw(GL11 gl, MapRenderContext renderContext, NTMapSpotLetteringStyleInfoModifier modifier);
 
-    protected void setScale(float scale) {
-        this.scale = scale;
+    protected void setOpacity(float opacity) {
+        this.opacity = opacity;
     }
 
     public void setGravity(NTMapDataType.NTGravity gravity) {

@@ -161,7 +161,7 @@ public class SpotLettering {
         // Each addition is anchored to a point on the label bounds chosen by its gravity.
         NTVector2 position = gravityPoint(labelBounds, element.getGravity());
         element.setOffset(position);
-        element.setScale(opacity);
+        element.setOpacity(opacity);
         element.draw(gl, renderContext, modifier);
     }
 
