@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
 
+import java.util.Objects;
+
 import com.sysazo.components.map3.options.access.loader.common.value.annotation.parse.INTMapAnnotationData;
 import com.sysazo.components.map3.options.access.loader.common.value.common.type.NTMapRegion;
 
@@ -84,6 +86,11 @@ public class BitmapAnnotation implements MapAnnotation {
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(annotationData.getAppearance(), annotationData.getNtjCode());
     }
 
     @Override
