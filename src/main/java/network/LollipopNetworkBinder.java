@@ -44,11 +44,13 @@ class LollipopNetworkBinder extends NetworkBinder {
     private NetworkBinder.PrepareCallback callback;
     private Timer timer;
     private Network network;
+    private final ConnectivityManager initialConnectivityManager;
 
     LollipopNetworkBinder(ConnectivityManager connectivityManager) {
         AppLogger.enter("");
 
         this.connectivityManager = connectivityManager;
+        this.initialConnectivityManager = connectivityManager;
 
         AppLogger.exit("");
     }
@@ -97,6 +99,11 @@ class LollipopNetworkBinder extends NetworkBinder {
         AppLogger.enter("");
 
         this.callback = callback;
+        synchronized (this) {
+            if (connectivityManager == null) {
+                connectivityManager = initialConnectivityManager;
+            }
+        }
 
         NetworkRequest.Builder request = new NetworkRequest.Builder();
         request.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
