@@ -79,7 +79,7 @@ public class OpenedRoadLayer extends BaseMapLayer {
         for (OpenedRoadItem road : roads) {
             String attr = road.getRoadData().getAttr();
             // ズームレベルごとに線情報をキャッシュする
-            String key = (int) renderContext.getGLCamera().getTileZoomLevel() + attr;
+            String key = (int) renderContext.getGLCamera().getTileZoomLevel() + ":" + attr;
             NTOpenedRoadLineInfo lineInfo = lineInfoCache.get(key);
             if (lineInfo == null) {
                 lineInfo = createLineInfo(attr);
