@@ -293,12 +293,12 @@ public class PoiSearchReporter {
             }
 
             // 空白（全角含む）で区切った検索ワード数を格納
-            String[] divideWords = Pattern.compile("[(\\s|　)]+").split(word);
+            String[] divideWords = Pattern.compile("[\\s　]+").split(word);
             log.wordCount = divideWords.length;
 
             log.selectDatetime = null;
             log.uuid = null;
-            log.coord = null;
+            log.coord = TextUtils.isEmpty(coord) ? null : coord;
 
             // ログ送信
             Gson gson = new Gson();
