@@ -301,9 +301,10 @@ class DrivingDiagnosisUploader(
 
     // ログ記録方法
     fun setCondition(condition: RecordCondition) {
-        // An empty key drops the recorder but leaves the previous recordCondition in place.
+        // An empty key drops the recorder and stores the keyless condition, so nothing is sent.
         if (TextUtils.isEmpty(condition.partitionKey)) {
             recorder = null
+            this.recordCondition = condition
             return
         }
 
@@ -403,7 +404,8 @@ class DrivingDiagnosisUploader(
         val startTime = drivingDiagnosisRepository.failedStartTime
         val endTime = drivingDiagnosisRepository.failedEndTime
 
-        // This clears the active session, not the failed fields it is about to resend.
+        // The repository's clearDiagnosis* remove the failed keys, so this clears the failed
+        // fields it is about to resend and leaves the active session intact.
         drivingDiagnosisRepository.clearDiagnosisServiceType()
         drivingDiagnosisRepository.clearDiagnosisStartTime()
         drivingDiagnosisRepository.clearDiagnosisPauseTime()

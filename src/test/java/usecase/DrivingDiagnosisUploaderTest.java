@@ -64,4 +64,22 @@ public class DrivingDiagnosisUploaderTest {
         assertTrue(repository.observeResults(1800).blockingGet().isEmpty());
         assertTrue(repository.observeHeaders(30).blockingGet().isEmpty());
     }
+
+    @Test
+    public void aSessionWithoutAKeyAfterOneWithAKeyKeepsTheFixes() throws Exception {
+        SelroRixRepository repository = new SelroRixRepository(context);
+        DrivingDiagnosisUploader uploader = new DrivingDiagnosisUploader(context, repository);
+        uploader.sendPositioning(new NTPositioningData()).blockingAwait();
+        int results = repository.observeResults(1800).blockingGet().size();
+
+        // The key of the earlier session must not send, with no recorder, and drop the rows.
+        uploader.setCondition(new RecordCondition("drive-1"));
+        uploader.setCondition(new RecordCondition(""));
+        uploader.sendIfDue(true);
+        long end = System.currentTimeMillis() + 2000;
+        while (repository.observeResults(1800).blockingGet().size() == results && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(results, repository.observeResults(1800).blockingGet().size());
+    }
 }
