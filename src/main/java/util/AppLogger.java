@@ -16,12 +16,20 @@ public final class AppLogger {
     }
 
     private static String caller() {
-        // [0] getStackTrace, [1] caller(), [2] the AppLogger method, [3] its caller.
+        // Skip the runtime frames and AppLogger's own frames; the next frame is the caller.
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        if (stack.length < 4) {
+        String self = AppLogger.class.getName();
+        int i = 0;
+        while (i < stack.length && !self.equals(stack[i].getClassName())) {
+            i++;
+        }
+        while (i < stack.length && self.equals(stack[i].getClassName())) {
+            i++;
+        }
+        if (i >= stack.length) {
             return "";
         }
-        StackTraceElement element = stack[3];
+        StackTraceElement element = stack[i];
         String className = element.getClassName();
         return className.substring(className.lastIndexOf('.') + 1) + "#" + element.getMethodName();
     }
