@@ -58,6 +58,9 @@ public class VersionChecker {
 				majorUpdated = true;
 				saveVersion(context, nowVersion);
 				return;
+			} else if (now.get(i) < saved.get(i)) {
+				saveVersion(context, nowVersion);
+				return;
 			}
 		}
 
