@@ -149,8 +149,12 @@ public class WeatherSearcher {
         if (helper == null) {
             return;
         }
-        final int lat = helper.getLastLocation().getLatitudeMillSec();
-        final int lon = helper.getLastLocation().getLongitudeMillSec();
+        final NTGeoLocation location = helper.getLastLocation();
+        if (location == null) {
+            return;
+        }
+        final int lat = location.getLatitudeMillSec();
+        final int lon = location.getLongitudeMillSec();
 
         final WeatherUrlBuilder urlBuilder = new WeatherUrlBuilder(activity).setCoordinate(lat, lon).setForecast(WeatherUrlBuilder.Forecast.Daily);
         String weatherUrl = urlBuilder.build();
