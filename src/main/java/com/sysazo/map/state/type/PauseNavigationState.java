@@ -179,9 +179,9 @@ public class PauseNavigationState extends AbstractBaseMapState {
         updateFrontWideInternal(true);
         // Arrival time for the current guidance point is sent only when group drive has saved
         // credentials.
-        if (mGarvaToManager != null && mGarvaToManager.hasSavedCredentials()
-                && guideView.getGuidanceInfo(guideView.getCurrentIndex()) != null){
-            Date date = guideView.getGuidanceInfo(guideView.getCurrentIndex()).getArrivalInfo().getArrivalTime();
+        LibraBasicNavigationViewHelper.GuidanceInfo currentInfo = guideView.getGuidanceInfo(guideView.getCurrentIndex());
+        if (mGarvaToManager != null && mGarvaToManager.hasSavedCredentials() && currentInfo != null){
+            Date date = currentInfo.getArrivalInfo().getArrivalTime();
             mGarvaToManager.updateArrivalTime(date);
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.contents.url.builder.NaviAdCountUrlBuilder;
 
 import app.net.request.JsonRequest;
@@ -28,8 +29,8 @@ public class NaviAdCountUtils {
     }
 
     public static void sendPageView(Context context, Fragment fragment, NaviAdCountUrlBuilder.AdCountTargetType target, String spotCode, String advId) {
-        NaviAdCountUrlBuilder.AdCountFromType type = (SpotSearchOptionsUtils.get(fragment) != null)
-                ? SpotSearchOptionsUtils.get(fragment).adCountFromType : null;
+        SpotSearchOptions options = SpotSearchOptionsUtils.get(fragment);
+        NaviAdCountUrlBuilder.AdCountFromType type = (options != null) ? options.adCountFromType : null;
         // When the stored options carry no source type, the count is attributed to spot.
         type = (type == null) ? NaviAdCountUrlBuilder.AdCountFromType.spot : type;
         NaviAdCountUrlBuilder builder = new NaviAdCountUrlBuilder();
@@ -42,9 +43,10 @@ public class NaviAdCountUtils {
 
         // Send the page view only once per fragment
         Bundle args = fragment.getArguments();
-        if (args != null && args.getBoolean(url, false)) {
-            return;
-        } else if (args != null) {
+        if (args != null) {
+            if (args.getBoolean(url, false)) {
+                return;
+            }
             args.putBoolean(url, true);
         }
 
