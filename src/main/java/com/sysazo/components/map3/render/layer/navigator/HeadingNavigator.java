@@ -25,7 +25,7 @@ public class HeadingNavigator extends LocationMarkerChild {
         return super.getDirection();
     }
 
-    NTGeoLocation getLocation2() {
+    NTGeoLocation getMarkerLocation() {
         return super.getLocation();
     }
 
@@ -40,7 +40,7 @@ public class HeadingNavigator extends LocationMarkerChild {
         return super.getScreenPosition();
     }
 
-    boolean isEnabled2() {
+    boolean isMarkerEnabled() {
         return super.isEnabled();
     }
 

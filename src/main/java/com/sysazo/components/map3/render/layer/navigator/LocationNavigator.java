@@ -88,7 +88,7 @@ public class LocationNavigator extends LocationMarkerChild {
      *
      * @return 位置
      */
-    NTGeoLocation getLocation3() {
+    NTGeoLocation getMarkerLocation() {
         return super.getLocation();
     }
 
@@ -171,7 +171,7 @@ public class LocationNavigator extends LocationMarkerChild {
      *
      * @return 有効な場合はtrue、無効な場合はfalse
      */
-    boolean isEnabled3() {
+    boolean isMarkerEnabled() {
         return super.isEnabled();
     }
 

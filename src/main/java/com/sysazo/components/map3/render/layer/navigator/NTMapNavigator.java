@@ -292,7 +292,7 @@ public class NTMapNavigator {
 
             LocationNavigator navigator = (LocationNavigator)base;
 
-            if (visible && navigator.isEnabled3()) {
+            if (visible && navigator.isMarkerEnabled()) {
                 enabled = true;
             } else {
                 enabled = false;
@@ -301,7 +301,7 @@ public class NTMapNavigator {
             this.scale = navigator.getPivot();
             this.alpha = navigator.getAlpha(data);
 
-            this.location = navigator.getLocation3();
+            this.location = navigator.getMarkerLocation();
             this.originLocation = navigator.getOriginLocation();
             this.heading = navigator.getHeading();
 
@@ -325,7 +325,7 @@ public class NTMapNavigator {
 
             HeadingNavigator navigator = (HeadingNavigator)base;
 
-            if (visible && navigator.isEnabled2()) {
+            if (visible && navigator.isMarkerEnabled()) {
                 enabled = true;
             } else {
                 enabled = false;
@@ -334,7 +334,7 @@ public class NTMapNavigator {
             this.scale = navigator.getPivot();
             this.alpha = navigator.getAlpha(data);
 
-            this.location = navigator.getLocation2();
+            this.location = navigator.getMarkerLocation();
             // HEADING never reads the origin, so the shared default is enough.
             this.originLocation = defaultLocation;
             this.heading = navigator.getHeading();
