@@ -963,7 +963,7 @@ public abstract class AbstractMarker {
          * @param marker にコールアウトを持つマーカー。
          * @return true: 抑制する 、false: 抑制しない.
          */
-        boolean isCalloutCulled2(AbstractMarker marker);
+        boolean isCalloutCulled(AbstractMarker marker);
     }
 
     /**
@@ -1264,7 +1264,7 @@ public abstract class AbstractMarker {
         // 表示させない場合.
         if (mCalloutCullingType != NTMapDataType.NTMarkerCalloutCullingType.NONE) {
             boolean isCalloutCull = mOnMarkerStatusListener != null
-                                    && mOnMarkerStatusListener.isCalloutCulled2(AbstractMarker.this);
+                                    && mOnMarkerStatusListener.isCalloutCulled(AbstractMarker.this);
             if (isCalloutCull) {
                 mCallout.setSuppressed(true);
                 return;

@@ -22,7 +22,7 @@ public class LocationMarker2 extends NTAbstractLocationMarker {
          *
          * @param locationMarker 呼び出し元のマーカー
          */
-        void onMarkerClick2(LocationMarker2 locationMarker);
+        void onMarkerClick(LocationMarker2 locationMarker);
     }
 
     /**
@@ -35,14 +35,14 @@ public class LocationMarker2 extends NTAbstractLocationMarker {
          *
          * @param locationMarker 呼び出し元のマーカー
          */
-        void onCalloutShow2(LocationMarker2 locationMarker);
+        void onCalloutShow(LocationMarker2 locationMarker);
 
         /**
          * 吹き出しクリック時に呼び出されるリスナ.
          *
          * @param locationMarker 呼び出し元のマーカー
          */
-        void onCalloutClick2(LocationMarker2 locationMarker);
+        void onCalloutClick(LocationMarker2 locationMarker);
     }
 
     /** リスナオブジェクト. マーカークリック時に呼び出されるリスナ */
@@ -67,14 +67,14 @@ public class LocationMarker2 extends NTAbstractLocationMarker {
     @Override
     void onCalloutClick() {
         if (mOnLocationMarkerCalloutListener != null) {
-            mOnLocationMarkerCalloutListener.onCalloutClick2(this);
+            mOnLocationMarkerCalloutListener.onCalloutClick(this);
         }
     }
 
     @Override
     void onCalloutShow() {
         if (mOnLocationMarkerCalloutListener != null) {
-            mOnLocationMarkerCalloutListener.onCalloutShow2(this);
+            mOnLocationMarkerCalloutListener.onCalloutShow(this);
         }
     }
 
@@ -84,7 +84,7 @@ public class LocationMarker2 extends NTAbstractLocationMarker {
     @Override
     void onMarkerClick() {
         if (mOnLocationMarkerClickListener != null) {
-            mOnLocationMarkerClickListener.onMarkerClick2(this);
+            mOnLocationMarkerClickListener.onMarkerClick(this);
         }
     }
 

@@ -193,7 +193,7 @@ public class MarkerLayer extends BaseMapLayer {
 
     /**
      * Registers the marker's callout rect in rectList. A marker whose rect never gets in is
-     * reported culled by isCalloutCulled2. Culling types other than the two below never enter
+     * reported culled by isCalloutCulled. Culling types other than the two below never enter
      * rectList.
      */
     private void renderCallout(GL11 gl, MapGLCamera camera, AbstractMarker marker) {
@@ -437,7 +437,7 @@ public class MarkerLayer extends BaseMapLayer {
 
             // Reads rectList from the most recent frame.
             @Override
-            public boolean isCalloutCulled2(AbstractMarker marker) {
+            public boolean isCalloutCulled(AbstractMarker marker) {
                 // オーバーラップしているかチェック
                 return !rectList.containsData(marker);
             }
