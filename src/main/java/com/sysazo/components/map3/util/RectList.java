@@ -9,13 +9,13 @@ import java.util.List;
 
 public class RectList {
 
-    private class Entry2 {
+    private class Entry {
 
         RectF bounds;
 
         Object data;
 
-        Entry2(Object obj, RectF rect) {
+        Entry(Object obj, RectF rect) {
             data = obj;
             bounds = rect;
         }
@@ -41,7 +41,7 @@ public class RectList {
         }
     }
 
-    private final List<Entry2> entries;
+    private final List<Entry> entries;
 
     public RectList() {
         this(1);
@@ -52,13 +52,13 @@ public class RectList {
     }
 
     public void applyReductor(NTNvPolygonReductor reductor) {
-        for (Entry2 entry : entries) {
+        for (Entry entry : entries) {
             reductor.isSpace(entry.bounds);
         }
     }
 
     public void addRect(float left, float top, float right, float bottom, Object data) {
-        Entry2 entry = new Entry2(data, new RectF(left, top, right, bottom));
+        Entry entry = new Entry(data, new RectF(left, top, right, bottom));
         entries.add(entry);
     }
 
@@ -66,7 +66,7 @@ public class RectList {
      * Stores the caller's RectF itself, so later changes to it also change this entry.
      */
     public void addEntry(RectF rect, Object data) {
-        Entry2 entry = new Entry2(data, rect);
+        Entry entry = new Entry(data, rect);
         entries.add(entry);
     }
 
@@ -78,7 +78,7 @@ public class RectList {
      * Linear scan that stops at the first entry containing the point.
      */
     public boolean containsPoint(float mx, float my) {
-        for (Entry2 e : entries) {
+        for (Entry e : entries) {
             if (e.containsPoint(mx, my)) {
                 return true;
             }
@@ -93,7 +93,7 @@ public class RectList {
         if (data == null) {
             return false;
         }
-        for (Entry2 e : entries) {
+        for (Entry e : entries) {
             if (data.equals(e.data)) {
                 return true;
             }
@@ -114,7 +114,7 @@ public class RectList {
      * can still add overlapping entries, so the list is not guaranteed disjoint.
      */
     public boolean addNonOverlappingWithData(float minx, float miny, float maxx, float maxy, Object data) {
-        for (Entry2 e : entries) {
+        for (Entry e : entries) {
             if (e.intersectsCoords(minx, miny, maxx, maxy)) {
                 return false;
             }
@@ -124,7 +124,7 @@ public class RectList {
     }
 
     public boolean addNonOverlappingRectWithData(RectF r, Object data) {
-        for (Entry2 e : entries) {
+        for (Entry e : entries) {
             if (e.intersectsRect(r)) {
                 return false;
             }

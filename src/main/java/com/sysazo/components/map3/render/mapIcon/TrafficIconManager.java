@@ -242,7 +242,7 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
      * Uses only the first key's scale; a null or empty array gives 0, which passes the
      * negative-scale check.
      */
-    private int getMeshScale2(String[] tileKeys) {
+    private int getMeshScale(String[] tileKeys) {
         int scale = 0;
         if (tileKeys != null && tileKeys.length != 0) {
             scale = NTNvMesh.getScale(tileKeys[0]);
@@ -381,7 +381,7 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
 
     public void requestTiles(String[] tileKeys) {
 		if (!vicsEnabled && !probeEnabled) return;
-        if (getMeshScale2(tileKeys) < 0) return;
+        if (getMeshScale(tileKeys) < 0) return;
         
         // 交通情報をロードするキャパシティを設定する．
         ensureCapacity(tileKeys.length);

@@ -18,14 +18,14 @@ public class LocationsRoute extends NTAbstractRoute {
             return;
         }
         for (NTGeoLocation location : locations) {
-            addLocation2(location);
+            addLocation(location);
         }
     }
 
     /**
      * Appends one point to the end of the native route.
      */
-    public void addLocation2(NTGeoLocation location) {
+    public void addLocation(NTGeoLocation location) {
         ((NTNvLocationsRoute) getNvRoute()).addLocation(location);
     }
 

@@ -75,7 +75,7 @@ public abstract class AnnotationLabel extends NTAbstractAnnotationLabel {
      *
      * @return このラベルの角度.
      */
-    int getAngle2() {
+    int getAngle() {
         return data.getAnnotationData().getAngle();
     }
 
