@@ -704,16 +704,16 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
         // Request at most 10 meshes at a time.
         while (list.size() > 0) {
 
-            List<String> _list = new ArrayList<>();
+            List<String> meshBatch = new ArrayList<>();
             for (int i = 0; i < 10 && !list.isEmpty(); i++) {
-                _list.add(list.remove(0));
+                meshBatch.add(list.remove(0));
             }
 
             final boolean result;
             synchronized (tagEntries) {
                 // Lock order here is tagEntries, then pendingRequest.
                 synchronized (pendingRequest) {
-                    result = loader.postMapIcon(_list, tagEntries, pendingRequest.zoomLevel);
+                    result = loader.postMapIcon(meshBatch, tagEntries, pendingRequest.zoomLevel);
                 }
             }
 
@@ -721,7 +721,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
             // them up again.
             if (result) {
                 synchronized (requestingMeshes) {
-                    requestingMeshes.addAll(_list);
+                    requestingMeshes.addAll(meshBatch);
                 }
             }
         }

@@ -175,14 +175,14 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
     /**
      * ズーム範囲確認
      */
-    private boolean isInZoomRange(float _zoomLevel) {
+    private boolean isInZoomRange(float zoomLevel) {
         boolean ret = false;
 
         // A null zoom range accepts every zoom level.
         if (zoomRange == null) {
             ret = true;
         } else {
-            if (zoomRange.contains(_zoomLevel)) {
+            if (zoomRange.contains(zoomLevel)) {
                 ret = true;
             } else {
                 ret = false;

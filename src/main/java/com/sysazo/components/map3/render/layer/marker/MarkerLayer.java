@@ -127,20 +127,20 @@ public class MarkerLayer extends BaseMapLayer {
 
         /**
          * マーカーをスクリーン座標に変換したときの座標を取得します.
-         * @param p マーカー
+         * @param marker マーカー
          * @return スクリーン座標
          */
-        private NTVector2 toScreenVector(AbstractMarker p) {
+        private NTVector2 toScreenVector(AbstractMarker marker) {
             // Projected markers hold ground coordinates, so they go through savedCamera (this
             // frame's camera) into client space. Unprojected markers already hold client
             // coordinates and are returned unchanged.
-            if (p.isProjectionEnabled()) {
+            if (marker.isProjectionEnabled()) {
                 // 投影状態であればベクトルを作成
-                PointF vec = savedCamera.groundToClient(p.getPosition());
+                PointF vec = savedCamera.groundToClient(marker.getPosition());
                 return new NTVector2(vec.x, vec.y);
             } else {
                 // 投影状態でなければ位置情報をそのまま返す
-                return p.getPosition();
+                return marker.getPosition();
             }
         }
 

@@ -134,7 +134,7 @@ public class NTAnnotationAlongLineCondition {
         }
 
         @Override
-        public final boolean isValidZoom(float f) {
+        public final boolean isValidZoom(float zoom) {
             return false;
         }
 

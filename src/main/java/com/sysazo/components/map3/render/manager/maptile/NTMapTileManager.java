@@ -374,7 +374,7 @@ public class NTMapTileManager extends NTAbstractGLManager {
     public synchronized void updateCamera(GL11 gl, MapRenderContext context) {
         super.updateCamera(gl, context);
 
-        NTNvCamera nv = context.getGLCamera();
+        NTNvCamera camera = context.getGLCamera();
 
         if (mIsChangeDrawPriority) {
             mMapTileLoaderHandler.setMapDrawPriority(mMapDrawPriority);
@@ -388,7 +388,7 @@ public class NTMapTileManager extends NTAbstractGLManager {
         List<TileCoord> items = context.getMapItems();
 
         {
-            int currentLevel = (int) nv.getTileZoomLevel();
+            int currentLevel = (int) camera.getTileZoomLevel();
             // メインスレッド処理.
             tryCreateItem(gl, currentLevel);
 

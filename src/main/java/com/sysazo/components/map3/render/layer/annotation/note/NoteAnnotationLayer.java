@@ -164,13 +164,13 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         drawn = Collections.synchronizedList(new LinkedList<AnnotationLabel>());
     }
 
-    private void placeRotated(GL11 gl11, MapGLCamera camera, PointF point, int ntjAngles, ConditionalAnnotationLabel l) {
+    private void placeRotated(GL11 gl11, MapGLCamera camera, PointF point, int ntjAngles, ConditionalAnnotationLabel label) {
         if (camera.getTilt() > 20) {
             // 20度以下のときのみ置く。
             return;
         }
-        final int clientWidth = l.getAnnotation().getWidth() / 2;
-        final int clientHeight = l.getAnnotation().getHeight() / 2;
+        final int clientWidth = label.getAnnotation().getWidth() / 2;
+        final int clientHeight = label.getAnnotation().getHeight() / 2;
         final float left = point.x - clientWidth;
         final float top = point.y - clientHeight;
         final float right = point.x + clientWidth;
@@ -218,22 +218,22 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         // The rectangle is tested unrotated, with the rotation passed separately around the label
         // center.
         if (reductor.isSpace(left, top, right, bottom, point.x, point.y, -direction)) {
-            l.setScale(-direction);
-            drawn.add(l);
-            if (l.getAnnotation().isDotVisible()) {
+            label.setScale(-direction);
+            drawn.add(label);
+            if (label.getAnnotation().isDotVisible()) {
                 drawable.draw(gl11, camera, point.x, point.y, true);
             }
         }
     }
 
-    private void placeUpright(GL11 gl11, MapGLCamera camera, PointF point, ConditionalAnnotationLabel l) {
-        final PointF anchor = anchorPoint(point, l);
+    private void placeUpright(GL11 gl11, MapGLCamera camera, PointF point, ConditionalAnnotationLabel label) {
+        final PointF anchor = anchorPoint(point, label);
         float left = anchor.x;
         float top = anchor.y;
-        final float width = l.getAnnotation().getWidth();
-        final float height = l.getAnnotation().getHeight();
+        final float width = label.getAnnotation().getWidth();
+        final float height = label.getAnnotation().getHeight();
         // 重心位置に応じて左上座標を求める。
-        switch (l.getAnnotation().getGravity()) {
+        switch (label.getAnnotation().getGravity()) {
             case 4:
             case 5:
             case 6:
@@ -247,7 +247,7 @@ public class NoteAnnotationLayer extends BaseMapLayer {
             default:
                 break;
         }
-        switch (l.getAnnotation().getGravity()) {
+        switch (label.getAnnotation().getGravity()) {
             case 2:
             case 5:
             case 8:
@@ -267,9 +267,9 @@ public class NoteAnnotationLayer extends BaseMapLayer {
             // Upright labels are checked against the reductor with zero rotation around the
             // anchor, not the raw point.
             if (reductor.isSpace(left, top, right, bottom, anchor.x, anchor.y, 0)) {
-                l.setPosition(new NTVector2(anchor.x, anchor.y));
-                drawn.add(l);
-                if (l.getAnnotation().isDotVisible()) {
+                label.setPosition(new NTVector2(anchor.x, anchor.y));
+                drawn.add(label);
+                if (label.getAnnotation().isDotVisible()) {
                     // The dot marks the raw point, not the anchor shifted by the offset.
                     drawable.draw(gl11, camera, point.x, point.y, true);
                 }
@@ -277,13 +277,13 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         }
     }
 
-    private void placeTown(GL11 gl11, MapGLCamera camera, PointF point, int ntjAngles, ConditionalAnnotationLabel l) {
+    private void placeTown(GL11 gl11, MapGLCamera camera, PointF point, int ntjAngles, ConditionalAnnotationLabel label) {
         if (camera.getTilt() > 20.0f) {
             // 20度以下のときのみ置く。
             return;
         }
-        final int clientWidth = l.getAnnotation().getWidth() / 2;
-        final int clientHeight = l.getAnnotation().getHeight() / 2;
+        final int clientWidth = label.getAnnotation().getWidth() / 2;
+        final int clientHeight = label.getAnnotation().getHeight() / 2;
         final float left = point.x - clientWidth;
         final float top = point.y - clientHeight;
         final float right = point.x + clientWidth;
@@ -322,20 +322,20 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         // Unlike placeRotated, the direction is not turned half a turn here, so town labels keep
         // the computed angle even when it points downward.
         if (reductor.isSpace(left, top, right, bottom, point.x, point.y, -direction)) {
-            l.setScale(-direction);
-            drawn.add(l);
-            if (l.getAnnotation().isDotVisible()) {
+            label.setScale(-direction);
+            drawn.add(label);
+            if (label.getAnnotation().isDotVisible()) {
                 drawable.draw(gl11, camera, point.x, point.y, true);
             }
         }
     }
 
-    private PointF anchorPoint(PointF start, ConditionalAnnotationLabel le) {
+    private PointF anchorPoint(PointF start, ConditionalAnnotationLabel label) {
 
         final PointF anchorPoint = new PointF(start.x, start.y);
         // Besides computing the anchor, this writes the converted gravity into the label.
-        le.setGravity(NTMapDataType.NTGravity.convert(le.getAnnotation().getGravity()));
-        final PointF offset = le.getAnnotation().getOffset();
+        label.setGravity(NTMapDataType.NTGravity.convert(label.getAnnotation().getGravity()));
+        final PointF offset = label.getAnnotation().getOffset();
         anchorPoint.offset(offset.x, offset.y);
         return anchorPoint;
     }
@@ -382,12 +382,12 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         return bitmap;
     }
 
-    private void placeBalloon(GL11 gl11, MapGLCamera camera, PointF point, PointAnnotationLabel al) {
+    private void placeBalloon(GL11 gl11, MapGLCamera camera, PointF point, PointAnnotationLabel label) {
 
-        final float left = point.x - (al.getAnnotation().getWidth() / 2.0f);
-        final float top = point.y - (al.getAnnotation().getHeight() / 2.0f);
-        final float right = point.x + (al.getAnnotation().getWidth() / 2.0f);
-        final float bottom = point.y + (al.getAnnotation().getHeight() / 2.0f);
+        final float left = point.x - (label.getAnnotation().getWidth() / 2.0f);
+        final float top = point.y - (label.getAnnotation().getHeight() / 2.0f);
+        final float right = point.x + (label.getAnnotation().getWidth() / 2.0f);
+        final float bottom = point.y + (label.getAnnotation().getHeight() / 2.0f);
         if (!camera.getDrawArea().intersects(left, top, right, bottom)) {
             return;
         }
@@ -397,15 +397,15 @@ public class NoteAnnotationLayer extends BaseMapLayer {
             return;
         }
         // The texture is built on the first placement and reused on later frames.
-        if (al.getDefaultTexture() == null) {
+        if (label.getDefaultTexture() == null) {
             // Textureは最初だけ生成。
-            final RegionAnnotation ra = al.getAnnotation();
-            final Point area = ra.getCell();
-            final Bitmap src = cropRegionBitmap(area.x, area.y, ra.getWidth(), ra.getHeight(), ra.getAnnotationData().getAngle(),
-                    ra.getScale(), ra.getRegion());
-            al.setTexture(new GlTexture(gl11, src));
+            final RegionAnnotation annotation = label.getAnnotation();
+            final Point area = annotation.getCell();
+            final Bitmap src = cropRegionBitmap(area.x, area.y, annotation.getWidth(), annotation.getHeight(), annotation.getAnnotationData().getAngle(),
+                    annotation.getScale(), annotation.getRegion());
+            label.setTexture(new GlTexture(gl11, src));
         }
-        drawn.add(al);
+        drawn.add(label);
     }
 
     /**

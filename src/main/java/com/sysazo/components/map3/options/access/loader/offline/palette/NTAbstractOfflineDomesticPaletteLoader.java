@@ -186,8 +186,8 @@ public class NTAbstractOfflineDomesticPaletteLoader implements INTPaletteLoader,
     }
 
     @Override
-    public void setOnChangeLoaderStatusListener(NTOnChangeLoaderStatusListener l) {
-        mLoaderListener = l;
+    public void setOnChangeLoaderStatusListener(NTOnChangeLoaderStatusListener listener) {
+        mLoaderListener = listener;
     }
 
     public boolean isUnavailableMainParam(NTPaletteMainRequestParam requestParam) {

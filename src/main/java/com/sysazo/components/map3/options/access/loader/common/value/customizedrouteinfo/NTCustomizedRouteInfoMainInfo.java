@@ -19,11 +19,11 @@ public class NTCustomizedRouteInfoMainInfo {
      * Builds a new list of ids in stored order. An id is null when its parsed entry had no id.
      */
     public List<String> getRouteIdList() {
-        List<String> l = new ArrayList<>();
+        List<String> idList = new ArrayList<>();
         for (NTCustomizedRouteInfo info : mCustomizedRouteInfoList) {
-            l.add(info.getId());
+            idList.add(info.getId());
         }
-        return l;
+        return idList;
     }
 
     /**
