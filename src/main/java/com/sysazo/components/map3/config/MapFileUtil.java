@@ -31,8 +31,7 @@ public class MapFileUtil {
         // 地図ファイル格納ディレクトリ
         File topStorageDir = new File(context.getFilesDir(), "MapFiles");
         // 地図ファイルの格納パスを取得
-        File storageDir = new File(topStorageDir, mapFolderPath);
-        return storageDir;
+        return new File(topStorageDir, mapFolderPath);
     }
 
     /**

@@ -416,8 +416,7 @@ public class MarkerLayer extends BaseMapLayer {
 
             @Override
             public boolean isDropAccepted(float x, float y) {
-                boolean isChecker = mapViewController.isPointVisible(x, y);
-                return isChecker;
+                return mapViewController.isPointVisible(x, y);
             }
 
             @Override

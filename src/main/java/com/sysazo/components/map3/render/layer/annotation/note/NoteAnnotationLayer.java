@@ -378,8 +378,7 @@ public class NoteAnnotationLayer extends BaseMapLayer {
         // Negative angles are treated as no rotation.
         mat.postRotate(angles < 0 ? 0 : angles);
         mat.postScale(scale, scale);
-        Bitmap bitmap = Bitmap.createBitmap(src, px, py, (int) width, (int) height, mat, true);
-        return bitmap;
+        return Bitmap.createBitmap(src, px, py, (int) width, (int) height, mat, true);
     }
 
     private void placeBalloon(GL11 gl11, MapGLCamera camera, PointF point, PointAnnotationLabel label) {

@@ -35,7 +35,6 @@ public class NTAdditionTileKey {
 
     @Override
     public int hashCode() {
-        int code = mKeyName.hashCode();
-        return code;
+        return mKeyName.hashCode();
     }
 }

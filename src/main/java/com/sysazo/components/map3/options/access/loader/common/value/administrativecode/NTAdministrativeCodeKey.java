@@ -33,7 +33,6 @@ public class NTAdministrativeCodeKey {
     @Override
     public int hashCode() {
         // The hash uses the raw float bits, so two equal ordinary zoom values hash the same.
-        int code = Float.floatToIntBits(mZoomLevel);
-        return code;
+        return Float.floatToIntBits(mZoomLevel);
     }
 }

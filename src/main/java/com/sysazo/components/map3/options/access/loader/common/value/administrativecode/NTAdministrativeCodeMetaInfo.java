@@ -27,8 +27,7 @@ public class NTAdministrativeCodeMetaInfo {
             return null;
         }
         try {
-            NTAdministrativeCodeMetaInfo info = new Gson().fromJson(json, NTAdministrativeCodeMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTAdministrativeCodeMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -27,8 +27,7 @@ public class NTAdministrativePolygonMetaInfo {
             return null;
         }
         try {
-            NTAdministrativePolygonMetaInfo info = new Gson().fromJson(json, NTAdministrativePolygonMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTAdministrativePolygonMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -27,8 +27,7 @@ public class NTAnnotationAlongLineMetaInfo {
             return null;
         }
         try {
-            NTAnnotationAlongLineMetaInfo info = new Gson().fromJson(json, NTAnnotationAlongLineMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTAnnotationAlongLineMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -27,8 +27,7 @@ public class NTBusRouteMetaInfo {
             return null;
         }
         try {
-            NTBusRouteMetaInfo info = new Gson().fromJson(json, NTBusRouteMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTBusRouteMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

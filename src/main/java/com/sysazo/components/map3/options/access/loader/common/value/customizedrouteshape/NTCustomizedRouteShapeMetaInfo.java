@@ -27,8 +27,7 @@ public class NTCustomizedRouteShapeMetaInfo {
             return null;
         }
         try {
-            NTCustomizedRouteShapeMetaInfo info = new Gson().fromJson(json, NTCustomizedRouteShapeMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTCustomizedRouteShapeMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -27,8 +27,7 @@ public class NTMapIndoorMetaInfo {
             return null;
         }
         try {
-            NTMapIndoorMetaInfo info = new Gson().fromJson(json, NTMapIndoorMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTMapIndoorMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -27,8 +27,7 @@ public class NTRoadRegulationMetaInfo {
             return null;
         }
         try {
-            NTRoadRegulationMetaInfo info = new Gson().fromJson(json, NTRoadRegulationMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTRoadRegulationMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

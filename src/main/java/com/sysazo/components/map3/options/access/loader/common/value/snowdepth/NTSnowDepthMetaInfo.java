@@ -27,8 +27,7 @@ public class NTSnowDepthMetaInfo {
             return null;
         }
         try {
-            NTSnowDepthMetaInfo info = new Gson().fromJson(json, NTSnowDepthMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTSnowDepthMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -27,8 +27,7 @@ public class NTThunderMetaInfo {
             return null;
         }
         try {
-            NTThunderMetaInfo info = new Gson().fromJson(json, NTThunderMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTThunderMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -27,8 +27,7 @@ public class NTTrafficFineMetaInfo {
             return null;
         }
         try {
-            NTTrafficFineMetaInfo info = new Gson().fromJson(json, NTTrafficFineMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTTrafficFineMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

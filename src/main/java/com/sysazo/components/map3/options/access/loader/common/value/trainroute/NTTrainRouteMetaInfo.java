@@ -27,8 +27,7 @@ public class NTTrainRouteMetaInfo {
             return null;
         }
         try {
-            NTTrainRouteMetaInfo info = new Gson().fromJson(json, NTTrainRouteMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTTrainRouteMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

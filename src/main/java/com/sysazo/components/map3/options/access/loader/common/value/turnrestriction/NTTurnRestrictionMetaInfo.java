@@ -27,8 +27,7 @@ public class NTTurnRestrictionMetaInfo {
             return null;
         }
         try {
-            NTTurnRestrictionMetaInfo info = new Gson().fromJson(json, NTTurnRestrictionMetaInfo.class);
-            return info;
+            return new Gson().fromJson(json, NTTurnRestrictionMetaInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -36,7 +36,6 @@ public class NTAdministrativeCodeMetaRequestParam extends NTBaseRequestParams {
 
     @Override
     public int hashCode() {
-        int code = mSerial.hashCode();
-        return code;
+        return mSerial.hashCode();
     }
 }
