@@ -27,7 +27,7 @@ public class NTAnnotationAlongLineCondition {
      */
     private void init() {
         setVisible(true);
-        setZoomRange(new NTZoomRange((float) DEFAULT_ANNOTATION_ALONG_LINE_MIN_ZOOM, (float) DEFAULT_ANNOTATION_ALONG_LINE_MAX_ZOOM));
+        setZoomRange(new NTZoomRange(DEFAULT_ANNOTATION_ALONG_LINE_MIN_ZOOM, DEFAULT_ANNOTATION_ALONG_LINE_MAX_ZOOM));
         setIsHorizonDrawEnabled(false);
         setAnimationEnabled(false);
         changeStringOutlineWidth(2f);

@@ -46,7 +46,7 @@ public class NTRoadRegulationCondition {
         mIsVisible = true;
         // Zoom levels 15 to 24 are valid by default. The long constants are widened to float for
         // NTZoomRange.
-        mZoomRange = new NTZoomRange((float)DEFAULT_MIN_ZOOM, (float)DEFAULT_MAX_ZOOM);
+        mZoomRange = new NTZoomRange(DEFAULT_MIN_ZOOM, DEFAULT_MAX_ZOOM);
         mUpdateMaxIntervalTime = DEFAULT_UPDATE_MAX_INTERVAL_TIME;
     }
 

@@ -42,7 +42,7 @@ public class NTTurnRestrictionCondition {
     private void init() {
         setVisible(true);
         // Default zoom range is 15 to 21.
-        setZoomRange(new NTZoomRange((float) DEFAULT_TURN_RESTRICTION_MIN_ZOOM, (float) DEFAULT_TURN_RESTRICTION_MAX_ZOOM));
+        setZoomRange(new NTZoomRange(DEFAULT_TURN_RESTRICTION_MIN_ZOOM, DEFAULT_TURN_RESTRICTION_MAX_ZOOM));
     }
 
     /**

@@ -43,7 +43,7 @@ public class NTMapProvider {
         // Once the limit is reached, 20% of it is removed: 1024 * 0.2 = 204.8, truncated to the
         // 204 oldest rows.
         if (count >= mMaxMainTableRecordSize) {
-            int deleteCount = (int)((double) mMaxMainTableRecordSize * 0.2);
+            int deleteCount = (int)(mMaxMainTableRecordSize * 0.2);
             deleteMainData(deleteCount);
         }
     }
