@@ -114,7 +114,7 @@ public class NTNvRenderer {
 
     private native boolean ndkUpdate(long instance);
 
-    private native boolean ndkSetLoader(long instance, long instance2);
+    private native boolean ndkSetLoader(long instance, long loader);
 
     private native boolean ndkSetPalette(long instance, long palette);
 
