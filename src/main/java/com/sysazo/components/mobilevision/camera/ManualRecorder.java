@@ -174,13 +174,13 @@ public class ManualRecorder {
         }
 
         @Override
-        public void onError2(@NonNull NTMediaErrorType error) {
+        public void onError(@NonNull NTMediaErrorType error) {
             loopRecording = false;
             sendMessage(RecorderCallback.ERROR, error.hashCode(), null);
         }
 
         @Override
-        void onInfo2(@NonNull NTMediaInfoType info, @NonNull OutputInfo out) {
+        void onInfo(@NonNull NTMediaInfoType info, @NonNull OutputInfo out) {
             sendMessage(RecorderCallback.INFO, info.hashCode(), out);
             loopRecording = info == NTMediaInfoType.MAX_DURATION && recordingConfig.isEnabledLoopRecording();
             if (loopRecording) {

@@ -91,22 +91,22 @@ final class MediaRecorderController {
                         switch (what) {
                             case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED: {
                                 if (out != null) {
-                                    callback.onInfo2(NTMediaInfoType.MAX_DURATION, out);
+                                    callback.onInfo(NTMediaInfoType.MAX_DURATION, out);
                                 } else {
-                                    callback.onError2(NTMediaErrorType.NOT_SAVED);
+                                    callback.onError(NTMediaErrorType.NOT_SAVED);
                                 }
                                 break;
                             }
                             case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED: {
                                 if (out != null) {
-                                    callback.onInfo2(NTMediaInfoType.MAX_FILESIZE, out);
+                                    callback.onInfo(NTMediaInfoType.MAX_FILESIZE, out);
                                 } else {
-                                    callback.onError2(NTMediaErrorType.NOT_SAVED);
+                                    callback.onError(NTMediaErrorType.NOT_SAVED);
                                 }
                                 break;
                             }
                             default: {
-                                callback.onError2(NTMediaErrorType.UNKNOWN);
+                                callback.onError(NTMediaErrorType.UNKNOWN);
                                 break;
                             }
                         }
@@ -135,11 +135,11 @@ final class MediaRecorderController {
                         releaseRecorder();
                         switch (what) {
                             case MediaRecorder.MEDIA_ERROR_SERVER_DIED: {
-                                callback.onError2(NTMediaErrorType.SERVER_DIED);
+                                callback.onError(NTMediaErrorType.SERVER_DIED);
                                 break;
                             }
                             default: {
-                                callback.onError2(NTMediaErrorType.UNKNOWN);
+                                callback.onError(NTMediaErrorType.UNKNOWN);
                                 break;
                             }
                         }
@@ -195,7 +195,7 @@ final class MediaRecorderController {
                 runOnRecorderThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onInfo2(NTMediaInfoType.NONE, outputInfo);
+                        callback.onInfo(NTMediaInfoType.NONE, outputInfo);
                     }
                 });
             }
@@ -207,7 +207,7 @@ final class MediaRecorderController {
             runOnRecorderThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError2(NTMediaErrorType.NOT_SAVED);
+                    callback.onError(NTMediaErrorType.NOT_SAVED);
                 }
             });
         } finally {
@@ -230,14 +230,14 @@ final class MediaRecorderController {
                     if (stateSnapshot == STATE_RECORDING) {
                         mediaRecorder.stop();
                         final OutputInfo outputInfo = getRecordFile(recordFile);
-                        callback.onInfo2(NTMediaInfoType.NONE, outputInfo);
+                        callback.onInfo(NTMediaInfoType.NONE, outputInfo);
                     }
                 } catch (RuntimeException e) {
                     NTLog.debug(TAG, "media recorder stop error: " + e.getMessage());
                     if (recordFile != null && !recordFile.delete()) {
                         NTLog.debug(TAG, "delete save file error");
                     }
-                    callback.onError2(NTMediaErrorType.NOT_SAVED);
+                    callback.onError(NTMediaErrorType.NOT_SAVED);
                 } finally {
                     releaseRecorder();
                 }
@@ -327,7 +327,7 @@ final class MediaRecorderController {
                         return;
                     }
                     if (state == STATE_NONE) {
-                        callback.onError2(NTMediaErrorType.SETTING);
+                        callback.onError(NTMediaErrorType.SETTING);
                         return;
                     }
                     try {
@@ -340,7 +340,7 @@ final class MediaRecorderController {
                             callback.onSurfaceReleased(surface);
                         }
                         releaseRecorder();
-                        callback.onError2(NTMediaErrorType.SETTING);
+                        callback.onError(NTMediaErrorType.SETTING);
                     }
                 } finally {
                     recorderLock.unlock();
@@ -376,9 +376,9 @@ final class MediaRecorderController {
                         releaseRecorder();
                     }
                     if (outputInfo != null) {
-                        callback.onInfo2(NTMediaInfoType.NONE, outputInfo);
+                        callback.onInfo(NTMediaInfoType.NONE, outputInfo);
                     } else {
-                        callback.onError2(NTMediaErrorType.NOT_SAVED);
+                        callback.onError(NTMediaErrorType.NOT_SAVED);
                     }
                 } finally {
                     recorderLock.unlock();
@@ -400,12 +400,12 @@ final class MediaRecorderController {
                     // A prepare is refused while recording. A prepare from PREPARED discards the
                     // previous recorder and its output.
                     if (state == STATE_RECORDING) {
-                        callback.onError2(NTMediaErrorType.RUNNING_RECORDER);
+                        callback.onError(NTMediaErrorType.RUNNING_RECORDER);
                         return;
                     }
                     CamcorderProfile quality = config.getQualityCamcorderProfile(context, lensFacing);
                     if (quality == null) {
-                        callback.onError2(NTMediaErrorType.UNSUPPORTED_QUALITY);
+                        callback.onError(NTMediaErrorType.UNSUPPORTED_QUALITY);
                         return;
                     }
                     if (surface != null) {
@@ -444,7 +444,7 @@ final class MediaRecorderController {
                     FileDescriptor outputFile = recordFile.getFileDescriptor();
                     if (outputFile == null) {
                         releaseRecorder();
-                        callback.onError2(NTMediaErrorType.SETTING);
+                        callback.onError(NTMediaErrorType.SETTING);
                         return;
                     }
                     mediaRecorder.setOutputFile(outputFile);
@@ -467,7 +467,7 @@ final class MediaRecorderController {
                 } catch (IllegalStateException | IOException e) {
                     NTLog.debug(TAG, "media recorder prepare error: " + e.getMessage());
                     releaseRecorder();
-                    callback.onError2(NTMediaErrorType.SETTING);
+                    callback.onError(NTMediaErrorType.SETTING);
                 } finally {
                     recorderLock.unlock();
                 }
@@ -487,9 +487,9 @@ final class MediaRecorderController {
 
         abstract void onStarted();
 
-        abstract void onInfo2(@NonNull NTMediaInfoType type, @NonNull OutputInfo out);
+        abstract void onInfo(@NonNull NTMediaInfoType type, @NonNull OutputInfo out);
 
-        abstract void onError2(@NonNull NTMediaErrorType error);
+        abstract void onError(@NonNull NTMediaErrorType error);
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         abstract void onSurfaceReleased(@NonNull Surface surface);
