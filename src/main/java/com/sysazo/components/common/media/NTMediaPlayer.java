@@ -189,7 +189,7 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
         // 3 segments at index 1, segment 2 is checked. A matching segment is stepped over by the
         // next increment in playSegment.
         if (currentIndex < segmentCount - 1) {
-            if ((int) 0x83000500 == currentMedia.getSegmentFlag(currentIndex + 1)) {
+            if (0x83000500 == currentMedia.getSegmentFlag(currentIndex + 1)) {
                 // 特定のフラグを持つセグメントは再生対象にしない
                 currentIndex++;
             }

@@ -83,7 +83,7 @@ final class MediaOutput implements Closeable {
         values.put("mime_type", mimeType);
         // The entry is inserted as pending, so other apps don't see it until publish() clears the
         // flag.
-        values.put("is_pending", (Integer) 1);
+        values.put("is_pending", 1);
         return values;
     }
 
@@ -211,7 +211,7 @@ final class MediaOutput implements Closeable {
         ContentValues values = new ContentValues();
         // Clearing is_pending makes the entry visible. An update count of 0 means the row no
         // longer exists.
-        values.put("is_pending", (Integer) 0);
+        values.put("is_pending", 0);
         return resolver.update(this.uri, values, null, null) > 0;
     }
 

@@ -84,13 +84,12 @@ public class NTServiceManager {
 
         abstract void onServiceUnbound(final T service);
 
-        @SuppressWarnings("unchecked")
         @Override
         public void onServiceConnected(
                 final ComponentName name, final IBinder service) {
             // toService returns null for a binder of another kind. The state then stays CONNECT
             // and the listener is not told.
-            final T s = (T) toService(service);
+            final T s = toService(service);
             this.service = s;
             if (s != null) {
                 onServiceBound(s);

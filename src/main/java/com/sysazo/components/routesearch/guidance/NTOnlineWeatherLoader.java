@@ -525,7 +525,7 @@ public final class NTOnlineWeatherLoader {
         if (!intensity.startsWith("lv")) return 0;
         char level = intensity.charAt(2);
         if (level < '0' || level > '9') return 0;
-        return (int) (level - '0');
+        return level - '0';
     }
 
     public void cancel() {

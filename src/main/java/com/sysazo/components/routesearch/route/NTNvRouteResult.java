@@ -1007,7 +1007,7 @@ public class NTNvRouteResult {
         }
 
         final NTRouteSummary.RouteSearchIdentifier baseIdentifier = (identifier == null) ? baseSummary.getIdentifier() : identifier;
-        final NTCarSection carSection = (NTCarSection) createRerouteCarSection(baseSection, baseIdentifier);
+        final NTCarSection carSection = createRerouteCarSection(baseSection, baseIdentifier);
         if (carSection == null) {
             return null;
         }

@@ -91,7 +91,7 @@ public class NTNvRouteSummary {
         // arithmetic to get milliseconds, for example 1,700,000,000 s becomes 1,700,000,000,000
         // ms.
         long departureTime = ndkNvRouteSummaryGetDepartureTime(nativeHandle);
-        return departureTime == -1 ? null : new Date((long) departureTime * 1000L);
+        return departureTime == -1 ? null : new Date(departureTime * 1000L);
     }
 
     /**
@@ -104,7 +104,7 @@ public class NTNvRouteSummary {
         long arrivalTime = ndkNvRouteSummaryGetArrivalTime(nativeHandle);
         // Same rule as the departure time: -1 gives null, otherwise seconds are converted to
         // milliseconds.
-        return arrivalTime == -1 ? null : new Date((long) arrivalTime * 1000L);
+        return arrivalTime == -1 ? null : new Date(arrivalTime * 1000L);
     }
 
     /**
