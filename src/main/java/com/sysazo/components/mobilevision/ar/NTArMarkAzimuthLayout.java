@@ -75,7 +75,7 @@ public class NTArMarkAzimuthLayout extends NTAbsArMarkLayout {
      */
     public void setCenterOffsetYPixel(final int pixel) {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the value is used unchanged.
-        setCenterOffset(0, pixel);
+        setCenterOffset(TypedValue.COMPLEX_UNIT_PX, pixel);
     }
 
     public void setLayoutDecoration(@Nullable final LayoutDecoration decoration) {

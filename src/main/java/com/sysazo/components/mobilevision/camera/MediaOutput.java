@@ -42,7 +42,7 @@ final class MediaOutput implements Closeable {
     private final String fileName;
     private final String mimeType;
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     private static boolean deleteMediaUri(@NonNull Context context, @NonNull Uri uri) {
         ContentResolver resolver = context.getContentResolver();
         if (resolver == null) {
@@ -51,7 +51,7 @@ final class MediaOutput implements Closeable {
         return resolver.delete(uri, null, null) > 0;
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     @Nullable
     private static Uri insertMediaUri(@NonNull Context context, @NonNull Uri base, @NonNull ContentValues values) {
         ContentResolver resolver = context.getContentResolver();
@@ -74,7 +74,7 @@ final class MediaOutput implements Closeable {
         return null;
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     @NonNull
     private static ContentValues buildContentValues(@NonNull String relativePath, @NonNull String fileName, @NonNull String mimeType) {
         ContentValues values = new ContentValues();
@@ -93,7 +93,7 @@ final class MediaOutput implements Closeable {
     private void initialize() {
         if (this.target instanceof MediaStoreTarget) {
             // Below API 29 a MediaStoreTarget opens nothing.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return;
             }
             MediaStoreTarget mediaStoreTarget = (MediaStoreTarget) this.target;
@@ -112,7 +112,7 @@ final class MediaOutput implements Closeable {
         String rootPath = this.target.getLocation();
         // On API 29+, public media directories are written through MediaStore. Every other path is
         // opened as a plain file.
-        boolean isPublic = Build.VERSION.SDK_INT >= 29 && isPublicDirectory(rootPath);
+        boolean isPublic = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isPublicDirectory(rootPath);
         if (isPublic) {
             String publicDirPath = findPublicDirPath(rootPath);
             if (publicDirPath == null) {
@@ -130,7 +130,7 @@ final class MediaOutput implements Closeable {
     }
 
     private static boolean isPublicDirectory(@NonNull String rootPath) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String[] publicDirs = mediaDirectories;
             for (String removeList : publicDirs) {
                 String baseName = Environment.getExternalStoragePublicDirectory(removeList).getPath();
@@ -143,7 +143,7 @@ final class MediaOutput implements Closeable {
         return false;
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     @Nullable
     private static ParcelFileDescriptor openDescriptor(@NonNull Context context, @NonNull Uri uri) {
         ContentResolver resolver = context.getContentResolver();
@@ -198,7 +198,7 @@ final class MediaOutput implements Closeable {
         if (!isOpen()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return true;
         }
         if (this.uri == null) {

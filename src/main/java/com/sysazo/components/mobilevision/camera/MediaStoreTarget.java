@@ -1,12 +1,14 @@
 package com.sysazo.components.mobilevision.camera;
 
+import android.os.Build;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 /**
  * Records into MediaStore on a named volume. Its location is used as the relative path.
  */
-@RequiresApi(29)
+@RequiresApi(Build.VERSION_CODES.Q)
 public final class MediaStoreTarget extends RecordingStorage {
     private String volumeName;
 

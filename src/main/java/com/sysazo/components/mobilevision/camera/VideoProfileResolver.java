@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ public class VideoProfileResolver {
     private static ProfileCapabilities cachedCapabilities;
     private static final Object lock = new Object();
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Nullable
     private static ProfileCapabilities createCapabilities(@NonNull Context context, @NonNull NTLensFacingType lensFacing) {
         // "camera" is the CameraManager service name.
@@ -122,29 +123,29 @@ public class VideoProfileResolver {
     private static int toProfileQuality(int quality) {
         switch (quality) {
             case 0:
-                return 0;
+                return CamcorderProfile.QUALITY_LOW;
             case 1:
-                return 1;
+                return CamcorderProfile.QUALITY_HIGH;
             case 2:
-                return 2;
+                return CamcorderProfile.QUALITY_QCIF;
             case 3:
-                return 3;
+                return CamcorderProfile.QUALITY_CIF;
             case 4:
-                return 7;
+                return CamcorderProfile.QUALITY_QVGA;
             case 5:
-                return 4;
+                return CamcorderProfile.QUALITY_480P;
             case 6:
-                return 5;
+                return CamcorderProfile.QUALITY_720P;
             case 7:
-                return 6;
+                return CamcorderProfile.QUALITY_1080P;
             case 8:
-                return 8;
+                return CamcorderProfile.QUALITY_2160P;
             default:
                 return -1;
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static class Camera2CapabilitiesAdapter extends ProfileCapabilities {
         private final CameraInfo capabilities;
 
