@@ -341,28 +341,28 @@ public class GpsLogManager implements LogSender.SendCallback {
         // Each pass takes up to maxDataCnt records. For 800 records at 360 per chunk this gives
         // 360, 360 and 80. The last record of a chunk is repeated at the head of the next one.
         for (int readOffset = 0, readTo = sendCnt; ; lastLog = data.get(readTo - 1).copy(), logDataCnt -= sendCnt, sendCnt = logDataCnt > maxDataCnt ? maxDataCnt : logDataCnt, readOffset = readTo, readTo += sendCnt) {
-            final List<NTGPSLogData> data1 = new ArrayList<>();
+            final List<NTGPSLogData> chunkData = new ArrayList<>();
             if (lastLog != null) {
-                data1.add(lastLog);
+                chunkData.add(lastLog);
                 // The repeated record is flagged as a continuation of the previous chunk.
                 lastLog.setRouteMatchType(NTGPSLogDefinition.RouteMatchType.MAP_MATCH_CONTINUED);
             }
 
             if (readTo > data.size()) {
-                data1.addAll(data.subList(readOffset, data.size()));
+                chunkData.addAll(data.subList(readOffset, data.size()));
             } else {
-                data1.addAll(data.subList(readOffset, readTo));
+                chunkData.addAll(data.subList(readOffset, readTo));
             }
 
-            final NTGPSLogHeader header1 = header.copy();
-            header1.setPostNumber(mPostNumber);
+            final NTGPSLogHeader chunkHeader = header.copy();
+            chunkHeader.setPostNumber(mPostNumber);
             // 128 covers the header and 80 covers each record, including the repeated one. For 360
             // records plus one, that is 128 + 80 * 361 = 29008. LogChunk.toBytes recomputes this
             // from the real list.
-            header1.setDataSize(128 + 80 * (sendCnt + (lastLog != null ? 1 : 0)));
-            header1.setRecNum(sendCnt);
+            chunkHeader.setDataSize(128 + 80 * (sendCnt + (lastLog != null ? 1 : 0)));
+            chunkHeader.setRecNum(sendCnt);
 
-            result.add(new LogChunk(header1, data1, lastLog != null));
+            result.add(new LogChunk(chunkHeader, chunkData, lastLog != null));
             // Every chunk gets its own post number, even chunks from the same header.
             mPostNumber++;
             if (logDataCnt == sendCnt) {
@@ -605,9 +605,9 @@ public class GpsLogManager implements LogSender.SendCallback {
         }
 
         Logger2.debug("GPSLogger", "delete posted log. " + startStamp);
-        final LogSenderState sender1 = getSender();
-        if (sender1 != null) {
-            sender1.isCancelled2();
+        final LogSenderState sender = getSender();
+        if (sender != null) {
+            sender.isCancelled();
         }
     }
 
@@ -660,9 +660,9 @@ public class GpsLogManager implements LogSender.SendCallback {
      */
     public synchronized boolean sendLogs() {
         {
-            final LogSenderState sender1 = getSender();
+            final LogSenderState sender = getSender();
 
-            if (sender1 != null && sender1.isSending()) {
+            if (sender != null && sender.isSending()) {
                 if (mCallback != null) {
                     mCallback.onFinish(INTGPSLogCallback.Cause.SENDING);
                 }

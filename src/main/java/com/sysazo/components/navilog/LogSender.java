@@ -301,7 +301,7 @@ public class LogSender implements HttpRequestTask.ResponseHandler<byte[]>, LogSe
     }
 
     @Override
-    public boolean isCancelled2() {
+    public boolean isCancelled() {
         return mCancel;
     }
 

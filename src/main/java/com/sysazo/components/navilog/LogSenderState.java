@@ -9,7 +9,7 @@ public interface LogSenderState {
      *
      * @return 送信がキャンセルされた場合true
      */
-    boolean isCancelled2();
+    boolean isCancelled();
 
     /**
      * 送信処理中か否かを返す.
