@@ -39,7 +39,7 @@ public class AmsVersionSource extends VersionSource {
 
         // The stored text is read into a fixed 26-byte buffer, the same length applyVersion
         // requires.
-        loader.getVersion2(buffer);
+        loader.getVersion(buffer);
 
         // This loader exists only for this read and is released at once; the field loader stays
         // open until close().
@@ -77,7 +77,7 @@ public class AmsVersionSource extends VersionSource {
         // 手持ち版を検索.
         final byte[] buffer = new byte[26];
 
-        this.loader.getVersion2(buffer);
+        this.loader.getVersion(buffer);
 
         final String version = new String(buffer);
 

@@ -134,7 +134,7 @@ public class RouteSimulationHandler {
         }
 
         // The sub-route, link and coordinate indices are narrowed to int before lookup.
-        return result.getTheRoute().getSubRoute2((int) position.getSubRouteIndex()).getLink2((int) position.getLinkIndex()).getCoordinate((int) position.getCoordIndex());
+        return result.getTheRoute().getSubRoute((int) position.getSubRouteIndex()).getLink((int) position.getLinkIndex()).getCoordinate((int) position.getCoordIndex());
     }
 
     /**

@@ -13,7 +13,7 @@ public class NTFileReader {
         nativeHandle = handle;
     }
 
-    public int read2(final byte[] buffer, int size) {
+    public int read(final byte[] buffer, int size) {
         // The int size is widened to the long parameter of the native read.
         return read(nativeHandle, buffer, size);
     }

@@ -508,7 +508,7 @@ public class NTPositioningManager implements
      * @param pos 生成する位置
      * @return 測位データ
      */
-    private static NTPositioningData createFakePositioningData2(NTGeoLocation pos) {
+    private static NTPositioningData createFakePositioningData(NTGeoLocation pos) {
         final NTGPSData gpsData = new NTGPSData(pos);
         final NTPositioningData posData = toPositioningData(gpsData);
         posData.setDirection(0);
@@ -570,7 +570,7 @@ public class NTPositioningManager implements
                     NTLog.verbose("PosMgr",
                             "update createFakePositioningData(mInitLocation)");
                     final NTPositioningData posData = NTPositioningManager
-                            .createFakePositioningData2(initLocation);
+                            .createFakePositioningData(initLocation);
                     NTPositioningManager.this.onPositioningData(posData);
                 }
             } else if (PositioningState.NONE == getPositioningState()) {
@@ -718,7 +718,7 @@ public class NTPositioningManager implements
      *
      * @param error エラーコード
      */
-    private void notifyErrorMFormatCache2(int error) {
+    private void notifyErrorMFormatCache(int error) {
         NTLog.debug("PosMgr", "notifyErrorMFormatCache(" + error + ")");
         for (NTPositioningListener l : mListeners) {
             l.onErrorMFormatCache(error);
@@ -1058,7 +1058,7 @@ public class NTPositioningManager implements
      * the previous direction is restored so mfLoaderDirection always matches the loader last
      * accepted.
      */
-    private void switchMFLoader2(MFLoaderDirection from) {
+    private void switchMFLoader(MFLoaderDirection from) {
 
         if (offlineMeshCache == null) {
             return;
@@ -1107,7 +1107,7 @@ public class NTPositioningManager implements
 
         // オフラインのメッシュが最新の場合はオフラインへ切り替える
         if (isMeshTableUpToDate()) {
-            switchMFLoader2(MFLoaderDirection.OFFLINE);
+            switchMFLoader(MFLoaderDirection.OFFLINE);
             return;
         }
 
@@ -1116,10 +1116,10 @@ public class NTPositioningManager implements
         // data; otherwise stay on or return to online data.
         if (requestMeshForLocation(location)) {
             if (!updateMeshIds(location)) {
-                switchMFLoader2(MFLoaderDirection.OFFLINE);
+                switchMFLoader(MFLoaderDirection.OFFLINE);
             }
         } else {
-            switchMFLoader2(MFLoaderDirection.ONLINE);
+            switchMFLoader(MFLoaderDirection.ONLINE);
 
             // 一定回数経過したら、ルート前方のメッシュの先読みを要求する
             if (LOOKAHEAD_THRESHOLD <= meshLookupCount) {
@@ -1440,7 +1440,7 @@ public class NTPositioningManager implements
         if (onlineMeshCache != null) {
             if (onlineMeshCache.isLoaded()) {
                 // This code is sent through the same cache error path, before caching is resumed.
-                notifyErrorMFormatCache2(65535);
+                notifyErrorMFormatCache(65535);
                 onlineMeshCache.resume();
             }
             boolean isValid = onlineMeshCache.isReady();
@@ -1450,7 +1450,7 @@ public class NTPositioningManager implements
             // only if it differs from the code reported last time. Repeated failures with the same
             // code stay silent.
             if (lastMeshValid && !isValid && errCode != lastErrorCode) {
-                notifyErrorMFormatCache2(errCode);
+                notifyErrorMFormatCache(errCode);
                 lastErrorCode = errCode;
             }
             lastMeshValid = isValid;

@@ -16,7 +16,7 @@ public class NTNvRoute {
 
     /**
      * The sub-route count is read once and all wrappers are built here. Later changes on the
-     * native side are not reflected in getSubRouteCount or getSubRoute2.
+     * native side are not reflected in getSubRouteCount or getSubRoute.
      */
     NTNvRoute(long handle) {
         nativeHandle = handle;
@@ -52,7 +52,7 @@ public class NTNvRoute {
      * @return サブルート情報（存在しない場合null）
      */
     @Nullable
-    public NTNvSubRoute getSubRoute2(int index) {
+    public NTNvSubRoute getSubRoute(int index) {
         try {
             // Negative indexes also throw IndexOutOfBoundsException, so they too return null.
             return subRoutes.get(index);

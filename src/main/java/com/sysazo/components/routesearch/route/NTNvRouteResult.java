@@ -358,10 +358,10 @@ public class NTNvRouteResult {
         }
         // Returns the first link, in link order, whose link index equals roadId. It gives -1 for
         // an invalid sub-route or no match.
-        NTNvSubRoute subRoute = mRoute.getSubRoute2(routeIndex);
+        NTNvSubRoute subRoute = mRoute.getSubRoute(routeIndex);
         int linkCount = subRoute.getLinkCount();
         for (int linkIndex = 0; linkIndex < linkCount; linkIndex++) {
-            NTNvRouteLink link = subRoute.getLink2(linkIndex);
+            NTNvRouteLink link = subRoute.getLink(linkIndex);
             if (roadId == link.getLinkIndex()) {
                 return linkIndex;
             }
@@ -406,7 +406,7 @@ public class NTNvRouteResult {
         if (!isValidRouteIndex(routeIndex, linkIndex)) {
             return -1;
         }
-        return mRoute.getSubRoute2(routeIndex).getLink2(linkIndex).getLinkIndex();
+        return mRoute.getSubRoute(routeIndex).getLink(linkIndex).getLinkIndex();
     }
 
     /**
@@ -432,7 +432,7 @@ public class NTNvRouteResult {
                     -1
             };
         }
-        NTNvSubRoute subRoute = mRoute.getSubRoute2(routeIndex);
+        NTNvSubRoute subRoute = mRoute.getSubRoute(routeIndex);
         int linkCount = subRoute.getLinkCount();
         // Stays in the same sub-route while a following link exists. For example, with 3 links,
         // (0,1) becomes (0,2), and (0,2) becomes (1,0) if sub-route 1 exists. The last link of the
@@ -471,7 +471,7 @@ public class NTNvRouteResult {
             return -1;
         }
         int distance = 0;
-        NTNvRouteLink link = mRoute.getSubRoute2(currentSubRouteIndex).getLink2(currentLinkIndex);
+        NTNvRouteLink link = mRoute.getSubRoute(currentSubRouteIndex).getLink(currentLinkIndex);
 
         int nodeCount = link.getCoordinateCount();
         // This is the straight-line distance from currentLocation to node nextNodeIndex, then node
@@ -506,7 +506,7 @@ public class NTNvRouteResult {
 
         // targetLinkIndex may equal the link count. The end index is exclusive, so that value
         // means "through the last link of the target sub-route".
-        if (targetLinkIndex < 0 || mRoute.getSubRoute2(targetSubRouteIndex).getLinkCount() < targetLinkIndex) {
+        if (targetLinkIndex < 0 || mRoute.getSubRoute(targetSubRouteIndex).getLinkCount() < targetLinkIndex) {
             return -1;
         }
 
@@ -523,7 +523,7 @@ public class NTNvRouteResult {
         // 1:0. The same start and target give 0.
         int distance = 0;
         for (int routeIndex = currentSubRouteIndex; routeIndex <= targetSubRouteIndex; routeIndex++) {
-            NTNvSubRoute subRoute = mRoute.getSubRoute2(routeIndex);
+            NTNvSubRoute subRoute = mRoute.getSubRoute(routeIndex);
             int firstLinkIndex = (routeIndex == currentSubRouteIndex) ? currentLinkIndex : 0;
             int finalLinkIndex = (routeIndex == targetSubRouteIndex) ? targetLinkIndex : subRoute.getLinkCount();
             distance += computeLinksDistance(subRoute, firstLinkIndex, finalLinkIndex);
@@ -550,7 +550,7 @@ public class NTNvRouteResult {
             return -1;
         }
 
-        if (targetLinkIndex < 0 || mRoute.getSubRoute2(targetSubRouteIndex).getLinkCount() < targetLinkIndex) {
+        if (targetLinkIndex < 0 || mRoute.getSubRoute(targetSubRouteIndex).getLinkCount() < targetLinkIndex) {
             return -1;
         }
 
@@ -566,11 +566,11 @@ public class NTNvRouteResult {
         // transit time instead of its length.
         int totalTime = 0;
         for (int subRouteIndex = currentSubRouteIndex; subRouteIndex <= targetSubRouteIndex; subRouteIndex++) {
-            NTNvSubRoute subRoute = mRoute.getSubRoute2(subRouteIndex);
+            NTNvSubRoute subRoute = mRoute.getSubRoute(subRouteIndex);
             int firstLinkIndex = (subRouteIndex == currentSubRouteIndex) ? currentLinkIndex : 0;
             int finalLinkIndex = (subRouteIndex == targetSubRouteIndex) ? targetLinkIndex : subRoute.getLinkCount();
             for (int linkIndex = firstLinkIndex; linkIndex < finalLinkIndex; linkIndex++) {
-                NTNvRouteLink link = subRoute.getLink2(linkIndex);
+                NTNvRouteLink link = subRoute.getLink(linkIndex);
                 totalTime += link.getTransitTime();
             }
         }
@@ -638,7 +638,7 @@ public class NTNvRouteResult {
         List<NTGeoLocation> locationList = new ArrayList<>();
         int subRouteCount = mRoute.getSubRouteCount();
         for (int routeIndex = 0; routeIndex < subRouteCount; routeIndex++) {
-            NTNvSubRoute subRoute = mRoute.getSubRoute2(routeIndex);
+            NTNvSubRoute subRoute = mRoute.getSubRoute(routeIndex);
             List<NTGeoLocation> tmpLocationList = getSubRouteLocationList(subRoute);
             // Null sub-routes are skipped. Nodes are appended link by link in route order.
             if (tmpLocationList != null) {
@@ -655,7 +655,7 @@ public class NTNvRouteResult {
         List<RouteCoord> coordList = new ArrayList<>();
         int subRouteCount = mRoute.getSubRouteCount();
         for (int routeIndex = 0; routeIndex < subRouteCount; routeIndex++) {
-            NTNvSubRoute subRoute = mRoute.getSubRoute2(routeIndex);
+            NTNvSubRoute subRoute = mRoute.getSubRoute(routeIndex);
             List<RouteCoord> tmpCoordList = getSubRouteCoordList(subRoute);
             if (tmpCoordList != null) {
                 coordList.addAll(tmpCoordList);
@@ -670,13 +670,13 @@ public class NTNvRouteResult {
      * @return 最初の座標
      */
     public NTGeoLocation getFirstCoord() {
-        NTNvSubRoute subRoute = mRoute.getSubRoute2(0);
+        NTNvSubRoute subRoute = mRoute.getSubRoute(0);
         // These null checks turn a missing first sub-route or link into a default NTGeoLocation
         // instead of a failure.
         if (subRoute == null) {
             return new NTGeoLocation();
         }
-        NTNvRouteLink link = subRoute.getLink2(0);
+        NTNvRouteLink link = subRoute.getLink(0);
         if (link == null) {
             return new NTGeoLocation();
         }
@@ -691,11 +691,11 @@ public class NTNvRouteResult {
     public NTGeoLocation getLastCoord() {
         // On an empty route the index is -1. The null checks that follow turn that into a default
         // location.
-        NTNvSubRoute subRoute = mRoute.getSubRoute2(mRoute.getSubRouteCount() - 1);
+        NTNvSubRoute subRoute = mRoute.getSubRoute(mRoute.getSubRouteCount() - 1);
         if (subRoute == null) {
             return new NTGeoLocation();
         }
-        NTNvRouteLink link = subRoute.getLink2(subRoute.getLinkCount() - 1);
+        NTNvRouteLink link = subRoute.getLink(subRoute.getLinkCount() - 1);
         if (link == null) {
             return new NTGeoLocation();
         }
@@ -1093,7 +1093,7 @@ public class NTNvRouteResult {
         double calorie = 0;
         int subRouteCount = mRoute.getSubRouteCount();
         for (int i = 0; i < subRouteCount; i++) {
-            NTNvSubRoute subRoute = mRoute.getSubRoute2(i);
+            NTNvSubRoute subRoute = mRoute.getSubRoute(i);
             calorie += subRoute.getEnergy();
         }
         return calorie;
@@ -1114,10 +1114,10 @@ public class NTNvRouteResult {
 
         int smallestDistance = Integer.MAX_VALUE;
         for (int subRouteIndex = 0; subRouteIndex < subRouteCount; subRouteIndex++) {
-            NTNvSubRoute subRoute = route.getSubRoute2(subRouteIndex);
+            NTNvSubRoute subRoute = route.getSubRoute(subRouteIndex);
             int linkCount = subRoute.getLinkCount();
             for (int linkIndex = 0; linkIndex < linkCount; linkIndex++) {
-                NTNvRouteLink link = subRoute.getLink2(linkIndex);
+                NTNvRouteLink link = subRoute.getLink(linkIndex);
                 // Only the first node of each link is measured, so intermediate nodes and the
                 // route's final node are not considered. The result is Integer.MAX_VALUE when
                 // there are no links.
@@ -1152,11 +1152,11 @@ public class NTNvRouteResult {
         // The link range is inclusive at both ends, from the entry link in the entry sub-route to
         // the exit link in the exit sub-route. Whole sub-routes in between are included.
         for (int i = entrySubRouteIndex; i <= exitSubRouteIndex; i++) {
-            NTNvSubRoute subRoute = getTheRoute().getSubRoute2(i);
+            NTNvSubRoute subRoute = getTheRoute().getSubRoute(i);
             int startIndex = (i == entrySubRouteIndex) ? (int) floorInfo.getEntryPosition().getLinkIndex() : 0;
             int endIndex = (i == exitSubRouteIndex) ? (int) floorInfo.getExitPosition().getLinkIndex() : subRoute.getLinkCount() - 1;
             for (int j = startIndex; j <= endIndex; j++) {
-                NTNvRouteLink link = subRoute.getLink2(j);
+                NTNvRouteLink link = subRoute.getLink(j);
                 NTGeoLocation linkLocation = link.getCoordinate(0);
                 int distance = NTLocationUtil.getDistance(location, linkLocation);
                 if (smallestDistance > distance) {
@@ -1179,7 +1179,7 @@ public class NTNvRouteResult {
         if (!isValidRouteIndex(subRouteIndex, linkIndex)) {
             return null;
         }
-        NTGeoLocation coord = getTheRoute().getSubRoute2(subRouteIndex).getLink2(linkIndex).getCoordinate(0);
+        NTGeoLocation coord = getTheRoute().getSubRoute(subRouteIndex).getLink(linkIndex).getCoordinate(0);
         // Both trackers start at the first node of the given link and count distance from there
         // along straight segments between nodes. For example, with offset 50 and nodes at
         // cumulative 0, 40 and 70 m, the centre stops at 70 (error 400) and the mirror at 40
@@ -1188,7 +1188,7 @@ public class NTNvRouteResult {
         DistanceTracker mirrorDistanceTracker = new DistanceTracker(coord, offset);
         int routeCount = getTheRoute().getSubRouteCount();
         for (int routeIndex = subRouteIndex; routeIndex < routeCount; routeIndex++) {
-            NTNvSubRoute route = getTheRoute().getSubRoute2(routeIndex);
+            NTNvSubRoute route = getTheRoute().getSubRoute(routeIndex);
             int firstIndex = (routeIndex == subRouteIndex) ? linkIndex : 0;
             if (checkOverDistance(route, firstIndex, centerDistanceTracker, mirrorDistanceTracker)) {
                 return computeNearLocation(mirrorDistanceTracker, centerDistanceTracker);
@@ -1203,13 +1203,13 @@ public class NTNvRouteResult {
     // ////////////////////////////////////////////////////////////////////////////
 
     private boolean isValidRouteIndex(int subRouteIndex, int linkIndex, int coordinateIndex) {
-        // The checks are ordered so each getSubRoute2 or getLink2 call runs only after its own
+        // The checks are ordered so each getSubRoute or getLink call runs only after its own
         // index has been validated, via short-circuit &&.
-        return isValidRouteIndex(subRouteIndex, linkIndex) && (0 <= coordinateIndex && coordinateIndex < mRoute.getSubRoute2(subRouteIndex).getLink2(linkIndex).getCoordinateCount());
+        return isValidRouteIndex(subRouteIndex, linkIndex) && (0 <= coordinateIndex && coordinateIndex < mRoute.getSubRoute(subRouteIndex).getLink(linkIndex).getCoordinateCount());
     }
 
     private boolean isValidRouteIndex(int subRouteIndex, int linkIndex) {
-        return isValidRouteIndex(subRouteIndex) && (0 <= linkIndex && linkIndex < mRoute.getSubRoute2(subRouteIndex).getLinkCount());
+        return isValidRouteIndex(subRouteIndex) && (0 <= linkIndex && linkIndex < mRoute.getSubRoute(subRouteIndex).getLinkCount());
     }
 
     private boolean isValidRouteIndex(int subRouteIndex) {
@@ -1222,7 +1222,7 @@ public class NTNvRouteResult {
     private int computeLinksDistance(NTNvSubRoute subRoute, int startIndex, int endIndex) {
         int distance = 0;
         for (int index = startIndex; index < endIndex; index++) {
-            NTNvRouteLink link = subRoute.getLink2(index);
+            NTNvRouteLink link = subRoute.getLink(index);
             distance += link.getLength();
         }
         return distance;
@@ -1236,7 +1236,7 @@ public class NTNvRouteResult {
     private boolean checkOverDistance(NTNvSubRoute subRoute, int startIndex, DistanceTracker centerTracker, DistanceTracker mirrorTracker) {
         int linkCount = subRoute.getLinkCount();
         for (int index = startIndex; index < linkCount; index++) {
-            NTNvRouteLink link = subRoute.getLink2(index);
+            NTNvRouteLink link = subRoute.getLink(index);
             if (checkOverDistance(link, centerTracker, mirrorTracker)) {
                 return true;
             }
@@ -1433,8 +1433,8 @@ public class NTNvRouteResult {
      */
     @NonNull
     private NTRouteFloorInfo createRouteFloorInfo(int entrySubRoute, int entryLink, int exitSubRoute, int exitLink, NTRouteFloorInfo.WalkIndoorGuideInfo guidType, NTRouteFloorInfo.WalkIndoorNextFloorDir nextFloorDir) {
-        NTNvRouteLink entryRouteLink = mRoute.getSubRoute2(entrySubRoute).getLink2(entryLink);
-        NTNvRouteLink exitRouteLink = mRoute.getSubRoute2(exitSubRoute).getLink2(exitLink);
+        NTNvRouteLink entryRouteLink = mRoute.getSubRoute(entrySubRoute).getLink(entryLink);
+        NTNvRouteLink exitRouteLink = mRoute.getSubRoute(exitSubRoute).getLink(exitLink);
         NTRoutePosition entryRoutePoint = new NTRoutePosition();
         entryRoutePoint.set(entrySubRoute, entryLink, 0);
         NTRoutePosition exitRoutePoint = new NTRoutePosition();
@@ -1462,7 +1462,7 @@ public class NTNvRouteResult {
     private void initRouteRoadInfoList() {
         int subRouteCount = mRoute.getSubRouteCount();
         for (int i = 0; i < subRouteCount; i++) {
-            NTNvSubRoute subRoute = mRoute.getSubRoute2(i);
+            NTNvSubRoute subRoute = mRoute.getSubRoute(i);
             List<NTNvRoutePassedRoad> roads = subRoute.getPassedRoads();
             for (NTNvRoutePassedRoad road : roads) {
                 PassedRoadInfo info = new PassedRoadInfo();
@@ -1494,8 +1494,8 @@ public class NTNvRouteResult {
         // element. linkIndexes is read with the same positions, so it must be at least as long.
         int floorPairCount = subRouteIndexes.length / 2;
         for (int i = 0; i < floorPairCount; i++) {
-            NTNvSubRoute exitSubRoute = mRoute.getSubRoute2(subRouteIndexes[i * 2 + 1]);
-            NTNvRouteLink exitLink = exitSubRoute.getLink2(linkIndexes[i * 2 + 1]);
+            NTNvSubRoute exitSubRoute = mRoute.getSubRoute(subRouteIndexes[i * 2 + 1]);
+            NTNvRouteLink exitLink = exitSubRoute.getLink(linkIndexes[i * 2 + 1]);
             NTRouteFloorInfo.WalkIndoorGuideInfo guidType;
             NTRouteFloorInfo.WalkIndoorNextFloorDir nextFloorDir;
 
@@ -1510,11 +1510,11 @@ public class NTNvRouteResult {
             } else {
                 NTNvRouteLink nextLink;
                 if ((exitSubRoute.getLinkCount() - 1) == linkIndexes[i * 2 + 1]) {
-                    NTNvSubRoute nextSubRoute = mRoute.getSubRoute2((subRouteIndexes[i * 2 + 1]) + 1);
-                    nextLink = nextSubRoute.getLink2(0);
+                    NTNvSubRoute nextSubRoute = mRoute.getSubRoute((subRouteIndexes[i * 2 + 1]) + 1);
+                    nextLink = nextSubRoute.getLink(0);
                 } else {
-                    NTNvSubRoute nextSubRoute = mRoute.getSubRoute2(subRouteIndexes[i * 2 + 1]);
-                    nextLink = nextSubRoute.getLink2(linkIndexes[i * 2 + 1] + 1);
+                    NTNvSubRoute nextSubRoute = mRoute.getSubRoute(subRouteIndexes[i * 2 + 1]);
+                    nextLink = nextSubRoute.getLink(linkIndexes[i * 2 + 1] + 1);
                 }
                 guidType = getIndoorGuideInfo(exitLink, nextLink);
                 nextFloorDir = getIndoorNextFloorDir(exitLink, nextLink);
@@ -1597,7 +1597,7 @@ public class NTNvRouteResult {
         List<NTGeoLocation> list = new ArrayList<>();
         int linkCount = subRoute.getLinkCount();
         for (int l = 0; l < linkCount; l++) {
-            NTNvRouteLink link = subRoute.getLink2(l);
+            NTNvRouteLink link = subRoute.getLink(l);
             int coordinateCount = link.getCoordinateCount();
             for (int c = 0; c < coordinateCount; c++) {
                 list.add(link.getCoordinate(c));
@@ -1618,7 +1618,7 @@ public class NTNvRouteResult {
         List<RouteCoord> list = new ArrayList<>();
         int linkCount = subRoute.getLinkCount();
         for (int l = 0; l < linkCount; l++) {
-            NTNvRouteLink link = subRoute.getLink2(l);
+            NTNvRouteLink link = subRoute.getLink(l);
             int coordinateCount = link.getCoordinateCount();
             for (int c = 0; c < coordinateCount; c++) {
                 list.add(new RouteCoord(link.getCoordinate(c), link.getAltitude(c)));

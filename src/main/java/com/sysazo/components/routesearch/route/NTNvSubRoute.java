@@ -61,7 +61,7 @@ public class NTNvSubRoute {
      * @return 道路計算経路リンクの保持クラスを返します。範囲外の場合はnullを返します。<br>
      */
     @Nullable
-    public NTNvRouteLink getLink2(int index) {
+    public NTNvRouteLink getLink(int index) {
         // An out-of-range index, including a negative one, logs a warning and returns null instead
         // of throwing.
         try {

@@ -31,7 +31,7 @@ public abstract class NTNvLoader {
      * データの格納に使用しているリソースの開放を行います。
      */
     public void release() {
-        // Once this has run the handle is 0, so getVersion2 returns false from then on.
+        // Once this has run the handle is 0, so getVersion returns false from then on.
         buffer = null;
         ndkNvLoaderDestroy(handle);
         handle = 0;
@@ -43,7 +43,7 @@ public abstract class NTNvLoader {
      * @param verBuffer バージョン情報を受け取ります。
      * @return true:取得成功  false:取得失敗
      */
-    public boolean getVersion2(byte verBuffer[]) {
+    public boolean getVersion(byte verBuffer[]) {
         // A handle of 0 means there is no native context, so the native call is skipped.
         if (0 == handle) {
             return false;

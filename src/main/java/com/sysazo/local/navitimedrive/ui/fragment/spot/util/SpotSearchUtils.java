@@ -64,7 +64,7 @@ public class SpotSearchUtils {
      * 高速道路のリンクまたは指定距離を超える案内ポイントのリンクに達するまで、リンクの座標を追加する。
      */
     private static boolean addLink(MapContext mapContext, NTNvSubRoute subRoute, int startLinkIndex, NTRoutePosition position, List<LocationPositionData> list) {
-        NTNvRouteLink link = subRoute.getLink2(startLinkIndex);
+        NTNvRouteLink link = subRoute.getLink(startLinkIndex);
         if (link == null) {
             return false;
         }
@@ -79,7 +79,7 @@ public class SpotSearchUtils {
         }
 
         for (int i = startLinkIndex + 1; i < subRoute.getLinkCount(); i++) {
-            link = subRoute.getLink2(i);
+            link = subRoute.getLink(i);
             // The stopping link itself is not added.
             if (link == null || isRoadCategoryExpress(link.getRoadCategory()) || i == routePosIndex) {
                 return false;
@@ -96,7 +96,7 @@ public class SpotSearchUtils {
      */
     private static boolean addLinkForJson(MapContext mapContext, NTNvRoute route, NTNvSubRoute subRoute, int subIndex,
                                           int startLinkIndex, NTRoutePosition position, JSONArray jsonArray, int distance) {
-        NTNvRouteLink link = subRoute.getLink2(startLinkIndex);
+        NTNvRouteLink link = subRoute.getLink(startLinkIndex);
         if (link == null) {
             return false;
         }
@@ -125,7 +125,7 @@ public class SpotSearchUtils {
             }
 
             // 一般道から高速または高速から一般道に切り替わったリンクか判定
-            NTNvRouteLink nextLink = subRoute.getLink2(i);
+            NTNvRouteLink nextLink = subRoute.getLink(i);
             if (nextLink == null) {
                 return false;
             }
@@ -154,7 +154,7 @@ public class SpotSearchUtils {
      * 二点間のリンク取得処理
      */
     private static void addSubRoute(MapContext mapContext, NTNvRoute route, int startSubRouteIndex, NTRoutePosition position, List<LocationPositionData> outputList) {
-        NTNvSubRoute subRoute = route.getSubRoute2(startSubRouteIndex);
+        NTNvSubRoute subRoute = route.getSubRoute(startSubRouteIndex);
         if (subRoute == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class SpotSearchUtils {
                 continue;
             }
 
-            subRoute = route.getSubRoute2(i);
+            subRoute = route.getSubRoute(i);
             if (subRoute == null) {
                 return;
             }
@@ -182,14 +182,14 @@ public class SpotSearchUtils {
      * 二点間のリンク取得処理
      */
     private static void addSubRouteForJson(MapContext mapContext, NTNvRoute route, int startSubRouteIndex, NTRoutePosition position, JSONArray jsonArray, int distance) {
-        NTNvSubRoute subRoute = route.getSubRoute2(startSubRouteIndex);
+        NTNvSubRoute subRoute = route.getSubRoute(startSubRouteIndex);
         if (subRoute == null) {
             return;
         }
         int startLinkIndex = (int) position.getLinkIndex();
         boolean isLocation = addLinkForJson(mapContext, route, subRoute, startSubRouteIndex, startLinkIndex, position, jsonArray, distance);
         for (int i = startSubRouteIndex + 1; i < route.getSubRouteCount(); i++) {
-            subRoute = route.getSubRoute2(i);
+            subRoute = route.getSubRoute(i);
             if (subRoute == null) {
                 return;
             }
@@ -323,7 +323,7 @@ public class SpotSearchUtils {
         // For sub-routes after the first, that sub-route's link count is taken off the guide
         // point's link index before it is compared with linkIndex.
         if (nextSubRouteIndex > 0) {
-            routeLinkCount = route.getSubRoute2(nextSubRouteIndex).getLinkCount();
+            routeLinkCount = route.getSubRoute(nextSubRouteIndex).getLinkCount();
         }
         int sumOfLinkIndex = 0;
         NTGpInfo guideInfo = guidanceCruised;
