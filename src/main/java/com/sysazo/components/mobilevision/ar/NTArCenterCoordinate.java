@@ -41,13 +41,13 @@ public class NTArCenterCoordinate implements Parcelable {
     @Override
     public int hashCode() {
         final int seed = 17;
-        int reproductive = seed;
+        int result = seed;
         // Hashes the same three fields that equals compares, with the floats hashed by their bit
         // patterns after negative zero is folded to zero (adding 0.0f), as == treats them equal.
-        reproductive = 31 * reproductive + mLocation.hashCode();
-        reproductive = 31 * reproductive + Float.floatToIntBits(mAzimuth + 0.0f);
-        reproductive = 31 * reproductive + Float.floatToIntBits(mPitch + 0.0f);
-        return reproductive;
+        result = 31 * result + mLocation.hashCode();
+        result = 31 * result + Float.floatToIntBits(mAzimuth + 0.0f);
+        result = 31 * result + Float.floatToIntBits(mPitch + 0.0f);
+        return result;
     }
 
     @Override

@@ -104,7 +104,7 @@ public class VideoProfileResolver {
     private static abstract class ProfileCapabilities {
         private final NTLensFacingType lensFacing;
 
-        abstract boolean supportsSize(int i, int i2);
+        abstract boolean supportsSize(int width, int height);
 
         ProfileCapabilities(@NonNull NTLensFacingType lensFacing) {
             this.lensFacing = lensFacing;

@@ -101,13 +101,13 @@ final class NTARLayoutManager extends FrameLayout {
         // True in landscape when latitude and accuracy are both below 1. Otherwise, including a
         // landscape sample that fails that test, longitude and accuracy must both be below 1.
         // Example: an accuracy of 0.5 passes and 1.0 fails.
-        float temp = -1.0f * (currentLocation.getLatitude());
-        float temp2 = -1.0f * (currentLocation.getLongitude());
+        float negLatitude = -1.0f * (currentLocation.getLatitude());
+        float negLongitude = -1.0f * (currentLocation.getLongitude());
         float accuracy = -1.0f * (currentLocation.getAccuracy());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && temp > -1.0 && accuracy > -1.0) {
+                && negLatitude > -1.0 && accuracy > -1.0) {
             return true;
-        } else if (temp2 > -1.0 && accuracy > -1.0) {
+        } else if (negLongitude > -1.0 && accuracy > -1.0) {
             return true;
         }
         return false;

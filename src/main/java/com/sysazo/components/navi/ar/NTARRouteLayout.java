@@ -135,18 +135,18 @@ class NTARRouteLayout extends NTARAbstractLayout {
                 prevDisplayType = displayType;
                 continue;
             } else if (displayType != NTARGeoUtil.OnDisplayType.onDisplay && prevDisplayType != displayType) {
-                double p1 = (double) screenPoint.y - nextScreenY;
-                double p2 = (double) screenPoint.x - nextScreenX;
+                double dy = (double) screenPoint.y - nextScreenY;
+                double dx = (double) screenPoint.x - nextScreenX;
                 // atan gives a value in -PI/2..PI/2, and the branches map it by the signs of dx
                 // and dy. For example, dx 10 and dy 10 give PI/4 + PI/2 = 3PI/4.
-                double rad = atan(p1 / p2);
-                if (p2 < 0 && p1 < 0) {
+                double rad = atan(dy / dx);
+                if (dx < 0 && dy < 0) {
                     rad += (PI * 3 / 2);
-                } else if (p2 < 0 && p1 > 0) {
+                } else if (dx < 0 && dy > 0) {
                     rad = rad + PI / 2 + PI;
-                } else if (p2 >= 0 && p1 >= 0) {
+                } else if (dx >= 0 && dy >= 0) {
                     rad += PI / 2;
-                } else if (p2 >= 0 && p1 < 0) {
+                } else if (dx >= 0 && dy < 0) {
                     rad = PI / 2 + rad;
                 }
 

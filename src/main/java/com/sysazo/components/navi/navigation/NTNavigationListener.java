@@ -110,7 +110,7 @@ public interface NTNavigationListener {
      * Both flags are positional, so an implementation that swaps them silently exchanges their
      * meanings.
      */
-    void onUpdateDepartureGuidance(boolean flag1, boolean flag2);
+    void onUpdateDepartureGuidance(boolean departureShown, boolean hasDepartureLandmarks);
 
     /**
      * 案内情報を受け取った時に呼び出されるメソッド。

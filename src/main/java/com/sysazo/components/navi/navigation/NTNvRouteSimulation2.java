@@ -30,8 +30,8 @@ public class NTNvRouteSimulation2 {
         ndkDestroy();
     }
 
-    public NTRouteMatchResult forwardPosition(int i) {
-        return ndkForwardPosition(i);
+    public NTRouteMatchResult forwardPosition(int intervalMs) {
+        return ndkForwardPosition(intervalMs);
     }
 
     public boolean isGoal() {
@@ -42,15 +42,15 @@ public class NTNvRouteSimulation2 {
         return ndkReset();
     }
 
-    public void setExpressSpeed(int i) {
-        double d = i;
+    public void setExpressSpeed(int speed) {
+        double d = speed;
         // The given speed fills the first two arguments. The last three are always 0.0, 2.0 and
         // 2.5.
         ndkSetExpressSpeed(d, d, 0.0d, 2.0d, 2.5d);
     }
 
-    public void setOrdinarySpeed(int i) {
-        double d = i;
+    public void setOrdinarySpeed(int speed) {
+        double d = speed;
         ndkSetOrdinarySpeed(d, d, 0.0d, 2.0d, 2.5d);
     }
 
@@ -69,7 +69,7 @@ public class NTNvRouteSimulation2 {
 
     private native void ndkDestroy();
 
-    private native NTRouteMatchResult ndkForwardPosition(int i);
+    private native NTRouteMatchResult ndkForwardPosition(int intervalMs);
 
     private static native void ndkInit();
 
@@ -83,7 +83,7 @@ public class NTNvRouteSimulation2 {
 
     private native void ndkSetOrdinarySpeed(double d, double d2, double d3, double d4, double d5);
 
-    private native void ndkSetRoute(long j, long j2);
+    private native void ndkSetRoute(long routeResultPointer, long guidanceResultHandle);
 
-    private native NTRouteMatchResult ndkSetRoutePosition(int i, int i2, int i3);
+    private native NTRouteMatchResult ndkSetRoutePosition(int subRouteIndex, int linkIndex, int coordIndex);
 }

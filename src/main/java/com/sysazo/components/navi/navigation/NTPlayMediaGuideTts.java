@@ -444,14 +444,14 @@ class NTPlayMediaGuideTts extends NTPlayMediaGuide {
             // The last destination or via spot is remembered so that a following description
             // placeholder describes that spot. It starts as null again for each PhraseData.
             NTRouteSpot spot = null;
-            for (NTTtsPhraseData phraseData2 : phraseData.onlineTtsPhraseData) {
-                String phrase = phraseData2.getPhrase();
+            for (NTTtsPhraseData ttsPhraseData : phraseData.onlineTtsPhraseData) {
+                String phrase = ttsPhraseData.getPhrase();
                 if (isNormalDestinationPhrase(phrase)) {
                     spot = (section == null) ? null : section.getDestinationSpot();
                     // createSpotNamePhrase runs first, so replaceDestinationPhrase only swaps the
                     // phrase when no spot name was found and the plain destination phrase is still
                     // there.
-                    phraseList.add(replaceDestinationPhrase(createSpotNamePhrase(phraseData2, spot, datum)));
+                    phraseList.add(replaceDestinationPhrase(createSpotNamePhrase(ttsPhraseData, spot, datum)));
                 } else if (isViaDestinationPhrase(phrase)) {
                     int index = findVoiceGuideIndex(section, fromIndex);
                     if (index >= 0) {
@@ -460,16 +460,16 @@ class NTPlayMediaGuideTts extends NTPlayMediaGuide {
                         fromIndex = index + 1;
                     }
                     spot = (section == null || index == -1) ? null : section.getViaSpotList().get(index);
-                    phraseList.add(replaceDestinationPhrase(createSpotNamePhrase(phraseData2, spot, datum)));
+                    phraseList.add(replaceDestinationPhrase(createSpotNamePhrase(ttsPhraseData, spot, datum)));
                 } else if (TextUtils.equals("%spot_description_phrase%", phrase)) {
                     // With no preceding spot or an empty description, the placeholder is dropped
                     // instead of being spoken.
-                    final NTTtsPhraseData phraseData3 = createSpotDescriptionPhrase(spot, datum);
-                    if (phraseData3 != null) {
-                        phraseList.add(phraseData3);
+                    final NTTtsPhraseData descriptionPhraseData = createSpotDescriptionPhrase(spot, datum);
+                    if (descriptionPhraseData != null) {
+                        phraseList.add(descriptionPhraseData);
                     }
                 } else {
-                    phraseList.add(phraseData2);
+                    phraseList.add(ttsPhraseData);
                 }
             }
 
