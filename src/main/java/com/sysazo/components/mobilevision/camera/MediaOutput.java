@@ -118,8 +118,8 @@ final class MediaOutput implements Closeable {
             if (publicDirPath == null) {
                 return;
             }
-            ContentValues values2 = buildContentValues(publicDirPath, this.fileName, this.mimeType);
-            this.uri = insertMediaUri(this.context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
+            ContentValues values = buildContentValues(publicDirPath, this.fileName, this.mimeType);
+            this.uri = insertMediaUri(this.context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             if (this.uri != null) {
                 this.descriptor = openDescriptor(this.context, this.uri);
                 return;

@@ -385,8 +385,7 @@ public class NTGuidanceRouteMatchResult {
      * mRouteMatchLocation.
      */
     public NTGeoLocation createLocation() {
-        NTGeoLocation location = new NTGeoLocation(mRouteMatchLatitude, mRouteMatchLongitude);
-        return location;
+        return new NTGeoLocation(mRouteMatchLatitude, mRouteMatchLongitude);
     }
 
 

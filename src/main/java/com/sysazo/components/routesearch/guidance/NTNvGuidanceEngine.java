@@ -121,8 +121,7 @@ public class NTNvGuidanceEngine {
             return null;
         }
 
-        NTNvGuidanceResult guidanceResult = new NTNvGuidanceResult(pGuidanceResult);
-        return guidanceResult;
+        return new NTNvGuidanceResult(pGuidanceResult);
     }
 
     /**
