@@ -1071,12 +1071,12 @@ public class NTPositioningManager implements
             MFLoaderDirection previous = mfLoaderDirection;
             mfLoaderDirection = from;
             NTLog.verbose("PosMgr", "switchMFLoader(" + mfLoaderDirection + ")");
-            boolean r = mNvPositioning.setMFLoader(getMeshTimestamp(), getMeshDataPath());
-            if (r == false && (MFLoaderDirection.ONLINE == mfLoaderDirection)) {
+            boolean loaderSet = mNvPositioning.setMFLoader(getMeshTimestamp(), getMeshDataPath());
+            if (loaderSet == false && (MFLoaderDirection.ONLINE == mfLoaderDirection)) {
                 mfLoaderDirection = MFLoaderDirection.OFFLINE;
-                r = mNvPositioning.setMFLoader(getMeshTimestamp(), getMeshDataPath());
+                loaderSet = mNvPositioning.setMFLoader(getMeshTimestamp(), getMeshDataPath());
             }
-            if (r == false) {
+            if (loaderSet == false) {
                 mfLoaderDirection = previous;
                 NTLog.verbose("PosMgr", "switchMFLoader(" + mfLoaderDirection + ")");
             }
@@ -1424,11 +1424,11 @@ public class NTPositioningManager implements
         updateMeshForLocation(new NTGeoLocation(posData.getLatitudePosition(), posData.getLongitudePosition()));
 
         if (roadTypeListener != null) {
-            int r = posData.getChangeRoadResult();
+            int changeRoadResult = posData.getChangeRoadResult();
             // The road type listener is one-shot. It is notified with the first non-negative
             // result and then dropped.
-            if (-1 < r) {
-                roadTypeListener.notifyChangeRoadTypeStatus(NTOnRoadTypeChangeListner.OnRoadTypeChangeResult.get(r));
+            if (-1 < changeRoadResult) {
+                roadTypeListener.notifyChangeRoadTypeStatus(NTOnRoadTypeChangeListner.OnRoadTypeChangeResult.get(changeRoadResult));
                 roadTypeListener = null;
             }
         }
@@ -1578,12 +1578,12 @@ public class NTPositioningManager implements
                     }
                 }
             }
-            int r = mNvPositioning.changeRoadType(roadType.getValue());
+            int changeResult = mNvPositioning.changeRoadType(roadType.getValue());
             // A positive result is final and reported at once. Otherwise the listener is kept and
             // answered later from onPositioningData. True is returned only in that pending case.
             // Nothing happens before the first positioning data arrives.
-            if (0 < r) {
-                listner.notifyChangeRoadTypeStatus(NTOnRoadTypeChangeListner.OnRoadTypeChangeResult.get(r));
+            if (0 < changeResult) {
+                listner.notifyChangeRoadTypeStatus(NTOnRoadTypeChangeListner.OnRoadTypeChangeResult.get(changeResult));
             } else {
                 this.roadTypeListener = listner;
                 return true;
