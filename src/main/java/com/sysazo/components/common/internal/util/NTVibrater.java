@@ -61,15 +61,15 @@ public class NTVibrater {
 			// The pattern alternates off and on durations, starting with off, so each pulse takes
 			// two slots. The first off slot stays 0 so vibration starts at once. A count of 2
 			// gives {0,50,200,50}.
-			long[] pattern1 = new long[loopSize * 2];
+			long[] timings = new long[loopSize * 2];
 			for ( int i = 0; i < loopSize * 2; i += 2 ) {
 				if ( i > 0 ) {
-					pattern1[i] = VIBRATION_PAUSE_SPAN;
+					timings[i] = VIBRATION_PAUSE_SPAN;
 				}
-				pattern1[i + 1] = VIBRATION_TIME_SPAN;
+				timings[i + 1] = VIBRATION_TIME_SPAN;
 			}
 			// A repeat index of -1 plays the pattern once without repeating.
-			vibrator.vibrate( pattern1, -1 );
+			vibrator.vibrate( timings, -1 );
 		}
 	}
 
