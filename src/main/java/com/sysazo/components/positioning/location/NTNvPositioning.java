@@ -208,13 +208,13 @@ public class NTNvPositioning implements INTNvPositioning {
     /**
      * 測位の姿勢ログファイルパスを設定します。（Activeログ保存用）
      *
-     * @param path1 テレメトリ保存フォルダパス
-     * @param path2 arm用姿勢ログのフルパス
-     * @param path3 x86用姿勢ログのフルパス
+     * @param folderPath テレメトリ保存フォルダパス
+     * @param armPath arm用姿勢ログのフルパス
+     * @param x86Path x86用姿勢ログのフルパス
      */
     @Override
-    public void setActiveLogSave(String path1, String path2, String path3) {
-        ndkPositioningsetActiveLogSave(path1, path2, path3);
+    public void setActiveLogSave(String folderPath, String armPath, String x86Path) {
+        ndkPositioningsetActiveLogSave(folderPath, armPath, x86Path);
     }
 
     /**
@@ -308,7 +308,7 @@ public class NTNvPositioning implements INTNvPositioning {
 
     private native boolean ndkPositioningSetLogPath(String path);
 
-    private native void ndkPositioningsetActiveLogSave(String path1, String path2, String path3);
+    private native void ndkPositioningsetActiveLogSave(String folderPath, String armPath, String x86Path);
 
     private native boolean ndkPositioningSetRouteLogPath(String logPath, String mfPath);
 

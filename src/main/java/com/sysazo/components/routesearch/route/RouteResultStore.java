@@ -264,14 +264,14 @@ public class RouteResultStore {
         deleteRouteFiles(directory, false);
 
         // version.json and header.json are written only when their JSON is non-empty.
-        final String json1 = versionProvider == null ? null : versionProvider.toJson();
-        if (!TextUtils.isEmpty(json1)) {
-            writeBytes(directory, "version.json", json1.getBytes());
+        final String versionJson = versionProvider == null ? null : versionProvider.toJson();
+        if (!TextUtils.isEmpty(versionJson)) {
+            writeBytes(directory, "version.json", versionJson.getBytes());
         }
 
-        final String json2 = RouteSummaryJson.toJson(routeResult.getSummary(), routeResult.getTransport());
-        if (!TextUtils.isEmpty(json2)) {
-            writeBytes(directory, "header.json", json2.getBytes());
+        final String headerJson = RouteSummaryJson.toJson(routeResult.getSummary(), routeResult.getTransport());
+        if (!TextUtils.isEmpty(headerJson)) {
+            writeBytes(directory, "header.json", headerJson.getBytes());
         }
 
         writeObject(directory, "route_section", routeResult.getRouteSection());

@@ -607,14 +607,14 @@ class CarRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
         }
         // Add-info is only restored for priorities in the main priority list. Detour or byway
         // entries for other priorities are ignored.
-        for (NTCarRouteSearchParam.NTCarRouteSearchPriority priority2 : result.getPriorityList()) {
+        for (NTCarRouteSearchParam.NTCarRouteSearchPriority priority : result.getPriorityList()) {
             NTCarRouteSearchPriorityAddInfo addInfo = new NTCarRouteSearchPriorityAddInfo()
-                    .setEnabledDetourReason(detourReasonPriorityList.contains(priority2))
-                    .setEnabledBywayRoute(bywayPriorityList.contains(priority2));
+                    .setEnabledDetourReason(detourReasonPriorityList.contains(priority))
+                    .setEnabledBywayRoute(bywayPriorityList.contains(priority));
             // Add-info is stored only when a flag is on, which mirrors the encoder skipping
             // priorities without add-info.
             if (addInfo.isEnabledDetourReason() || addInfo.isEnabledBywayRoute()) {
-                result.setRouteSearchPriorityAddInfo(priority2, addInfo);
+                result.setRouteSearchPriorityAddInfo(priority, addInfo);
             }
         }
 
