@@ -1408,14 +1408,14 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             }
 
             if (result != null && route.getTransport() == NTTransportType.CAR.getValue()) {
-                NTRouteSummary summary1 = route.getRouteSummary();
-                NTRouteSummary summary2 = routeStore.getRouteSummary();
-                final int charge1 = ((NTCarRouteSummary) summary1).getCharge();
-                final int charge2 = ((NTCarRouteSummary) summary2).getCharge();
+                NTRouteSummary currentSummary = route.getRouteSummary();
+                NTRouteSummary newSummary = routeStore.getRouteSummary();
+                final int currentCharge = ((NTCarRouteSummary) currentSummary).getCharge();
+                final int newCharge = ((NTCarRouteSummary) newSummary).getCharge();
                 // The difference is new minus current. For example, 1500 now and 2100 on the new
                 // route gives 600. Only car routes get it, and both summaries are then read as car
                 // summaries.
-                final int diffCharge = charge2 - charge1;
+                final int diffCharge = newCharge - currentCharge;
                 result.setDiffCharge(diffCharge);
             }
             return result;
