@@ -2187,13 +2187,13 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             clearTollIds();
             return;
         }
-        final int idA = route.getGuidanceResult().getTollGateID(index);
-        if (idA != 0) {
-            tollIdFirst = idA;
+        final int tollGateId = route.getGuidanceResult().getTollGateID(index);
+        if (tollGateId != 0) {
+            tollIdFirst = tollGateId;
         }
-        final int idB = route.getGuidanceResult().getTollRoadID(index);
-        if (idB != 0) {
-            tollIdSecond = idB;
+        final int tollRoadId = route.getGuidanceResult().getTollRoadID(index);
+        if (tollRoadId != 0) {
+            tollIdSecond = tollRoadId;
         }
     }
 

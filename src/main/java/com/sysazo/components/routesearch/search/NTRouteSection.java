@@ -680,7 +680,7 @@ public abstract class NTRouteSection implements Serializable {
     public NTCoordinateRegion getRegion() {
         // Bounding box over all origin, destination and via locations, in the millisecond units
         // returned by the location getters.
-        NTCoordinateRegion gir = new NTCoordinateRegion();
+        NTCoordinateRegion region = new NTCoordinateRegion();
         int minLog = Integer.MAX_VALUE;
         int maxLog = Integer.MIN_VALUE;
         int minLat = Integer.MAX_VALUE;
@@ -755,11 +755,11 @@ public abstract class NTRouteSection implements Serializable {
         }
 
         // Span is latitude first, then longitude. For latitudes 100 and 300, the span is 200.
-        gir.span.set(maxLat - minLat, maxLog - minLog);
+        region.span.set(maxLat - minLat, maxLog - minLog);
         // Integer division truncates toward zero: latitudes 100 and 301 give a center of 200.
         // Full-range longitudes in milliseconds, about 648,000,000 each, still sum below
         // Integer.MAX_VALUE.
-        gir.center.set((maxLat + minLat) / 2, (minLog + maxLog) / 2);
-        return gir;
+        region.center.set((maxLat + minLat) / 2, (minLog + maxLog) / 2);
+        return region;
     }
 }
