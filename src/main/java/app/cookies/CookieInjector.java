@@ -13,8 +13,8 @@ public final class CookieInjector {
 		if (baseUrl != null && !baseUrl.endsWith("/")) {
 			baseUrl = baseUrl + "/";
 		}
-		CookieStore2 cookieStore2 = CookieStore2.getInstance(context);
-		String cookie = cookieStore2.getCookieHeader(baseUrl);
+		LegacyCookieStore legacyCookieStore = LegacyCookieStore.getInstance(context);
+		String cookie = legacyCookieStore.getCookieHeader(baseUrl);
 		if (TextUtils.isEmpty(cookie)) {
 			return;
 		}
@@ -29,11 +29,11 @@ public final class CookieInjector {
 			}
 		}
 		discardCookies(context);
-		CookieStore2.releaseInstance();
+		LegacyCookieStore.releaseInstance();
 	}
 
 	private static void discardCookies(Context context) {
-		CookieStore2.getInstance(context).discard();
+		LegacyCookieStore.getInstance(context).discard();
 		CookieFile.deleteFile(context, 8);
 	}
 }

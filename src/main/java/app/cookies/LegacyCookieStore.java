@@ -11,11 +11,11 @@ import java.util.Vector;
  * its name and '\n', its value and '\n', a long expiry and one secure byte.
  */
 @Deprecated
-final class CookieStore2 {
+final class LegacyCookieStore {
 	static String[] DAY_NAMES = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
 	static String[] MONTH_NAMES = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 	
-    private static CookieStore2 instance = null;
+    private static LegacyCookieStore instance = null;
 
     private DomainList list = null;
 
@@ -23,7 +23,7 @@ final class CookieStore2 {
      * Load failures are swallowed, so the instance always exists. An unreadable or empty file
      * leaves a list with no domains, and getCookieHeader then returns null.
      */
-    private CookieStore2(Context context) {
+    private LegacyCookieStore(Context context) {
         try {
             loadCookies(context);
         } catch (Exception e) {
@@ -34,11 +34,11 @@ final class CookieStore2 {
      * The first Context given builds the store. Later calls reuse it until releaseInstance or
      * discard clears the field.
      */
-    public static CookieStore2 getInstance(Context context) {
-        if (CookieStore2.instance == null) {
-            CookieStore2.instance = new CookieStore2(context);
+    public static LegacyCookieStore getInstance(Context context) {
+        if (LegacyCookieStore.instance == null) {
+            LegacyCookieStore.instance = new LegacyCookieStore(context);
         }
-        return CookieStore2.instance;
+        return LegacyCookieStore.instance;
     }
 
     /**
@@ -46,7 +46,7 @@ final class CookieStore2 {
      */
     private boolean loadCookies(Context context) {
         if (list != null) {
-            CookieStore2.this.clearList();
+            LegacyCookieStore.this.clearList();
             list = null;
         }
 
@@ -66,9 +66,9 @@ final class CookieStore2 {
      * reloads from the file.
      */
     public static void releaseInstance() {
-        if (CookieStore2.instance != null) {
-            CookieStore2.instance.close();
-            CookieStore2.instance = null;
+        if (LegacyCookieStore.instance != null) {
+            LegacyCookieStore.instance.close();
+            LegacyCookieStore.instance = null;
         }
     }
 
@@ -155,7 +155,7 @@ final class CookieStore2 {
     public int discard() {
         // clear data, close instance, empty
         close();
-        CookieStore2.instance = null;
+        LegacyCookieStore.instance = null;
         return 0;
     }
 
