@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import app.worker.WorkerThread2;
+import app.worker.WorkerThread;
 import app.worker.ZipFileManager;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class TileLoadTask implements Runnable {
     private final TileImageMapFunction map;
 
     // スレッド
-    private final WorkerThread2 queue;
+    private final WorkerThread queue;
 
     // 待機リスト
     private final List<ArrayList<Tile>> pendingTasks =
@@ -48,7 +48,7 @@ public class TileLoadTask implements Runnable {
      */
     TileLoadTask( TileImageMapFunction map ) {
         this.map = map;
-        queue = new WorkerThread2( TileLoadTask.class.getName() );
+        queue = new WorkerThread( TileLoadTask.class.getName() );
     }
 
     /**

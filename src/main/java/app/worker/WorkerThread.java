@@ -3,12 +3,12 @@ package app.worker;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-public class WorkerThread2 {
+public class WorkerThread {
     Handler handler;
     final String name;
     HandlerThread thread;
 
-    public WorkerThread2(String name) {
+    public WorkerThread(String name) {
         this.name = name;
     }
 
