@@ -55,16 +55,16 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Facade over MapController2. Camera and tracking changes run between core.lock() and
+ * Facade over MapControllerCore. Camera and tracking changes run between core.lock() and
  * core.unlock(); the other setters and getters call the core directly. Wrapper names often differ
  * from the core call they make, for example getMinZoom reads getClientWidth2, so behaviour follows
  * the core call.
  */
 public final class MapController {
 
-    private final MapController2 core;
+    private final MapControllerCore core;
 
-    public MapController(MapController2 map2) {
+    public MapController(MapControllerCore map2) {
         // A null core is rejected with a bare RuntimeException.
         if (map2 == null) throw new RuntimeException();
 

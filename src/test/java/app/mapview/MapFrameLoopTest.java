@@ -52,7 +52,7 @@ public class MapFrameLoopTest {
 
     @Test
     public void frameIsDrawnOnlyAfterAChangeAndReportsThePosition() {
-        MapController2 map = createMapFrame().getMapController();
+        MapControllerCore map = createMapFrame().getMapController();
         final List<MapCameraState> positions = new ArrayList<>();
         map.setMapPositionListener(positions::add);
 
@@ -105,7 +105,7 @@ public class MapFrameLoopTest {
     @Test
     public void aTwoFingerTapZoomsOutAndIsNoTap() {
         NTMapFrameLayout frame = createMapFrame();
-        MapController2 map = frame.getMapController();
+        MapControllerCore map = frame.getMapController();
         View view = frame.getChildAt(0);
         final List<String> calls = new ArrayList<>();
         frame.setOnMapTouchListener(new MapController.GestureListener() {

@@ -14,7 +14,7 @@ import app.mapview.MapController;
 import app.mapview.MapController.AnimationListener;
 import app.mapview.MapController.GestureListener;
 import app.mapview.MapController.MapLayoutListener;
-import app.mapview.MapController2;
+import app.mapview.MapControllerCore;
 import app.timer.TimerTickBroadcaster;
 
 import com.sysazo.components.common.location.NTGeoLocation;
@@ -75,7 +75,7 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
     private NTAnimationOption animationOption;
     private AnimationListener animationListener;
     private MapRenderer renderer;
-    private MapController2 mapController;
+    private MapControllerCore mapController;
     private boolean mediaOverlay;
     private FrameLayout touchOverlay;
     private int frameRate;
@@ -123,7 +123,7 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
         };
         // The renderer must exist before mapController, which takes it.
         renderer = new MapRenderer(context, this, mapOptions.getAccess(), mapOptions.isClearCache(), mapOptions.getBaseDatum());
-        mapController = new MapController2(context, mapOptions, this, renderer);
+        mapController = new MapControllerCore(context, mapOptions, this, renderer);
         // These setters rely on touchHandler and touchOverlay being assigned first. setFrameRate
         // only stores the value here because mapView is still null.
         setFrameRate(mapOptions.getFrameRate());
@@ -623,7 +623,7 @@ public class NTMapFrameLayout extends FrameLayout implements FrameTickListener, 
         mapController.unlock();
     }
 
-    public MapController2 getMapController() {
+    public MapControllerCore getMapController() {
         return this.mapController;
     }
 

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import apiserver.ApiServer;
 
 import app.map2.MapRenderer;
-import app.mapview.MapController2;
+import app.mapview.MapControllerCore;
 
 import com.google.gson.Gson;
 import com.sysazo.components.common.location.NTGeoLocation;
@@ -83,7 +83,7 @@ public class TrafficRoadTest {
 
     /** The map engine's traffic layer of the map screen. */
     private static NTTrafficInfoManager trafficLayer(MapActivity map) throws ReflectiveOperationException {
-        Field renderer = MapController2.class.getDeclaredField("renderer");
+        Field renderer = MapControllerCore.class.getDeclaredField("renderer");
         renderer.setAccessible(true);
         NTMapFrameLayout frame = PageViews.find(map.getWindow().getDecorView(), NTMapFrameLayout.class);
         return ((MapRenderer) renderer.get(frame.getMapController())).getMapEngine().getTrafficInfoManager();

@@ -82,7 +82,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * animationTracker carries tracking, center offset, max tilt and layer animations, and is
  * cancelled by type. Listener notifications are posted to the main looper.
  */
-public final class MapController2 {
+public final class MapControllerCore {
     private Context context;
 
     private final MapViewController mapView;
@@ -113,7 +113,7 @@ public final class MapController2 {
 
     private final NTRainfallManager rainfallManager;
 
-    public MapController2(Context appContext, NTMapOptions initOptions, MapViewController map, MapRenderer engine) {
+    public MapControllerCore(Context appContext, NTMapOptions initOptions, MapViewController map, MapRenderer engine) {
         context = appContext;
         handler = new Handler(Looper.getMainLooper());
         mapView = map;
@@ -166,17 +166,17 @@ public final class MapController2 {
 
             @Override
             public PointF geoToScreen(NTGeoLocation location) {
-                return MapController2.this.convertLocationToClient(location);
+                return MapControllerCore.this.convertLocationToClient(location);
             }
 
             @Override
             public NTGeoLocation screenToGeo(PointF point) {
-                return MapController2.this.convertClientToLocation(point);
+                return MapControllerCore.this.convertClientToLocation(point);
             }
 
             @Override
             public PointF screenToGround(PointF point) {
-                return MapController2.this.clientToGround2(point);
+                return MapControllerCore.this.clientToGround2(point);
             }
 
             @Override
