@@ -12,12 +12,12 @@ import com.sysazo.map.helper.MapFragmentMarkerHelper;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
 import com.sysazo.map.helper.MapSettingsHelper;
 
-import app.mapview.MapFragment2;
+import app.mapview.BaseMapFragment;
 
 /**
  * 地図を表示するFragment
  */
-public class MapFragment extends MapFragment2 {
+public class MapFragment extends BaseMapFragment {
 
     private MapContext mMapContext;
     private MapFragmentHelper mMapFragmentHelper;

@@ -19,7 +19,7 @@ import map.view.MapFragmentDelegate;
  * after super in onCreate, onStart, onResume and onSaveInstanceState, and before super in onPause,
  * onStop, onDestroyView, onDestroy and onLowMemory.
  */
-public class MapFragment2 extends Fragment {
+public class BaseMapFragment extends Fragment {
 
     private final MapLayoutHolder mMapLayoutCtr = new MapLayoutHolder();
 
@@ -95,8 +95,8 @@ public class MapFragment2 extends Fragment {
         super.onStop();
     }
 
-    public static MapFragment2 newInstance() {
-        return new MapFragment2();
+    public static BaseMapFragment newInstance() {
+        return new BaseMapFragment();
     }
 
     /**
