@@ -3,7 +3,7 @@ package animation;
 /**
  * Ease-in progress: starts slowly and speeds up (t squared).
  */
-public class AnnotationItem implements Interpolator2 {
+public class AnnotationItem implements Interpolator {
 
     @Override
     public double interpolate(long elapsedMillis, long durationMillis) {

@@ -3,7 +3,7 @@ package animation;
 /**
  * Ease-in-out progress: slow at both ends, fastest in the middle.
  */
-public class BalloonItem implements Interpolator2 {
+public class BalloonItem implements Interpolator {
 
     @Override
     public double interpolate(long elapsedMillis, long durationMillis) {

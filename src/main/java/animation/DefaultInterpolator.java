@@ -3,7 +3,7 @@ package animation;
 /**
  * Linear progress: the share of the duration that has passed.
  */
-public class DefaultInterpolator implements Interpolator2 {
+public class DefaultInterpolator implements Interpolator {
 
     /** elapsed / duration, held within 0 to 1; a duration of 0 or less is done at once. */
     static double fraction(long elapsedMillis, long durationMillis) {

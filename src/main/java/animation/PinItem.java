@@ -3,7 +3,7 @@ package animation;
 /**
  * Ease-out progress: starts fast and slows down.
  */
-public class PinItem implements Interpolator2 {
+public class PinItem implements Interpolator {
 
     @Override
     public double interpolate(long elapsedMillis, long durationMillis) {

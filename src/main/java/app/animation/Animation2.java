@@ -3,7 +3,7 @@ package app.animation;
 import com.sysazo.components.map3.annimation.NTAnimationType;
 
 import animation.DefaultInterpolator;
-import animation.Interpolator2;
+import animation.Interpolator;
 import app.mapview.MapController;
 
 /**
@@ -20,7 +20,7 @@ public abstract class Animation2 {
     /**
      * アニメーションの制御.
      */
-    Interpolator2 interpolator = new DefaultInterpolator();
+    Interpolator interpolator = new DefaultInterpolator();
 
     /**
      * 開始時間.
@@ -158,7 +158,7 @@ public abstract class Animation2 {
      * デフォルトは DefaultInterpolator
      * @param interpolator アニメーション制御
      */
-    public void setInterpolator(final Interpolator2 interpolator) {
+    public void setInterpolator(final Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 

@@ -3,7 +3,7 @@ package com.sysazo.components.map3.annimation;
 import animation.AnnotationItem;
 import animation.BalloonItem;
 import animation.DefaultInterpolator;
-import animation.Interpolator2;
+import animation.Interpolator;
 import animation.PinItem;
 
 /**
@@ -36,7 +36,7 @@ public class NTAnimationOption {
      * Maps the type to its interpolator class. A null type throws NullPointerException at the
      * switch.
      */
-    public Interpolator2 createInterpolator() {
+    public Interpolator createInterpolator() {
         switch (interpolatorType) {
             case LINEAR:
                 return new DefaultInterpolator();
