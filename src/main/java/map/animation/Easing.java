@@ -3,7 +3,7 @@ package map.animation;
 /***
  * 简单移动的缓动动画函数
  */
-public class Easing2 {
+public class Easing {
 
     //匀速 t:当前时间，b,初始位置, c:变化量,（结束位置-初始位置）d:持续时间
     public static double linear(double t, double b, double c, double d) {
