@@ -11,19 +11,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AnimationController {
 
     /** アニメーション一覧. */
-    private List<Animation2> animations;
+    private List<Animation> animations;
 
     /**
      * 終了したアニメーションを保持するリスト.
      */
-    private List<Animation2> finishedAnimations;
+    private List<Animation> finishedAnimations;
 
     /**
      * コンストラクター.
      */
     public AnimationController() {
-        animations = new CopyOnWriteArrayList<Animation2>();
-        finishedAnimations = new CopyOnWriteArrayList<Animation2>();
+        animations = new CopyOnWriteArrayList<Animation>();
+        finishedAnimations = new CopyOnWriteArrayList<Animation>();
     }
 
     /**
@@ -31,7 +31,7 @@ public class AnimationController {
      *
      * @param animation 追加アニメ
      */
-    public void addAnimation(final Animation2 animation) {
+    public void addAnimation(final Animation animation) {
 
         if (null == animation) {
             return;
@@ -52,7 +52,7 @@ public class AnimationController {
     public void cancelAll() {
         // Iterates a snapshot, so removing inside the loop is allowed. Each animation still
         // running fires onAnimationCancel.
-        for (final Animation2 an : animations) {
+        for (final Animation an : animations) {
             an.cancel();
             animations.remove(an);
         }
@@ -73,7 +73,7 @@ public class AnimationController {
         // this call.
         finishedAnimations.clear();
         //アニメーションタイプが同じアニメーションをキャンセルする.
-        for (final Animation2 an : animations) {
+        for (final Animation an : animations) {
             if (an.getType() == type) {
                 an.cancel();
                 finishedAnimations.add(an);
@@ -94,7 +94,7 @@ public class AnimationController {
 
         // Finished or cancelled animations are removed after their update; the snapshot iterator
         // tolerates the removal.
-        for (final Animation2 an : animations) {
+        for (final Animation an : animations) {
 
             an.update(frameTimeMillis);
 

@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * 複数のアニメーションをまとめるクラス.
  * 全てのアニメーションが終了すると、完了となる.
  */
-public class AnimationGroup extends Animation2 {
+public class AnimationGroup extends Animation {
     /**
      * アニメーション一覧.
      */
-    private ArrayList<Animation2> animations = new ArrayList<Animation2>();
+    private ArrayList<Animation> animations = new ArrayList<Animation>();
 
     /**
      * @param frameTimeMillis フレームの時間
@@ -19,7 +19,7 @@ public class AnimationGroup extends Animation2 {
     public synchronized boolean advance(final long frameTimeMillis) {
 
         boolean complete = true;
-        for (final Animation2 an : animations) {
+        for (final Animation an : animations) {
 
             // Each child's delay counts from the group's elapsed time. Children get advance rather
             // than update, so their finished flag never changes and their listeners get no events.
@@ -32,7 +32,7 @@ public class AnimationGroup extends Animation2 {
         return complete;
     }
 
-    public void addAnimation(final Animation2 animation) {
+    public void addAnimation(final Animation animation) {
         animations.add(animation);
     }
 }

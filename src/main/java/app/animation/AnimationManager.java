@@ -11,26 +11,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AnimationManager {
 
     /** アニメーション一覧. */
-    private List<Animation2> animations;
+    private List<Animation> animations;
 
     /**
      * 終了したアニメーションを保持するリスト.
      */
-    private List<Animation2> finishedAnimations;
+    private List<Animation> finishedAnimations;
 
     /**
      * constructor.
      */
     public AnimationManager() {
-        animations = new CopyOnWriteArrayList<Animation2>();
-        finishedAnimations = new CopyOnWriteArrayList<Animation2>();
+        animations = new CopyOnWriteArrayList<Animation>();
+        finishedAnimations = new CopyOnWriteArrayList<Animation>();
     }
 
     /**
      * アニメーションの追加.
      * @param animation 追加アニメ
      */
-    public void addAnimation(final Animation2 animation) {
+    public void addAnimation(final Animation animation) {
 
         if (null == animation) {
             return;
@@ -58,7 +58,7 @@ public class AnimationManager {
         finishedAnimations.clear();
 
         //アニメーションタイプが同じアニメーションをキャンセルする
-        for (final Animation2 an : animations) {
+        for (final Animation an : animations) {
             if (an.getType() == type) {
                 an.cancel();
                 finishedAnimations.add(an);
@@ -78,7 +78,7 @@ public class AnimationManager {
 
         // The copy-on-write list iterates a snapshot, so removing inside the loop is allowed.
         // Animations cancelled elsewhere are also dropped here, since isFinished is true.
-        for (final Animation2 an : animations) {
+        for (final Animation an : animations) {
             an.update(frameTimeMillis);
             if (an.isFinished()) {
                 animations.remove(an);

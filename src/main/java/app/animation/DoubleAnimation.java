@@ -4,7 +4,7 @@ package app.animation;
  * 実数型の値のアニメーション
  *
  */
-public class DoubleAnimation extends Animation2 {
+public class DoubleAnimation extends Animation {
 
     /** 開始値. */
     private double startValue;

@@ -6,7 +6,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
  * 緯度経度アニメーションクラス.
  * 開始緯度経度から終了緯度経度までをアニメーションする
  */
-public class LocationAnimation extends Animation2 {
+public class LocationAnimation extends Animation {
 
     /**
      * This is kept apart from the base class listener. setListener below overloads the base method

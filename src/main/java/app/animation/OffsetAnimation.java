@@ -3,7 +3,7 @@ package app.animation;
 /**
  * 相対座標アニメーションクラス.
  */
-public class OffsetAnimation extends Animation2 {
+public class OffsetAnimation extends Animation {
 
     /**
      * 距離X.

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 /**
  * 座標アニメーションクラス.
  */
-public class PointAnimation extends Animation2 {
+public class PointAnimation extends Animation {
 
     /** リスナー. */
     private PointListener listener4;

@@ -2,7 +2,7 @@ package app.map;
 
 import android.content.Context;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;
@@ -15,8 +15,8 @@ import com.sysazo.components.map3.type.MapPosition;
 public class TrackingState {
     private MapPosition savedLocation;
     private NTMapDataType.NTTrackingMode trackingMode;
-    private Animation2 startCallback;
-    private Animation2 stopCallback;
+    private Animation startCallback;
+    private Animation stopCallback;
     private Context context;
     private int intervalSeconds;
 
@@ -100,7 +100,7 @@ public class TrackingState {
         this.intervalSeconds = intervalSeconds;
     }
 
-    public void setStartCallback(Animation2 trackingStartCallback) {
+    public void setStartCallback(Animation trackingStartCallback) {
         this.startCallback = trackingStartCallback;
     }
 
@@ -108,7 +108,7 @@ public class TrackingState {
         this.trackingMode = trackingMode;
     }
 
-    public void setStopCallback(Animation2 trackingStopCallback) {
+    public void setStopCallback(Animation trackingStopCallback) {
         this.stopCallback = trackingStopCallback;
     }
 }

@@ -2,7 +2,7 @@ package app.map2;
 
 import android.graphics.PointF;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;
@@ -38,7 +38,7 @@ public interface MapController {
      */
     public PointF screenToGround(PointF screenLocation);
 
-    public void setMapLayer(Animation2 animation);
+    public void setMapLayer(Animation animation);
 
     /**
      * 地図の最小縮尺の設定値を取得する。
@@ -98,7 +98,7 @@ public interface MapController {
         }
 
         @Override
-        public void setMapLayer(Animation2 animation) {
+        public void setMapLayer(Animation animation) {
 
         }
 

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 import app.busroute.BusRouteOverlay;
 import app.crowd.CrowdInfoLayer;
 import app.distance.DistanceLayer;
@@ -870,7 +870,7 @@ public class MapRenderer extends BaseMapRenderer implements MapRenderContext {
             }
 
             @Override
-            public void setCameraListener(Animation2 animation) {
+            public void setCameraListener(Animation animation) {
                 mapController.setMapLayer(animation);
             }
 

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 import app.map2.MapRenderer;
 
 /**
@@ -21,7 +21,7 @@ public class MapViewController {
         int getScaleForLevel(int level);
         NTGeoLocation getCenterLocation();
         boolean isPointVisible(float x, float y);
-        void setCameraListener(Animation2 listener);
+        void setCameraListener(Animation listener);
         /**
          * This palette path goes through MapViewOps. It is separate from
          * JalraViaController.setPalette, which goes through TrafficSettings.
@@ -72,7 +72,7 @@ public class MapViewController {
         return viewOps.isPointVisible(x, y);
     }
 
-    public void setCameraListener(Animation2 listener) {
+    public void setCameraListener(Animation listener) {
         viewOps.setCameraListener(listener);
     }
 
@@ -106,7 +106,7 @@ public class MapViewController {
         return zoomToIndex(zoomLevel);
     }
 
-    public void onDrawStart(Animation2 animation) {
+    public void onDrawStart(Animation animation) {
         setCameraListener(animation);
     }
 }

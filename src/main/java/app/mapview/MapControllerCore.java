@@ -38,7 +38,7 @@ import com.sysazo.components.map3.type.MapCameraState;
 import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.MapViewOptions;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 import app.animation.AnimationController;
 import app.animation.AnimationGroup;
 import app.animation.AnimationManager;
@@ -155,7 +155,7 @@ public final class MapControllerCore {
             }
 
             @Override
-            public void setMapLayer(Animation2 animation) {
+            public void setMapLayer(Animation animation) {
                 animationTracker.addAnimation(animation);
             }
 
@@ -714,7 +714,7 @@ public final class MapControllerCore {
             return;
         }
         NTAnimationOption animation = new NTAnimationOption(500, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
-        Animation2 animator = AnimationFactory.createPointAnimation(
+        Animation animator = AnimationFactory.createPointAnimation(
                 new PointF(getCenterPixelX(), getCenterPixelY()),
                 new PointF(x, y), animation, positionCallback, listener);
         animator.setType(NTAnimationType.NORMAL_CENTER_OFFSET);
@@ -756,7 +756,7 @@ public final class MapControllerCore {
         NTAnimationOption animation = new NTAnimationOption(animationDuration, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
         // Each frame calls back into the non-animated branch under the lock, keeping point as the
         // anchor for every step.
-        Animation2 animator = AnimationFactory.createFloatAnimation(camera.getCurrentZoom(), zoom, animation, new DoubleListener() {
+        Animation animator = AnimationFactory.createFloatAnimation(camera.getCurrentZoom(), zoom, animation, new DoubleListener() {
             @Override
             public void onValueChanged(double value) {
                 lock();
@@ -894,7 +894,7 @@ public final class MapControllerCore {
             return;
         }
         NTAnimationOption animation = new NTAnimationOption(500, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
-        Animation2 animator = AnimationFactory.createDirectionAnimation(camera.getDirection(), direction, animation, directionCallback, listener);
+        Animation animator = AnimationFactory.createDirectionAnimation(camera.getDirection(), direction, animation, directionCallback, listener);
         animator.setType(NTAnimationType.MAP_DIRECTION);
         animationQueue.addAnimation(animator);
     }
@@ -927,17 +927,17 @@ public final class MapControllerCore {
         // attached only to the group; the single animators get null.
         AnimationGroup group = new AnimationGroup();
         if (position.getLocation() != null) {
-            Animation2 animator = AnimationFactory.createLocationAnimation(camera.getLocation(), position.getLocation(), animation, locationCallback, null);
+            Animation animator = AnimationFactory.createLocationAnimation(camera.getLocation(), position.getLocation(), animation, locationCallback, null);
             group.addAnimation(animator);
         }
         if (position.getZoom() != Float.MIN_VALUE) {
             // The target is an index while the animated value is a zoom level, hence indexToZoom.
             // zoomCallback passes the level straight to setZoom.
-            Animation2 animator = AnimationFactory.createFloatAnimation(camera.getCurrentZoom(), camera.indexToZoom(position.getZoom()), animation, zoomCallback, null);
+            Animation animator = AnimationFactory.createFloatAnimation(camera.getCurrentZoom(), camera.indexToZoom(position.getZoom()), animation, zoomCallback, null);
             group.addAnimation(animator);
         }
         if (position.getTilt() != Float.MIN_VALUE) {
-            Animation2 animator = AnimationFactory.createFloatAnimation(camera.getTilt(), position.getTilt(), animation, tiltCallback, null);
+            Animation animator = AnimationFactory.createFloatAnimation(camera.getTilt(), position.getTilt(), animation, tiltCallback, null);
             group.addAnimation(animator);
         }
         if (position.getRoll() != Float.MIN_VALUE) {
@@ -954,11 +954,11 @@ public final class MapControllerCore {
             } else if (target - origin > 180) {
                 origin += 360;
             }
-            Animation2 animator = AnimationFactory.createFloatAnimation(origin, target, animation, bearingCallback, null);
+            Animation animator = AnimationFactory.createFloatAnimation(origin, target, animation, bearingCallback, null);
             group.addAnimation(animator);
         }
         if (position.getRotation() != Float.MIN_VALUE) {
-            Animation2 animator = AnimationFactory.createDirectionAnimation(camera.getDirection(), position.getRotation(), animation, directionCallback, null);
+            Animation animator = AnimationFactory.createDirectionAnimation(camera.getDirection(), position.getRotation(), animation, directionCallback, null);
             group.addAnimation(animator);
         }
         group.setListener(listener);
@@ -971,8 +971,8 @@ public final class MapControllerCore {
      * not compete with it. The returned animator is not on animationQueue, so the cancel does not
      * reach it.
      */
-    private Animation2 getUserLocationAnimation(MapPosition position, NTAnimationOption animation) {
-        Animation2 animator = AnimationFactory.createLocationAnimation(getCenterLocation(), position.getLocation(), animation, locationCallback, null);
+    private Animation getUserLocationAnimation(MapPosition position, NTAnimationOption animation) {
+        Animation animator = AnimationFactory.createLocationAnimation(getCenterLocation(), position.getLocation(), animation, locationCallback, null);
         animationQueue.cancelByType(NTAnimationType.MAP_LOCATION);
         return animator;
     }
@@ -980,8 +980,8 @@ public final class MapControllerCore {
     /**
      * Same pattern as getUserLocationAnimation, for MAP_DIRECTION.
      */
-    private Animation2 getUserBearingAnimation(float direction, NTAnimationOption animation) {
-        Animation2 animator = AnimationFactory.createDirectionAnimation(getDirection(), direction, animation, directionCallback, null);
+    private Animation getUserBearingAnimation(float direction, NTAnimationOption animation) {
+        Animation animator = AnimationFactory.createDirectionAnimation(getDirection(), direction, animation, directionCallback, null);
         animationQueue.cancelByType(NTAnimationType.MAP_DIRECTION);
         return animator;
     }
@@ -1074,7 +1074,7 @@ public final class MapControllerCore {
             return;
         }
         NTAnimationOption animation = new NTAnimationOption(500, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
-        Animation2 animator = AnimationFactory.createFloatAnimation(camera.getTilt(), tilt, animation, tiltCallback, listener);
+        Animation animator = AnimationFactory.createFloatAnimation(camera.getTilt(), tilt, animation, tiltCallback, listener);
         animator.setType(NTAnimationType.MAP_TILT);
         animationQueue.addAnimation(animator);
     }
@@ -1102,7 +1102,7 @@ public final class MapControllerCore {
                 origin += 360;
             }
         }
-        Animation2 animator = AnimationFactory.createFloatAnimation(origin, bearing, animation, bearingCallback, listener);
+        Animation animator = AnimationFactory.createFloatAnimation(origin, bearing, animation, bearingCallback, listener);
         animator.setType(NTAnimationType.MAP_POLAR);
         animationQueue.addAnimation(animator);
     }
@@ -1158,7 +1158,7 @@ public final class MapControllerCore {
             animationDuration = 667;
         }
         NTAnimationOption animation = new NTAnimationOption(animationDuration, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
-        Animation2 animator = AnimationFactory.createLocationAnimation(camera.getLocation(), loc2, animation, locationCallback, listener);
+        Animation animator = AnimationFactory.createLocationAnimation(camera.getLocation(), loc2, animation, locationCallback, listener);
         animator.setType(NTAnimationType.MAP_LOCATION);
         animationQueue.addAnimation(animator);
     }
@@ -1174,7 +1174,7 @@ public final class MapControllerCore {
             return;
         }
         NTAnimationOption animation = new NTAnimationOption(500, NTAnimationOption.NTAnimationInterpolatorType.LINEAR);
-        Animation2 animator = AnimationFactory.createOffsetAnimation(x, y, animation, centerOffsetCallback, listener);
+        Animation animator = AnimationFactory.createOffsetAnimation(x, y, animation, centerOffsetCallback, listener);
         animator.setType(NTAnimationType.MAP_LOCATION);
         animationQueue.addAnimation(animator);
     }
@@ -1203,7 +1203,7 @@ public final class MapControllerCore {
             return;
         }
         NTAnimationOption animation = new NTAnimationOption(500, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
-        Animation2 animator = AnimationFactory.createFloatAnimation(camera.getTilt(), tilt, animation, maxTiltCallback, listener);
+        Animation animator = AnimationFactory.createFloatAnimation(camera.getTilt(), tilt, animation, maxTiltCallback, listener);
         animator.setType(NTAnimationType.NORMAL_MAX_TILT);
         animationTracker.addAnimation(animator);
     }

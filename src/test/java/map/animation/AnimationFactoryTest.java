@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 import app.animation.DoubleAnimation;
 
 /**
@@ -22,7 +22,7 @@ public class AnimationFactoryTest {
     private static final NTAnimationOption LINEAR_1S =
             new NTAnimationOption(1000, NTAnimationOption.NTAnimationInterpolatorType.LINEAR);
 
-    private static void run(Animation2 animation, long... frames) {
+    private static void run(Animation animation, long... frames) {
         animation.start(0);
         for (long frame : frames) {
             animation.update(frame);

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 import app.animation.AnimationGroup;
 import app.animation.DoubleAnimation;
 import app.animation.PointAnimation;
@@ -188,7 +188,7 @@ public abstract class AbstractMarker {
     /** ドラッグが終わった時のアニメーション. */
     private AnimationGroup mDragEndAnimation;
     /** ドラッグがキャンセルされた時のアニメーション. */
-    private Animation2 mDragCancelAnimation;
+    private Animation mDragCancelAnimation;
 
     private float mAddAnimationOffset = 0f;
 
@@ -748,7 +748,7 @@ public abstract class AbstractMarker {
         return group;
     }
 
-    private Animation2 getDragCancelAnimation(PointF startPoint) {
+    private Animation getDragCancelAnimation(PointF startPoint) {
         NTAnimationOption option = new NTAnimationOption(DEFAULT_DRAG_CANCEL_ANIMATION_TIME, NTAnimationOption.NTAnimationInterpolatorType.EASE_OUT);
         // Set right away, so the first frame after release already shows the marker at the drop
         // point instead of jumping to its location.
@@ -927,7 +927,7 @@ public abstract class AbstractMarker {
         /**
          * ドロップ位置からマーカー位置に戻るアニメーション.
          */
-        void startAnimation(Animation2 animation);
+        void startAnimation(Animation animation);
 
         /**
          * 現在のアクティビティ内で最大のズーム値を取得する.

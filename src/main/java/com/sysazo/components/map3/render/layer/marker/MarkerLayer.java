@@ -20,7 +20,7 @@ import java.util.ListIterator;
 
 import javax.microedition.khronos.opengles.GL11;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 import render.layer.BaseMapLayer;
 import app.mapcontrol.MapViewController;
 import app.mapcontrol.JalraViaController;
@@ -442,7 +442,7 @@ public class MarkerLayer extends BaseMapLayer {
             }
 
             @Override
-            public void startAnimation(Animation2 animation) {
+            public void startAnimation(Animation animation) {
                 mapViewController.setCameraListener(animation);
             }
         });

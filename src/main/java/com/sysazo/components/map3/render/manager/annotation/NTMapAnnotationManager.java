@@ -36,7 +36,7 @@ import com.sysazo.components.map3.type.MeshKey;
 import com.sysazo.components.map3.util.NTLruCache;
 
 import app.mapview.MapController;
-import app.animation.Animation2;
+import app.animation.Animation;
 import app.map2.MapGLCamera;
 import app.map2.MapManagerHost;
 import app.map2.MapRenderContext;
@@ -1228,7 +1228,7 @@ public class NTMapAnnotationManager extends NTAbstractGLManager implements Annot
     }
 
     @Override
-    public void onDrawStart(final Animation2 animation) {
+    public void onDrawStart(final Animation animation) {
         mMapStatusHelper.onDrawStart(animation);
     }
 

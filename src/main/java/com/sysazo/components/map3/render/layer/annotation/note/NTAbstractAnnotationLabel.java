@@ -9,7 +9,7 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView;
 
-import app.animation.Animation2;
+import app.animation.Animation;
 import app.animation.DoubleAnimation;
 import app.map2.MapRenderContext;
 import app.mapview.MapController;
@@ -47,7 +47,7 @@ public abstract class NTAbstractAnnotationLabel {
     private boolean animationEnabled = false;
     private DrawAnimationStates animationState = DrawAnimationStates.NONE;
     private AnnotationStatusListener statusListener;
-    private Animation2 animator;
+    private Animation animator;
     /** Context. */
     protected Context context;
 
@@ -183,7 +183,7 @@ public abstract class NTAbstractAnnotationLabel {
         glView.setRotation(setScale);
     }
 
-    private Animation2 createAnimator() {
+    private Animation createAnimator() {
         final NTAnimationOption option = new NTAnimationOption(
                 300L,
                 NTAnimationOption.NTAnimationInterpolatorType.EASE_OUT
@@ -226,7 +226,7 @@ public abstract class NTAbstractAnnotationLabel {
 
     public interface AnnotationStatusListener {
         void onChangeStatus();
-        void onDrawStart(Animation2 animation);
+        void onDrawStart(Animation animation);
     }
 
     public void setTexture(final GlTexture texture) {

@@ -10,7 +10,7 @@ import app.mapview.MapController;
  * アニメーションの基底クラス.
  * アニメーションの実装は {@link #advance(long)} を実装すること.
  */
-public abstract class Animation2 {
+public abstract class Animation {
 
     /**
      * アニメーションの種類.
