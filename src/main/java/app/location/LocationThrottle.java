@@ -15,7 +15,7 @@ import java.util.Calendar;
  */
 public class LocationThrottle {
   @NonNull
-  private Provider2 provider;
+  private LocationProvider provider;
   private Calendar lastUpdateTime = null;
   private LocationPositionData lastLocation = null;
   private static int MIN_INTERVAL_MS = 12000;

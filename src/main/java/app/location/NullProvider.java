@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Default provider: never available or active, does nothing on initialize, and gives
  * Integer.MIN_VALUE for version and priority.
  */
-class NullProvider implements Provider2 {
+class NullProvider implements LocationProvider {
     @Override
     public boolean isAvailable(@NonNull Context context) {
         return false;

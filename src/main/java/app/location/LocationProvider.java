@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
  * Location source behind LocationThrottle; availability and activity results are meant to be
  * checked.
  */
-interface Provider2 {
+interface LocationProvider {
     @CheckResult
     boolean isAvailable(@NonNull Context context);
 
