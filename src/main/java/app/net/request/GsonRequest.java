@@ -24,12 +24,12 @@ public class GsonRequest<T> extends BaseRequest<T> {
      * Kept because the base class clears its context once the response arrives. The retry path in
      * deliverError runs after that and still needs a context.
      */
-    private Context context2;
+    private Context retryContext;
 
 
     protected GsonRequest(Context context, int method, String url, Class<T> type) {
         super(context, method, url);
-        context2 = context;
+        retryContext = context;
         responseType = type;
     }
 
@@ -37,7 +37,7 @@ public class GsonRequest<T> extends BaseRequest<T> {
     public void deliverError(VolleyError error) {
         // A RetryError goes to the re-authentication flow, which reports to the listener itself,
         // so normal error delivery is skipped.
-        if (RetryHelper.handleRetry(context2, error, listener, responseType)) {
+        if (RetryHelper.handleRetry(retryContext, error, listener, responseType)) {
             return;
         }
         super.deliverError(error);

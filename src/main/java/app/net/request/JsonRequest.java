@@ -20,17 +20,17 @@ public class JsonRequest extends BaseRequest<JSONObject> {
      * Kept separately because the base class clears its own context when the response arrives,
      * before deliverError runs.
      */
-    private Context context3;
+    private Context retryContext;
 
     protected JsonRequest(Context context, int method, String url) {
         super(context, method, url);
-        this.context3 = context;
+        this.retryContext = context;
     }
 
     @Override
     public void deliverError(VolleyError error) {
         // A null type makes any retry build a JsonRequest again.
-        if (RetryHelper.handleRetry(context3, error, listener, null)) {
+        if (RetryHelper.handleRetry(retryContext, error, listener, null)) {
             return;
         }
         super.deliverError(error);
