@@ -12,7 +12,7 @@ public class LocationAnimation extends Animation {
      * This is kept apart from the base class listener. setListener below overloads the base method
      * by parameter type, so both listeners can be set.
      */
-    private LocationListener2 listener2;
+    private LocationChangeListener locationListener;
 
     /** 開始緯度経度. */
     private NTGeoLocation startLocation;
@@ -57,22 +57,22 @@ public class LocationAnimation extends Animation {
             retFinish = false;
         }
 
-        if (listener2 != null) {
-            listener2.onLocationChanged(myloc);
+        if (locationListener != null) {
+            locationListener.onLocationChanged(myloc);
         }
 
         return retFinish;
     }
 
-    public void setListener(final LocationListener2 listener) {
-        listener2 = listener;
+    public void setListener(final LocationChangeListener listener) {
+        locationListener = listener;
     }
 
     /**
      * コールバックイベント.
      *
      */
-    public interface LocationListener2 {
+    public interface LocationChangeListener {
         void onLocationChanged(final NTGeoLocation location);
     }
 }

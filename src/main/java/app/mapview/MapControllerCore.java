@@ -43,7 +43,7 @@ import app.animation.AnimationController;
 import app.animation.AnimationGroup;
 import app.animation.AnimationManager;
 import app.animation.DoubleAnimation.DoubleListener;
-import app.animation.LocationAnimation.LocationListener2;
+import app.animation.LocationAnimation.LocationChangeListener;
 import app.animation.OffsetAnimation.OffsetListener;
 import app.animation.PointAnimation.PointListener;
 import map.animation.AnimationFactory;
@@ -1309,7 +1309,7 @@ public final class MapControllerCore {
      * Animation callbacks. Each frame takes the lock and writes the camera through the
      * non-animated branch of its setter, which also sets redrawRequested.
      */
-    private final LocationListener2 locationCallback = new LocationListener2() {
+    private final LocationChangeListener locationCallback = new LocationChangeListener() {
 
         @Override
         public void onLocationChanged(NTGeoLocation value) {
@@ -1401,7 +1401,7 @@ public final class MapControllerCore {
      * These three write straight to the renderer instead of the camera, and so do not set
      * redrawRequested themselves.
      */
-    private final LocationListener2 userLocationCallback = new LocationListener2() {
+    private final LocationChangeListener userLocationCallback = new LocationChangeListener() {
 
         @Override
         public void onLocationChanged(NTGeoLocation value) {

@@ -117,7 +117,7 @@ public class AnimationFactory {
 
     public static LocationAnimation createLocationAnimation(final NTGeoLocation locationFrom,
                                                             final NTGeoLocation locationTo, final NTAnimationOption option,
-                                                            final LocationAnimation.LocationListener2 locationVisitor,
+                                                            final LocationAnimation.LocationChangeListener locationVisitor,
                                                             final MapController.AnimationListener animationListener) {
         final LocationAnimation animation = new LocationAnimation(locationFrom, locationTo);
         animation.setDuration(option.getDuration());
