@@ -18,12 +18,12 @@ import render.layer.BaseMapLayer;
 public class RouteArrowRenderer extends BaseMapLayer {
 
     private final List<RouteArrowLayer> layers = new LinkedList<>();
-    private final FrameTickListener renderContext2;
+    private final FrameTickListener frameTickListener;
     private final RouteArrowLayer.UpdateListener updateListener;
 
-    public RouteArrowRenderer(FrameTickListener renderContext2, MapRenderContext renderer) {
+    public RouteArrowRenderer(FrameTickListener frameTickListener, MapRenderContext renderer) {
         super(renderer);
-        this.renderContext2 = renderContext2;
+        this.frameTickListener = frameTickListener;
         // One listener is shared by all added layers, so any layer update becomes a redraw
         // request.
         this.updateListener = new RouteArrowLayer.UpdateListener() {
