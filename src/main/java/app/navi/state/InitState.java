@@ -14,7 +14,7 @@ public class InitState extends AbstractNavigationState {
     public void onEnter(StateExtras params) {
         // Init is only a transit point: entering it moves straight to Normal, requested before the
         // base entry handling runs.
-        changeState2(StateType.Normal, params);
+        changeState(StateType.Normal, params);
         super.onEnter(params);
     }
 }

@@ -28,7 +28,7 @@ public class NavigateState extends AbstractNavigationState {
     public void onEnter(StateExtras params) {
 
         // UI is told navigation started before the base entry handling.
-        getActivityDriver2().notifyStartedNavigation();
+        getActivityDriver().notifyStartedNavigation();
 
         super.onEnter(params);
     }
@@ -36,14 +36,14 @@ public class NavigateState extends AbstractNavigationState {
     @Override
     public void onUpdate(GuidanceSnapshot snapshot, NTGuidanceListener.NTGuideStatus status) {
 
-        getActivityDriver2().notifyGuideViewUpdate(getStateMachine().getNavigation(this), snapshot, status);
+        getActivityDriver().notifyGuideViewUpdate(getStateMachine().getNavigation(this), snapshot, status);
     }
 
     @Override
     public void onEndNavigation(LibraNavigationHandler.EndNavigationReason reason, boolean serviceTrasfered) {
 
         // Move to Normal is requested before the base end handling runs.
-        changeState2(StateType.Normal, null);
+        changeState(StateType.Normal, null);
 
         super.onEndNavigation(reason, serviceTrasfered);
     }
@@ -62,14 +62,14 @@ public class NavigateState extends AbstractNavigationState {
         // PauseState.onEnter reads them back by those keys.
         extras.put(PauseState.KEY_FLOOR_INDEX, reason);
         extras.put(PauseState.KEY_PAUSE_REASON, type);
-        changeState2(StateType.Pause, extras);
+        changeState(StateType.Pause, extras);
 
         super.onPauseNavigation(reason, type);
     }
 
     @Override
     public void onRequestRouteCheck(RouteSearchRequest param) {
-        getActivityDriver2().notifyRequestRouteCheck(param);
+        getActivityDriver().notifyRequestRouteCheck(param);
         super.onRequestRouteCheck(param);
     }
 

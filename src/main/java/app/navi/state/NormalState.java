@@ -36,7 +36,7 @@ public class NormalState extends AbstractNavigationState {
 
         // Navigation is ready, so the move to Navigate is requested before the base completion
         // handling.
-        changeState2(StateType.Navigate, null);
+        changeState(StateType.Navigate, null);
 
         super.onPrepareStartNavigationCompleted(rerouteAll);
     }

@@ -50,7 +50,7 @@ public class PauseState extends AbstractNavigationState {
 
         AppLog.log(LOG_TAG, "PauseState onIn floorIndex:" + floorIndex + " reason:" + reason);
 
-        getActivityDriver2().notifyPauseNavigation(floorIndex, reason);
+        getActivityDriver().notifyPauseNavigation(floorIndex, reason);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PauseState extends AbstractNavigationState {
         // Unlike NavigateState, the base end handling runs before the move to Normal.
         super.onEndNavigation(reason, serviceTransfered);
 
-        changeState2(StateType.Normal, null);
+        changeState(StateType.Normal, null);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PauseState extends AbstractNavigationState {
         // Base resume handling runs first, then guidance returns to Navigate.
         super.onResumeNavigation(floorChanged);
 
-        changeState2(StateType.Navigate, null);
+        changeState(StateType.Navigate, null);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class RerouteState extends AbstractNavigationState {
 
     @Override
     public boolean onRouteSearchStart(NTRouteSection param) {
-        getActivityDriver2().notifyStartReroute(param);
+        getActivityDriver().notifyStartReroute(param);
         AppLog.log(LOG_TAG, getType() + ":onRouteSearchStart:" + param);
         return true;
     }
@@ -146,7 +146,7 @@ public class RerouteState extends AbstractNavigationState {
     @Override
     public void onUpdate(GuidanceSnapshot snapshot, NTGuidanceListener.NTGuideStatus guide) {
 
-        getActivityDriver2().notifyGuideViewUpdate(getStateMachine().getNavigation(this), snapshot, guide);
+        getActivityDriver().notifyGuideViewUpdate(getStateMachine().getNavigation(this), snapshot, guide);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class RerouteState extends AbstractNavigationState {
             // An ended navigation overrides the planned return state.
             nextState = StateType.Normal;
         }
-        changeState2(nextState, null);
+        changeState(nextState, null);
 
         super.onPrepareStartNavigationCompleted(rerouteAll);
     }
@@ -201,7 +201,7 @@ public class RerouteState extends AbstractNavigationState {
             // and the running search continues.
             AppLog.log(LOG_TAG, "notify AlreadyRerouteError");
             NTRouteSection section = NavigationActions.getRouteSection((RouteSectionEvent) EventPayloads.cast(event));
-            NavigationEventListener driver = getActivityDriver2();
+            NavigationEventListener driver = getActivityDriver();
             driver.notifyStartReroute(section);
             driver.notifyRerouteFailed(section, LibraRouteSearchHandler.RouteSearchResultType.AlreadyRerouteError);
             return true;
@@ -223,7 +223,7 @@ public class RerouteState extends AbstractNavigationState {
         NTNavigation navigation = getStateMachine().getNavigation(this);
         navigation.notifyFixedGuideDefault(NTFixedGuideType.UPDATE_ROUTE);
 
-        final NavigationEventListener activityDriver = getActivityDriver2();
+        final NavigationEventListener activityDriver = getActivityDriver();
         // nav
         navigation.resetAndSetRoute(newRoute.getSelectedRoute());
         // UI
@@ -242,7 +242,7 @@ public class RerouteState extends AbstractNavigationState {
     }
 
     protected void rerouteCancelled(NTRouteSection section) {
-        getActivityDriver2().notifyRerouteFailed(section, LibraRouteSearchHandler.RouteSearchResultType.Cancel);
+        getActivityDriver().notifyRerouteFailed(section, LibraRouteSearchHandler.RouteSearchResultType.Cancel);
 
         // Cancel always leads to Normal, regardless of nextState.
         changeStateNoParams(StateType.Normal);

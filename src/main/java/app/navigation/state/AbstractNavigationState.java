@@ -64,7 +64,7 @@ public abstract class AbstractNavigationState implements NavigationStateListener
     @Override
     public void onCurrentRouteChanged(NTRouteSection newRoute) {
         AppLog.debug(logTag, getType() + ":onCurrentRouteChanged");
-        getActivityDriver2().notifyCurrentRouteChanged(newRoute);
+        getActivityDriver().notifyCurrentRouteChanged(newRoute);
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class AbstractNavigationState implements NavigationStateListener
     @Override
     public void onRemovedRoute(RouteSearchSession session) {
         AppLog.debug(logTag, getType() + ":onRemovedRoute");
-        getActivityDriver2().notifyGuideRouteRemoved(session);
+        getActivityDriver().notifyGuideRouteRemoved(session);
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class AbstractNavigationState implements NavigationStateListener
      * A LibraServiceException is only printed, so the caller gets no signal that the change
      * failed.
      */
-    protected void changeState2(StateType stateType, StateExtras extras) {
+    protected void changeState(StateType stateType, StateExtras extras) {
         try {
             getStateMachine().changeState(stateType, extras);
         } catch (LibraServiceException e) {
@@ -111,7 +111,7 @@ public abstract class AbstractNavigationState implements NavigationStateListener
      * Passes null extras, so code reading extras for a change made this way has to allow for null.
      */
     protected void changeStateNoParams(StateType stateType) {
-        changeState2(stateType, null);
+        changeState(stateType, null);
     }
 
     protected NavigationContext getStateMachine() {
@@ -121,7 +121,7 @@ public abstract class AbstractNavigationState implements NavigationStateListener
     @Override
     public void onEndNavigation(LibraNavigationHandler.EndNavigationReason reason, boolean isPreviewFinish) {
         AppLog.debug(logTag, getType() + ":onEndNavigation follow is " + isPreviewFinish);
-        getActivityDriver2().notifyEndedNavigation(reason);
+        getActivityDriver().notifyEndedNavigation(reason);
     }
 
     @Override
@@ -142,7 +142,7 @@ public abstract class AbstractNavigationState implements NavigationStateListener
     @Override
     public void onRequestChangeRoadType(NTRouteSection section) {
         AppLog.debug(logTag, getType() + ":onRequestChangeRoadType");
-        getActivityDriver2().notifyRoadTypeChangeConfirmation(section);
+        getActivityDriver().notifyRoadTypeChangeConfirmation(section);
     }
 
     /**
@@ -156,26 +156,26 @@ public abstract class AbstractNavigationState implements NavigationStateListener
     @Override
     public void onResumeNavigation(int floorIndex) {
         AppLog.debug(logTag, getType() + ":onResumeNavigation floorIndex:" + floorIndex);
-        this.getActivityDriver2().notifyResumeNavigation(floorIndex);
+        this.getActivityDriver().notifyResumeNavigation(floorIndex);
     }
 
     @Override
     public void onRouteMatchStatusChanged(LibraNavigationHandler.RouteMatchStatus status) {
         AppLog.debug(logTag, getType() + ":onRouteMatchStatusChanged:" + status);
-        this.getActivityDriver2().notifyRouteMatchStatusChanged(status);
+        this.getActivityDriver().notifyRouteMatchStatusChanged(status);
     }
 
     @Override
     public boolean onRouteSearchStart(NTRouteSection section) {
         AppLog.debug(logTag, getType() + ":onRouteSearchStart");
-        this.getActivityDriver2().notifyRouteSearchStart(section);
+        this.getActivityDriver().notifyRouteSearchStart(section);
         return true;
     }
 
     @Override
     public void onSettingChanged(LibraServiceSetting setting) {
         AppLog.debug(logTag, getType() + ":onSettingChanged");
-        this.getActivityDriver2().notifyServiceSettingChanged(setting);
+        this.getActivityDriver().notifyServiceSettingChanged(setting);
     }
 
     @Override
@@ -208,7 +208,7 @@ public abstract class AbstractNavigationState implements NavigationStateListener
     /**
      * Same result as getStateMachine().getActivityDriver(this); both forms appear in this class.
      */
-    protected NavigationEventListener getActivityDriver2() {
+    protected NavigationEventListener getActivityDriver() {
         return this.getStateMachine().getActivityDriver(this);
     }
 }

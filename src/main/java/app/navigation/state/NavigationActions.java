@@ -43,13 +43,13 @@ public class NavigationActions {
      */
     public static boolean requestReroute(final RouteSectionEvent event, final StateType type, AbstractNavigationState state) {
         // Uses the same priority as getRouteSection. Returns true once a change is requested.
-        // changeState2 catches LibraServiceException, so true does not prove the state changed.
+        // changeState catches LibraServiceException, so true does not prove the state changed.
         if (event.getGuidanceRoute() != null) {
-            state.changeState2(StateType.Reroute, new StateExtras()
+            state.changeState(StateType.Reroute, new StateExtras()
                     .put(RerouteState.KEY_ROUTE, event.getGuidanceRoute())
                     .put(RerouteState.KEY_STATE_TYPE, type));
         } else if (event.getRouteSection() != null) {
-            state.changeState2(StateType.Reroute, new StateExtras()
+            state.changeState(StateType.Reroute, new StateExtras()
                     .put(RerouteState.KEY_ROUTE_SECTION, event.getRouteSection())
                     .put(RerouteState.KEY_STATE_TYPE, type));
         } else {
