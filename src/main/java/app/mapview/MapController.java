@@ -64,11 +64,11 @@ public final class MapController {
 
     private final MapControllerCore core;
 
-    public MapController(MapControllerCore map2) {
+    public MapController(MapControllerCore mapCore) {
         // A null core is rejected with a bare RuntimeException.
-        if (map2 == null) throw new RuntimeException();
+        if (mapCore == null) throw new RuntimeException();
 
-        core = map2;
+        core = mapCore;
     }
 
     /**

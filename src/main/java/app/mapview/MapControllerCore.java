@@ -851,9 +851,9 @@ public final class MapControllerCore {
         if (manager != null) {
             manager.changeStringRatio(ratio);
         }
-        NTAnnotationAlongLineManager manager2 = renderer.getMapEngine().getAnnotationAlongLineManager();
-        if (manager2 != null) {
-            manager2.changeStringRatio(ratio);
+        NTAnnotationAlongLineManager alongLineManager = renderer.getMapEngine().getAnnotationAlongLineManager();
+        if (alongLineManager != null) {
+            alongLineManager.changeStringRatio(ratio);
         }
     }
 
@@ -1135,10 +1135,10 @@ public final class MapControllerCore {
             return;
         }
         NTNvCamera cam = camera.getCamera();
-        NTGeoLocation loc2 = cam.convertNearLocation(location);
-        PointF loc1 = new PointF(cam.getCenterPixelX(), cam.getCenterPixelY());
-        PointF loc3 = cam.worldToClient(loc2);
-        float dist = (float) Math.sqrt((loc1.x - loc3.x) * (loc1.x - loc3.x) + (loc1.y - loc3.y) * (loc1.y - loc3.y));
+        NTGeoLocation nearLocation = cam.convertNearLocation(location);
+        PointF centerPoint = new PointF(cam.getCenterPixelX(), cam.getCenterPixelY());
+        PointF targetPoint = cam.worldToClient(nearLocation);
+        float dist = (float) Math.sqrt((centerPoint.x - targetPoint.x) * (centerPoint.x - targetPoint.x) + (centerPoint.y - targetPoint.y) * (centerPoint.y - targetPoint.y));
         float maxDist = (float) Math.sqrt(Math.pow(cam.getClientWidth(), 2) + Math.pow(cam.getClientHeight(), 2));
         // duration grows with the distance measured in screen diagonals
         int elapsed = (int) (dist / maxDist);
@@ -1158,7 +1158,7 @@ public final class MapControllerCore {
             animationDuration = 667;
         }
         NTAnimationOption animation = new NTAnimationOption(animationDuration, NTAnimationOption.NTAnimationInterpolatorType.IN_OUT);
-        Animation animator = AnimationFactory.createLocationAnimation(camera.getLocation(), loc2, animation, locationCallback, listener);
+        Animation animator = AnimationFactory.createLocationAnimation(camera.getLocation(), nearLocation, animation, locationCallback, listener);
         animator.setType(NTAnimationType.MAP_LOCATION);
         animationQueue.addAnimation(animator);
     }
