@@ -3,7 +3,6 @@ package com.sysazo.util;
 import android.text.TextUtils;
 
 import com.sysazo.components.routesearch.route.NTRouteSpot;
-import com.sysazo.components.routesearch.route.NTRouteSpotLocation;
 
 public class RouteSpotUtil {
 
@@ -18,8 +17,8 @@ public class RouteSpotUtil {
         int locationSize2 = spot2.getLocationList().size();
         if (locationSize1 == locationSize2) {
             for (int i = 0; i < locationSize1; i++) {
-                if (!((NTRouteSpotLocation) spot1.getLocationList().get(i)).getLocation()
-                        .equals(((NTRouteSpotLocation) spot2.getLocationList().get(i)).getLocation())) {
+                if (!spot1.getLocationList().get(i).getLocation()
+                        .equals(spot2.getLocationList().get(i).getLocation())) {
                     return false;
                 }
             }

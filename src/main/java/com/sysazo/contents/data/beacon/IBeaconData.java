@@ -61,40 +61,40 @@ public class IBeaconData {
     private String createUuid(byte[] scanRecord) {
         // Bytes 9 to 24 give 32 hex digits grouped 8-4-4-4-12. The & 0xff turns a negative byte
         // such as (byte) 0xF4 back into 244.
-        String uuid = IntToHex2((int) scanRecord[9] & 0xff)
-                + IntToHex2((int) scanRecord[10] & 0xff)
-                + IntToHex2((int) scanRecord[11] & 0xff)
-                + IntToHex2((int) scanRecord[12] & 0xff)
+        String uuid = IntToHex2(scanRecord[9] & 0xff)
+                + IntToHex2(scanRecord[10] & 0xff)
+                + IntToHex2(scanRecord[11] & 0xff)
+                + IntToHex2(scanRecord[12] & 0xff)
                 + "-"
-                + IntToHex2((int) scanRecord[13] & 0xff)
-                + IntToHex2((int) scanRecord[14] & 0xff)
+                + IntToHex2(scanRecord[13] & 0xff)
+                + IntToHex2(scanRecord[14] & 0xff)
                 + "-"
-                + IntToHex2((int) scanRecord[15] & 0xff)
-                + IntToHex2((int) scanRecord[16] & 0xff)
+                + IntToHex2(scanRecord[15] & 0xff)
+                + IntToHex2(scanRecord[16] & 0xff)
                 + "-"
-                + IntToHex2((int) scanRecord[17] & 0xff)
-                + IntToHex2((int) scanRecord[18] & 0xff)
+                + IntToHex2(scanRecord[17] & 0xff)
+                + IntToHex2(scanRecord[18] & 0xff)
                 + "-"
-                + IntToHex2((int) scanRecord[19] & 0xff)
-                + IntToHex2((int) scanRecord[20] & 0xff)
-                + IntToHex2((int) scanRecord[21] & 0xff)
-                + IntToHex2((int) scanRecord[22] & 0xff)
-                + IntToHex2((int) scanRecord[23] & 0xff)
-                + IntToHex2((int) scanRecord[24] & 0xff);
+                + IntToHex2(scanRecord[19] & 0xff)
+                + IntToHex2(scanRecord[20] & 0xff)
+                + IntToHex2(scanRecord[21] & 0xff)
+                + IntToHex2(scanRecord[22] & 0xff)
+                + IntToHex2(scanRecord[23] & 0xff)
+                + IntToHex2(scanRecord[24] & 0xff);
 
         return uuid;
     }
 
     private String createMajor(byte[] scanRecord) {
-        String major = IntToHex2((int) scanRecord[25] & 0xff)
-                + IntToHex2((int) scanRecord[26] & 0xff);
+        String major = IntToHex2(scanRecord[25] & 0xff)
+                + IntToHex2(scanRecord[26] & 0xff);
 
         return major;
     }
 
     private String createMinor(byte[] scanRecord) {
-        String minor = IntToHex2((int) scanRecord[27] & 0xff)
-                + IntToHex2((int) scanRecord[28] & 0xff);
+        String minor = IntToHex2(scanRecord[27] & 0xff)
+                + IntToHex2(scanRecord[28] & 0xff);
 
         return minor;
     }

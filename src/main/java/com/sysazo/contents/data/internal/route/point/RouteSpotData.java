@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.annotation.IntRange;
 
 import com.sysazo.components.routesearch.route.NTCarRoadCategory;
-import com.sysazo.contents.data.gson.spot.Category;
 import com.sysazo.contents.data.gson.spot.Spot;
 import com.sysazo.util.HyphenPairUtil;
 
@@ -81,12 +80,12 @@ public class RouteSpotData implements IRoutePoint {
     @Override
     public String getCategoryCode() {
         // Only the first category is used. A null or empty list gives null.
-        return spot.getCategories() == null || spot.getCategories().isEmpty() ? null : ((Category) spot.getCategories().get(0)).getCode();
+        return spot.getCategories() == null || spot.getCategories().isEmpty() ? null : spot.getCategories().get(0).getCode();
     }
 
     @Override
     public String getCategoryName() {
-        return spot.getCategories() == null || spot.getCategories().isEmpty() ? null : ((Category) spot.getCategories().get(0)).getName();
+        return spot.getCategories() == null || spot.getCategories().isEmpty() ? null : spot.getCategories().get(0).getName();
     }
 
     @Override
