@@ -282,8 +282,7 @@ public class RequestHeaders {
      * Unlike getHeaders(context), this adds no platform, product or ntcookie header.
      */
     public static Map<String, String> getHeaders(final Context context, boolean addUserAgent) {
-        Map<String, String> headerMap = buildHeaders(context, addUserAgent);
-        return headerMap;
+        return buildHeaders(context, addUserAgent);
     }
 
 }

@@ -272,8 +272,7 @@ public final class DateUtils {
      * @return 書式変更後の日付
      */
     public static String formatDate(Date date, DateFormat dateFormat) {
-        SimpleDateFormat sdf = dateFormat.getSimpleDateFormat();
-        return sdf.format(date);
+        return dateFormat.getSimpleDateFormat().format(date);
     }
 
     /**

@@ -201,8 +201,7 @@ public class FileUtil2 {
     }
 
     public static boolean fileExists(final String path, final String filename) {
-        File file = new File(path, filename);
-        return file.exists();
+        return new File(path, filename).exists();
     }
 
     public static void copyStreamToPath(final InputStream in, final String path, final String filename) {

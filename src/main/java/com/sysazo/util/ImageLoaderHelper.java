@@ -11,8 +11,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 
-import java.util.Map;
-
 import toolbox.VolleyFactory;
 
 public class ImageLoaderHelper {
@@ -67,8 +65,7 @@ public class ImageLoaderHelper {
                 NetworkResponse response = error.networkResponse;
                 int sc = response.statusCode;
                 if (301 == sc || sc == 302 || sc == 303) {
-                    Map<String, String> h = response.headers;
-                    String location = h.get("Location");
+                    String location = response.headers.get("Location");
                     if (!TextUtils.isEmpty(location)) {
                         if (location.startsWith("http")) {
                             // The new request uses the inner listener rather than this wrapper, so

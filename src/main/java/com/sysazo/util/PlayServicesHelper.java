@@ -44,7 +44,6 @@ public final class PlayServicesHelper {
      * Same check as checkPlayServices, but it never shows UI and needs only a Context.
      */
     public static boolean isPlayServicesAvailable(final Context context) {
-        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        return errorCode == ConnectionResult.SUCCESS;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 }

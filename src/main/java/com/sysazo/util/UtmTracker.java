@@ -17,8 +17,7 @@ public class UtmTracker {
     public static void saveUtmParams(final Context context, final String query) {
         // The "?" makes Uri read the raw string as a query, and values come back decoded. All
         // three keys are overwritten on every call.
-        final String tmpQuery = "?" + query;
-        Uri uri = Uri.parse(tmpQuery);
+        Uri uri = Uri.parse("?" + query);
         // A missing parameter gives null, which removes the key, so the getters fall back to
         // "none".
         SharedPrefsHelper.setStringPreference(context, "app_info", "pref_key_utm_source", uri.getQueryParameter("utm_source"));

@@ -7,8 +7,6 @@ import app.category.CategoryTreeStore;
 
 import com.sysazo.contents.data.gson.spot.CategoryInfo;
 
-import java.io.Serializable;
-
 /**
  * カテゴリのデータ更新サービス.
  */
@@ -40,8 +38,7 @@ public class CategoryTreeUpdateService extends IntentService {
         // broadcast in every case.
         CategoryTreeUpdateResult result = CategoryTreeUpdateResult.ERROR_UNKNOWN;
         try {
-            Serializable serializable = intent.getSerializableExtra(Consts.INTENT_KEY_DATA);
-            CategoryInfo data = (CategoryInfo) serializable;
+            CategoryInfo data = (CategoryInfo) intent.getSerializableExtra(Consts.INTENT_KEY_DATA);
 
             CategoryTreeStore store = CategoryTreeStore.getInstance(getApplicationContext());
             boolean isSuc = store.replaceTree(data);

@@ -53,15 +53,13 @@ public class IBeaconData {
         char[] Hex2 = new char[2];
         Hex2[0] = Character.forDigit((Value >> 4) & 0x0F, 16);
         Hex2[1] = Character.forDigit(Value & 0x0F, 16);
-        String Result = new String(Hex2);
-
-        return Result.toUpperCase();
+        return new String(Hex2).toUpperCase();
     }
 
     private String createUuid(byte[] scanRecord) {
         // Bytes 9 to 24 give 32 hex digits grouped 8-4-4-4-12. The & 0xff turns a negative byte
         // such as (byte) 0xF4 back into 244.
-        String uuid = IntToHex2(scanRecord[9] & 0xff)
+        return IntToHex2(scanRecord[9] & 0xff)
                 + IntToHex2(scanRecord[10] & 0xff)
                 + IntToHex2(scanRecord[11] & 0xff)
                 + IntToHex2(scanRecord[12] & 0xff)
@@ -81,22 +79,16 @@ public class IBeaconData {
                 + IntToHex2(scanRecord[22] & 0xff)
                 + IntToHex2(scanRecord[23] & 0xff)
                 + IntToHex2(scanRecord[24] & 0xff);
-
-        return uuid;
     }
 
     private String createMajor(byte[] scanRecord) {
-        String major = IntToHex2(scanRecord[25] & 0xff)
+        return IntToHex2(scanRecord[25] & 0xff)
                 + IntToHex2(scanRecord[26] & 0xff);
-
-        return major;
     }
 
     private String createMinor(byte[] scanRecord) {
-        String minor = IntToHex2(scanRecord[27] & 0xff)
+        return IntToHex2(scanRecord[27] & 0xff)
                 + IntToHex2(scanRecord[28] & 0xff);
-
-        return minor;
     }
 
     public String getAddress() {

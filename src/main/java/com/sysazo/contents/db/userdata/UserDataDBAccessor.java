@@ -1893,14 +1893,11 @@ public class UserDataDBAccessor {
                         ContentValues values = new ContentValues();
 
                         // 一行分のID・KEY・DELを格納する
-                        final int tmpInt = cursor.getInt(cursor.getColumnIndex(Fields.ID.getName()));
-                        values.put(Fields.ID.getName(), Integer.valueOf(tmpInt));
+                        values.put(Fields.ID.getName(), Integer.valueOf(cursor.getInt(cursor.getColumnIndex(Fields.ID.getName()))));
 
-                        final String tmpStr = cursor.getString(cursor.getColumnIndex(Fields.KEY.getName()));
-                        values.put(Fields.KEY.getName(), tmpStr);
+                        values.put(Fields.KEY.getName(), cursor.getString(cursor.getColumnIndex(Fields.KEY.getName())));
 
-                        final int tmpDel = cursor.getInt(cursor.getColumnIndex(Fields.DEL.getName()));
-                        values.put(Fields.DEL.getName(), Integer.valueOf(tmpDel));
+                        values.put(Fields.DEL.getName(), Integer.valueOf(cursor.getInt(cursor.getColumnIndex(Fields.DEL.getName()))));
                         valuesList.add(values);
 
                         isLoop = cursor.moveToNext();

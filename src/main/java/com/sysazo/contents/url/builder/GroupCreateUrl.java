@@ -15,8 +15,7 @@ public class GroupCreateUrl {
      * Overridable hook: buildUrl turns whatever builder this returns into the final URL string.
      */
     public String buildUrl() {
-        Uri.Builder builder = createUriBuilder();
-        return builder.build().toString();
+        return createUriBuilder().build().toString();
     }
     
     protected Uri.Builder createUriBuilder() {

@@ -20,8 +20,7 @@ public class RegulationLocationInfo implements Serializable {
         if (items == null || items.isEmpty()) {
             return null;
         }
-        Items item = items.get(0);
-        return item.getAddressCode();
+        return items.get(0).getAddressCode();
     }
 
     /**
@@ -46,9 +45,7 @@ public class RegulationLocationInfo implements Serializable {
             if (address == null || address.isEmpty()) {
                 return null;
             }
-            // The local name shadows the field, so this.address is needed to reach the list.
-            Address address = this.address.get(0);
-            return address.getCode();
+            return address.get(0).getCode();
         }
 
         private class Address implements Serializable {

@@ -433,8 +433,7 @@ public class LiveCameraHistoryDBAccessor {
             }
         }
 
-        CursorUtils.ErrorInfo errorInfo = updateFavorite(context, spotId, isFavorite);
-        return errorInfo.isError() ? FavoriteResult.ERROR_UNKNOWN : FavoriteResult.SUCCESS;
+        return updateFavorite(context, spotId, isFavorite).isError() ? FavoriteResult.ERROR_UNKNOWN : FavoriteResult.SUCCESS;
     }
 
     /**

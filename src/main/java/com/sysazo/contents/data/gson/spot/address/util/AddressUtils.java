@@ -7,7 +7,6 @@ import com.sysazo.contents.data.gson.spot.address.AddressLevel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -151,8 +150,6 @@ public class AddressUtils {
      * @return true：一致する
      */
     private static boolean matches(String name, String regex) {
-        Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(name);
-        return matcher.find();
+        return Pattern.compile(regex).matcher(name).find();
     }
 }
