@@ -1474,16 +1474,16 @@ public class UserDataDBAccessor {
     private static final String buildLocationCondition(
             final int lat,
             final int lon,
-            final String andText1,
-            final String andText2) {
+            final String prefix,
+            final String suffix) {
         if (lat == -1 || lon == -1) {
             return "";
         }
-        return andText1
+        return prefix
                 + Fields.LAT.getName() + "=" + lat
                 + " AND "
                 + Fields.LON.getName() + "=" + lon
-                + andText2;
+                + suffix;
     }
 
     private static String buildSpotWhereClause(final String name, final int lat, final int lon) {
