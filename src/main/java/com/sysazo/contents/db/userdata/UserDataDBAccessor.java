@@ -1662,8 +1662,8 @@ public class UserDataDBAccessor {
             final TableColumn[] defs) {
         final EntryListInfo entryInfo = new EntryListInfo();
         try {
-            final SQLiteDatabase dbLong = dbHelper.getReadableDatabase();
-            final Cursor cursor = dbLong.query(table, new String[]{"*"},
+            final SQLiteDatabase db = dbHelper.getReadableDatabase();
+            final Cursor cursor = db.query(table, new String[]{"*"},
                     Fields.SEND.getName() + "=1 AND (DEL IS NULL OR DEL != 1)",
                     null, null, null, null);
             try {
@@ -1783,8 +1783,8 @@ public class UserDataDBAccessor {
      *
      * @return 物理削除または更新した件数
      */
-    public int deleteById(final String name, final int id) {
-        return deleteOrMarkDeleted(name, Fields.ID.getName() + "=" + Integer.toString(id), true);
+    public int deleteById(final String table, final int id) {
+        return deleteOrMarkDeleted(table, Fields.ID.getName() + "=" + Integer.toString(id), true);
     }
 
     /**
