@@ -80,7 +80,7 @@ public class WeatherFragment extends BaseFragment implements ActionBarItemListen
                 .findViewById(R.id.c_comn_weather_icon_state_text);
         // The second icon is visible by default and hidden only for the NONE state.
         imageView2.setVisibility(View.VISIBLE);
-        WeatherConst.WeatherInfo2 weatherInfo = WeatherConst.getWeatherInfo(forecast.getCode());
+        WeatherConst.WeatherInfo weatherInfo = WeatherConst.getWeatherInfo(forecast.getCode());
         // An unknown code leaves both icons unset and the second one visible.
         if (weatherInfo != null) {
             WeatherConst.WeatherState state = weatherInfo.getState();
@@ -381,7 +381,7 @@ public class WeatherFragment extends BaseFragment implements ActionBarItemListen
      * night.
      */
     private void setWeatherIcon(ImageView weatherIcon, String code, Calendar calendar) {
-        final WeatherConst.WeatherInfo2 weatherInfo = WeatherConst.getWeatherInfo(code);
+        final WeatherConst.WeatherInfo weatherInfo = WeatherConst.getWeatherInfo(code);
         // Unknown weather codes have no icon definition
         if (weatherInfo == null) {
             return;

@@ -437,7 +437,7 @@ public class HeaderViewHolder extends SpotDetailViewHolder {
             return WeatherConst.WeatherType.NONE;
         }
 
-        WeatherConst.WeatherInfo2 weatherInfo2 = WeatherConst.getWeatherInfo(forecasts.get(0).getCode());
+        WeatherConst.WeatherInfo weatherInfo2 = WeatherConst.getWeatherInfo(forecasts.get(0).getCode());
         if (weatherInfo2 == null) {
             return WeatherConst.WeatherType.NONE;
         }
