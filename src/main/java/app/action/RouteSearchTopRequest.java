@@ -164,9 +164,9 @@ public class RouteSearchTopRequest implements ActionHandlerBridge.IActionRequest
 
         // 検索基準時間をRoutePointParameterへセット
         if (TextUtils.equals(parameters.get("basis"), ARRIVAL_BASIS_VALUE)) {
-            routePointParameter.setmBasis(TimeBasis.ARRIVAL);
+            routePointParameter.setBasis(TimeBasis.ARRIVAL);
         } else {
-            routePointParameter.setmBasis(TimeBasis.DEPARTURE);
+            routePointParameter.setBasis(TimeBasis.DEPARTURE);
         }
     }
 

@@ -126,7 +126,7 @@ public class RoutePointParameter implements Serializable{
     }
 
 
-    public void setmBasis(TimeBasis timeBasis) {
+    public void setBasis(TimeBasis timeBasis) {
         mBasis = timeBasis;
 
 
