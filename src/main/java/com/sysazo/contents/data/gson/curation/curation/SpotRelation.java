@@ -68,14 +68,14 @@ public class SpotRelation implements Serializable {
     /**
      * Null when "areas" is absent; entries are the curation Area, which holds only a code.
      */
-    public List<Area> getmAreaList() {
+    public List<Area> getAreaList() {
         return mAreaList;
     }
 
     /**
      * Null when "country" is absent from the spot JSON.
      */
-    public GeneralCode getmCountry() {
+    public GeneralCode getCountry() {
         return mCountry;
     }
 
