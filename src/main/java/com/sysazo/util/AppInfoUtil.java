@@ -89,7 +89,7 @@ public final class AppInfoUtil {
         Intent intent = new Intent().setPackage(name);
         // The intent names only a package. The result is true only if at least one activity
         // resolves for it.
-        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, 32);
+        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         return ((resolveInfoList != null) && (resolveInfoList.size() >= 1));
     }
 

@@ -70,10 +70,10 @@ public class MileageOfWeekHandler {
         weekHead.setTimeInMillis(timeB);
 
         final int dayOfWeek = weekHead.get(Calendar.DAY_OF_WEEK); // dayOfWeekはSunday=1からSaturday=7
-        if (dayOfWeek == 1) { // 日曜の場合
+        if (dayOfWeek == Calendar.SUNDAY) { // 日曜の場合
             weekHead.add(Calendar.DAY_OF_MONTH, -6);
         } else {
-            weekHead.add(Calendar.DAY_OF_MONTH, 2 - dayOfWeek); // 月曜始まりなので日曜を起点とせず引き算している
+            weekHead.add(Calendar.DAY_OF_MONTH, Calendar.MONDAY - dayOfWeek); // 月曜始まりなので日曜を起点とせず引き算している
         }
         weekHead.set(Calendar.HOUR_OF_DAY, 0);
         weekHead.set(Calendar.MINUTE, 0);
