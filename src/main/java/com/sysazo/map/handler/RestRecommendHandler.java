@@ -388,10 +388,10 @@ public class RestRecommendHandler {
         // Finds the first gas-station SAPA strictly after the near SAPA and before the last
         // highway point. Nothing is written when none exists.
         for (int guideIndex = nearSapaIndex + 1; guideIndex < lastHighwayIndex; guideIndex++) {
-            if (((GuidePoint) guidePointList.getGuidePoints().get(guideIndex)).getSapaInfo() != null) {
-                if (hasGasStation(((GuidePoint) guidePointList.getGuidePoints().get(guideIndex)))) {
-                    mNextGasStationName = ((GuidePoint) guidePointList.getGuidePoints().get(guideIndex)).getIntersectionName();
-                    mNextGasStationLocation = ((GuidePoint) guidePointList.getGuidePoints().get(guideIndex)).getLocation();
+            if (guidePointList.getGuidePoints().get(guideIndex).getSapaInfo() != null) {
+                if (hasGasStation(guidePointList.getGuidePoints().get(guideIndex))) {
+                    mNextGasStationName = guidePointList.getGuidePoints().get(guideIndex).getIntersectionName();
+                    mNextGasStationLocation = guidePointList.getGuidePoints().get(guideIndex).getLocation();
                     break;
                 }
             }
@@ -409,7 +409,7 @@ public class RestRecommendHandler {
         int gasStationCount = 0;
 
         for (int guideIndex = nearSapaIndex + 1; guideIndex < lastHighwayIndex; guideIndex++) {
-            GuidePoint guidePoint = (GuidePoint) guidePointList.getGuidePoints().get(guideIndex);
+            GuidePoint guidePoint = guidePointList.getGuidePoints().get(guideIndex);
             if (guidePoint.getSapaInfo() != null) {
                 if (hasGasStation(guidePoint)) {
                     gasStationCount++;
@@ -431,7 +431,7 @@ public class RestRecommendHandler {
     private boolean hasGasStationInNearSAPA(GuidePointList guidePointList, int nearSapaIndex) {
 
         boolean isGasStationNearSapa = false;
-        int[] facilities = ((GuidePoint) guidePointList.getGuidePoints().get(nearSapaIndex)).getSapaInfo().getFacilityList();
+        int[] facilities = guidePointList.getGuidePoints().get(nearSapaIndex).getSapaInfo().getFacilityList();
 
         for (int value : facilities) {
             // Uses the same facility code as hasGasStation; the two checks must stay in step.

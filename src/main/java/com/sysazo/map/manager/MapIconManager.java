@@ -178,7 +178,7 @@ public class MapIconManager extends AbstractManager implements MapController.Map
         } else if (TextUtils.equals(tag, MapIconDataType.SpotIconStandardCategory.LIVECAMERA.getIconCode())) {
             // The cast throws ClassCastException if the value stored under "livecamera_id" is not
             // a String.
-            String livecameraId = (String) mapSpot.getDetailKeys().get("livecamera_id");
+            String livecameraId = mapSpot.getDetailKeys().get("livecamera_id");
             mMapContext.getContentsManager().notifyMapLiveCameraSpotClicked(livecameraId);
             return;
         }

@@ -622,7 +622,7 @@ public class RouteCustomManager extends AbstractManager {
             mRouteManager.setEnableTrafficJamMaster(isMember);
             currentInfo = mRouteManager.getMasterRouteInformation();
         }
-        RouteResultData resultData = (RouteResultData) new RouteDetailDataHelper(
+        RouteResultData resultData = new RouteDetailDataHelper(
                 mMapContext, currentInfo).createRouteResultDataMap().get(mCustomMasterResultData.priority);
         mContentsManager.notifyCompleteUpdateCustomRoute(resultData);
         //乗車中道路に対応する候補道路を削除、乗車中道路を再設定
@@ -636,7 +636,7 @@ public class RouteCustomManager extends AbstractManager {
      * kept and notifyNotUpdateCustomRoute is sent.
      */
     public void setCustomRouteWithCheck(RouteInfo info) {
-        RouteResultData routeResultData = (RouteResultData) new RouteDetailDataHelper(
+        RouteResultData routeResultData = new RouteDetailDataHelper(
                 mMapContext, info).createRouteResultDataMap().get(mCustomMasterResultData.priority);
         // Out-of-date candidate data forces a fresh download; the apology is shown once drawing
         // completes.
@@ -746,7 +746,7 @@ public class RouteCustomManager extends AbstractManager {
         }
         RouteDetailDataHelper resultDataUtils = new RouteDetailDataHelper(
                 mMapContext, routeInfo);
-        return (RouteResultData) resultDataUtils.createRouteResultDataMap().get(mCustomMasterResultData.priority);
+        return resultDataUtils.createRouteResultDataMap().get(mCustomMasterResultData.priority);
     }
 
     public RouteResultData getCustomMasterResultData() {

@@ -103,7 +103,7 @@ public class GuidanceUtils {
         if (isSpe) spe_badge = "\n";
         // Rounds to the nearest 10 m with integer division: 1234 becomes 1230, 1235 becomes 1240,
         // and 9995 becomes 10000, which prints "10㎞".
-        meter = (int)((meter + 5) / 10) * 10;
+        meter = ((meter + 5) / 10) * 10;
         // Splits into whole km and a remainder of 0 to 990 m. For example, 1230 gives 1 km and 230
         // m.
         int kiro_dispi = (int)(meter / km_to_m);

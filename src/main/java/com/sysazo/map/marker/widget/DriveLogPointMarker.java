@@ -46,7 +46,7 @@ public class DriveLogPointMarker extends MapMarker {
             return null;
         }
 
-        LayoutInflater layoutInflater = (LayoutInflater) mMapContext.getMapActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = mMapContext.getMapActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.map_layout_drive_log_callout, null);
         TextView tv = view.findViewById(R.id.map_layout_drive_log_callout_time);
         tv.setTextColor(ContextCompat.getColor(mMapContext, markerType.mTextColor));

@@ -89,7 +89,7 @@ public class DriveLogSpotMarker extends MapMarker {
             return null;
         }
 
-        LayoutInflater layoutInflater = (LayoutInflater) mMapContext.getMapActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = mMapContext.getMapActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.map_layout_drive_log_spot_callout, null);
         TextView tvtext = view.findViewById(R.id.map_layout_drive_log_spot_callout_text);
         tvtext.setText(title);
