@@ -33,8 +33,8 @@ public class DateToGuidePointView extends TextView implements INaviPartsView {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NaviString);
-        mUnknownString = a.getString(9);
-        mDateToGoalString = a.getString(0);
+        mUnknownString = a.getString(StyleableAttrs.NaviString_unknown);
+        mDateToGoalString = a.getString(StyleableAttrs.NaviString_dateToGuidePointString);
         a.recycle();
     }
 

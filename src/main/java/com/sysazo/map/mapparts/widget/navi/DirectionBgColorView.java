@@ -55,7 +55,7 @@ public class DirectionBgColorView extends RelativeLayout implements INaviPartsVi
     private void setDirectionBgResIds(TypedArray typedArray) {
 
         // リソースIDをtypedArrayから取得.
-        int arrayId = typedArray.getResourceId(0, -1);
+        int arrayId = typedArray.getResourceId(StyleableAttrs.LaneBgColor_bgByDistance, -1);
         if (arrayId != -1) {
             TypedArray a = getResources().obtainTypedArray(arrayId);
             // Entries that are not resources become 0.
@@ -72,7 +72,7 @@ public class DirectionBgColorView extends RelativeLayout implements INaviPartsVi
     private void setDistanceArray(TypedArray typedArray) {
 
         // リソースIDをtypedArrayから取得.
-        int arrayId = typedArray.getResourceId(1, -1);
+        int arrayId = typedArray.getResourceId(StyleableAttrs.NaviInteger_distanceToNextPoint, -1);
         if (arrayId != -1) {
             TypedArray a = getResources().obtainTypedArray(arrayId);
             mDistance = new int[a.length()];

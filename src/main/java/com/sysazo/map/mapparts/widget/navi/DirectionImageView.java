@@ -202,7 +202,7 @@ public class DirectionImageView extends ImageView implements INaviPartsView {
     private void setDirectionResIds(TypedArray typedArray) {
 
         // リソースIDをtypedArrayから取得.
-        int arrayId = typedArray.getResourceId(1, UNKNOWN_RES_ID);
+        int arrayId = typedArray.getResourceId(StyleableAttrs.DirectionImageView_mapDirections, UNKNOWN_RES_ID);
         if (arrayId != UNKNOWN_RES_ID) {
             TypedArray a = getResources().obtainTypedArray(arrayId);
             // An array shorter than 19 entries makes lookups throw. updateDirectionImage catches

@@ -25,8 +25,8 @@ public final class DistanceBetweenGuidePointView extends TextView implements INa
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NaviString);
         // Index 2 is a format wrapping the distance, and index 9 is the unknown text.
-        mUnknownString = a.getString(9);
-        mDistanceString = a.getString(2);
+        mUnknownString = a.getString(StyleableAttrs.NaviString_unknown);
+        mDistanceString = a.getString(StyleableAttrs.NaviString_distanceToNextPointString);
         a.recycle();
     }
 

@@ -26,10 +26,10 @@ public class DistanceToGuidePointView extends TextView implements INaviPartsView
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NaviString);
-        mUnknownString = a.getString(9);
+        mUnknownString = a.getString(StyleableAttrs.NaviString_unknown);
         // Index 1 is the format and index 9 the unknown text. The same format wraps both the
         // guide-point and goal distances.
-        mDistanceToGuidePointString = a.getString(1);
+        mDistanceToGuidePointString = a.getString(StyleableAttrs.NaviString_distanceToGuidePointString);
         a.recycle();
     }
 

@@ -26,8 +26,8 @@ public final class DistanceToNextPointView extends TextView implements INaviPart
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NaviString);
         // Uses the same attribute indexes as DistanceBetweenGuidePointView: 9 for the unknown text
         // and 2 for the format.
-        mUnknownString = a.getString(9);
-        mDistanceString = a.getString(2);
+        mUnknownString = a.getString(StyleableAttrs.NaviString_unknown);
+        mDistanceString = a.getString(StyleableAttrs.NaviString_distanceToNextPointString);
         a.recycle();
     }
 

@@ -26,7 +26,7 @@ public class DistrictNameView extends TextView implements INaviPartsView {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NaviString);
-        mDistrictNameString = a.getString(3);
+        mDistrictNameString = a.getString(StyleableAttrs.NaviString_districtNameString);
         a.recycle();
     }
 

@@ -36,8 +36,8 @@ public final class GuideDirectionBgImageView extends ImageView implements INaviP
         // Index 1 is the portrait drawable and index 0 the landscape one. Either may be null,
         // which clears the background.
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.GuideDirectionBgImageView);
-        mDirectionBgPort = a.getDrawable(1);
-        mDirectionBgLand = a.getDrawable(0);
+        mDirectionBgPort = a.getDrawable(StyleableAttrs.GuideDirectionBgImageView_imageBgPort);
+        mDirectionBgLand = a.getDrawable(StyleableAttrs.GuideDirectionBgImageView_imageBgLand);
         a.recycle();
     }
 

@@ -28,8 +28,8 @@ public class GuidePointNameView extends TextView implements INaviPartsView {
         super(context, attrs);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 StyleableAttrs.NaviString);
-        mUnknownString = typedArray.getString(9);
-        mGuideNameString = typedArray.getString(4);
+        mUnknownString = typedArray.getString(StyleableAttrs.NaviString_unknown);
+        mGuideNameString = typedArray.getString(StyleableAttrs.NaviString_guidePointNameString);
         typedArray.recycle();
     }
 

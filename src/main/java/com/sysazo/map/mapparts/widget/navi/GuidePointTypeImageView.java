@@ -36,7 +36,7 @@ public final class GuidePointTypeImageView extends ImageView implements INaviPar
     public GuidePointTypeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.GuidePointTypeImageView);
-        final int resId = typedArray.getResourceId(0, -1);
+        final int resId = typedArray.getResourceId(StyleableAttrs.GuidePointTypeImageView_guidePointTypes, -1);
         if (resId != -1) {
             final TypedArray imgIds = getResources().obtainTypedArray(resId);
             mGuidePointTypeResIds = new int[imgIds.length()];

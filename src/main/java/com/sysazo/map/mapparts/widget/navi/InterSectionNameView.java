@@ -25,7 +25,7 @@ public class InterSectionNameView extends TextView implements INaviPartsView {
         super(context, attrs);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 StyleableAttrs.NaviString);
-        mUnknownString = typedArray.getString(9);
+        mUnknownString = typedArray.getString(StyleableAttrs.NaviString_unknown);
         typedArray.recycle();
     }
 

@@ -293,7 +293,7 @@ public class LaneDirectionLayout extends LinearLayout implements INaviPartsView 
     private void setLaneResIds(TypedArray typedArray) {
         // Ids are copied before recycle because a recycled TypedArray must not be read. Missing
         // entries become 0.
-        int resId = typedArray.getResourceId(1, -1);
+        int resId = typedArray.getResourceId(StyleableAttrs.LaneDirectionLayout_laneDirections, -1);
         if (resId != -1) {
             TypedArray imgIds = getResources().obtainTypedArray(resId);
             mLaneDirectionResIds = new int[imgIds.length()];
@@ -303,7 +303,7 @@ public class LaneDirectionLayout extends LinearLayout implements INaviPartsView 
             imgIds.recycle();
         }
 
-        resId = typedArray.getResourceId(0, -1);
+        resId = typedArray.getResourceId(StyleableAttrs.LaneDirectionLayout_laneBackgrounds, -1);
         if (resId != -1) {
             TypedArray imgIds = getResources().obtainTypedArray(resId);
             mLaneBackgroundResIds = new int[imgIds.length()];

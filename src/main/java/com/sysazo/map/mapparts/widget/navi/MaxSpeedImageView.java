@@ -72,7 +72,7 @@ public class MaxSpeedImageView extends ImageView implements INaviPartsView {
     }
 
     private void setMaxSpeedResIds(TypedArray typedArray) {
-        final int resId = typedArray.getResourceId(0, UNKNOWN_RES_ID);
+        final int resId = typedArray.getResourceId(StyleableAttrs.MaxSpeedImageView_maxSpeeds, UNKNOWN_RES_ID);
         if (resId != UNKNOWN_RES_ID) {
             final TypedArray imgIds = getResources().obtainTypedArray(resId);
             mMaxSpeedResIds = new int[imgIds.length()];

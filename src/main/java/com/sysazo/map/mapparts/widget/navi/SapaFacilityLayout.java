@@ -73,7 +73,7 @@ public class SapaFacilityLayout extends LinearLayout implements INaviPartsView {
         TypedArray ta = context.obtainStyledAttributes(attrs,StyleableAttrs.NaviInteger);
         // This is the number of child ImageViews. updateGuidePointView always reads element 0, so
         // it must be at least 1.
-        mDisplayFacilitySize = ta.getInteger(0,DEFAULT_FACILITY_SIZE);
+        mDisplayFacilitySize = ta.getInteger(StyleableAttrs.NaviInteger_displayFacilitySize,DEFAULT_FACILITY_SIZE);
         ta.recycle();
 
         mSapaFacilityList = new ImageView[mDisplayFacilitySize];
@@ -165,7 +165,7 @@ public class SapaFacilityLayout extends LinearLayout implements INaviPartsView {
      * -1, the "more" branch is never taken and all views end up hidden.
      */
     private void setSapaFacilityResIds(TypedArray ta){
-        int resId = ta.getResourceId(0, -1);
+        int resId = ta.getResourceId(StyleableAttrs.SapaFacilityLayout_sapaFacility, -1);
         if (resId != -1) {
             TypedArray resIds = getResources().obtainTypedArray(resId);
             mSapaFacilityResIds = new int[resIds.length()];

@@ -20,7 +20,7 @@ public class SignalImageView extends ImageView implements INaviPartsView {
 		super(context, attrs);
 		
 		TypedArray ta = context.obtainStyledAttributes(attrs,StyleableAttrs.SignalImageView);
-		mSignalImage = ta.getDrawable(0);
+		mSignalImage = ta.getDrawable(StyleableAttrs.SignalImageView_signalImage);
 		ta.recycle();
 	}
 	

@@ -22,8 +22,8 @@ public class StreetNameView extends TextView implements INaviPartsView {
 		TypedArray ta = context.obtainStyledAttributes(attrs,StyleableAttrs.NaviString);
 		// Index 9 of NaviString is the fallback text that the other navi text views also use.
 		// Index 6 is an optional format pattern.
-		mUnknownString = ta.getString(9);
-		mStreetNameString = ta.getString(6);
+		mUnknownString = ta.getString(StyleableAttrs.NaviString_unknown);
+		mStreetNameString = ta.getString(StyleableAttrs.NaviString_streetNameString);
 		ta.recycle();
 	}
 	

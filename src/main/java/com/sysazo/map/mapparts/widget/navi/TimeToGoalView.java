@@ -19,7 +19,7 @@ public class TimeToGoalView extends TextView implements INaviPartsView {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.NaviString);
-        mUnknownString = ta.getString(9);
+        mUnknownString = ta.getString(StyleableAttrs.NaviString_unknown);
         ta.recycle();
     }
 

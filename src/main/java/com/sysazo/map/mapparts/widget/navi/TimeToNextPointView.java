@@ -24,7 +24,7 @@ public class TimeToNextPointView  extends TextView implements INaviPartsView {
 		// 7 the time-string array. Both are recycled at the end.
 		TypedArray tTa = context.obtainStyledAttributes(attrs, StyleableAttrs.NaviString);
 		
-		mUnknownString = tTa.getString(9);
+		mUnknownString = tTa.getString(StyleableAttrs.NaviString_unknown);
 		
 		TypedArray tArrayTa = context.obtainStyledAttributes(attrs, StyleableAttrs.NaviString);
 		setTimeToNextPointArray(tArrayTa);
@@ -58,7 +58,7 @@ public class TimeToNextPointView  extends TextView implements INaviPartsView {
 	 * Copies the strings out so the TypedArray can be recycled right away.
 	 */
 	private void setTimeToNextPointArray(TypedArray ta){
-		int timeResId = ta.getResourceId(7, -1);
+		int timeResId = ta.getResourceId(StyleableAttrs.NaviString_timeToNextPointString, -1);
 		if (timeResId != -1) {
 			TypedArray resStrings = getResources().obtainTypedArray(timeResId);
 			mTimeToNextPointStrings = new String[resStrings.length()];

@@ -28,7 +28,7 @@ public class TollgateInfoView extends TextView implements INaviPartsView {
 		super(context, attrs);
 		
 		TypedArray ta = context.obtainStyledAttributes(attrs,StyleableAttrs.NaviString);
-		mUnknownString = ta.getString(9);
+		mUnknownString = ta.getString(StyleableAttrs.NaviString_unknown);
 		setTollGateTypeResIds(ta);
 		ta.recycle();
 	}
@@ -70,7 +70,7 @@ public class TollgateInfoView extends TextView implements INaviPartsView {
 	}
 	
 	private void setTollGateTypeResIds(TypedArray ta){
-		int resId = ta.getResourceId(8, -1);
+		int resId = ta.getResourceId(StyleableAttrs.NaviString_tollGateTypeString, -1);
 		if (resId != -1) {
 			TypedArray resStrings = getResources().obtainTypedArray(resId);
 			mTollGateTypeResIds = new int[resStrings.length()];

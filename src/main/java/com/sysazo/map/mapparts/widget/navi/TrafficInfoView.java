@@ -92,7 +92,7 @@ public class TrafficInfoView extends LinearLayout implements INaviPartsView {
 	private void setTrafficStatusnResIds(TypedArray ta){
 		// The attribute must reference an array; the default 0 is passed to obtainTypedArray
 		// unchanged.
-		int resId = ta.getResourceId(0, 0);
+		int resId = ta.getResourceId(StyleableAttrs.TrafficInfoView_trafficStatus, 0);
 		TypedArray resIds = getResources().obtainTypedArray(resId);
 		mTrafficStatusResIds = new int[resIds.length()];
 		for (int i = 0; i < resIds.length(); i++) {

@@ -124,7 +124,7 @@ public final class NaviPartsSimpleSelectGuidePointLayout extends RelativeLayout 
     private void setDistanceArray(TypedArray distanceArray) {
         // Reads index 1 of the NaviInteger attributes. Without it, mDistance stays null and
         // updateParts never changes the background.
-        int distanceId = distanceArray.getResourceId(1, -1);
+        int distanceId = distanceArray.getResourceId(StyleableAttrs.NaviInteger_distanceToNextPoint, -1);
 
         if (distanceId != -1) {
             TypedArray array = getResources().obtainTypedArray(distanceId);
@@ -141,7 +141,7 @@ public final class NaviPartsSimpleSelectGuidePointLayout extends RelativeLayout 
     }
 
     private void setLaneDirectionResIds(TypedArray laneArray) {
-        int laneBgId = laneArray.getResourceId(0, -1);
+        int laneBgId = laneArray.getResourceId(StyleableAttrs.LaneBgColor_bgByDistance, -1);
         if (laneBgId != -1) {
             TypedArray array = getResources().obtainTypedArray(laneBgId);
             mBgResIds = new int[array.length()];
