@@ -108,7 +108,7 @@ class EvvoToSettingLayout constructor(
             return
         }
         // Storage is requested only below API 29.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             val permissionTypeStorage = PermissionHelper.PermissionType.STORAGE
             if (!PermissionHelper.isPermissionGranted(mapContext, permissionTypeStorage)) {
                 listener?.requestPermission(permissionTypeStorage)
