@@ -138,13 +138,13 @@ class DriveLogRouteManager(mapContext: MapContext) : AbstractManager(mapContext)
      * drawn with the unknown style.
      */
     private fun isLink(obj: JsonObject?): Boolean {
-        var velocity: Boolean
+        var isLink: Boolean
         try {
-            velocity = obj!!.get("is_link").asBoolean
+            isLink = obj!!.get("is_link").asBoolean
         } catch (e: Exception) {
-            velocity = false
+            isLink = false
         }
-        return velocity
+        return isLink
     }
 
     /**

@@ -102,8 +102,8 @@ public class PositioningManager extends AbstractManager {
             }
 
             @Override
-            public void onReportSelroRixFileCreated(String s) {
-                mMapStateController.onReportSelroRixFileCreated(s);
+            public void onReportSelroRixFileCreated(String filePath) {
+                mMapStateController.onReportSelroRixFileCreated(filePath);
             }
         };
     }

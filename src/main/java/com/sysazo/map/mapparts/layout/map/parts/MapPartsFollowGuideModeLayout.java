@@ -83,16 +83,16 @@ public final class MapPartsFollowGuideModeLayout extends AbstractMapPartsLayout 
                 // animation ends. The show button appears at once.
                 startOutToTopAnimation(mGuideInfoViewGroup, new Animation.AnimationListener() {
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         hideParts(mGuideInfoViewGroup);
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
                 });
                 if (mMapPartsControllerSpace != null) {
