@@ -136,7 +136,7 @@ public class DirectionImageView extends ImageView implements INaviPartsView {
                     resId = mDirectionResIds[SAPA_INDEX];
                 }
             } else {
-                resId = -1;
+                resId = UNKNOWN_RES_ID;
             }
         } else if (guideType == 65539) {
             if (directionValue == 0 || directionValue == 255) {

@@ -261,14 +261,14 @@ public class LaneDirectionLayout extends LinearLayout implements INaviPartsView 
             try {
                 int laneResId = getLaneImgResIndex(laneInfo, index);
                 // A lane with no direction image is hidden, and its background is left untouched.
-                if (laneResId == -1) {
+                if (laneResId == NONE_RESOURCE) {
                     view.setVisibility(GONE);
                     return false;
                 }
                 view.setImageResource(laneResId);
 
                 int appendId = getAppendImgResIndex(laneInfo, index);
-                if (appendId == -1) {
+                if (appendId == NONE_RESOURCE) {
                     try {
                         // setBackground is called reflectively. If the lookup or the call fails,
                         // setBackgroundDrawable(null) clears the background instead.

@@ -57,7 +57,7 @@ public class MaxSpeedImageView extends ImageView implements INaviPartsView {
     }
 
     private int getMaxSpeedResId(LibraBasicNavigationViewHelper.GuidanceInfo guidanceInfo) {
-        int resId = -1;
+        int resId = UNKNOWN_RES_ID;
         if (guidanceInfo != null && mMaxSpeedResIds != null) {
             // The navigation index is matched as a speed value. For example, 60 gives index 10,
             // while an unlisted value such as 45 gives -1 and hides the icon.

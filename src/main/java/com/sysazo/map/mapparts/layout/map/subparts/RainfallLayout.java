@@ -105,7 +105,7 @@ public class RainfallLayout extends RelativeLayout {
         String displayTime;
         // A request time of -1 means no rainfall request has been made yet, so the placeholder is
         // shown.
-        if (requestTime == -1) {
+        if (requestTime == RainfallManager.UNKNOWN_REQUEST_TIME) {
             displayTime = (String) getResources().getText(R.string.map_rainfall_time_init);
         } else {
             // Shows the request time plus the selected step's offset in milliseconds. A 1,800,000
