@@ -246,8 +246,8 @@ public abstract class AbstractMapManager extends AbstractManager {
         mMap.addMarker(aLocationMarker);
     }
 
-    void setUserLocationInterval(int aId) {
-        mMap.setLayerLevel(aId);
+    void setUserLocationInterval(int aInterval) {
+        mMap.setLayerLevel(aInterval);
     }
 
     void removeLocationMarker(LocationMarker2 aLocationMarker) {
