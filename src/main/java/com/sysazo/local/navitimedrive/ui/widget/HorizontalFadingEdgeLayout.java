@@ -28,7 +28,7 @@ public class HorizontalFadingEdgeLayout extends HorizontalScrollView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.HorizontalFadingEdgeLayout);
         // Index 0 is the first attribute of the styleable. The color stays black when the
         // attribute is absent.
-        mFadingEdgeColor = typedArray.getColor(0, Color.BLACK);
+        mFadingEdgeColor = typedArray.getColor(StyleableAttrs.HorizontalFadingEdgeLayout_fadingEdgeColor, Color.BLACK);
         typedArray.recycle();
     }
 

@@ -53,19 +53,19 @@ public class ImageCheckListItem extends LinearLayout {
         try {
             // Indices 0 to 3 index StyleableAttrs.ImageCheckListItem. A missing check icon id
             // gives 0, and missing drawables leave the layout's images.
-            mCheckIconId = typedArray.getResourceId(2, 0);
-            final Drawable drawable1 = typedArray.getDrawable(3);
+            mCheckIconId = typedArray.getResourceId(StyleableAttrs.ImageCheckListItem_ImageCheckListItem_icon_id, 0);
+            final Drawable drawable1 = typedArray.getDrawable(StyleableAttrs.ImageCheckListItem_ImageCheckListItem_icon_normal);
             if (drawable1 != null) {
                 mNormalImageView.setImageDrawable(drawable1);
             }
-            final Drawable drawable2 = typedArray.getDrawable(1);
+            final Drawable drawable2 = typedArray.getDrawable(StyleableAttrs.ImageCheckListItem_ImageCheckListItem_icon_checked);
             if (drawable2 != null) {
                 mCheckedImageView.setImageDrawable(drawable2);
             }
             // The background from XML becomes the unchecked background, so it is read before any
             // setChecked call replaces it.
             mNormalBackgroundDrawable = getBackground();
-            mCheckedBackgroundDrawable = typedArray.getDrawable(0);
+            mCheckedBackgroundDrawable = typedArray.getDrawable(StyleableAttrs.ImageCheckListItem_ImageCheckListItem_background_checked);
         } finally {
             typedArray.recycle();
         }

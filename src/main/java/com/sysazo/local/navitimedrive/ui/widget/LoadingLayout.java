@@ -81,10 +81,10 @@ public class LoadingLayout extends FrameLayout {
         try {
             // Indices 0 to 3 index StyleableAttrs.NoDataLayout. Missing attributes leave -1 or
             // null.
-            mCustomNoDataLayoutId = typedArray.getResourceId(0, -1);
-            mNoDataImage = typedArray.getDrawable(1);
-            mNoDataMessage = typedArray.getString(2);
-            mNoDataSubMessage = typedArray.getString(3);
+            mCustomNoDataLayoutId = typedArray.getResourceId(StyleableAttrs.NoDataLayout_NoData_custom_layout, -1);
+            mNoDataImage = typedArray.getDrawable(StyleableAttrs.NoDataLayout_NoData_image);
+            mNoDataMessage = typedArray.getString(StyleableAttrs.NoDataLayout_NoData_message);
+            mNoDataSubMessage = typedArray.getString(StyleableAttrs.NoDataLayout_NoData_sub_message);
         } finally {
             typedArray.recycle();
         }

@@ -41,7 +41,7 @@ public class MatchedImageView extends View {
     private void init(Context context, AttributeSet attrs) {
         if (attrs == null) return;
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MatchedImageView);
-        mMatchType = ta.getInt(0, MATCH_FULL);
+        mMatchType = ta.getInt(StyleableAttrs.MatchedImageView_MatchedImageView_matchType, MATCH_FULL);
         ta.recycle();
         mPaint.setFilterBitmap(true);
     }

@@ -50,9 +50,9 @@ public class SmoothIndicatorTabHost extends TabHost {
         // white) and 1 the indicator height (default 4dp). At density 2.0 the default heights are
         // 96px and 8px.
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SmoothIndicatorTabHost);
-        int tabHeight = a.getDimensionPixelSize(2, (int) (48 * density));
-        int indicatorColor = a.getColor(0, Color.WHITE);
-        int indicatorHeight = a.getDimensionPixelSize(1, (int) (4 * density));
+        int tabHeight = a.getDimensionPixelSize(StyleableAttrs.SmoothIndicatorTabHost_tabWidgetHeight, (int) (48 * density));
+        int indicatorColor = a.getColor(StyleableAttrs.SmoothIndicatorTabHost_indicatorColor, Color.WHITE);
+        int indicatorHeight = a.getDimensionPixelSize(StyleableAttrs.SmoothIndicatorTabHost_indicatorHeight, (int) (4 * density));
         a.recycle();
 
         mTagWidget = new TabWidget(context);

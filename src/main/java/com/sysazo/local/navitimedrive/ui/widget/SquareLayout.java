@@ -33,7 +33,7 @@ public class SquareLayout extends FrameLayout {
             return;
         }
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.SquareLayout);
-        mMatchType = typedArray.getInt(0, MATCH_HORIZONTAL);
+        mMatchType = typedArray.getInt(StyleableAttrs.SquareLayout_matchType, MATCH_HORIZONTAL);
         typedArray.recycle();
     }
 
