@@ -49,7 +49,9 @@ import com.sysazo.local.navitimedrive.ui.drawer.data.SubMenuItemData;
 import com.sysazo.local.navitimedrive.ui.drawer.menutype.KddiSubMenuItemType;
 import com.sysazo.local.navitimedrive.ui.drawer.menutype.MainMenuItemType;
 import com.sysazo.local.navitimedrive.ui.drawer.menutype.SubMenuItemType;
+import com.sysazo.local.navitimedrive.ui.drawer.viewholder.DefaultDrawerViewType;
 import com.sysazo.local.navitimedrive.ui.drawer.viewholder.DrawerViewHolder;
+import com.sysazo.local.navitimedrive.ui.drawer.viewholder.DrawerViewHolderType;
 import com.sysazo.local.navitimedrive.ui.drawer.viewholder.SubMenuViewHolder;
 import com.sysazo.navi.setting.NaviSetting;
 import com.sysazo.net.ContentsErrorValue;
@@ -271,7 +273,7 @@ public class DrawerManager implements DrawerRecyclerViewAdapter.DrawerActionList
         switch (type) {
             // Type 101 is the only type built here, and it matches the KDDI case in onItemClick.
             // Every other type yields null from this method.
-            case 101:
+            case DrawerViewHolderType.KDDI_SUBMENU:
                 // KDDIサブメニュー
                 return new SubMenuViewHolder(inflater.inflate(R.layout.drawer_sub_menu_item, parent, false));
             default:
@@ -285,17 +287,17 @@ public class DrawerManager implements DrawerRecyclerViewAdapter.DrawerActionList
         // be MainMenuItemData, 4 must be SubMenuItemData and 101 must be KddiSubMenuItemData. item
         // must be non-null here, because there is no null guard as in onClickHolderInnerView.
         switch (item.getViewHolderType()) {
-            case 1:
-            case 2:
-            case 3:
+            case DefaultDrawerViewType.MAIN_MENU:
+            case DefaultDrawerViewType.MILEAGE:
+            case DefaultDrawerViewType.GROUP_DRIVE:
                 // メインメニュー
                 clickMainMenu(((MainMenuItemData) item).getMenuType());
                 break;
-            case 4:
+            case DefaultDrawerViewType.SUBMENU:
                 // サブメニュー
                 clickSubMenu(((SubMenuItemData) item).getMenuType());
                 break;
-            case 101:
+            case DrawerViewHolderType.KDDI_SUBMENU:
                 // KDDIサブメニュー
                 clickKddiSubMenu(((KddiSubMenuItemData) item).getMenuType());
                 break;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.drawer.data.DrawerItemData;
+import com.sysazo.local.navitimedrive.ui.drawer.viewholder.DefaultDrawerViewType;
 import com.sysazo.local.navitimedrive.ui.drawer.viewholder.DrawerViewHolder;
 import com.sysazo.local.navitimedrive.ui.drawer.viewholder.GarvaToViewHolder;
 import com.sysazo.local.navitimedrive.ui.drawer.viewholder.HeaderViewHolder;
@@ -82,21 +83,21 @@ public class DrawerRecyclerViewAdapter extends RecyclerView.Adapter<DrawerViewHo
         // Types 0 to 7 are built here, and any other type goes to the listener. Type 7 reuses the
         // main menu layout with its own holder.
         switch (viewType) {
-            case 0:
+            case DefaultDrawerViewType.HEADER:
                 return new HeaderViewHolder(mInflater.inflate(R.layout.drawer_header_item, parent, false));
-            case 1:
+            case DefaultDrawerViewType.MAIN_MENU:
                 return new MainMenuViewHolder(mInflater.inflate(R.layout.drawer_main_menu_item, parent, false));
-            case 2:
+            case DefaultDrawerViewType.MILEAGE:
                 return new MileageViewHolder(mInflater.inflate(R.layout.drawer_mileage_item, parent, false));
-            case 3:
+            case DefaultDrawerViewType.GROUP_DRIVE:
                 return new GarvaToViewHolder(mInflater.inflate(R.layout.drawer_group_drive_item, parent, false));
-            case 4:
+            case DefaultDrawerViewType.SUBMENU:
                 return new SubMenuViewHolder(mInflater.inflate(R.layout.drawer_sub_menu_item, parent, false));
-            case 5:
+            case DefaultDrawerViewType.SECTION:
                 return new SectionViewHolder(mInflater.inflate(R.layout.drawer_section_item, parent, false));
-            case 6:
+            case DefaultDrawerViewType.TITLE:
                 return new TitleViewHolder(mInflater.inflate(R.layout.drawer_title_item, parent, false));
-            case 7:
+            case DefaultDrawerViewType.TRAFFIC_INFO:
                 return new TrafficInfoViewHolder(mInflater.inflate(R.layout.drawer_main_menu_item, parent, false));
             default:
                 return mListener.onCreateViewHolder(mInflater, parent, viewType);
