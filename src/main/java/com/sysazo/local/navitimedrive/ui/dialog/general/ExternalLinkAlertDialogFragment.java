@@ -58,7 +58,7 @@ public class ExternalLinkAlertDialogFragment extends BaseDialogFragment {
             final FragmentActivity activity = getActivity();
             // WebViewでクリックされた判定が来た場合
             if (getArguments().getBoolean(BUNDLE_WEBVIEW, false) && activity instanceof MapActivity) {
-                ((MapActivity) MapActivity.class.cast(activity)).getActionHandler().showWebViewPage(url);
+                MapActivity.class.cast(activity).getActionHandler().showWebViewPage(url);
             } else {
                 // Otherwise the URL is handed to another app with ACTION_VIEW.
                 // FLAG_ACTIVITY_NEW_TASK starts it in its own task.
