@@ -29,17 +29,17 @@ public class ExternalLinkAlertDialogFragment extends BaseDialogFragment {
      * @param isWebView 判定取得用のFlag
      */
     public static void showDialog(FragmentActivity activity, String url, boolean isWebView) {
-        final DialogFragmentBuilder b = new DialogFragmentBuilder() {
+        final DialogFragmentBuilder builder = new DialogFragmentBuilder() {
             @Override
             protected BaseDialogFragment createDialog() {
                 return new ExternalLinkAlertDialogFragment();
             }
         };
-        b.setMessageResId(R.string.external_link_alert);
-        b.setPositiveResId(R.string.common_browser_open);
-        b.setNegativeResId(R.string.common_text_cancel);
-        b.setCanceledOnTouchOutside(true);
-        final BaseDialogFragment dialog = b.create();
+        builder.setMessageResId(R.string.external_link_alert);
+        builder.setPositiveResId(R.string.common_browser_open);
+        builder.setNegativeResId(R.string.common_text_cancel);
+        builder.setCanceledOnTouchOutside(true);
+        final BaseDialogFragment dialog = builder.create();
         // The URL and flag go into the arguments so the positive click can still read them after
         // the fragment is recreated.
         dialog.getArguments().putString(BUNDLE_URL, url);
