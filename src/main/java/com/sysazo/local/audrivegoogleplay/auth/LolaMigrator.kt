@@ -72,7 +72,7 @@ object LolaMigrator {
     }
 
     class ImportCallback(private val continuation: Continuation<AuIdManager.AuToken?>) : SdkFacade.RequestCallback {
-        override fun onFailure3(message: SdkFacade.Result2?) {
+        override fun onFailure3(result: SdkFacade.Result2?) {
             logError(Throwable("error in LolaMigrator - LOLa#importAstCredential failed"))
             continuation.resume(null)
         }
