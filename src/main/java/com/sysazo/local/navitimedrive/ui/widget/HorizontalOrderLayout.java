@@ -98,16 +98,15 @@ public class HorizontalOrderLayout extends ViewGroup {
         if(maxChildWidth == 0 || maxWidth == 0) return;
 
         // 表示対象(GONE以外)の子をカウント
-        int nonExistentChildCount = 0;
+        int nonGoneChildCount = 0;
         for(int i = 0;i < childCount;++i){
             View child = getChildAt(i);
-            // Despite its name, nonExistentChildCount counts children that are not GONE.
             if(child.getVisibility() != GONE){
-                ++nonExistentChildCount;
+                ++nonGoneChildCount;
             }
         }
 
-        if(nonExistentChildCount == 0 || maxChildWidth == 0 || maxWidth == 0) return;
+        if(nonGoneChildCount == 0 || maxChildWidth == 0 || maxWidth == 0) return;
 
         // x,y最大数を設定
         mMaxColumnSize = maxWidth / maxChildWidth;
@@ -118,9 +117,9 @@ public class HorizontalOrderLayout extends ViewGroup {
         }
         // Rows are rounded up. With width 400 and cell 110 there are 3 columns, so 7 visible
         // children need 7/3=2 rows plus 1 for the remainder, giving 3.
-        mMaxRowSize = nonExistentChildCount / mMaxColumnSize;
+        mMaxRowSize = nonGoneChildCount / mMaxColumnSize;
 
-        if(nonExistentChildCount % mMaxColumnSize != 0){
+        if(nonGoneChildCount % mMaxColumnSize != 0){
             ++mMaxRowSize;
         }
     }
