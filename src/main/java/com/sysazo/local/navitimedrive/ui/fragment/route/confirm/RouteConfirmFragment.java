@@ -90,20 +90,19 @@ public class RouteConfirmFragment extends BaseFragment {
      */
     @Override
     public void onClickDialogFragment(final BaseDialogFragment fragment, final int id, final int buttonId) {
-        // 20002: large car attention, 20003: route confirmation, 20004: navigation EULA, 20007: opening hours
-        if (id == 20002) {
+        if (id == StartNavigationHelper.DIALOG_LARGE_CAR_ATTENTION) {
             if (buttonId == 1) {
                 mStartNavigationHelper.onClosedLargeCarAttention();
             }
-        } else if (id == 20003) {
+        } else if (id == StartNavigationHelper.DIALOG_CLOSE_ROUTE) {
             if (buttonId == 1) {
                 mStartNavigationHelper.onClosedRouteConfirmed();
             }
-        } else if (id == 20004) {
+        } else if (id == StartNavigationHelper.DIALOG_NAVIGATION_EULAR) {
             if (buttonId == 1) {
                 mStartNavigationHelper.onNavigationEulaAgreed();
             }
-        } else if (id == 20007) {
+        } else if (id == StartNavigationHelper.DIALOG_OPENING_HOURS_ALERT_DIALOG) {
             if (buttonId == -1) {
                 mStartNavigationHelper.onOpeningHoursComfirmed();
             }

@@ -552,32 +552,32 @@ public class RouteCustomFragment extends BaseFragment implements IRouteCustom, I
             }
         } else if (requestCode == REQCODE_RE_SELECT_CANDIDATE_ROAD) {
             fragment.dismiss();
-        } else if (requestCode == 20002) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_LARGE_CAR_ATTENTION) {
             if (which != 1) {
                 return;
             }
             mStartNavigationHelper.onClosedLargeCarAttention();
 
-        } else if (requestCode == 20003) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_CLOSE_ROUTE) {
             if (which != 1) {
                 return;
             }
             mStartNavigationHelper.onClosedRouteConfirmed();
 
-        } else if (requestCode == 20004) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_NAVIGATION_EULAR) {
             if (which != 1) {
                 return;
             }
             mStartNavigationHelper.onNavigationEulaAgreed();
 
-        } else if (requestCode == 20005) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_GROUP_SHARELING_LOCATION) {
             if (which != 1) {
                 return;
             }
             // The group icon is shown again before opening hours are confirmed.
             getMapActivity().getGarvaToManager().setGroupIconVisible(true);
             mStartNavigationHelper.onOpeningHoursComfirmed();
-        } else if (requestCode == 20007) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_OPENING_HOURS_ALERT_DIALOG) {
             if (which != DialogInterface.BUTTON_POSITIVE) {
                 return;
             }

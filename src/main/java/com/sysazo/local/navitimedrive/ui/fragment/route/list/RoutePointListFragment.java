@@ -85,26 +85,27 @@ public class RoutePointListFragment extends BaseFragment implements Toolbar.OnMe
     @Override
     public void onClickDialogFragment(BaseDialogFragment dialog, int requestCode, int result) {
         // Each request code forwards to the helper only on a positive result. Other results and
-        // unknown codes do nothing. 20005 also records the opening-hours confirmation before
-        // continuing. 20007 compares against Activity.RESULT_OK rather than 1.
-        if (requestCode == 20002) {
+        // unknown codes do nothing. DIALOG_GROUP_SHARELING_LOCATION also records the opening-hours
+        // confirmation before continuing. DIALOG_OPENING_HOURS_ALERT_DIALOG compares against
+        // Activity.RESULT_OK rather than 1.
+        if (requestCode == StartNavigationHelper.DIALOG_LARGE_CAR_ATTENTION) {
             if (result == 1) {
                 mStartNavigationHelper.onClosedLargeCarAttention();
             }
-        } else if (requestCode == 20003) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_CLOSE_ROUTE) {
             if (result == 1) {
                 mStartNavigationHelper.onClosedRouteConfirmed();
             }
-        } else if (requestCode == 20004) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_NAVIGATION_EULAR) {
             if (result == 1) {
                 mStartNavigationHelper.onNavigationEulaAgreed();
             }
-        } else if (requestCode == 20005) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_GROUP_SHARELING_LOCATION) {
             if (result == 1) {
                 getMapActivity().getGarvaToManager().setOpeningHoursConfirmed(true);
                 mStartNavigationHelper.onOpeningHoursComfirmed();
             }
-        } else if (requestCode == 20007) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_OPENING_HOURS_ALERT_DIALOG) {
             if (result == Activity.RESULT_OK) {
                 mStartNavigationHelper.onOpeningHoursComfirmed();
             }

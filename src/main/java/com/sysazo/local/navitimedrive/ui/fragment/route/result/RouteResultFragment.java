@@ -587,26 +587,26 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
             if (resultCode == -1) {
                 startRouteSimulation();
             }
-        } else if (requestCode == 20002) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_LARGE_CAR_ATTENTION) {
             // 大型車通行止め時案内警告表示リクエストコード時の確認ダイアログ
             if (resultCode == 1) {
                 mStartNavigationHelper.onClosedLargeCarAttention();
             }
-        } else if (requestCode == 20003) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_CLOSE_ROUTE) {
             // 通れないルート案内警告表示リクエストコード時の確認ダイアログ
             if (resultCode == 1) {
                 mStartNavigationHelper.onClosedRouteConfirmed();
             }
-        } else if (requestCode == 20004) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_NAVIGATION_EULAR) {
             if (resultCode == 1) {
                 mStartNavigationHelper.onNavigationEulaAgreed();
             }
-        } else if (requestCode == 20005) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_GROUP_SHARELING_LOCATION) {
             if (resultCode == 1) {
                 getMapActivity().getGarvaToManager().setGroupIconVisible(true);
                 mStartNavigationHelper.onOpeningHoursComfirmed();
             }
-        } else if (requestCode == 20007) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_OPENING_HOURS_ALERT_DIALOG) {
             if (resultCode == -1) {
                 mStartNavigationHelper.onOpeningHoursComfirmed();
             }
