@@ -23,6 +23,7 @@ import com.sysazo.local.navitimedrive.ui.dialog.general.RouteTimePickerDialogFra
 import com.sysazo.local.navitimedrive.ui.dialog.general.SearchTimePickerDialogFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.BaseFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.cartype.CarTypeSettingDialogFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.route.top.RouteSearchTopFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.setting.top.dialog.SettingSearchPriorityDialogFragment;
 import com.sysazo.setting.RoutePreferences;
 import com.sysazo.upsell.AbstractUpSellProduct;
@@ -122,12 +123,12 @@ public class SearchConditionViewManager {
     }
 
     /**
-     * Request codes match the ones ViewHolder.onClick passes to showDialogFragment: 1 is time, 2
-     * is car type and 3 is priority. Code 4 (ferry notice) falls through with no action.
+     * Request codes match the ones ViewHolder.onClick passes to showDialogFragment: time, car type
+     * and priority. DIALOG_RC_SC_FERRY (ferry notice) falls through with no action.
      */
     public void onClickDialogFragment(BaseDialogFragment fragment, int requestCode, int which) {
         switch (requestCode) {
-            case 1: // 時刻選択
+            case RouteSearchTopFragment.DIALOG_RC_SC_TIME: // 時刻選択
                 // A cancelled picker leaves the current time and basis unchanged.
                 if (DialogInterface.BUTTON_NEGATIVE == which) {
                     return;
@@ -155,7 +156,7 @@ public class SearchConditionViewManager {
                 break;
             // A which value of 0 applies the chosen car type and 1 opens the my-car screen. Any
             // other value falls through and only refreshes the priority label.
-            case 2: // 車種設定
+            case RouteSearchTopFragment.DIALOG_RC_SC_CAR_CATEGORY: // 車種設定
                 switch (which) {
                     case 0:
                         final BaseCarDivision carDivision = CarTypeSettingDialogFragment.class.cast(fragment).getCarDivision();
@@ -177,7 +178,7 @@ public class SearchConditionViewManager {
                 // Reached only when which is neither 0 nor 1.
                 setPriorityRoute(mRouteSearchSetting.getSearchPriorities());
                 break;
-            case 3: // 絞り込み優先
+            case RouteSearchTopFragment.DIALOG_RC_SC_PRIORITY: // 絞り込み優先
                 // Re-reads the priorities from preferences, writes them back and refreshes the
                 // label.
                 setPriorityRoute(mRouteSearchSetting.getSearchPriorities());
@@ -506,7 +507,7 @@ public class SearchConditionViewManager {
                 if (mParam.time == null) {
                     mParam.time = new Date();
                 }
-                mFragment.showDialogFragment(RouteTimePickerDialogFragment.newInstanceForYear(mParam.time, mParam.basis), 1);
+                mFragment.showDialogFragment(RouteTimePickerDialogFragment.newInstanceForYear(mParam.time, mParam.basis), RouteSearchTopFragment.DIALOG_RC_SC_TIME);
                 AnalyticsLogger.logEventBundle("nt_tap_set_time", null);
                 return;
             }
@@ -524,7 +525,7 @@ public class SearchConditionViewManager {
                 return;
             }
             if (v == carCategory) {
-                mFragment.showDialogFragment(CarTypeSettingDialogFragment.newInstance(mParam.carDivision), 2);
+                mFragment.showDialogFragment(CarTypeSettingDialogFragment.newInstance(mParam.carDivision), RouteSearchTopFragment.DIALOG_RC_SC_CAR_CATEGORY);
             } else if (v == traffic) {
                 // Each toggle flips the checkbox's current state, which the setters keep equal to
                 // mParam.
@@ -547,15 +548,15 @@ public class SearchConditionViewManager {
                 if (ferryCheck.isChecked()) {
                     if (!FerryUseAttentionDialogFragment.isConfirmedFerryUseAttention(mContext)) {
                         FerryUseAttentionDialogFragment dialogFragment = FerryUseAttentionDialogFragment.newInstance();
-                        mFragment.showDialogFragment(dialogFragment, 4);
+                        mFragment.showDialogFragment(dialogFragment, RouteSearchTopFragment.DIALOG_RC_SC_FERRY);
                     }
                 }
             } else if (v == alongSide) {
                 setAlongSide(!alongSideCheck.isChecked());
             } else if (v == priority) {
-                // The result comes back through onClickDialogFragment with request code 3.
+                // The result comes back through onClickDialogFragment with DIALOG_RC_SC_PRIORITY.
                 SettingSearchPriorityDialogFragment priorityDialogFragment = SettingSearchPriorityDialogFragment.newInstance(true, null);
-                mFragment.showDialogFragment(priorityDialogFragment, 3);
+                mFragment.showDialogFragment(priorityDialogFragment, RouteSearchTopFragment.DIALOG_RC_SC_PRIORITY);
             }
         }
     }
