@@ -1,5 +1,6 @@
 package com.sysazo.local.navitimedrive.ui.fragment.route.confirm;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +104,7 @@ public class RouteConfirmFragment extends BaseFragment {
                 mStartNavigationHelper.onNavigationEulaAgreed();
             }
         } else if (id == StartNavigationHelper.DIALOG_OPENING_HOURS_ALERT_DIALOG) {
-            if (buttonId == -1) {
+            if (buttonId == DialogInterface.BUTTON_POSITIVE) {
                 mStartNavigationHelper.onOpeningHoursComfirmed();
             }
         }

@@ -1,5 +1,6 @@
 package com.sysazo.local.navitimedrive.ui.fragment.route.result;
 
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -571,8 +572,8 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
                 getMapActivity().getRouteActionHandler().showRouteSearchResult(mRouteSearchParameter, mLORData);
             }
         } else if (requestCode == REQUEST_CODE_MAP_SAPA_DIALOG) {
-            // The spot detail fetch starts only for resultCode -1 from the SAPA dialog.
-            if (resultCode == -1) {
+            // The spot detail fetch starts only for the SAPA dialog's positive button.
+            if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 // SAPAスポット詳細ボタンタップ時の処理
                 RouteSapaSpotDetailDialog dialog = (RouteSapaSpotDetailDialog) dialogFragment;
                 int sapaId = dialog.getSapaId();
@@ -584,7 +585,7 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
                 requestSapaSpotDetailData(spotcode);
             }
         } else if (requestCode == REQUEST_CODE_ROUTE_SIMULATION_START_CONFIRM_DIALOG) {
-            if (resultCode == -1) {
+            if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 startRouteSimulation();
             }
         } else if (requestCode == StartNavigationHelper.DIALOG_LARGE_CAR_ATTENTION) {
@@ -607,7 +608,7 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
                 mStartNavigationHelper.onOpeningHoursComfirmed();
             }
         } else if (requestCode == StartNavigationHelper.DIALOG_OPENING_HOURS_ALERT_DIALOG) {
-            if (resultCode == -1) {
+            if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                 mStartNavigationHelper.onOpeningHoursComfirmed();
             }
         }

@@ -1,6 +1,7 @@
 package com.sysazo.local.navitimedrive.ui.fragment.setting.top.page;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -138,8 +139,7 @@ public class SettingMapPage extends Page implements View.OnClickListener, Settin
             // and the stored mode keep their previous values, so the alert appears again next
             // time.
             case DIALOG_MAP_MODE_SATELLITE_ALERT:
-                // -1: positive button
-                if (resultCode == -1) {
+                if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                     mMapMode.setText(mFragment.getString(MapMode.SATELLITE.mShowNameResId));
                     mMapSettingHelper.setMapMode(MapDataType.MapMode.SATELLITE);
                     MapUtils.setIsShownSatelliteAlert(getContext(), true);

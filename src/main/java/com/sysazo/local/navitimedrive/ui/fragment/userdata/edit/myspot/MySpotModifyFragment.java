@@ -1,6 +1,7 @@
 package com.sysazo.local.navitimedrive.ui.fragment.userdata.edit.myspot;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -344,8 +345,7 @@ public class MySpotModifyFragment extends BaseFragment implements OnBackPressedL
     public void onClickDialogFragment(BaseDialogFragment fragment, int requestCode, int clickedButton) {
         if (requestCode == REQUEST_CODE_DELETE_SPOT) {
             IMapActivity activity;
-            // -1 is the positive button
-            if (clickedButton == -1) {
+            if (clickedButton == DialogInterface.BUTTON_POSITIVE) {
                 // The screen leaves even when no row was deleted, provided the fragment is still
                 // attached. The favorite icon refresh and the toast happen only when a row was
                 // removed.
