@@ -117,8 +117,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
         // passed.
         if (mSortType == MySpotConsts.SortType.DISTANCE) {
             // 現在地
-            NTGeoLocation currentLocationManager = MapFragmentHelper.find(getActivity()).getLastLocation();
-            currentLocation = currentLocationManager;
+            currentLocation = MapFragmentHelper.find(getActivity()).getLastLocation();
         }
 
         ArrayList<ContentValues> listData = UserDataDBAccessor.getInstance(getActivity().getApplicationContext()).getSpotValues(mFolderId, mSortType, currentLocation);
