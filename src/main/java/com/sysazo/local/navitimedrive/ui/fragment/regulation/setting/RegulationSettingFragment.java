@@ -269,9 +269,9 @@ public class RegulationSettingFragment extends BaseFragment implements OnBackPre
                     // A delete request is sent only if the server holds an active setting.
                     // Otherwise only the screen is switched off.
                     if (mServerSettings != null && mServerSettings.isSettingState()) {
-                        String addressCode2 = RegulationUtils.createAddressCodeParameter(mAddressCode);
-                        if (addressCode2 != null) {
-                            mRequestManager.requestDeleteNotificationSetting(addressCode2, createDeleteNotificationSettingListener());
+                        String addressCodeParameter = RegulationUtils.createAddressCodeParameter(mAddressCode);
+                        if (addressCodeParameter != null) {
+                            mRequestManager.requestDeleteNotificationSetting(addressCodeParameter, createDeleteNotificationSettingListener());
                         }
                         // The switch is already off from the user's tap. The delete listener
                         // handles the views once the response arrives.
