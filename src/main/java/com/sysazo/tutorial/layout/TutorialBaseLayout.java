@@ -42,9 +42,4 @@ public abstract class TutorialBaseLayout extends FrameLayout {
             ((TrafficMapActivity) activity).finishTutorial();
         }
     }
-
-    /** The tutorial screen's name for finishTutorial (back key). */
-    public void finishTutorial2() {
-        finishTutorial();
-    }
 }

@@ -58,7 +58,7 @@ public class TutorialFragment extends Fragment implements OnBackPressedListener 
     public boolean onBackPressed() {
         TutorialBaseLayout tutorialBaseLayout = (TutorialBaseLayout) mBaseLayout.getChildAt(0);
         // Back always finishes the tutorial, and returning true reports the press as handled.
-        tutorialBaseLayout.finishTutorial2();
+        tutorialBaseLayout.finishTutorial();
         return true;
     }
 
