@@ -209,14 +209,14 @@ public class RouteSearchTopFragment extends BaseFragment
     }
 
     @Override
-    public void onShowDialogFragment(BaseDialogFragment BaseDialogFragment, int requestCode){
+    public void onShowDialogFragment(BaseDialogFragment dialogFragment, int requestCode){
         // The dialog is tracked so onDestroy and the search button can dismiss it. It is cleared
         // again on dismiss.
-        mDialog = BaseDialogFragment;
+        mDialog = dialogFragment;
     }
 
     @Override
-    public void onDismissDialogFragment(BaseDialogFragment BaseDialogFragment, int requestCode){
+    public void onDismissDialogFragment(BaseDialogFragment dialogFragment, int requestCode){
         mDialog = null;
     }
 
