@@ -376,7 +376,7 @@ public abstract class LibraService extends Service implements NavigationContext,
     private NavigationStateListener mCurrentState;
     private boolean mInit = false;
     private NTRouteSimulation mRouteSimulate;
-    private RouteSimulator mRouteSimulation2;
+    private RouteSimulator mRouteSimulator;
     private ComponentFactory mFactory;
     private LibraNavigationHandler mNavigationHandler;
     private NTNavigation mNavigation;
@@ -596,10 +596,10 @@ public abstract class LibraService extends Service implements NavigationContext,
         setPauseNavigationState(true);
 
         // Simulationが存在し、かつ実行中の場合は処理を加える
-        if (mRouteSimulation2 != null && mRouteSimulation2.isRunning()) {
+        if (mRouteSimulator != null && mRouteSimulator.isRunning()) {
             // A running V2 simulation always pauses. The legacy one pauses only when pause
             // tracking is off.
-            mRouteSimulation2.pause();
+            mRouteSimulator.pause();
             getActivityDriver().notifyPauseSimulation();
         } else if (mRouteSimulate.isRunning() && !getSetting().getRouteSimulatePauseTrackingOn()) {
             mRouteSimulate.pause();
@@ -631,28 +631,28 @@ public abstract class LibraService extends Service implements NavigationContext,
         // Simulationのセットアップ
         if (getSetting().isPositioning2()) {
             if (getSetting().getRouteSimulateOn()) {
-                if (mRouteSimulation2 != null && mRouteSimulation2.isRunning()) {
+                if (mRouteSimulator != null && mRouteSimulator.isRunning()) {
                     // A running simulation is stopped before a new one is built, so only one runs
                     // at a time.
-                    mRouteSimulation2.stop();
+                    mRouteSimulator.stop();
                     getActivityDriver().notifyEndedSimulation();
                 }
 
                 AppLog.info(Tag, "startSimulation");
                 // Requires a current guidance route with a selected route.
-                mRouteSimulation2 = new RouteSimulator(getCurrentGuidanceRoute().getSelectedRoute());
-                mRouteSimulation2.setListener(new PositioningResultListener() {
+                mRouteSimulator = new RouteSimulator(getCurrentGuidanceRoute().getSelectedRoute());
+                mRouteSimulator.setListener(new PositioningResultListener() {
                     @Override
                     public void onPositioningResult(NTPositioningResult positioningResult, NTRouteMatchResult matchResult) {
                         sendServiceEvent(new PositioningEvent(PositioningDataConverter.toPositioningData(positioningResult, matchResult), getSetting().getDatum()));
                     }
                 });
-                onStartRouteSimulate(mRouteSimulation2);
-                mRouteSimulation2.start();
+                onStartRouteSimulate(mRouteSimulator);
+                mRouteSimulator.start();
                 getActivityDriver().notifyStartedSimulation();
             } else {
                 // Cleared so that later checks fall through to the legacy simulator.
-                mRouteSimulation2 = null;
+                mRouteSimulator = null;
             }
         } else {
             if (getSetting().getRouteSimulateOn()) {
@@ -739,11 +739,11 @@ public abstract class LibraService extends Service implements NavigationContext,
         setDuringNavigationState(false);
 
         // Simulationの終了
-        if (mRouteSimulation2 != null) {
+        if (mRouteSimulator != null) {
             // An existing V2 simulator takes precedence; the legacy one is stopped only when no V2
             // simulator exists.
-            if (mRouteSimulation2.isRunning()) {
-                mRouteSimulation2.stop();
+            if (mRouteSimulator.isRunning()) {
+                mRouteSimulator.stop();
                 getActivityDriver().notifyEndedSimulation();
             }
         } else if (mRouteSimulate.isRunning()) {
@@ -807,8 +807,8 @@ public abstract class LibraService extends Service implements NavigationContext,
                     return;
                 }
 
-                if (mRouteSimulation2 != null && mRouteSimulation2.isRunning()) {
-                    mRouteSimulation2.setStartPosition(routePosition);
+                if (mRouteSimulator != null && mRouteSimulator.isRunning()) {
+                    mRouteSimulator.setStartPosition(routePosition);
                     getActivityDriver().notifySkipSimulation();
                 } else if (mRouteSimulate.setPendingPosition(routePosition)) {
                     getActivityDriver().notifySkipSimulation();
@@ -862,7 +862,7 @@ public abstract class LibraService extends Service implements NavigationContext,
     public void updateFixPosition(NTPositioningData positioningData) {
         // Real fixes are dropped while either simulator runs, so simulated and real positions
         // never mix.
-        if (mRouteSimulation2 != null && mRouteSimulation2.isRunning()) {
+        if (mRouteSimulator != null && mRouteSimulator.isRunning()) {
             return;
         }
 
@@ -1372,10 +1372,10 @@ public abstract class LibraService extends Service implements NavigationContext,
         }
         mRouteSimulate = null;
 
-        if (mRouteSimulation2 != null) {
-            mRouteSimulation2.stop();
-            mRouteSimulation2.destroy();
-            mRouteSimulation2 = null;
+        if (mRouteSimulator != null) {
+            mRouteSimulator.stop();
+            mRouteSimulator.destroy();
+            mRouteSimulator = null;
         }
 
         mFactory = null;
@@ -2279,10 +2279,10 @@ public abstract class LibraService extends Service implements NavigationContext,
 
         // A running V2 simulation resumes only if paused. Otherwise the legacy one resumes when
         // simulation is on and pause tracking is off, mirroring onPauseNavigation.
-        if (mRouteSimulation2 != null && mRouteSimulation2.isRunning()) {
-            if (mRouteSimulation2.isPaused()) {
+        if (mRouteSimulator != null && mRouteSimulator.isRunning()) {
+            if (mRouteSimulator.isPaused()) {
                 AppLog.info(Tag, "resume simulation");
-                mRouteSimulation2.resume();
+                mRouteSimulator.resume();
                 getActivityDriver().notifyResumeSimulation();
             }
         } else if (getSetting().getRouteSimulateOn() && !getSetting().getRouteSimulatePauseTrackingOn()) {
@@ -2312,9 +2312,9 @@ public abstract class LibraService extends Service implements NavigationContext,
     }
 
     public boolean isSimulating() {
-        if (mRouteSimulation2 != null) {
+        if (mRouteSimulator != null) {
             // An existing V2 simulator decides alone, even when it is stopped.
-            return mRouteSimulation2.isRunning();
+            return mRouteSimulator.isRunning();
         }
 
         if (mRouteSimulate != null) {
