@@ -103,7 +103,7 @@ class ZoomController {
         if ( map.isSurfaceView() ) {
             ScaleScroller sc = scroller;
             if ( sc != null ) {
-                sc.stop2();
+                sc.stopScale();
                 scroller = null;
             }
         } else {
@@ -276,7 +276,7 @@ class ZoomController {
         /**
          * 停止.
          */
-        void stop2() {
+        void stopScale() {
             stop();
         }
     }
