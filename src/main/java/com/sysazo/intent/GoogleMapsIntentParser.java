@@ -103,22 +103,22 @@ public class GoogleMapsIntentParser {
 	 */
 	private final static String parseMapsCoQuery(Map<String, String> params) {
 		// Priority: coordinates in q, then ll, then the name in q as a freeword search.
-		NTRouteSpot e = null;
-		NTGeoLocation loc2 = null;
+		NTRouteSpot spot = null;
+		NTGeoLocation llLocation = null;
 		if (!TextUtils.isEmpty(params.get("q"))) {
-			e = parseRouteSpot(params.get("q"));
+			spot = parseRouteSpot(params.get("q"));
 		}
-		if (e != null && e.getSpotLocation() != null) {
-			return GoogleMapsIntentParser.buildLocationPath(e.getSpotLocation().getLatitudeMillSec(),
-					e.getSpotLocation().getLongitudeMillSec());
+		if (spot != null && spot.getSpotLocation() != null) {
+			return GoogleMapsIntentParser.buildLocationPath(spot.getSpotLocation().getLatitudeMillSec(),
+					spot.getSpotLocation().getLongitudeMillSec());
 		} else if (!TextUtils.isEmpty(params.get("ll"))) {
-			loc2 = parseLatLng(params.get("ll"));
+			llLocation = parseLatLng(params.get("ll"));
 		}
-		if (loc2 != null) {
-			return GoogleMapsIntentParser.buildLocationPath(loc2.getLatitudeMillSec(), loc2.getLongitudeMillSec());
+		if (llLocation != null) {
+			return GoogleMapsIntentParser.buildLocationPath(llLocation.getLatitudeMillSec(), llLocation.getLongitudeMillSec());
 		}
-		if (e != null && e.getSpotName() != null) {
-			return GoogleMapsIntentParser.buildFreewordPath(Uri.encode(e.getSpotName()));
+		if (spot != null && spot.getSpotName() != null) {
+			return GoogleMapsIntentParser.buildFreewordPath(Uri.encode(spot.getSpotName()));
 		}
 		return null;
 	}
@@ -204,21 +204,21 @@ public class GoogleMapsIntentParser {
 		// The origin is always null here; q coordinates win, otherwise ll supplies the location
 		// while any name from q is kept.
 		NTRouteSpot dest = null;
-		NTGeoLocation loc2 = null;
+		NTGeoLocation llLocation = null;
 		if (!TextUtils.isEmpty(params.get("q"))) {
 			dest = parseRouteSpot(Uri.decode(params.get("q")));
 		}
 		if (dest != null && dest.getSpotLocation() != null) {
 			return GoogleMapsIntentParser.buildRouteMapPath(null, dest);
 		} else if (!TextUtils.isEmpty(params.get("ll"))) {
-			loc2 = parseLatLng(params.get("ll"));
+			llLocation = parseLatLng(params.get("ll"));
 		}
 
-		if (loc2 != null) {
+		if (llLocation != null) {
 			if (dest == null) {
 				dest = new NTRouteSpot();
 			}
-			dest.setLocation(new NTRouteSpotLocation(loc2));
+			dest.setLocation(new NTRouteSpotLocation(llLocation));
 			return GoogleMapsIntentParser.buildRouteMapPath(null, dest);
 		}
 		return null;

@@ -188,17 +188,17 @@ class ZoomController {
                     ani.setAnimationListener( new Animation.AnimationListener() {
 
                         @Override
-                        public void onAnimationStart( Animation arg0 ) {
+                        public void onAnimationStart( Animation animation ) {
                             // Don't do anything
                         }
 
                         @Override
-                        public void onAnimationRepeat( Animation arg0 ) {
+                        public void onAnimationRepeat( Animation animation ) {
                             // Don't do anything
                         }
 
                         @Override
-                        public void onAnimationEnd( Animation arg0 ) {
+                        public void onAnimationEnd( Animation animation ) {
 
                             // 再描画依頼
                             map.getView().post( new Runnable() {

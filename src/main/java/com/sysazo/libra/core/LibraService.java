@@ -288,7 +288,7 @@ public abstract class LibraService extends Service implements NavigationContext,
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 callback.onDisconnected();
             }
         };

@@ -336,11 +336,11 @@ public abstract class LibraServiceSetting implements Serializable {
         // then read as false, 0 or null. mValueMap is assigned only after readObject succeeds, so
         // a failed read keeps the previous settings. Closing the ObjectInputStream also closes the
         // caller's stream.
-        ObjectInputStream inputStream1 = new ObjectInputStream(inputStream);
+        ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
 
-        mValueMap = (HashMap<String, Object>) inputStream1.readObject();
+        mValueMap = (HashMap<String, Object>) objectInputStream.readObject();
 
-        inputStream1.close();
+        objectInputStream.close();
         return true;
     }
 
@@ -366,9 +366,9 @@ public abstract class LibraServiceSetting implements Serializable {
         // Only the value map is written. Web headers, disabled voice IDs, listener, context and
         // request config are not part of the saved data. Closing the ObjectOutputStream also
         // closes the caller's stream.
-        ObjectOutputStream outputStream1 = new ObjectOutputStream(outputStream);
-        outputStream1.writeObject(mValueMap);
-        outputStream1.close();
+        ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+        objectOutputStream.writeObject(mValueMap);
+        objectOutputStream.close();
         return true;
     }
 

@@ -231,11 +231,11 @@ public class ShapeCircle extends Shape {
 
         try {
             String[] strings = types.split(",");
-            ArrayList<String> strings2 = new ArrayList<>(strings.length);
+            ArrayList<String> typeList = new ArrayList<>(strings.length);
             for (int i = 0; i < strings.length; i++) {
-                strings2.add(strings[i]);
+                typeList.add(strings[i]);
             }
-            setType(strings2.isEmpty() ? null : strings2);
+            setType(typeList.isEmpty() ? null : typeList);
         } catch (Exception e) {
         }
     }
