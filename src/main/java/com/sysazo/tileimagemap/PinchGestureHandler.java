@@ -24,7 +24,7 @@ class PinchGestureHandler {
 
         PinchTracker(int x1, int y1, int dx, int dy, int startScale, int zoom) {
             this.center = new Point(x1, y1);
-            this.initialSpan = Math.sqrt((double) (dx * dx + dy * dy));
+            this.initialSpan = Math.sqrt(dx * dx + dy * dy);
             this.startScale = startScale;
             this.zoom = zoom;
             for (int i = 0; i < 3; i++) {
@@ -38,7 +38,7 @@ class PinchGestureHandler {
          * calcScale(startScale, 200), which is returned two updates later.
          */
         int smoothScale(int dx, int dy) {
-            float scaleRatio = (float) (Math.sqrt((double) (dx * dx + dy * dy)) / initialSpan);
+            float scaleRatio = (float) (Math.sqrt(dx * dx + dy * dy) / initialSpan);
             int newZoom = (int) (this.zoom * scaleRatio);
             for (int i = 0; i < 2; i++) {
                 history[i] = history[i + 1];

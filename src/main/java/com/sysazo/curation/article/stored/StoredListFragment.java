@@ -234,7 +234,6 @@ public class StoredListFragment extends BaseFragment {
     }
 
     public static StoredListFragment newInstance() {
-        StoredListFragment fm = new StoredListFragment();
-        return fm;
+        return new StoredListFragment();
     }
 }
