@@ -605,13 +605,13 @@ public class TrafficMapSurfaceView extends TileImageMapSurfaceView implements Ti
                     final ShapeCircle circle = ShapeCircle.class.cast(shape);
                     final ShapeCircle.DrawCircle drawCircle = circle.getDrawCircle();
                     final Point point = function.getDisplayOffset(drawCircle.cx, drawCircle.cy);
-                    final double temp = Math.sqrt((point.x - x) * (point.x - x) + (point.y - y) * (point.y - y));
+                    final double tapDistance = Math.sqrt((point.x - x) * (point.x - x) + (point.y - y) * (point.y - y));
                     // The nearest sapa within mSapaTapRange wins. Because the comparison uses <=,
                     // a tie goes to the sapa later in mDrewList. The distance is in display
                     // pixels, the same unit as the density-scaled range.
-                    if (temp <= mSapaTapRange && temp <= distance) {
+                    if (tapDistance <= mSapaTapRange && tapDistance <= distance) {
                         hitSapa = circle;
-                        distance = temp;
+                        distance = tapDistance;
                     }
                 }
                 }

@@ -119,10 +119,10 @@ public class ResourceUtils {
             // caller to close.
             final BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file), 1024 * 10);
             try {
-                byte[] n = new byte[1024 * 10];
-                int nIndex;
-                while ((nIndex = contentsStream.read(n)) > -1) {
-                    outputStream.write(n, 0, nIndex);
+                byte[] buffer = new byte[1024 * 10];
+                int readLength;
+                while ((readLength = contentsStream.read(buffer)) > -1) {
+                    outputStream.write(buffer, 0, readLength);
                 }
             } finally {
                 outputStream.close();

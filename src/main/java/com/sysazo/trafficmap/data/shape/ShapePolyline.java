@@ -85,9 +85,9 @@ public class ShapePolyline extends Shape {
             this.xPts = new int[length];
             this.yPts = new int[length];
             for (int i = 0; i < length; i++) {
-                final String[] temp = array[i].split(",");
-                xPts[i] = Integer.valueOf(temp[0]);
-                yPts[i] = Integer.valueOf(temp[1]);
+                final String[] xy = array[i].split(",");
+                xPts[i] = Integer.valueOf(xy[0]);
+                yPts[i] = Integer.valueOf(xy[1]);
             }
         }
     }
