@@ -92,7 +92,7 @@ public abstract class LibraServiceSetting implements Serializable {
     private static final String RouteSimulate = "RouteSimulate";
     private static final String RouteSimulatePauseTracking = "RouteSimulatePauseTracking";
     private static final String Datum = "Datum";
-    private static final String TransportType_2 = "TransportType";
+    private static final String TransportType = "TransportType";
     private static final String GuideLanguage = "GuideLanguage";
     private static final String GpsLogUploadEnable = "GpsLogUpdateEnable";
     private static final String GpsLogUploadUrl = "GpsLogUpdateUrl";
@@ -674,7 +674,7 @@ public abstract class LibraServiceSetting implements Serializable {
      * @param transportType 移動手段のタイプ
      */
     public LibraServiceSetting setTransportType(NTTransportType transportType) {
-        setObjectValue(TransportType_2, transportType);
+        setObjectValue(TransportType, transportType);
         return this;
     }
 
@@ -913,7 +913,7 @@ public abstract class LibraServiceSetting implements Serializable {
      * @return 移動手段
      */
     public NTTransportType getTransportType() {
-        return (NTTransportType) EventPayloads.cast(getObjectValue(TransportType_2));
+        return (NTTransportType) EventPayloads.cast(getObjectValue(TransportType));
     }
 
     /**
