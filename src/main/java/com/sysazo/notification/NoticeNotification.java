@@ -93,9 +93,9 @@ public class NoticeNotification {
      * PRIORITY_MAX.
      */
     private enum Priority {
-        MIN("min", -2),
-        MID("mid", -1),
-        MAX("max", 2);
+        MIN("min", NotificationCompat.PRIORITY_MIN),
+        MID("mid", NotificationCompat.PRIORITY_LOW),
+        MAX("max", NotificationCompat.PRIORITY_MAX);
 
         final String mKey;
         final int mPriority;
@@ -135,7 +135,7 @@ public class NoticeNotification {
      */
     private Notification buildBigPictureNotification(String title, String text, Uri uri, String largeIcon, Bitmap bigPicture) {
         NotificationCompat.Builder notificationBuilder = buildNotificationBuilder(title, text, uri, largeIcon, null);
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(notificationBuilder);
         bigPictureStyle.bigPicture(bigPicture);
         bigPictureStyle.setBigContentTitle(title);
