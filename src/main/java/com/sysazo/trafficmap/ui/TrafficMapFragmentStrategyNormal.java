@@ -216,7 +216,7 @@ class TrafficMapFragmentStrategyNormal extends TrafficMapFragmentStrategy {
                     .setTitleResId(R.string.trafficmap_dialog_area_select_title)
                     .create();
             // Request code 1000 ties this dialog to the area branch in onClickDialogFragment.
-            mFragment.showDialog(dialog, 1000);
+            mFragment.showDialog(dialog, REQCODE_AREA_SELECT);
             return true;
 
         } else if (menuItem.getItemId() == R.id.trafficmap_menu_updatestate) {
@@ -232,7 +232,7 @@ class TrafficMapFragmentStrategyNormal extends TrafficMapFragmentStrategy {
     public void onClickDialogFragment(BaseDialogFragment dialog, int type, final int which) {
         switch (type) {
             // エリア選択ダイアログ.
-            case 1000:
+            case REQCODE_AREA_SELECT:
                 if (which >= 0) {
                     mFragment.postUiThread(new Runnable() {
                         @Override
@@ -244,7 +244,7 @@ class TrafficMapFragmentStrategyNormal extends TrafficMapFragmentStrategy {
                 break;
 
             // 日時指定ダイアログ.
-            case 2000:
+            case REQCODE_DATE_SELECT:
                 // The neutral button resets to the current time: gauge index 0, base date now and
                 // the real-time mark.
                 if (which == DialogInterface.BUTTON_NEUTRAL) {
@@ -685,7 +685,7 @@ class TrafficMapFragmentStrategyNormal extends TrafficMapFragmentStrategy {
     private void showSearchTimeDialog() {
         BaseDialogFragment dialog = SearchTimePickerDialogFragment.newInstanceForYear();
         // Request code 2000 ties this dialog to the date branch in onClickDialogFragment.
-        mFragment.showDialog(dialog, 2000);
+        mFragment.showDialog(dialog, REQCODE_DATE_SELECT);
     }
 
     /**
