@@ -53,7 +53,7 @@ public class TrafficMapDatabaseProvider extends ContentProvider {
      */
     private synchronized SQLiteOpenHelper getSQLiteOpenHelper() {
         if (mOpenHelper == null) {
-            mOpenHelper = new DatabaseHelper(getContext(), 2);
+            mOpenHelper = new DatabaseHelper(getContext(), DatabaseDefine.DATABASE_VERSION);
         }
         return mOpenHelper;
     }
