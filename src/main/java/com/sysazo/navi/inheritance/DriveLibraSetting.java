@@ -16,6 +16,7 @@ import com.sysazo.components.routesearch.search.NTTransportType;
 import com.sysazo.contents.url.ContentsUrl;
 import com.sysazo.libra.core.LibraServiceSetting;
 import com.sysazo.libra.exception.LibraIllegalSettingException;
+import com.sysazo.navi.NaviConfig;
 import com.sysazo.net.RequestHeaders;
 import com.sysazo.util.FileUtil;
 
@@ -134,7 +135,7 @@ public class DriveLibraSetting extends LibraServiceSetting {
         // Set before initLogFile, because the debug marker and log directory paths are built from
         // getCachePath.
         setCachePath(context.getFilesDir().toString());
-        setCacheSize(40);
+        setCacheSize(NaviConfig.CACHE_SIZE);
 
         initLogFile();
 
@@ -143,7 +144,7 @@ public class DriveLibraSetting extends LibraServiceSetting {
         setWebRequestConfig(createWebRequestConfig(setting.getContext()));
 
         setRouteSimulate(false);
-        setRouteCheckCycle(300);
+        setRouteCheckCycle(NaviConfig.DEFAULT_ROUTE_CHECK_CYCLE);
         // This is a different value from setFollowRoadNavigationEnable below. Only the latter's
         // key is read by DriveLibra.onInitNavigation.
         setFollowRoadNavigation(false);
@@ -183,8 +184,8 @@ public class DriveLibraSetting extends LibraServiceSetting {
         setGpsLogUpload(true);
         setGpsLogTransportation(transportation);
         setGpsLogUploadUrl(ContentsUrl.NAVI_LOG.getUrl(context));
-        setGpsLogSendInterval(300);
-        setGpsLogStoreInterval(1);
+        setGpsLogSendInterval(NaviConfig.NAVI_LOG_SEND_INTERVAL_SEC);
+        setGpsLogStoreInterval(NaviConfig.NAVI_LOG_STORE_INTERVAL_SEC);
     }
 
     @Override
