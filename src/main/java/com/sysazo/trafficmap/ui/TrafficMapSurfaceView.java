@@ -14,6 +14,7 @@ import com.sysazo.tileimagemap.TileImageMapFunction;
 import com.sysazo.tileimagemap.TileImageMapListener;
 import com.sysazo.tileimagemap.TileImageMapParameter;
 import com.sysazo.tileimagemap.TileImageMapSurfaceView;
+import com.sysazo.trafficmap.TrafficMapProperty;
 import com.sysazo.trafficmap.data.TrafficMapShape;
 import com.sysazo.trafficmap.data.json.ConfigJson;
 import com.sysazo.trafficmap.data.shape.Shape;
@@ -161,7 +162,7 @@ public class TrafficMapSurfaceView extends TileImageMapSurfaceView implements Ti
         super(context, attrs);
         final Resources resources = context.getResources();
 
-        mMapFunction.setMinimumZoomPercent(50);
+        mMapFunction.setMinimumZoomPercent(TrafficMapProperty.MAP_ZOOM_MIN);
         mMapFunction.setDoubleTapZoomEnabled(true);
         mMapFunction.setMapListener(this);
         mMapFunction.setDrawOverlay(true);
