@@ -283,7 +283,7 @@ public class RegulationWidgetReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         // A missing id reads as 0, the same value as INVALID_APPWIDGET_ID, so it is rejected
         // below.
-        final int appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        final int appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (TextUtils.isEmpty(action) || appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             return;
         }
