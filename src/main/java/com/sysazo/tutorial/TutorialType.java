@@ -20,8 +20,8 @@ public enum TutorialType {
 
     private final String prefKey;
 
-    TutorialType(String s) {
-        this.prefKey = s;
+    TutorialType(String prefKey) {
+        this.prefKey = prefKey;
     }
 
     String getPreferenceKey() {

@@ -1576,7 +1576,7 @@ public abstract class LibraService extends Service implements NavigationContext,
             }
 
             @Override
-            public void onLocationTimeout(boolean b) {
+            public void onLocationTimeout(boolean timeout) {
                 //Do nothing
             }
 

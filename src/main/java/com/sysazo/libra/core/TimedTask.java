@@ -34,7 +34,7 @@ public abstract class TimedTask implements Runnable {
         }
     }
 
-    public abstract void execute(Object obj);
+    public abstract void execute(Object payload);
 
     public TimedTask(Object payload) {
         this.payload = payload;
