@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import toolbox.ResponseUtils;
-import toolbox.VolleyFactory;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
 
 import app.cookies.CookieStore;
 
@@ -215,7 +215,7 @@ abstract class BaseRequest<T> extends Request<T> {
         }
 
         if (null == queue) {
-            queue = VolleyFactory.getQueue(context);
+            queue = Volley.newRequestQueue(context);
             queue.start();
         }
         queue.add(this);
@@ -254,7 +254,7 @@ abstract class BaseRequest<T> extends Request<T> {
             if (TextUtils.equals("gzip", response.headers.get("Content-Encoding"))) {
                 responseToParse = gunzip(responseToParse);
             }
-            utf8String = new String(responseToParse, ResponseUtils.getCharsetFromHeaders(response.headers));
+            utf8String = new String(responseToParse, HttpHeaderParser.parseCharset(response.headers));
             json = new JSONObject(utf8String);
             // Error JSON becomes a ContentsError before parseBody sees it. Unless error broadcasts
             // are turned off, it is also sent as a local "network_contents_error" broadcast.

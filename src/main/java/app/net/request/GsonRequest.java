@@ -11,7 +11,7 @@ import com.sysazo.util.GsonFactory;
 
 import org.json.JSONObject;
 
-import toolbox.ResponseUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Decodes a JSON response into responseType using one shared Gson instance.
@@ -52,7 +52,7 @@ public class GsonRequest<T> extends BaseRequest<T> {
             if (retryError != null) {
                 return Response.error(retryError);
             }
-            return Response.success(gson.fromJson(utf8String, responseType), ResponseUtils.getCharsetFromResponse(volleyResponse));
+            return Response.success(gson.fromJson(utf8String, responseType), HttpHeaderParser.parseCacheHeaders(volleyResponse));
         } else {
             return Response.error(new ParseError());
         }

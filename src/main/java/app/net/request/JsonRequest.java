@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import toolbox.ResponseUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Delivers the response as the JSONObject the base class has already parsed.
@@ -45,7 +45,7 @@ public class JsonRequest extends BaseRequest<JSONObject> {
             if (retryError != null) {
                 return Response.error(retryError);
             }
-            return Response.success(json, ResponseUtils.getCharsetFromResponse(volleyResponse));
+            return Response.success(json, HttpHeaderParser.parseCacheHeaders(volleyResponse));
         } else {
             return Response.error(new ParseError());
         }

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-import toolbox.ResponseUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Delivers the decoded body text. Any text is accepted, JSON or not.
@@ -23,7 +23,7 @@ public class StringRequest extends BaseRequest<String> {
     protected Response<String> parseBody(NetworkResponse volleyResponse, byte[] data, String utf8String, JSONObject json) {
         // utf8String is null only when decoding failed, which gives ParseError. Error JSON never
         // reaches here because the base class returns it first.
-        return utf8String != null ? Response.success(utf8String, ResponseUtils.getCharsetFromResponse(volleyResponse)) : Response.error(new ParseError());
+        return utf8String != null ? Response.success(utf8String, HttpHeaderParser.parseCacheHeaders(volleyResponse)) : Response.error(new ParseError());
     }
 
     public static StringRequest get(Context context, String url) {

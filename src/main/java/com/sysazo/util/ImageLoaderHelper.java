@@ -11,7 +11,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 
-import toolbox.VolleyFactory;
+import com.android.volley.toolbox.Volley;
 
 public class ImageLoaderHelper {
 
@@ -27,7 +27,7 @@ public class ImageLoaderHelper {
             return null;
         }
         if (requestQueue == null) {
-            requestQueue = VolleyFactory.createRequestQueue(activity);
+            requestQueue = Volley.newRequestQueue(activity);
         }
         return new ImageLoader(
                 requestQueue,

@@ -2,7 +2,7 @@ package com.sysazo.lib.webview;
 
 import android.text.TextUtils;
 
-import toolbox.ResponseUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 import network.PrevHighwayInfo;
 
 import com.android.volley.NetworkResponse;
@@ -39,13 +39,13 @@ class GzipStringRequest extends PrevHighwayInfo {
                     return Response.error(new ParseError(response));
                 }
             }
-            String charset = ResponseUtils.parseCharset(response.headers);
+            String charset = HttpHeaderParser.parseCharset(response.headers);
             parsed = new String(responseBytes, charset);
         } catch (UnsupportedEncodingException e) {
             // 未対応の文字コードの場合はnullを返す
         }
         // Success is reported even when parsed is null. The listener then skips rendering.
-        return Response.success(parsed, ResponseUtils.parseCacheHeaders(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import toolbox.VolleyFactory;
+import com.android.volley.toolbox.Volley;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -93,7 +93,7 @@ public abstract class NTWebView extends WebView {
         final Context context = view.getContext();
         // The queue is created on the first POST and reused after that.
         if (mRequestQueue == null) {
-            mRequestQueue = VolleyFactory.newRequestQueue(context);
+            mRequestQueue = Volley.newRequestQueue(context);
         }
 
         // キャッシュをクリアする

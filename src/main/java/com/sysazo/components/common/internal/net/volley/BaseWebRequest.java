@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 
 import app.http.HeaderProvider;
 import app.http.RequestStartNotifier;
-import toolbox.ResponseUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.util.GzipUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -119,7 +119,7 @@ public abstract class BaseWebRequest<T> extends Request<T> {
         }
 
         public Cache.Entry getCacheEntry() {
-            return ResponseUtils.parseCacheEntry(response);
+            return HttpHeaderParser.parseCacheHeaders(response);
         }
 
         /**

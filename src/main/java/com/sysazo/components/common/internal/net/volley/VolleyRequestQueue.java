@@ -2,7 +2,7 @@ package com.sysazo.components.common.internal.net.volley;
 
 import android.content.Context;
 
-import toolbox.VolleyFactory;
+import com.android.volley.toolbox.Volley;
 
 import com.android.volley.RequestQueue;
 
@@ -12,13 +12,13 @@ import com.android.volley.RequestQueue;
  */
 public class VolleyRequestQueue {
     /**
-     * Each instance builds its own queue through VolleyFactory. cancel passes obj to cancelAll,
+     * Each instance builds its own queue through Volley.newRequestQueue. cancel passes obj to cancelAll,
      * which matches requests by tag.
      */
     private final RequestQueue queue;
 
     public VolleyRequestQueue(Context c) {
-        queue = VolleyFactory.newRequestQueue(c);
+        queue = Volley.newRequestQueue(c);
     }
 
     public void add(BaseWebRequest<?> req) {

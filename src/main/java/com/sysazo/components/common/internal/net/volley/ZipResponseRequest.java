@@ -4,7 +4,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 
 import app.http.HeaderProvider;
-import toolbox.ResponseUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.util.BytePool;
 import app.util.NTLog;
 
@@ -53,7 +53,7 @@ public abstract class ZipResponseRequest<T> extends BaseWebRequest<T> {
 
         ZipInputStream zipStream = null;
         try {
-            mCharset = ResponseUtils.parseCharset(response.getResponseHeaders());
+            mCharset = HttpHeaderParser.parseCharset(response.getResponseHeaders());
 
             byte[] decompressedResponse = response.getDecodedBody();
             zipStream = new ZipInputStream(new ByteArrayInputStream(decompressedResponse));

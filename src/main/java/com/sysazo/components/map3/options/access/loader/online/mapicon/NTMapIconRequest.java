@@ -5,7 +5,7 @@ import com.android.volley.Response;
 
 import app.http.HeaderProvider;
 
-import toolbox.ResponseUtils;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.sysazo.components.common.internal.net.volley.BaseWebRequest;
 
@@ -28,7 +28,7 @@ public class NTMapIconRequest extends PrioritizedRequest<String> {
     protected Response<String> parseNTNetworkResponse(BaseWebRequest.NetworkResponseWrapper response) {
         String parsed;
         try {
-            parsed = new String(response.getDecodedBody(), ResponseUtils.parseCharset(response.getResponseHeaders()));
+            parsed = new String(response.getDecodedBody(), HttpHeaderParser.parseCharset(response.getResponseHeaders()));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError());
         }
