@@ -425,7 +425,7 @@ public class GarvaToManager implements GarvaToSync.Listener {
      * These three actions are the ones sent by sendFinishBroadcast, broadcastState and
      * broadcastUpdate. They are delivered only within this process.
      */
-    public void registerReceiver2(Context context, GarvaToReceiver receiver) {
+    public void registerReceiver(Context context, GarvaToReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("group_drive_update_info");
         filter.addAction("group_drive_finish");
@@ -968,7 +968,7 @@ public class GarvaToManager implements GarvaToSync.Listener {
         manager.setAndAllowWhileIdle(AlarmManager.RTC, calendar.getTimeInMillis(), alarmIntent);
     }
 
-    public void unregisterReceiver2(Context context, GarvaToReceiver receiver) {
+    public void unregisterReceiver(Context context, GarvaToReceiver receiver) {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
         manager.unregisterReceiver(receiver);
     }

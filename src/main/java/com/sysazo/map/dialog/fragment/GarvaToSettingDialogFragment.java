@@ -149,7 +149,7 @@ public class GarvaToSettingDialogFragment extends AbstractMapDialogFragment {
         // this instance. This requires getMapContext to be non-null.
         if (mGarvaToManager == null) {
             mGarvaToManager = getMapContext().getMapActivity().getGarvaToManager();
-            mGarvaToManager.registerReceiver2(getActivity(), mGarvaToReceiver);
+            mGarvaToManager.registerReceiver(getActivity(), mGarvaToReceiver);
         }
 
         //レイアウト作成
@@ -210,7 +210,7 @@ public class GarvaToSettingDialogFragment extends AbstractMapDialogFragment {
         dismissDialogs();
         // A null manager means the receiver was never registered.
         if (mGarvaToManager != null)
-            mGarvaToManager.unregisterReceiver2(getActivity(), mGarvaToReceiver);
+            mGarvaToManager.unregisterReceiver(getActivity(), mGarvaToReceiver);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class DrawerManager implements DrawerRecyclerViewAdapter.DrawerActionList
         // constructor body registers it.
         if (mGarvaToManager != null) {
             // リアルタイムでのグループドライブの状況を取得
-            mGarvaToManager.registerReceiver2(mMapActivity, mGarvaToReceiver);
+            mGarvaToManager.registerReceiver(mMapActivity, mGarvaToReceiver);
         }
 
         // RecyclerView 周りの設定
@@ -181,7 +181,7 @@ public class DrawerManager implements DrawerRecyclerViewAdapter.DrawerActionList
         // register with.
         if (mGarvaToManager != null && mGarvaToReceiver != null) {
             // GroupDriveのbroadcast受け取り解除
-            mGarvaToManager.unregisterReceiver2(mMapActivity, mGarvaToReceiver);
+            mGarvaToManager.unregisterReceiver(mMapActivity, mGarvaToReceiver);
         }
     }
 

@@ -134,7 +134,7 @@ public class GarvaToDetailFragment extends BaseFragment implements View.OnClickL
         // view creations on the same instance reuse the manager and do not register again.
         if (mGarvaToManager == null) {
             mGarvaToManager = getMapActivity().getGarvaToManager();
-            mGarvaToManager.registerReceiver2(getActivity(), mGarvaToReceiver);
+            mGarvaToManager.registerReceiver(getActivity(), mGarvaToReceiver);
         }
         getMapActivity().getActionHandler().setMapButtonVisible(false, false);
 
@@ -194,7 +194,7 @@ public class GarvaToDetailFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         dismissDialogs();
         if (mGarvaToManager != null && mGarvaToReceiver != null) {
-            mGarvaToManager.unregisterReceiver2(getActivity(), mGarvaToReceiver);
+            mGarvaToManager.unregisterReceiver(getActivity(), mGarvaToReceiver);
         }
     }
 

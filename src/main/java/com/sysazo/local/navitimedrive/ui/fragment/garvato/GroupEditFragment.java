@@ -301,7 +301,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
             goToGarvaToDetail();
         }
         if (mGarvaToManager != null && mGarvaToReceiver != null) {
-            mGarvaToManager.registerReceiver2(getActivity(), mGarvaToReceiver);
+            mGarvaToManager.registerReceiver(getActivity(), mGarvaToReceiver);
         }
     }
 
@@ -312,7 +312,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
         // is registered again in onResume.
         dismissDialogs();
         if (mGarvaToManager != null && mGarvaToReceiver != null) {
-            mGarvaToManager.unregisterReceiver2(getActivity(), mGarvaToReceiver);
+            mGarvaToManager.unregisterReceiver(getActivity(), mGarvaToReceiver);
         }
     }
 

@@ -129,7 +129,7 @@ public class MenuFooterLayout extends FrameLayout {
             };
             // Registered here and unregistered only in fin, so fin must run when this footer goes
             // away.
-            mGarvaToManager.registerReceiver2(getContext(), mGarvaToReceiver);
+            mGarvaToManager.registerReceiver(getContext(), mGarvaToReceiver);
             // Applies the current state right away, so the button matches before any broadcast
             // arrives.
             changeGarvaToImage(mGarvaToManager.getState());
@@ -187,7 +187,7 @@ public class MenuFooterLayout extends FrameLayout {
 
     public void fin() {
         if (mGarvaToManager != null && mGarvaToReceiver != null) {
-            mMapPartsViewer.getGarvaToManager().unregisterReceiver2(getContext(), mGarvaToReceiver);
+            mMapPartsViewer.getGarvaToManager().unregisterReceiver(getContext(), mGarvaToReceiver);
         }
     }
 
