@@ -10,7 +10,7 @@ import app.map2.MapRenderer;
 
 /**
  * Every method passes straight through to MapViewOps with no checks of its own. For example,
- * zoomToLevel is not clamped here to getMinZoomLevel2 or getMaxZoomLevel2.
+ * zoomToLevel is not clamped here to getMinZoomLevel or getMaxZoomLevel.
  */
 public class MapViewController {
     public interface MapViewOps {
@@ -44,11 +44,11 @@ public class MapViewController {
         this.viewOps = viewOps;
     }
 
-    public float getMaxZoomLevel2() {
+    public float getMaxZoomLevel() {
         return viewOps.getMaxZoomLevel();
     }
 
-    public float getMinZoomLevel2() {
+    public float getMinZoomLevel() {
         return viewOps.getMinZoomLevel();
     }
 

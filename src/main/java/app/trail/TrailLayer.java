@@ -101,12 +101,12 @@ public class TrailLayer extends BaseMapLayer {
 
             @Override
             public float getMaxZoomLevel() {
-                return zoomLimits.getMaxZoomLevel2();
+                return zoomLimits.getMaxZoomLevel();
             }
 
             @Override
             public float getMinZoomLevel() {
-                return zoomLimits.getMinZoomLevel2();
+                return zoomLimits.getMinZoomLevel();
             }
 
             @Override

@@ -426,12 +426,12 @@ public class MarkerLayer extends BaseMapLayer {
 
             @Override
             public float getMinZoomLevel() {
-                return mapViewController.getMinZoomLevel2();
+                return mapViewController.getMinZoomLevel();
             }
 
             @Override
             public float getMaxZoomLevel() {
-                return mapViewController.getMaxZoomLevel2();
+                return mapViewController.getMaxZoomLevel();
             }
 
             // Reads rectList from the most recent frame.
