@@ -75,7 +75,7 @@ public class SpotLabel extends MapOverlay {
         setFloorDisplayType(NTMapDataType.NTFloorDisplayType.INVISIBLE);
     }
 
-    public final synchronized void setLocation2(NTGeoLocation location)
+    public final synchronized void setLabelLocation(NTGeoLocation location)
     {
         super.setLocation(location);
     }

@@ -25,7 +25,7 @@ public class TrafficSpotLabel extends MapOverlay {
     private TrafficSpotListener listener8;
 
     /**
-     * spot may be null. The location is not set here; setLocation3 supplies it.
+     * spot may be null. The location is not set here; setLabelLocation supplies it.
      */
     public TrafficSpotLabel(Context context, String key, NTTrafficSpot spot) {
         super(context);
@@ -40,7 +40,7 @@ public class TrafficSpotLabel extends MapOverlay {
         setFloorDisplayType(NTMapDataType.NTFloorDisplayType.INVISIBLE);
     }
 
-    public final synchronized void setLocation3(NTGeoLocation location) {
+    public final synchronized void setLabelLocation(NTGeoLocation location) {
         super.setLocation(location);
     }
 

@@ -340,7 +340,7 @@ public class MapIconManager2 extends NTAbstractMapInformationManager implements 
             }
         }
 
-        label.setLocation2(spot.getLocation());
+        label.setLabelLocation(spot.getLocation());
 
         label.setGravity(NTMapDataType.NTGravity.CENTER);
 

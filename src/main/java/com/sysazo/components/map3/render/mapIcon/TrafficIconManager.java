@@ -230,7 +230,7 @@ public class TrafficIconManager extends NTAbstractMapInformationManager implemen
             tileIcon.setResourceId(iconId);
         }
         NTGeoLocation loc = spot.getLocation();
-        tileIcon.setLocation3(new NTGeoLocation(loc.getLatitudeMillSec(), loc.getLongitudeMillSec()));
+        tileIcon.setLabelLocation(new NTGeoLocation(loc.getLatitudeMillSec(), loc.getLongitudeMillSec()));
         tileIcon.setGravity(NTGravity.CENTER);
         if (zoomRange != null) {
             tileIcon.setZoomRange(zoomRange);
