@@ -55,7 +55,7 @@ public class FirehoseRecorder {
 	 * @param logEvent
 	 *            保存するログ
 	 */
-	public static void saveRecord2(final Context context, final LogEvent logEvent) {
+	public static void saveRecord(final Context context, final LogEvent logEvent) {
 		// A null context does nothing.
 		if (context == null) {
 			return;

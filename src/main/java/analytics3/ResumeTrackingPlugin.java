@@ -35,7 +35,7 @@ public class ResumeTrackingPlugin implements AppPlugin, MarkerLayerHolder {
 
         final LogEvent value = (LogEvent) data;
         // Records are only saved here. They are sent on the next activity resume, not per event.
-        FirehoseRecorder.saveRecord2(context, value);
+        FirehoseRecorder.saveRecord(context, value);
     }
 
     @Override

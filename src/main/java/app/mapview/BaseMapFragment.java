@@ -37,7 +37,7 @@ public class BaseMapFragment extends Fragment {
             return null;
         }
 
-        mMap = mMapLayoutCtr.getMap2();
+        mMap = mMapLayoutCtr.getMap();
         return mMap;
     }
 
@@ -103,11 +103,11 @@ public class BaseMapFragment extends Fragment {
      * Call only after onCreate, because the layout is created there.
      */
     public void addCustomView( View view) {
-        mMapLayoutCtr.addCustomView2(view);
+        mMapLayoutCtr.addCustomView(view);
     }
 
     public void initMap(NTMapOptions options) {
-        mMapLayoutCtr.initMap2(options);
+        mMapLayoutCtr.initMap(options);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BaseMapFragment extends Fragment {
          * Returns false and ignores the options once the map is ready, so options must be set
          * before that.
          */
-        public boolean initMap2(NTMapOptions option) {
+        public boolean initMap(NTMapOptions option) {
 
             if (layout.isMapReady()) {
                 return false;
@@ -150,11 +150,11 @@ public class BaseMapFragment extends Fragment {
             layout.onCreate(savedInstanceState);
         }
 
-        public void addCustomView2( View view) {
+        public void addCustomView( View view) {
             layout.attachView(view);
         }
 
-        public MapController getMap2() {
+        public MapController getMap() {
             return layout.getMap();
         }
 

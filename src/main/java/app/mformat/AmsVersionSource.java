@@ -19,7 +19,7 @@ public class AmsVersionSource extends VersionSource {
 
         final String text = this.readStoredVersion(cachePath);
         if (null != text) {
-            this.version.setVersion2(text);
+            this.version.setVersion(text);
         }
 
     }
@@ -83,7 +83,7 @@ public class AmsVersionSource extends VersionSource {
 
         // The parse result is not checked; a failed parse leaves the version invalid or partly
         // set.
-        this.version.setVersion2(version);
+        this.version.setVersion(version);
 
     }
 

@@ -99,10 +99,10 @@ public class MFormatUpdater extends VersionSource implements Runnable {
 
         this.version = new MFormatVersion();
 
-        final String version = this.cache.getVersion3();
+        final String version = this.cache.getVersion();
 
         if (null != version) {
-            this.version.setVersion2(version);
+            this.version.setVersion(version);
         }
 
         // The version check does network I/O, so it runs on its own thread and the constructor
@@ -542,7 +542,7 @@ public class MFormatUpdater extends VersionSource implements Runnable {
 
                 // Unlike applyVersion, this sets the version without comparing it. It then stores
                 // getText(), which keeps the previous text when the parse fails.
-                this.version.setVersion2(json.getString("M-Format_Version"));
+                this.version.setVersion(json.getString("M-Format_Version"));
 
                 this.cache.updateVersion(this.version.getText());
 

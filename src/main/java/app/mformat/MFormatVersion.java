@@ -169,7 +169,7 @@ public class MFormatVersion {
      * @param version バージョン.
      * @return 正しいバージョンはtrue.
      */
-    public boolean setVersion2(final String version) {
+    public boolean setVersion(final String version) {
 
         NTLog.verbose("MfVersion", "setVersion(" + version + ")");
 

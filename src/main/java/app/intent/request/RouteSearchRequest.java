@@ -58,7 +58,7 @@ public class RouteSearchRequest implements ActionHandlerBridge.IActionRequest {
         parseParams(param);
     }
 
-    private boolean matches2(String str, String regx) {
+    private boolean matches(String str, String regx) {
         // The pattern is compiled on every call. matches() requires the whole key to match, not a
         // prefix.
         Pattern pattern = Pattern.compile(regx);
@@ -96,7 +96,7 @@ public class RouteSearchRequest implements ActionHandlerBridge.IActionRequest {
                 goalLat = Integer.parseInt(str[1]);
             } else if (str[0].equals("g_lon")) {
                 goalLon = Integer.parseInt(str[1]);
-            } else if (matches2(str[0], "via[1-8]{1}_name")) {
+            } else if (matches(str[0], "via[1-8]{1}_name")) {
                 try {
                     int viaPointIndex = parseViaIndex(str[0]);
                     ViaPoint viaPoint = viaPoints.get(viaPointIndex);
@@ -105,9 +105,9 @@ public class RouteSearchRequest implements ActionHandlerBridge.IActionRequest {
                 } catch (UnsupportedEncodingException e) {
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
-            } else if (matches2(str[0], "via[1-8]{1}_lat")) {
+            } else if (matches(str[0], "via[1-8]{1}_lat")) {
                 viaPoints.get(parseViaIndex(str[0])).lat = Integer.parseInt(str[1]);
-            } else if (matches2(str[0], "via[1-8]{1}_lon")) {
+            } else if (matches(str[0], "via[1-8]{1}_lon")) {
                 viaPoints.get(parseViaIndex(str[0])).lon = Integer.parseInt(str[1]);
             } else if (str[0].equals("date")) {
                 this.date = DateUtils.parseDate(str[1], DateUtils.DateFormat.DATETIME_UNIT_MINUTE);

@@ -37,7 +37,7 @@ public class TrafficRegulationLabel extends MapOverlay {
     /**
      * Public access to the base location.
      */
-    public NTGeoLocation getLocation4() {
+    public NTGeoLocation getLabelLocation() {
         return getLocation();
     }
 

@@ -26,7 +26,7 @@ public class MarkerInfo {
 				source.getOffset().y);
 	}
 
-	int getAngle3() {
+	int getAngle() {
 		return source.getAnnotationData().getAngle();
 	}
 

@@ -85,7 +85,7 @@ public class SpriteLayer extends BaseMapLayer {
 					
 					for (int j = start;j<end;j++){
 						MarkerInfo poi = markers.get(j);
-						final float angle = poi.getAngle3() + direction;
+						final float angle = poi.getAngle() + direction;
 						poiXSprite[j] = (int) poi.getVector().x;
 						poiYSprite[j] = (int) poi.getVector().y;
 						poiXLongitude[j] = poi.getLocation().getLongitudeMillSec();

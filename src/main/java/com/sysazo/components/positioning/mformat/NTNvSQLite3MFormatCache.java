@@ -145,7 +145,7 @@ public class NTNvSQLite3MFormatCache extends NTNvLoader {
      * バージョン情報取得
      * @return バージョン情報
      */
-    public String getVersion3() {
+    public String getVersion() {
         return getVersion(handle);
     }
     /**

@@ -897,7 +897,7 @@ public class NTTrafficInfoManager extends NTAbstractGLManager implements INTTraf
                 if (!label.isVisible()) {
                     continue;
                 }
-                NTGeoLocation location = label.getLocation4();
+                NTGeoLocation location = label.getLabelLocation();
                 double distance = NTLocationUtil.getDistance(geoLocation, location);
                 if ((distance * distance < squareRadius)) {
                     regulationDataList.add(label.getRegulation());
