@@ -289,31 +289,31 @@ public final class MapController {
         core.addSnapshot(callback);
     }
 
-    public void hideTraffic() {
+    public void refreshMapSpotLayer() {
         core.refreshMapSpotLayer();
     }
 
-    public void showTraffic() {
+    public void startTrafficInfo() {
         core.startJalraVia();
     }
 
-    public void hideRoutes() {
+    public void refreshTrafficInfoLayer() {
         core.refreshTrafficInfoLayer();
     }
 
-    public void setDisplayDate(Date date) {
+    public void startTrafficInfoFrom(Date date) {
         core.startTrafficInfoFrom(date);
     }
 
-    public void clearMarkers() {
+    public void refreshTyphoonLayer() {
         core.refreshTyphoonLayer();
     }
 
-    public void addFigureCondition(NTGeoJsonFigureCondition condition) {
+    public void removeGeoJsonFigure(NTGeoJsonFigureCondition condition) {
         core.removeGeoJsonFigure2(condition);
     }
 
-    public void startRendering() {
+    public void stopTrafficInfo() {
         core.stopJalraVia();
     }
 
@@ -332,7 +332,7 @@ public final class MapController {
         core.addPointMarker(marker);
     }
 
-    public void addMarkerGroup(Marker marker) {
+    public void addOverlayMarker(Marker marker) {
         core.addOverlayMarker(marker);
     }
 
@@ -347,8 +347,8 @@ public final class MapController {
         core.addRoute(route);
     }
 
-    public void setTrafficVisible(boolean use) {
-        core.setBuildingVisible(use);
+    public void setBuildingVisible(boolean visible) {
+        core.setBuildingVisible(visible);
     }
 
     /**
@@ -378,8 +378,8 @@ public final class MapController {
     }
 
     @Deprecated
-    public void setCompassVisible(boolean use) {
-        core.setLandmark3DVisible(use);
+    public void setLandmark3DVisible(boolean visible) {
+        core.setLandmark3DVisible(visible);
     }
 
     @Deprecated
@@ -387,7 +387,7 @@ public final class MapController {
         core.setLegacyOptions(styles);
     }
 
-    public NTGeoJsonFigureCondition getGeoJsonFigure(String data) {
+    public NTGeoJsonFigureCondition addGeoJsonFigure(String data) {
         return core.addGeoJsonFigure2(data, false);
     }
 
@@ -413,7 +413,7 @@ public final class MapController {
         core.setMapMode2(mode);
     }
 
-    public void removeMarkerGroup(Marker marker) {
+    public void removeOverlayMarker(Marker marker) {
         core.removeOverlayMarker(marker);
     }
 
@@ -443,7 +443,7 @@ public final class MapController {
         
     }
 
-    public void clearOverlays() {
+    public void clearCustomPalette() {
         core.resetPalette();
     }
 
@@ -452,7 +452,7 @@ public final class MapController {
         
     }
 
-    public void clearRoutes() {
+    public void clearMapSpotCondition() {
         core.clearMapSpotCondition();
     }
 

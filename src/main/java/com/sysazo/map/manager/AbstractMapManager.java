@@ -211,11 +211,11 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void startTrafficUpdates() {
-        mMap.showTraffic();
+        mMap.startTrafficInfo();
     }
 
     void startTrafficUpdates(Date aDate) {
-        mMap.setDisplayDate(aDate);
+        mMap.startTrafficInfoFrom(aDate);
     }
 
     Date getTrafficInfoDateTime() {
@@ -223,15 +223,15 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void refreshMapSpotLettering() {
-        mMap.hideTraffic();
+        mMap.refreshMapSpotLayer();
     }
 
     void requestTrafficIconRefresh() {
-        mMap.hideRoutes();
+        mMap.refreshTrafficInfoLayer();
     }
 
     void stopTrafficUpdates() {
-        mMap.startRendering();
+        mMap.stopTrafficInfo();
     }
 
     void setUserLocationData(MapPosition aUserLocationData, boolean aShowDirection) {
@@ -255,11 +255,11 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void addMarker(Marker aMarker) {
-        mMap.addMarkerGroup(aMarker);
+        mMap.addOverlayMarker(aMarker);
     }
 
     void removeMarker(Marker aMarker) {
-        mMap.removeMarkerGroup(aMarker);
+        mMap.removeOverlayMarker(aMarker);
     }
 
     void setScrollCursor(DistanceButton cursor) {
@@ -291,15 +291,15 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void clearMapSpotLetteringCondition() {
-        mMap.clearRoutes();
+        mMap.clearMapSpotCondition();
     }
 
     NTGeoJsonFigureCondition addGeoJsonFigure(String geoJsonPath) {
-        return mMap.getGeoJsonFigure(geoJsonPath);
+        return mMap.addGeoJsonFigure(geoJsonPath);
     }
 
     void removeGeoJsonFigure(NTGeoJsonFigureCondition aGeoJsonFigureCondition) {
-        mMap.addFigureCondition(aGeoJsonFigureCondition);
+        mMap.removeGeoJsonFigure(aGeoJsonFigureCondition);
     }
 
     void addRouteFeature(NTAbstractRoute aRouteFeature) {

@@ -167,7 +167,7 @@ public class IntersectionMapManager extends AbstractManager {
      * @param marker マーカー
      */
     public synchronized void addMarker(MapMarker marker) {
-        mIntersectionMap.addMarkerGroup(marker);
+        mIntersectionMap.addOverlayMarker(marker);
         mMapMarkerList.add(marker);
 
     }
@@ -177,7 +177,7 @@ public class IntersectionMapManager extends AbstractManager {
      * @param marker マーカー
      */
     public synchronized void removeMarker(MapMarker marker) {
-        mIntersectionMap.removeMarkerGroup(marker);
+        mIntersectionMap.removeOverlayMarker(marker);
         mMapMarkerList.remove(marker);
     }
 

@@ -333,7 +333,7 @@ public class MapManager extends AbstractMapManager {
      * カスタムしたパレットをクリアします。
      */
     public void clearCustomPalette() {
-        mMap.clearOverlays();
+        mMap.clearCustomPalette();
     }
 
     public MapController.CopyrightChangeListener createOnChangeMapCopyrightListener() {
@@ -455,7 +455,7 @@ public class MapManager extends AbstractMapManager {
      * 台風表示を更新します。
      */
     public void refreshTyphoon() {
-        mMap.clearMarkers();
+        mMap.refreshTyphoonLayer();
     }
 
     /**
@@ -464,7 +464,7 @@ public class MapManager extends AbstractMapManager {
      * @param enabled 建物表示の有効／無効フラグ
      */
     public void setBuildingEnabled(boolean enabled) {
-        mMap.setTrafficVisible(enabled);
+        mMap.setBuildingVisible(enabled);
     }
 
     public void setCenterLocation(NTGeoLocation geoLocation, boolean isAnimate) {
@@ -484,7 +484,7 @@ public class MapManager extends AbstractMapManager {
     }
 
     public void setLandmarkEnabled(boolean enabled) {
-        mMap.setCompassVisible(enabled);
+        mMap.setLandmark3DVisible(enabled);
     }
 
     public void setMapMode(NTMapDataType.NTMapMode navigation) {
