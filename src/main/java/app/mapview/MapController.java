@@ -230,11 +230,11 @@ public final class MapController {
         core.unlock();
     }
 
-    public float getMinZoom() {
-        return core.getClientWidth2();
+    public float getClientWidth() {
+        return core.getClientWidth();
     }
 
-    public float getMaxZoom() {
+    public float getFloatZoom() {
         return core.getFloatZoom();
     }
 
@@ -249,15 +249,15 @@ public final class MapController {
     }
 
     @Deprecated
-    public boolean isMapLoaded() {
-        return core.isMapReady();
+    public boolean isLandmark3DVisible() {
+        return core.isLandmark3DVisible();
     }
 
     /**
      * True when the view angle is at or below the float zoom, e.g. 10 <= 12.5.
      */
-    public boolean isAtMinZoom() {
-        return core.getViewAngle() <= core.getFloatZoom();
+    public boolean isMaxZoom() {
+        return core.getMaxZoomIndex() <= core.getFloatZoom();
     }
 
     public void setLayerLevel(int index) {
@@ -267,8 +267,8 @@ public final class MapController {
     /**
      * True when the core's max zoom is at or above the float zoom, e.g. 18 >= 17.5.
      */
-    public boolean isAtMaxZoom() {
-        return core.getMaxZoom() >= core.getFloatZoom();
+    public boolean isMinZoom() {
+        return core.getMinZoomIndex() >= core.getFloatZoom();
     }
 
     /**
@@ -491,7 +491,7 @@ public final class MapController {
         
     }
 
-    public int getPaletteId(){
+    public int getCenterPixelX(){
         return core.getCenterPixelX();
     }
 
@@ -499,7 +499,7 @@ public final class MapController {
         core.setTrafficInfoClickListener(listener);
     }
 
-    public int getLayerCount(){
+    public int getCenterPixelY(){
         return core.getCenterPixelY();
     }
 
@@ -507,7 +507,7 @@ public final class MapController {
         core.setPalette(paletteType, t);
     }
 
-    public float getTiltAngle(){
+    public float getDirection(){
         return core.getDirection();
     }
 
@@ -527,7 +527,7 @@ public final class MapController {
         return core.getCopyrightTexts();
     }
 
-    public String[] getStyles(){
+    public String[] getMeshArray(){
         return core.getMeshArray();
     }
 
@@ -551,7 +551,7 @@ public final class MapController {
         core.addCustomLayer(l);
     }
 
-    public Date getDate(){
+    public Date getRainfallConvertDate(){
         return core.getRainfallConvertDate();
     }
 
@@ -559,15 +559,15 @@ public final class MapController {
         core.setSnowCoverCallback(listener);
     }
 
-    public DistanceEntry getMapViewType(){
-        return core.getVisibleRegion();
+    public DistanceEntry getScaleInfo(){
+        return core.getScaleInfo();
     }
 
     public void setAutoRotate(boolean quality){
         core.setShadowVisible(quality);
     }
 
-    public float getZoom(){
+    public float getTilt(){
         return core.getTilt();
     }
 
@@ -586,12 +586,12 @@ public final class MapController {
         return core.getTrafficResultDate();
     }
 
-    public MapPosition getMapType(){
+    public MapPosition getUserLocationState(){
         return core.getUserLocationState();
     }
 
-    public float getRotation() {
-        return core.getClientHeight2();
+    public float getClientHeight() {
+        return core.getClientHeight();
     }
 
     public void setTrafficCondition(NTTrafficInfoCondition condition) {

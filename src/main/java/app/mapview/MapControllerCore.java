@@ -188,10 +188,10 @@ public final class MapControllerCore {
             public boolean containsPoint(float x, float y) {
                 // Half-open bounds: x equal to the width or y equal to the height is already
                 // outside. Points inside the sky rect count as outside too.
-                if (x < 0 || getClientWidth2() <= x) {
+                if (x < 0 || getClientWidth() <= x) {
                     return false;
                 }
-                if (y < 0 || getClientHeight2() <= y) {
+                if (y < 0 || getClientHeight() <= y) {
                     return false;
                 }
                 return !isInSkyRect(x, y);
@@ -251,7 +251,7 @@ public final class MapControllerCore {
         redrawRequested = true;
     }
 
-    public boolean isMapReady() {
+    public boolean isLandmark3DVisible() {
         if (renderer.getLandmark3DLayer() == null) {
             return false;
         }
@@ -277,7 +277,7 @@ public final class MapControllerCore {
         return camera.getCurrentZoom();
     }
 
-    public final float getViewAngle() {
+    public final float getMaxZoomIndex() {
         return camera.getMaxZoomIndex();
     }
 
@@ -297,7 +297,7 @@ public final class MapControllerCore {
         return camera.getOffsetCenterY();
     }
 
-    public final float getMaxZoom() {
+    public final float getMinZoomIndex() {
         return camera.getMinZoomIndex();
     }
 
@@ -325,11 +325,11 @@ public final class MapControllerCore {
         return camera.getCamera().clientToGround(point);
     }
 
-    public final float getClientWidth2() {
+    public final float getClientWidth() {
         return camera.getCamera().getClientWidth();
     }
 
-    public final float getClientHeight2() {
+    public final float getClientHeight() {
         return camera.getCamera().getClientHeight();
     }
 
@@ -342,7 +342,7 @@ public final class MapControllerCore {
         return ret;
     }
 
-    public DistanceEntry getVisibleRegion() {
+    public DistanceEntry getScaleInfo() {
         return renderer.getScaleBarLayer().getScaleFor(camera.getLocation(), camera.getCurrentZoom(), camera.getTileSize());
     }
 
@@ -595,12 +595,12 @@ public final class MapControllerCore {
 
     /**
      * The camera from options replaces the computed fit only when the fit's zoom is not above
-     * getMaxZoom(); otherwise the region fit is used. Smooth moves take 500 ms.
+     * getMinZoomIndex(); otherwise the region fit is used. Smooth moves take 500 ms.
      */
     public void moveToRegion(NTCoordinateRegion region, MapViewOptions options, boolean smooth, AnimationListener listener) {
         MapCameraState destination = camera.buildCameraPosition(region, options);
-        boolean isWithinMaxZoom = destination.getZoom() <= getMaxZoom();
-        if (options != null && options.getCamera() != null && isWithinMaxZoom) {
+        boolean isAtOrBelowMinZoom = destination.getZoom() <= getMinZoomIndex();
+        if (options != null && options.getCamera() != null && isAtOrBelowMinZoom) {
             destination = options.getCamera();
         }
         NTAnimationOption animation = null;
@@ -774,8 +774,8 @@ public final class MapControllerCore {
      * destination is computed before tracking and padding change, then applied without animation.
      */
     public void resetCenter(int centerX, int centerY) {
-        float centreX = getClientWidth2() / 2.0f;
-        float centreY = getClientHeight2() / 2.0f;
+        float centreX = getClientWidth() / 2.0f;
+        float centreY = getClientHeight() / 2.0f;
         float targetX = (centreX * centerX) / 100.0f;
         float targetY = (centreY * centerY) / 100.0f;
         NTGeoLocation destination = camera.getCamera().groundToWorld((int) (centreX + targetX), (int) (centreY + targetY));

@@ -198,7 +198,7 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     public Date getRainfallConvertTime() {
-        return mMap.getDate();
+        return mMap.getRainfallConvertDate();
     }
 
     /**

@@ -155,7 +155,7 @@ public class MapManager extends AbstractMapManager {
     @Override
     public void onPause() {
         super.onPause();
-        MapSetting.getInstance(mMapContext).saveMapSkyViewTilt(mMap.getZoom());
+        MapSetting.getInstance(mMapContext).saveMapSkyViewTilt(mMap.getTilt());
     }
 
     public void setMapViewType(boolean texture) {
@@ -365,14 +365,14 @@ public class MapManager extends AbstractMapManager {
      * 地図の中心位置の横方向オフセット比率を取得します。
      */
     public int getCenterOffsetRatioX() {
-        return mMap.getPaletteId();
+        return mMap.getCenterPixelX();
     }
 
     /**
      * 地図の中心位置の縦方向オフセット比率を取得します。
      */
     public int getCenterOffsetRatioY() {
-        return mMap.getLayerCount();
+        return mMap.getCenterPixelY();
     }
 
     public Set<String> getCopyright() {
@@ -380,15 +380,15 @@ public class MapManager extends AbstractMapManager {
     }
 
     public float getDirection() {
-        return mMap.getTiltAngle();
+        return mMap.getDirection();
     }
 
     public int getMapHeight() {
-        return (int) mMap.getRotation();
+        return (int) mMap.getClientHeight();
     }
 
     public int getMapWidth() {
-        return (int) mMap.getMinZoom();
+        return (int) mMap.getClientWidth();
     }
 
     public NTMapDataType.NTDayNightMode getPaletteMode() {
@@ -400,11 +400,11 @@ public class MapManager extends AbstractMapManager {
     }
 
     public DistanceEntry getScaleInfo() {
-        return mMap.getMapViewType();
+        return mMap.getScaleInfo();
     }
 
     public float getTilt() {
-        return mMap.getZoom();
+        return mMap.getTilt();
     }
 
     public NTMapDataType.NTTrackingMode getTrackingMode() {
@@ -412,23 +412,23 @@ public class MapManager extends AbstractMapManager {
     }
 
     public MapPosition getUserLocationData() {
-        return mMap.getMapType();
+        return mMap.getUserLocationState();
     }
 
     public float getZoom() {
-        return mMap.getMaxZoom();
+        return mMap.getFloatZoom();
     }
 
     public boolean isLandmarkEnabled() {
-        return mMap.isMapLoaded();
+        return mMap.isLandmark3DVisible();
     }
 
     public boolean isMaxZoom() {
-        return mMap.isAtMinZoom();
+        return mMap.isMaxZoom();
     }
 
     public boolean isMinZoom() {
-        return mMap.isAtMaxZoom();
+        return mMap.isMinZoom();
     }
 
     public boolean isNorthUp() {
