@@ -74,7 +74,7 @@ public final class MapController {
     /**
      * Calls updateUserLocation under the lock; no listener is stored.
      */
-    public void setPaletteChangeListener(MapPosition state, boolean animation) {
+    public void updateUserLocation(MapPosition state, boolean animation) {
         core.lock();
         core.updateUserLocation(state, animation);
 
@@ -131,7 +131,7 @@ public final class MapController {
     /**
      * Delegates to core.zoomIn with a null first argument.
      */
-    public void setNorthUp(boolean animation, final AnimationListener callback) {
+    public void zoomIn(boolean animation, final AnimationListener callback) {
         core.lock();
 
         stopMapMotion();
@@ -142,7 +142,7 @@ public final class MapController {
     /**
      * Delegates to core.zoomOut with a null first argument.
      */
-    public void setTrackingUp(boolean animation, final AnimationListener callback) {
+    public void zoomOut(boolean animation, final AnimationListener callback) {
         core.lock();
 
         stopMapMotion();
@@ -163,7 +163,7 @@ public final class MapController {
      * Unlike the other moves, this neither stops motion nor changes tracking. The animation type
      * is set before the offset so the move uses it.
      */
-    public void moveByOffset(int x, int y, boolean animation,  AnimationListener callback) {
+    public void setCenterOffset(int x, int y, boolean animation,  AnimationListener callback) {
         core.lock();
         core.cancelAnimationsByType(NTAnimationType.NORMAL_CENTER_OFFSET);
         core.setCenterOffset(x, y, animation, callback);
@@ -214,19 +214,19 @@ public final class MapController {
         core.unlock();
     }
 
-    public void setTilt(float goalCenter, boolean animation,  AnimationListener callback) {
+    public void setTilt(float tilt, boolean animation,  AnimationListener callback) {
         core.lock();
         stopMapMotion();
-        core.setTilt(goalCenter, animation, callback);
+        core.setTilt(tilt, animation, callback);
         core.unlock();
     }
 
     /**
      * Unlike the move methods, this does not stop ongoing motion.
      */
-    public void setTrackingMode(NTMapDataType.NTTrackingMode trackingMode, boolean followMode) {
+    public void setTrackingMode(NTMapDataType.NTTrackingMode trackingMode, boolean animation) {
         core.lock();
-        core.setTrackingMode(trackingMode, followMode);
+        core.setTrackingMode(trackingMode, animation);
         core.unlock();
     }
 
@@ -243,8 +243,8 @@ public final class MapController {
         
     }
 
-    public void setMarkerLayerListener(LocationMarker3 layer) {
-        core.removeMarkerLayer(layer);
+    public void setLocationMarker(LocationMarker3 layer) {
+        core.setLocationMarker(layer);
         
     }
 
@@ -260,8 +260,8 @@ public final class MapController {
         return core.getMaxZoomIndex() <= core.getFloatZoom();
     }
 
-    public void setLayerLevel(int index) {
-        core.setTrackingPendingTime(index);
+    public void setUserLocationInterval(int milliseconds) {
+        core.setTrackingPendingTime(milliseconds);
     }
 
     /**
@@ -324,8 +324,8 @@ public final class MapController {
     /**
      * The flag is passed as the animation argument of setNorthUp, with no callback.
      */
-    public void setNorthUpImmediate(boolean north) {
-        setNorthUp(north, null);
+    public void zoomIn(boolean animation) {
+        zoomIn(animation, null);
     }
 
     public void addMarker(LocationMarker2 marker) {
@@ -339,8 +339,8 @@ public final class MapController {
     /**
      * The flag is passed as the animation argument of setTrackingUp, with no callback.
      */
-    public void setNorthUpDefault(boolean north) {
-        setTrackingUp(north, null);
+    public void zoomOut(boolean animation) {
+        zoomOut(animation, null);
     }
 
     public void addRoute(NTAbstractRoute route) {
@@ -354,19 +354,19 @@ public final class MapController {
     /**
      * option is the animation flag; tracking is still forced to NONE.
      */
-    public void moveToLocationImmediate(NTGeoLocation goalLocation, boolean option) {
-        moveToLocation(goalLocation, option, null);
+    public void moveToLocation(NTGeoLocation goalLocation, boolean animation) {
+        moveToLocation(goalLocation, animation, null);
     }
 
     /**
      * option is the animation flag; motion and tracking are left as they are.
      */
-    public void moveByOffsetImmediate(int x, int y, boolean option) {
-        moveByOffset(x, y, option, null);
+    public void setCenterOffset(int x, int y, boolean animation) {
+        setCenterOffset(x, y, animation, null);
     }
 
-    public void setStyle(String ear) {
-        core.setCustomPaletteName(ear);
+    public void setCustomPaletteName(String name) {
+        core.setCustomPaletteName(name);
     }
 
     public void setRainfallTime(NTMapDataType.NTRainfallTime time) {
@@ -383,7 +383,7 @@ public final class MapController {
     }
 
     @Deprecated
-    public void setMapSpotStyles(HashMap<String, Integer> styles) {
+    public void setMapIconImageMap(HashMap<String, Integer> styles) {
         core.setLegacyOptions(styles);
     }
 
@@ -392,8 +392,8 @@ public final class MapController {
     }
 
     @Deprecated
-    public void setMaxZoomLevel(int level) {
-        core.setLegacyLevel(level);
+    public void setMapIconMileageResId(int resId) {
+        core.setLegacyLevel(resId);
     }
 
     public void removeLayer(RouteArrowLayer overlay) {
@@ -401,8 +401,8 @@ public final class MapController {
     }
 
     @Deprecated
-    public void setOverlayEnabled(boolean overlay) {
-        core.setLegacyFlag(overlay);
+    public void setSpeedCameraEnabled(boolean enabled) {
+        core.setLegacyFlag(enabled);
     }
 
     public void removeMarker(LocationMarker2 marker) {
@@ -434,7 +434,7 @@ public final class MapController {
         
     }
 
-    public void setHeading(float ratio) {
+    public void setStringRatio(float ratio) {
         core.setStringRatio(ratio);
     }
 
@@ -503,8 +503,8 @@ public final class MapController {
         return core.getCenterPixelY();
     }
 
-    public void setPalette(NTMapDataType.NTPaletteType paletteType, NTMapDataType.NTDayNightMode t){
-        core.setPalette(paletteType, t);
+    public void setPalette(NTMapDataType.NTPaletteType paletteType, NTMapDataType.NTDayNightMode mode){
+        core.setPalette(paletteType, mode);
     }
 
     public float getDirection(){
@@ -519,7 +519,7 @@ public final class MapController {
         return core.getRainfallDrawTime();
     }
 
-    public void setDate(@Nullable Date date){
+    public void setRainfallConvertDate(@Nullable Date date){
         core.setRainfallConvertDate(date);
     }
 
@@ -531,31 +531,31 @@ public final class MapController {
         return core.getMeshArray();
     }
 
-    public void setCenterOffset( float x, float y) {
-        core.setScaleMargin( x, y);
+    public void setScaleMargin( float horizontal, float vertical) {
+        core.setScaleMargin( horizontal, vertical);
     }
 
     public NTMapDataType. NTDayNightMode getDayNightMode(){
         return core.getDayNightMode();
     }
 
-    public void setCompassEnabled(boolean locationManager) {
-        core.setScaleVisible(locationManager);
+    public void setScaleVisible(boolean visible) {
+        core.setScaleVisible(visible);
     }
 
     public NTMapDataType.NTPaletteType getPaletteType(){
         return core.getPaletteType();
     }
 
-    public void setLoadListener(DistanceButton l) {
-        core.addCustomLayer(l);
+    public void setScrollCursor(DistanceButton cursor) {
+        core.addCustomLayer(cursor);
     }
 
     public Date getRainfallConvertDate(){
         return core.getRainfallConvertDate();
     }
 
-    public void setCompleteListener(CompleteDataListener listener) {
+    public void setSnowCoverCallback(CompleteDataListener listener) {
         core.setSnowCoverCallback(listener);
     }
 
@@ -563,8 +563,8 @@ public final class MapController {
         return core.getScaleInfo();
     }
 
-    public void setAutoRotate(boolean quality){
-        core.setShadowVisible(quality);
+    public void setSnowCoverVisible(boolean visible){
+        core.setSnowCoverVisible(visible);
     }
 
     public float getTilt(){
@@ -574,8 +574,8 @@ public final class MapController {
     /**
      * option is the animation flag; tracking is forced to NONE as in moveToScreenPoint.
      */
-    public void moveToScreenLocation(PointF point, NTGeoLocation fixedLocation, boolean option) {
-        moveToScreenPoint(point, fixedLocation, option, null);
+    public void moveToScreenLocation(PointF point, NTGeoLocation fixedLocation, boolean animation) {
+        moveToScreenPoint(point, fixedLocation, animation, null);
     }
 
     public NTMapDataType.NTTrackingMode getTrackingMode(){
@@ -676,7 +676,7 @@ public final class MapController {
 
     public interface CompleteDataListener{
 
-        void onCompleteData( String quite);
+        void onCompleteData( String observedTime);
     }
 
     public interface LoadCompleteListener{
@@ -764,7 +764,7 @@ public final class MapController {
 
     public interface GeoJsonParseListener{
 
-        void onStartParse(NTGeoJsonFigureCondition condition, NTGeoRect extent2, JsonObject jsonObject);
+        void onStartParse(NTGeoJsonFigureCondition condition, NTGeoRect boundingBox, JsonObject jsonObject);
 
         void onEndParse(NTGeoJsonFigureCondition condition);
 

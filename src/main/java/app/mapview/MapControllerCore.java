@@ -1232,7 +1232,7 @@ public final class MapControllerCore {
      * Installs the given marker, then re-applies the stored user position without animation so the
      * marker starts there.
      */
-    public void removeMarkerLayer(LocationMarker3 layer) {
+    public void setLocationMarker(LocationMarker3 layer) {
         renderer.getMapMarkerLayer().setLocationMarker(layer);
         updateUserLocation(tracking.copyState(), false);
     }
@@ -1471,7 +1471,7 @@ public final class MapControllerCore {
         }
     }
 
-    public void setShadowVisible(boolean visible) {
+    public void setSnowCoverVisible(boolean visible) {
         renderer.setIndoorSnowCover(visible);
     }
 

@@ -194,7 +194,7 @@ public abstract class AbstractMapManager extends AbstractManager {
      * 降水情報のリクエスト時刻にnullを設定する。
      */
     public void setRequestRainfallTime() {
-        mMap.setDate(null);
+        mMap.setRainfallConvertDate(null);
     }
 
     public Date getRainfallConvertTime() {
@@ -235,7 +235,7 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void setUserLocationData(MapPosition aUserLocationData, boolean aShowDirection) {
-        mMap.setPaletteChangeListener(aUserLocationData, aShowDirection);
+        mMap.updateUserLocation(aUserLocationData, aShowDirection);
     }
 
     void setTrafficInfoCondition(NTTrafficInfoCondition aTrafficInfoCondition) {
@@ -247,7 +247,7 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void setUserLocationInterval(int aInterval) {
-        mMap.setLayerLevel(aInterval);
+        mMap.setUserLocationInterval(aInterval);
     }
 
     void removeLocationMarker(LocationMarker2 aLocationMarker) {
@@ -263,7 +263,7 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void setScrollCursor(DistanceButton cursor) {
-        mMap.setLoadListener(cursor);
+        mMap.setScrollCursor(cursor);
     }
 
     void setMapSpotLetteringCondition(NTMapSpotLetteringCondition aLetteringCondition) {
@@ -271,7 +271,7 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void setMapIconMileageResId(int aId) {
-        mMap.setMaxZoomLevel(aId);
+        mMap.setMapIconMileageResId(aId);
     }
 
     void addGuideArrowRouteFeature(RouteArrowLayer aRouteLine) {
@@ -283,7 +283,7 @@ public abstract class AbstractMapManager extends AbstractManager {
     }
 
     void setMapIconImageMap(HashMap<String, Integer> aMapIconDic) {
-        mMap.setMapSpotStyles(aMapIconDic);
+        mMap.setMapIconImageMap(aMapIconDic);
     }
 
     void setOnMapSpotLetteringClickListener(MapController.MapSpotLetteringListener aMapSpotLetteringListener) {

@@ -70,10 +70,10 @@ public class IntersectionMapManager extends AbstractManager {
         mapOptions.setMapViewType(NTMapDataType.NTMapViewType.TEXTURE);
         mMiniMapBaseLayout.setMapOptions(mapOptions);
         mIntersectionMap = mMiniMapBaseLayout.getMap();
-        mIntersectionMap.setLayerLevel(1000);
+        mIntersectionMap.setUserLocationInterval(1000);
         // Gives the map an initial position at the default center, used before any user location
         // arrives.
-        mIntersectionMap.setPaletteChangeListener(MapPosition.builder().setLocation(IntersectionMapConfig.DEFAULT_CENTER_LOCATION).build(), false);
+        mIntersectionMap.updateUserLocation(MapPosition.builder().setLocation(IntersectionMapConfig.DEFAULT_CENTER_LOCATION).build(), false);
         mUserLocation = new LocationMarker3(mMapContext);
         mUserLocation.setProjectionEnabled(true);
         mUserLocation.setGravity(NTMapDataType.NTGravity.CENTER);
@@ -83,7 +83,7 @@ public class IntersectionMapManager extends AbstractManager {
         mUserLocation.setPriority(LocationMarkerType.MY_LOCATION.priority);
         // アイコンの設定
         mUserLocation.setIconId(R.drawable.map_intersection_location);
-        mIntersectionMap.setMarkerLayerListener(mUserLocation);
+        mIntersectionMap.setLocationMarker(mUserLocation);
     }
 
     public NTMapBaseLayout getIntersectionMapView() {
@@ -96,7 +96,7 @@ public class IntersectionMapManager extends AbstractManager {
      * @param animation アニメーションの有効・無効
      */
     public void setCenterLocation(NTGeoLocation location, boolean animation) {
-        mIntersectionMap.moveToLocationImmediate(location, animation);
+        mIntersectionMap.moveToLocation(location, animation);
     }
 
     /**
@@ -105,7 +105,7 @@ public class IntersectionMapManager extends AbstractManager {
      */
     public void setUserLocationData(MapPosition mapPosition) {
         // Only updates the position given to the palette listener; the camera is not moved.
-        mIntersectionMap.setPaletteChangeListener(mapPosition, false);
+        mIntersectionMap.updateUserLocation(mapPosition, false);
     }
 
     /**

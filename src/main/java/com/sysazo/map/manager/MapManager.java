@@ -128,8 +128,8 @@ public class MapManager extends AbstractMapManager {
         // Starts with the normal palette in day mode. setPaletteMode and setPaletteType each keep
         // the other half of this pair.
         mMap.setPalette(NTMapDataType.NTPaletteType.NORMAL, NTMapDataType.NTDayNightMode.DAY);
-        mMap.setLayerLevel(1000);
-        mMap.setCompassEnabled(false);
+        mMap.setUserLocationInterval(1000);
+        mMap.setScaleVisible(false);
 
         mMap.setMapPositionListener(createOnChangeMapPositionListener());
         mMap.setTrackingModeListener(createOnChangeTrackingModeListener());
@@ -141,8 +141,8 @@ public class MapManager extends AbstractMapManager {
                 .setLocation(location)
                 .setBearing(0f)
                 .build();
-        mMap.setPaletteChangeListener(mapPosition, false);
-        mMap.setOverlayEnabled(true);
+        mMap.updateUserLocation(mapPosition, false);
+        mMap.setSpeedCameraEnabled(true);
 
         mMap.setGeoJsonListener(createGeoJsonFigureCallback());
     }
@@ -326,7 +326,7 @@ public class MapManager extends AbstractMapManager {
      * 地図上の文字の表示倍率を変更します。
      */
     public void changeStringRatio(float heading) {
-        mMap.setHeading(heading);
+        mMap.setStringRatio(heading);
     }
 
     /**
@@ -468,15 +468,15 @@ public class MapManager extends AbstractMapManager {
     }
 
     public void setCenterLocation(NTGeoLocation geoLocation, boolean isAnimate) {
-        mMap.moveToLocationImmediate(geoLocation, isAnimate);
+        mMap.moveToLocation(geoLocation, isAnimate);
     }
 
     public void setCenterOffsetRatio(int horizontal, int vertical, boolean isAnimate) {
-        mMap.moveByOffsetImmediate(horizontal, vertical, isAnimate);
+        mMap.setCenterOffset(horizontal, vertical, isAnimate);
     }
 
     public void setCustomPalette(String url) {
-        mMap.setStyle(url);
+        mMap.setCustomPaletteName(url);
     }
 
     public void setDirection(float direction, boolean isAnimate) {
@@ -515,7 +515,7 @@ public class MapManager extends AbstractMapManager {
     }
 
     public void setScaleIndicatorWidth(float scaleIndicatorOffsetX, float scaleIndicatorOffsetY) {
-        mMap.setCenterOffset(scaleIndicatorOffsetX, scaleIndicatorOffsetY);
+        mMap.setScaleMargin(scaleIndicatorOffsetX, scaleIndicatorOffsetY);
     }
 
     public void setSkyViewEnabled(boolean enabled) {
@@ -524,11 +524,11 @@ public class MapManager extends AbstractMapManager {
     }
 
     public void setSnowCoverCallback(MapController.CompleteDataListener callback) {
-        mMap.setCompleteListener(callback);
+        mMap.setSnowCoverCallback(callback);
     }
 
     public void setSnowCoverEnabled(boolean enabled) {
-        mMap.setAutoRotate(enabled);
+        mMap.setSnowCoverVisible(enabled);
     }
 
     public void setSpecifyLocation(PointF pos, NTGeoLocation geoLocation, boolean isAnimate) {
@@ -549,7 +549,7 @@ public class MapManager extends AbstractMapManager {
      * @param mapController 自車位置マーカー
      */
     void setUserLocation(LocationMarker3 mapController) {
-        mMap.setMarkerLayerListener(mapController);
+        mMap.setLocationMarker(mapController);
     }
 
     public void setZoom(float zoom, boolean isAnimate) {
@@ -567,10 +567,10 @@ public class MapManager extends AbstractMapManager {
     }
 
     public void zoomIn(boolean isAnimate) {
-        mMap.setNorthUpImmediate(isAnimate);
+        mMap.zoomIn(isAnimate);
     }
 
     public void zoomOut(boolean isAnimate) {
-        mMap.setNorthUpDefault(isAnimate);
+        mMap.zoomOut(isAnimate);
     }
 }
