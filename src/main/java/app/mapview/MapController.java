@@ -310,7 +310,7 @@ public final class MapController {
     }
 
     public void removeGeoJsonFigure(NTGeoJsonFigureCondition condition) {
-        core.removeGeoJsonFigure2(condition);
+        core.removeGeoJsonFigure(condition);
     }
 
     public void stopTrafficInfo() {
@@ -374,7 +374,7 @@ public final class MapController {
     }
 
     public void setGeoJsonListener(GeoJsonParseListener listener) {
-        core.setGeoJsonFigureCallback2(listener);
+        core.setGeoJsonFigureCallback(listener);
     }
 
     @Deprecated
@@ -388,7 +388,7 @@ public final class MapController {
     }
 
     public NTGeoJsonFigureCondition addGeoJsonFigure(String data) {
-        return core.addGeoJsonFigure2(data, false);
+        return core.addGeoJsonFigure(data, false);
     }
 
     @Deprecated
@@ -410,7 +410,7 @@ public final class MapController {
     }
 
     public void setMapMode(NTMapDataType.NTMapMode mode) {
-        core.setMapMode2(mode);
+        core.setMapMode(mode);
     }
 
     public void removeOverlayMarker(Marker marker) {

@@ -176,7 +176,7 @@ public final class MapControllerCore {
 
             @Override
             public PointF screenToGround(PointF point) {
-                return MapControllerCore.this.clientToGround2(point);
+                return MapControllerCore.this.clientToGround(point);
             }
 
             @Override
@@ -221,13 +221,13 @@ public final class MapControllerCore {
         // setRainfallDetail runs among them.
         rainfallManager = renderer.getMapEngine().getRainfallManager();
 
-        setMapLocalMode2(initOptions.getMapLocalMode());
-        setAnnotationLocalMode2(initOptions.getAnnotationLocalMode());
-        setMapDrawPriority2(initOptions.getMapDrawPriority());
+        setMapLocalMode(initOptions.getMapLocalMode());
+        setAnnotationLocalMode(initOptions.getAnnotationLocalMode());
+        setMapDrawPriority(initOptions.getMapDrawPriority());
         setWorldwideMap(initOptions.isEnableWorldwideMap());
         setExternalCharTypeface(initOptions.getExternalCharTypeface());
         setPalette(initOptions.getPaletteType(), initOptions.getDayNightMode());
-        setPaletteRefreshStyle2(initOptions.getPaletteRefreshStyle());
+        setPaletteRefreshStyle(initOptions.getPaletteRefreshStyle());
         setSkyCondition(initOptions.getSkyCondition());
         setSnowCoverResources(initOptions.getSnowCoverResources());
         setScaleVisible(initOptions.isScaleVisible());
@@ -238,7 +238,7 @@ public final class MapControllerCore {
         setRainfallDetail(initOptions.rainfallIsDetail());
         setGravity(initOptions.getScaleGravity());
         setScaleOffset(initOptions.getScaleOffset());
-        setAdjustableDashIntervals2(initOptions.getAdjustableDashIntervals());
+        setAdjustableDashIntervals(initOptions.getAdjustableDashIntervals());
         // Only a non-empty name is applied, after setPalette, so an empty option leaves the
         // palette from setPalette in place.
         if (!TextUtils.isEmpty(initOptions.getCustomPaletteName())) {
@@ -321,7 +321,7 @@ public final class MapControllerCore {
         return convertClientXYToLocation(x, y);
     }
 
-    public final PointF clientToGround2(PointF point) {
+    public final PointF clientToGround(PointF point) {
         return camera.getCamera().clientToGround(point);
     }
 
@@ -528,15 +528,15 @@ public final class MapControllerCore {
         }
     }
 
-    public NTGeoJsonFigureCondition addGeoJsonFigure2(String fileName, boolean condition) {
-        return renderer.getMapEngine().getGeoJsonFigureManager().addGeoJsonFigure(fileName, condition);
+    public NTGeoJsonFigureCondition addGeoJsonFigure(String fileName, boolean isOverlay) {
+        return renderer.getMapEngine().getGeoJsonFigureManager().addGeoJsonFigure(fileName, isOverlay);
     }
 
-    public void removeGeoJsonFigure2(NTGeoJsonFigureCondition condition) {
+    public void removeGeoJsonFigure(NTGeoJsonFigureCondition condition) {
         renderer.getMapEngine().getGeoJsonFigureManager().removeGeoJsonFigure(condition);
     }
 
-    public void setGeoJsonFigureCallback2(GeoJsonParseListener listener) {
+    public void setGeoJsonFigureCallback(GeoJsonParseListener listener) {
         renderer.getMapEngine().getGeoJsonFigureManager().setGeoJsonFigureCallback(listener);
     }
 
@@ -694,7 +694,7 @@ public final class MapControllerCore {
         mapView.setMapViewType(type);
     }
 
-    public void setMapMode2(NTMapDataType.NTMapMode mode) {
+    public void setMapMode(NTMapDataType.NTMapMode mode) {
         renderer.getMapEngine().getBaseMapManager().setMapMode(mode);
     }
 
@@ -864,7 +864,7 @@ public final class MapControllerCore {
         }
     }
 
-    public void setMapDrawPriority2(NTMapDataType.NTMapDrawPriority priority) {
+    public void setMapDrawPriority(NTMapDataType.NTMapDrawPriority priority) {
         renderer.getMapEngine().getBaseMapManager().setMapDrawPriority(priority);
         NTMapAnnotationManager manager = renderer.getMapEngine().getAnnotationManager();
         if (manager != null) {
@@ -1058,12 +1058,12 @@ public final class MapControllerCore {
         redrawRequested = true;
     }
 
-    public void setMapLocalMode2(boolean isLocal) {
+    public void setMapLocalMode(boolean isLocal) {
         renderer.getMapEngine().getBaseMapManager().setMapLocalMode(isLocal);
         renderer.getMapEngine().getLocalModeManager().setLocalMode(isLocal);
     }
 
-    public void setAnnotationLocalMode2(boolean isLocal) {
+    public void setAnnotationLocalMode(boolean isLocal) {
         renderer.getMapEngine().getAnnotationManager().setAnnotationLocalMode(isLocal);
     }
 
@@ -1449,7 +1449,7 @@ public final class MapControllerCore {
         renderer.setRouteOverlay(data);
     }
 
-    public void setPaletteRefreshStyle2(NTMapDataType.NTPaletteRefreshStyle style) {
+    public void setPaletteRefreshStyle(NTMapDataType.NTPaletteRefreshStyle style) {
         renderer.getMapEngine().getBaseMapManager().setPaletteRefreshStyle(style);
         NTMapAnnotationManager manager = renderer.getMapEngine().getAnnotationManager();
         if (manager != null) {
@@ -1483,7 +1483,7 @@ public final class MapControllerCore {
         renderer.getMapEngine().getPaletteManager().setCustomPaletteName(name);
     }
 
-    public void setAdjustableDashIntervals2(float[] intervals) {
+    public void setAdjustableDashIntervals(float[] intervals) {
         renderer.getMapEngine().getBaseMapManager().setAdjustableDashIntervals(intervals);
     }
 
