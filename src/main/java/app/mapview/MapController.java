@@ -56,9 +56,7 @@ import java.util.Set;
 
 /**
  * Facade over MapControllerCore. Camera and tracking changes run between core.lock() and
- * core.unlock(); the other setters and getters call the core directly. Wrapper names often differ
- * from the core call they make, for example getMinZoom reads getClientWidth2, so behaviour follows
- * the core call.
+ * core.unlock(); the other setters and getters call the core directly.
  */
 public final class MapController {
 
@@ -72,7 +70,7 @@ public final class MapController {
     }
 
     /**
-     * Calls updateUserLocation under the lock; no listener is stored.
+     * Runs under the lock.
      */
     public void updateUserLocation(MapPosition state, boolean animation) {
         core.lock();
@@ -254,7 +252,7 @@ public final class MapController {
     }
 
     /**
-     * True when the view angle is at or below the float zoom, e.g. 10 <= 12.5.
+     * True when the max zoom index is at or below the float zoom, e.g. 10 <= 12.5.
      */
     public boolean isMaxZoom() {
         return core.getMaxZoomIndex() <= core.getFloatZoom();
@@ -265,7 +263,7 @@ public final class MapController {
     }
 
     /**
-     * True when the core's max zoom is at or above the float zoom, e.g. 18 >= 17.5.
+     * True when the min zoom index is at or above the float zoom, e.g. 18 >= 17.5.
      */
     public boolean isMinZoom() {
         return core.getMinZoomIndex() >= core.getFloatZoom();
@@ -322,7 +320,7 @@ public final class MapController {
     }
 
     /**
-     * The flag is passed as the animation argument of setNorthUp, with no callback.
+     * Same as zoomIn with no completion callback.
      */
     public void zoomIn(boolean animation) {
         zoomIn(animation, null);
@@ -337,7 +335,7 @@ public final class MapController {
     }
 
     /**
-     * The flag is passed as the animation argument of setTrackingUp, with no callback.
+     * Same as zoomOut with no completion callback.
      */
     public void zoomOut(boolean animation) {
         zoomOut(animation, null);
@@ -352,14 +350,14 @@ public final class MapController {
     }
 
     /**
-     * option is the animation flag; tracking is still forced to NONE.
+     * Same as moveToLocation with no completion callback; tracking is still forced to NONE.
      */
     public void moveToLocation(NTGeoLocation goalLocation, boolean animation) {
         moveToLocation(goalLocation, animation, null);
     }
 
     /**
-     * option is the animation flag; motion and tracking are left as they are.
+     * Same as setCenterOffset with no callback; motion and tracking are left as they are.
      */
     public void setCenterOffset(int x, int y, boolean animation) {
         setCenterOffset(x, y, animation, null);
@@ -572,7 +570,7 @@ public final class MapController {
     }
 
     /**
-     * option is the animation flag; tracking is forced to NONE as in moveToScreenPoint.
+     * Same as moveToScreenPoint with no completion callback; tracking is forced to NONE there too.
      */
     public void moveToScreenLocation(PointF point, NTGeoLocation fixedLocation, boolean animation) {
         moveToScreenPoint(point, fixedLocation, animation, null);
