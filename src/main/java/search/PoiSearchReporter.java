@@ -26,7 +26,7 @@ import search.model.SelectionLog;
 
 import io.reactivex.Observable;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 public class PoiSearchReporter {
 
@@ -36,7 +36,7 @@ public class PoiSearchReporter {
     private static List<SearchCandidate> convertAddresses(ArrayList<Address> refCandidates) {
         return Observable.fromIterable(refCandidates)
                 .take(5L)
-                .map(new Mapper<Address, SearchCandidate>() {
+                .map(new Function<Address, SearchCandidate>() {
                     @Override
                     public SearchCandidate apply(Address address) {
                         final SearchCandidate searchCandidate = new SearchCandidate();
@@ -55,7 +55,7 @@ public class PoiSearchReporter {
     private static List<SearchCandidate> convertSpotCandidates(ArrayList<SpotCandidate> items) {
         return Observable.fromIterable(items)
                 .take(5L)
-                .map(new Mapper<SpotCandidate, SearchCandidate>() {
+                .map(new Function<SpotCandidate, SearchCandidate>() {
                     @Override
                     public SearchCandidate apply(SpotCandidate spotCandidate) {
                         final SearchCandidate searchCandidate = new SearchCandidate();
@@ -86,7 +86,7 @@ public class PoiSearchReporter {
     private static List<SearchCandidate> convertSpots(ArrayList<Spot> spots) {
         return Observable.fromIterable(spots)
                 .take(5L)
-                .map(new Mapper<Spot, SearchCandidate>() {
+                .map(new Function<Spot, SearchCandidate>() {
                     @Override
                     public SearchCandidate apply(Spot spot) {
                         final SearchCandidate searchCandidate = new SearchCandidate();
@@ -105,7 +105,7 @@ public class PoiSearchReporter {
     private static List<SearchCandidate> convertNodes(ArrayList<Node> nodes) {
         return Observable.fromIterable(nodes)
                 .take(5L)
-                .map(new Mapper<Node, SearchCandidate>() {
+                .map(new Function<Node, SearchCandidate>() {
                     @Override
                     public SearchCandidate apply(Node node) {
                         final SearchCandidate searchCandidate = new SearchCandidate();

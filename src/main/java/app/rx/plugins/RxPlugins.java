@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.Scheduler;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 /**
  * Holds optional handlers that can replace a {@link Scheduler} when it is
@@ -13,11 +13,11 @@ import functions.Mapper;
  */
 public final class RxPlugins {
 
-    private static volatile Mapper<Callable<Scheduler>, Scheduler> schedulerSupplier;
-    private static volatile Mapper<Scheduler, Scheduler> schedulerHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> schedulerSupplier;
+    private static volatile Function<Scheduler, Scheduler> schedulerHandler;
 
     @SuppressWarnings("rawtypes")
-    static <T, R> R applyHandler(Mapper<T, R> f, T value) {
+    static <T, R> R applyHandler(Function<T, R> f, T value) {
         try {
             return f.apply(value);
         } catch (Throwable ex) {
@@ -26,7 +26,7 @@ public final class RxPlugins {
     }
 
     @SuppressWarnings("rawtypes")
-    static Scheduler applyHandlerNonNull(Mapper<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> result) {
+    static Scheduler applyHandlerNonNull(Function<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> result) {
         Scheduler t = applyHandler(f, result);
         // A handler that returns null fails here with a NullPointerException instead of handing
         // out a null Scheduler.
@@ -61,7 +61,7 @@ public final class RxPlugins {
         Objects.requireNonNull(supplier, "scheduler == null");
         // The volatile field is read once into a local. A concurrent change between the null check
         // and the call cannot then cause a NullPointerException.
-        Mapper<Callable<Scheduler>, Scheduler> f = schedulerSupplier;
+        Function<Callable<Scheduler>, Scheduler> f = schedulerSupplier;
         if (f == null) {
             return callRequireNonNull(supplier);
         }
@@ -77,7 +77,7 @@ public final class RxPlugins {
      */
     public static Scheduler decorateScheduler(Scheduler scheduler) {
         Objects.requireNonNull(scheduler, "scheduler == null");
-        Mapper<Scheduler, Scheduler> f = schedulerHandler;
+        Function<Scheduler, Scheduler> f = schedulerHandler;
         if (f == null) {
             // With no handler installed, the same instance is returned.
             return scheduler;

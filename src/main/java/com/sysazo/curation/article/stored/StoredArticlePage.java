@@ -33,7 +33,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import reactive.StreamObserver;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
 import com.google.gson.reflect.TypeToken;
@@ -291,7 +291,7 @@ public class StoredArticlePage extends Page implements StoredListFragment.PageAc
          */
         Observable<Article> getSelectedArticles() {
             return Observable.range(0, getCount())
-                    .map(new Mapper<Integer, ArticleItem>() {
+                    .map(new Function<Integer, ArticleItem>() {
                         @Override
                         @NonNull
                         public ArticleItem apply(Integer value) {
@@ -309,7 +309,7 @@ public class StoredArticlePage extends Page implements StoredListFragment.PageAc
                             return articleItem.isSelected();
                         }
                     })
-                    .map(new Mapper<ArticleItem, Article>() {
+                    .map(new Function<ArticleItem, Article>() {
                         @Override
                         @NonNull
                         public Article apply(ArticleItem value) {

@@ -34,7 +34,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import reactive.StreamObserver;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
 import icons.LabelIcons;
@@ -256,7 +256,7 @@ public class StoredLabelPage extends Page implements StoredListFragment.PageActi
          */
         Observable<Label> getSelectedLabels() {
             return Observable.range(0, getCount())
-                    .map(new Mapper<Integer, LabelItem>() {
+                    .map(new Function<Integer, LabelItem>() {
                         @Override
                         @NonNull
                         public LabelItem apply(Integer value) {
@@ -274,7 +274,7 @@ public class StoredLabelPage extends Page implements StoredListFragment.PageActi
                             return labelItem.isSelected();
                         }
                     })
-                    .map(new Mapper<LabelItem, Label>() {
+                    .map(new Function<LabelItem, Label>() {
                         @Override
                         @NonNull
                         public Label apply(LabelItem value) {

@@ -20,7 +20,7 @@ import app.curation2.LabelRelatedArticleFragment;
 
 import io.reactivex.Observable;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 /**
  * キュレーションに関するアクションハンドラです
@@ -100,7 +100,7 @@ public class MapActivityCurationActionHandler {
         if (spotRelationList.size() > 1) {
             List<String> spotCodeList =
                     Observable.fromIterable(spotRelationList)
-                            .map(new Mapper<com.sysazo.contents.data.gson.curation.curation.SpotRelation, String>() {
+                            .map(new Function<com.sysazo.contents.data.gson.curation.curation.SpotRelation, String>() {
                                 @Override
                                 public String apply(com.sysazo.contents.data.gson.curation.curation.SpotRelation value) {
                                     return value.getCode();

@@ -111,7 +111,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 
 import io.reactivex.functions.Consumer;
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 import analytics.AnalyticsHub;
 
@@ -1672,7 +1672,7 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
             return;
         }
         Observable.fromIterable(mRouteSapaPointMap.values())
-                .flatMap(new Mapper<List<MapSapaPointData>, ObservableSource<MapSapaPointData>>() {
+                .flatMap(new Function<List<MapSapaPointData>, ObservableSource<MapSapaPointData>>() {
                     @Override
                     public ObservableSource<MapSapaPointData> apply(List<MapSapaPointData> t) {
                         return Observable.fromIterable(t);

@@ -59,7 +59,7 @@ import recordersetting.EvvoToTimeLimitHelper;
 
 import io.reactivex.Observable;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 /**
  * 設定【詳細】アプリのページ
@@ -195,7 +195,7 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
                 // ドライブレコーダーの録画時間の設定
                 Observable<EvvoToTimeLimit> observableStream = Observable.fromIterable(mEvvoToTimeLimitList);
                 ArrayList<String> evvoToTimeLimitNameList = new ArrayList<>(observableStream
-                        .map(new Mapper<EvvoToTimeLimit, String>() {
+                        .map(new Function<EvvoToTimeLimit, String>() {
                             @Override
                             public String apply(EvvoToTimeLimit evvoToTimeLimit) {
                                 return EvvoToTimeLimitHelper.getDisplayName(evvoToTimeLimit, mFragment.getContext());
@@ -226,7 +226,7 @@ public class SettingApplicationPage extends Page implements View.OnClickListener
                 // ドライブレコーダーのクオリティリスト設定
                 Observable<EvvoToQuality> observableStream = Observable.fromIterable(mEvvoToAvailableQualityList);
                 ArrayList<String> evvoToQualityList = new ArrayList<>(observableStream
-                        .map(new Mapper<EvvoToQuality, String>() {
+                        .map(new Function<EvvoToQuality, String>() {
                             @Override
                             public String apply(EvvoToQuality quality) {
                                 return getEvvoToQualityName(quality);
