@@ -58,7 +58,7 @@ import analytics.config.ActionModeListener;
 
 import io.reactivex.Observable;
 
-import functions.TripleFunction;
+import io.reactivex.functions.Function3;
 
 /**
  * フリーワード検索結果画面.
@@ -473,7 +473,7 @@ public class FreewordSearchResultFragment extends BaseFragment implements Action
         addressSubject.subscribe();
 
         // 各ページの件数を合成してログ送信.
-        Observable.zip(spotSubject, stationSubject, addressSubject, new TripleFunction<Map<String, Integer>, Map<String, Integer>, Map<String, Integer>, String>() {
+        Observable.zip(spotSubject, stationSubject, addressSubject, new Function3<Map<String, Integer>, Map<String, Integer>, Map<String, Integer>, String>() {
             @Override
             public String apply(Map<String, Integer> spotMap, Map<String, Integer> stationMap, Map<String, Integer> addressMap) {
                 Map<String, Integer> map = new HashMap<>();
