@@ -31,7 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import io.reactivex.Observable;
-import reactive.StreamObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -174,7 +174,7 @@ public class StoredArticlePage extends Page implements StoredListFragment.PageAc
                 }
 
                 listAdapter.getSelectedArticles()
-                        .subscribe(new StreamObserver<Article>() {
+                        .subscribe(new Observer<Article>() {
                             @Override
                             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 

@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import io.reactivex.Observable;
-import reactive.StreamObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -174,7 +174,7 @@ public class StoredLabelPage extends Page implements StoredListFragment.PageActi
                 }
 
                 listAdapter.getSelectedLabels()
-                        .subscribe(new StreamObserver<Label>() {
+                        .subscribe(new Observer<Label>() {
                             @Override
                             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
