@@ -3,7 +3,7 @@ package com.sysazo.lib.webview;
 import android.text.TextUtils;
 
 import com.android.volley.toolbox.HttpHeaderParser;
-import network.PrevHighwayInfo;
+import com.android.volley.toolbox.StringRequest;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -20,7 +20,7 @@ import java.util.zip.GZIPInputStream;
  * 文字列の{@link com.android.volley.Request}<br>
  * Content-Encodingがgzipの場合はGZIP解凍してから文字列に変換する
  */
-class GzipStringRequest extends PrevHighwayInfo {
+class GzipStringRequest extends StringRequest {
 
     public GzipStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
