@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.zip.ZipInputStream;
 
 import pool.BufferPool;
-import pool.PooledByteArrayOutputStream;
+import com.android.volley.toolbox.PoolingByteArrayOutputStream;
 
 //字节缓存池子
 public class BytePool extends BufferPool {
@@ -21,7 +21,7 @@ public class BytePool extends BufferPool {
 
     public static byte[] readStream(ZipInputStream zis, int expectedSize) throws IOException {
         BytePool pool = BytePool.getInstance();
-        PooledByteArrayOutputStream os = new PooledByteArrayOutputStream(pool, expectedSize);
+        PoolingByteArrayOutputStream os = new PoolingByteArrayOutputStream(pool, expectedSize);
         byte[] buffer = null;
 
         try {
