@@ -3,11 +3,11 @@ package app.util;
 import java.io.IOException;
 import java.util.zip.ZipInputStream;
 
-import pool.BufferPool;
+import com.android.volley.toolbox.ByteArrayPool;
 import com.android.volley.toolbox.PoolingByteArrayOutputStream;
 
 //字节缓存池子
-public class BytePool extends BufferPool {
+public class BytePool extends ByteArrayPool {
     private static BytePool instance;  //保证池子只有一个创建
     private static int bufferSize = 4096;
 
@@ -25,14 +25,14 @@ public class BytePool extends BufferPool {
         byte[] buffer = null;
 
         try {
-            buffer = pool.getBuffer(1024);
+            buffer = pool.getBuf(1024);
             int count = 0;
             while ((count = zis.read(buffer)) != -1) {
                 os.write(buffer, 0, count);
             }
             return os.toByteArray();
         } finally {
-            pool.returnBuffer(buffer);
+            pool.returnBuf(buffer);
             os.close();
         }
     }
