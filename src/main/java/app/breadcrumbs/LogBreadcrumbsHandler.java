@@ -3,6 +3,7 @@ package app.breadcrumbs;
 import app.common.Logger2;
 
 import androidx.annotation.Nullable;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
 
 /**
  * ハンドラを登録できないことをログに出力するhandler
@@ -12,7 +13,7 @@ public class LogBreadcrumbsHandler  implements BreadcrumbsHandler {
      * The event, null or not, is ignored; only a fixed message is logged.
      */
     @Override
-    public void onBreadcrumb(@Nullable BreadcrumbsEvent breadcrumbsEvent) {
+    public void onBreadcrumb(@Nullable BreadcrumbHandler breadcrumbsEvent) {
         Logger2.getInstance().log("Could not register handler for breadcrumbs events.");
     }
 }
