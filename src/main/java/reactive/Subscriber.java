@@ -1,5 +1,7 @@
 package reactive;
 
+import org.reactivestreams.Subscription;
+
 /**
  * Main Subscriber interface
  * @param <T> Subscribed data type.
