@@ -174,7 +174,7 @@ public class RegulationSettingFragment extends BaseFragment implements OnBackPre
         initLayout(view);
 
         // Android13以上の場合のみ権限チェック
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         }
 
