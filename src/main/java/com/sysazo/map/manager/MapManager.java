@@ -325,8 +325,8 @@ public class MapManager extends AbstractMapManager {
     /**
      * 地図上の文字の表示倍率を変更します。
      */
-    public void changeStringRatio(float heading) {
-        mMap.setStringRatio(heading);
+    public void changeStringRatio(float ratio) {
+        mMap.setStringRatio(ratio);
     }
 
     /**
@@ -548,8 +548,8 @@ public class MapManager extends AbstractMapManager {
      *
      * @param mapController 自車位置マーカー
      */
-    void setUserLocation(LocationMarker3 mapController) {
-        mMap.setLocationMarker(mapController);
+    void setUserLocation(LocationMarker3 marker) {
+        mMap.setLocationMarker(marker);
     }
 
     public void setZoom(float zoom, boolean isAnimate) {
