@@ -7,5 +7,5 @@ import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
  * Implementations must accept a null event, as the parameter is nullable.
  */
 public interface BreadcrumbsHandler {
-    void onBreadcrumb(@Nullable BreadcrumbHandler breadcrumbsEvent);
+    void onBreadcrumb(@Nullable BreadcrumbHandler breadcrumbHandler);
 }

@@ -10,10 +10,10 @@ import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
  */
 public class LogBreadcrumbsHandler  implements BreadcrumbsHandler {
     /**
-     * The event, null or not, is ignored; only a fixed message is logged.
+     * The handler, null or not, is ignored; only a fixed message is logged.
      */
     @Override
-    public void onBreadcrumb(@Nullable BreadcrumbHandler breadcrumbsEvent) {
+    public void onBreadcrumb(@Nullable BreadcrumbHandler breadcrumbHandler) {
         Logger2.getInstance().log("Could not register handler for breadcrumbs events.");
     }
 }
