@@ -222,7 +222,7 @@ public class LabelRelatedArticleFragment extends BaseFragment {
 
         if (getMapActivity() != null) {
             getMapActivity().getCurationHelper();
-            throw null;
+            return false;
         }
         return false;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.sysazo.contents.data.gson.curation.curation.Label;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
@@ -18,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+import app.curation2.LabelRelatedArticleFragment;
 import curationsettings.CurationSettingsFragment;
 
 /**
  * The manual page of the web API stand-in links to the drive articles (nativecontents?page=curation): the
- * article home opens in place of the other pages, and its settings open and close again.
+ * article home opens in place of the other pages, and its settings open and close again. A stored label opens
+ * its article list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleHomeFragmentTest {
@@ -54,5 +57,14 @@ public class ArticleHomeFragmentTest {
 
         map.onBackPressed();
         assertTrue(MapPages.currentPage(map) instanceof ArticleHomeFragment);
+    }
+
+    @Test
+    public void aStoredLabelOpensItsArticleList() {
+        MapActivity map = MapPages.startMap();
+        Label label = new Label();
+        label.setName("Drive");
+        map.getCurationActionHandler().showLabelRelatedArticleList(label);
+        assertTrue(MapPages.currentPage(map) instanceof LabelRelatedArticleFragment);
     }
 }
