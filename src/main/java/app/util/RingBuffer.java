@@ -23,7 +23,7 @@ public class RingBuffer<T>  {
         synchronized (lock) {
             items[writeIndex++ % items.length] = t;
             size++;
-            notify();
+            notifyAll();
         }
         return true;
     }
@@ -51,7 +51,7 @@ public class RingBuffer<T>  {
             T value = (T)items[index];
             items[index] = null;
             size--;
-            notify();
+            notifyAll();
             if(size == 0)
                 clear();
             return value;
