@@ -45,6 +45,7 @@ public class NTTrafficSpot extends NTBaseSpot {
         this.type = parcel.readInt();
         this.label = parcel.readString();
         this.detail = parcel.readString();
+        this.mLocation = parcel.readParcelable(NTGeoLocation.class.getClassLoader());
     }
 
     @Override
@@ -54,11 +55,12 @@ public class NTTrafficSpot extends NTBaseSpot {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // Only type, label and detail are written, so an unparceled spot has no location. Must
-        // match the read order in the Parcel constructor.
+        // Type, label, detail and location are written. Must match the read order in the Parcel
+        // constructor.
         parcel.writeInt(type);
         parcel.writeString(label);
         parcel.writeString(detail);
+        parcel.writeParcelable(mLocation, flags);
     }
 
     public static final Creator<NTTrafficSpot> CREATOR = new Creator<NTTrafficSpot>() {

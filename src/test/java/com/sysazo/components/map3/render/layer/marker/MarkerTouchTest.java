@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.internal.NTTouchEvent.NTTouchType;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
+import com.sysazo.components.map3.render.mapIcon.NTTrafficSpot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +24,8 @@ import java.util.List;
 import geometry.MarkerBounds;
 
 /**
- * Touches that the marker layer hands to a marker become clicks and drags for its listener.
+ * Touches that the marker layer hands to a marker become clicks and drags for its listener; a
+ * traffic spot's icon keeps its place when the spot is passed on in a Parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerTouchTest {
@@ -93,5 +98,17 @@ public class MarkerTouchTest {
         assertTrue(marker.isDragging());
         touch(NTTouchType.TOUCH_DRAG, 80, 90);
         assertEquals(List.of("start", "drag"), calls);
+    }
+
+    @Test
+    public void aTrafficSpotKeepsItsLocationThroughAParcel() {
+        NTTrafficSpot spot = new NTTrafficSpot(0x1A, new NTGeoLocation(128000000, 503000000), "jam", "{}");
+        Parcel parcel = Parcel.obtain();
+        spot.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NTTrafficSpot copy = NTTrafficSpot.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(0x1A, copy.getType());
+        assertTrue(spot.getLocation().equals(copy.getLocation()));
     }
 }
