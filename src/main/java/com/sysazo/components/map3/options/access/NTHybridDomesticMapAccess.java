@@ -605,7 +605,7 @@ public class NTHybridDomesticMapAccess extends NTMapAccess {
             return null;
         } else {
             NTOnlineTrafficFineLoader loader = new NTOnlineTrafficFineLoader(mContext, mTrafficFineMetaUrl, mTrafficFineMainUrl, mSubRequestHandler, mWebHeaderListener, mWebQueryListener);
-            loader.setOnMapRequestResultListener(createMapRequestResultListener(NTMapRequestType.TRAFFIC_CONGESTION));
+            loader.setOnMapRequestResultListener(createMapRequestResultListener(NTMapRequestType.TRAFFIC_FINE));
             return loader;
         }
     }

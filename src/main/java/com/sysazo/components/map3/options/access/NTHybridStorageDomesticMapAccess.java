@@ -584,7 +584,7 @@ public class NTHybridStorageDomesticMapAccess extends NTMapAccess {
             NTOnlineTrafficFineLoader trafficFineLoader = new NTOnlineTrafficFineLoader(
                     mContext, mTrafficFineMetaUrl, mTrafficFineMainUrl, mSubRequestHandler,
                     mWebHeaderListener, mWebQueryListener);
-            trafficFineLoader.setOnMapRequestResultListener(createMapRequestResultListener(NTOnAccessRequestListener.NTMapRequestType.TRAFFIC_CONGESTION));
+            trafficFineLoader.setOnMapRequestResultListener(createMapRequestResultListener(NTOnAccessRequestListener.NTMapRequestType.TRAFFIC_FINE));
             return trafficFineLoader;
         }
         return null;

@@ -1247,7 +1247,7 @@ public class NTOnlineDomesticMapAccess extends NTMapAccess {
         }
         NTOnlineTrafficFineLoader loader = new NTOnlineTrafficFineLoader(
                 mContext, mTrafficFineMetaUrl, mTrafficFineMainUrl, mSubRequestHandler, mWebHeaderListener, mWebQueryListener);
-        loader.setOnMapRequestResultListener(createMapRequestResultListener(NTMapRequestType.TRAFFIC_CONGESTION));
+        loader.setOnMapRequestResultListener(createMapRequestResultListener(NTMapRequestType.TRAFFIC_FINE));
         return loader;
     }
 

@@ -870,7 +870,7 @@ public class NTOnlineMapAccess extends NTMapAccess {
             return null;
         }
         NTOnlineTrafficFineLoader trafficFineLoader = new NTOnlineTrafficFineLoader(mContext, mTrafficFineMetaUrl, mTrafficFineMainUrl, mSubRequestHandler, mWebHeaderListener, mWebQueryListener);
-        trafficFineLoader.setOnMapRequestResultListener(createMapRequestResultListener(NTOnAccessRequestListener.NTMapRequestType.TRAFFIC_CONGESTION));
+        trafficFineLoader.setOnMapRequestResultListener(createMapRequestResultListener(NTOnAccessRequestListener.NTMapRequestType.TRAFFIC_FINE));
         return trafficFineLoader;
     }
 

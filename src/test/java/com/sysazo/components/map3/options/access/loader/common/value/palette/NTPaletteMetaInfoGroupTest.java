@@ -5,13 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sysazo.components.map3.options.access.NTOnAccessRequestListener;
+import com.sysazo.components.map3.options.access.NTOnAccessRequestListener.NTMapRequestType;
+import com.sysazo.components.map3.options.access.NTOnlineDomesticMapAccess;
+import com.sysazo.components.map3.options.access.loader.online.NTAbstractOnlineLoader;
+import com.sysazo.components.map3.options.access.loader.online.NTAbstractOnlineLoader.NTRequestResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The palette manager picks a region's palette from the meta info: the custom palette when the
- * region lists it, else the region's "normal" palette.
+ * region lists it, else the region's "normal" palette. The map access reports each loader's
+ * results under its own kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NTPaletteMetaInfoGroupTest {
@@ -51,5 +63,25 @@ public class NTPaletteMetaInfoGroupTest {
         assertTrue(domestic.hasCustomPalette("anything"));
         assertEquals("e3_default", domestic.getDetails().get(0).getPaletteName());
         assertEquals("5", domestic.getDetails().get(0).getSerials().get("ja"));
+    }
+
+    @Test
+    public void aCityTrafficResultIsReportedAsACityTrafficRequest() {
+        final List<NTMapRequestType> failed = new ArrayList<>();
+        NTOnlineDomesticMapAccess access = NTOnlineDomesticMapAccess.builder(
+                RuntimeEnvironment.getApplication(), HashMap::new, HashMap::new)
+                .trafficFine("http://127.0.0.1/fine/meta", "http://127.0.0.1/fine")
+                .accessRequestListener(new NTOnAccessRequestListener() {
+                    @Override
+                    public void onAccessSuccess(NTMapRequestType type) {
+                    }
+
+                    @Override
+                    public void onAccessFailure(NTMapRequestType type) {
+                        failed.add(type);
+                    }
+                }).build();
+        ((NTAbstractOnlineLoader) access.createTrafficFineLoader()).onEndMapRequest(NTRequestResult.FAILURE);
+        assertEquals(List.of(NTMapRequestType.TRAFFIC_FINE), failed);
     }
 }
