@@ -57,7 +57,7 @@ public class NTMapSpotLetteringRendererTask {
         builder.contents(data.getContents());
         builder.realTimeInfo(data.getRealTimeInfo());
         builder.ntjCode(data.getNtjCode());
-        builder.open24h(data.getOpen24h());
+        if (data.getOpen24h() != null) { builder.open24h(data.getOpen24h()); }
         if (data.getGasPrice() != null) { builder.gasPrice(data.getGasPrice()); }
         if (data.getGasMembersPrice() != null) { builder.gasMembersPrice(data.getGasMembersPrice()); }
         if (data.getMileage() != null) { builder.mileage(data.getMileage()); }

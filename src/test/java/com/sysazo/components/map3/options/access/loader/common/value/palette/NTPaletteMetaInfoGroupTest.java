@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sysazo.components.map3.config.NTMapDataType.NTCoordUnit;
 import com.sysazo.components.map3.options.access.NTOnAccessRequestListener;
 import com.sysazo.components.map3.options.access.NTOnAccessRequestListener.NTMapRequestType;
 import com.sysazo.components.map3.options.access.NTOnlineDomesticMapAccess;
+import com.sysazo.components.map3.options.access.loader.common.value.mapspot.parse.NTMapSpotParseGroup;
 import com.sysazo.components.map3.options.access.loader.online.NTAbstractOnlineLoader;
 import com.sysazo.components.map3.options.access.loader.online.NTAbstractOnlineLoader.NTRequestResult;
 
@@ -23,7 +25,7 @@ import java.util.List;
 /**
  * The palette manager picks a region's palette from the meta info: the custom palette when the
  * region lists it, else the region's "normal" palette. The map access reports each loader's
- * results under its own kind.
+ * results under its own kind, and a map spot whose hours are unknown reads so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NTPaletteMetaInfoGroupTest {
@@ -83,5 +85,14 @@ public class NTPaletteMetaInfoGroupTest {
                 }).build();
         ((NTAbstractOnlineLoader) access.createTrafficFineLoader()).onEndMapRequest(NTRequestResult.FAILURE);
         assertEquals(List.of(NTMapRequestType.TRAFFIC_FINE), failed);
+    }
+
+    @Test
+    public void aSpotWithoutThe24HourKeyHasUnknownHours() {
+        NTMapSpotParseGroup group = NTMapSpotParseGroup.create(
+                "{\"items\":[{\"spot_id\":\"a\"},{\"spot_id\":\"b\",\"open24h\":false}]}",
+                NTCoordUnit.DEGREE);
+        assertNull(group.getMapSpotList().get(0).getOpen24h());
+        assertEquals(Boolean.FALSE, group.getMapSpotList().get(1).getOpen24h());
     }
 }

@@ -78,7 +78,7 @@ public class NTMapSpotParseData implements Serializable {
 
     /** 24時間営業[24時間営業]（true...24時間営業, false...非24時間営業、フィールドなし...営業時間不明). */
     @SerializedName("open24h")
-    private boolean mOpen24h;
+    private Boolean mOpen24h;
 
     /** 駐車場情報. */
     @SerializedName("parking")
@@ -284,9 +284,8 @@ public class NTMapSpotParseData implements Serializable {
      * @return 24時間営業
      */
     @Nullable
-    public boolean getOpen24h() {
-        // The field is a primitive, so a missing "open24h" key leaves it false. That reads the
-        // same as an explicit false.
+    public Boolean getOpen24h() {
+        // Null if "open24h" is absent, which means the hours are unknown.
         return mOpen24h;
     }
 
