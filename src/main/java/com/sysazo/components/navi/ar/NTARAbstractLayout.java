@@ -1,5 +1,6 @@
 package com.sysazo.components.navi.ar;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
@@ -10,7 +11,7 @@ abstract class NTARAbstractLayout extends FrameLayout {
 
     abstract void setDirectionInfo(ARDisplayInfo aRDisplayInfo);
 
-    protected NTARAbstractLayout() {
-        super(null);
+    protected NTARAbstractLayout(Context context) {
+        super(context);
     }
 }

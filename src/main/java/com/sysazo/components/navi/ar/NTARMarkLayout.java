@@ -1,9 +1,15 @@
 package com.sysazo.components.navi.ar;
 
+import android.content.Context;
+
 /**
  * Child 0 must exist and implement ARUpdatableView, since both overrides cast it without a check.
  */
 class NTARMarkLayout extends NTARAbstractLayout {
+
+    NTARMarkLayout(Context context) {
+        super(context);
+    }
 
     /**
      * 子viewにデータの変更があった場合の通知を行う<br>

@@ -3,6 +3,7 @@ package com.sysazo.components.navi.ar;
 import static java.lang.Math.PI;
 import static java.lang.Math.atan;
 
+import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -17,6 +18,10 @@ import java.util.ArrayList;
  * AR画面のルートを表示させるLayoutです。
  */
 class NTARRouteLayout extends NTARAbstractLayout {
+
+    NTARRouteLayout(Context context) {
+        super(context);
+    }
 
     /**
      * Empties the route path and moves the direction view to Integer.MIN_VALUE coordinates with
