@@ -89,13 +89,13 @@ public class InitializeActivity extends FragmentActivity implements ProgressList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Fragment fragment = fragmentSwitcher.getCurrentFragment();
         if (fragment != null && fragment instanceof OnBackPressedListener) {
             if (((OnBackPressedListener) fragment).onBackPressed()) {
                 return;
             }
         }
+        super.onBackPressed();
         finish();
     }
 

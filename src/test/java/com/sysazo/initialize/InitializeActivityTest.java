@@ -12,8 +12,10 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.sysazo.local.audrive.gl.R;
+import com.sysazo.local.navitimedrive.ui.activity.OnBackPressedListener;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.util.SharedPrefsHelper;
 
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The first start runs the initialization tasks before the map opens. Without the server the
  * first task fails and a retry is offered; cancelling closes the screen and leaves the pending
- * initialization for the next start.
+ * initialization for the next start. A page that handles back itself keeps the screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitializeActivityTest {
@@ -50,5 +52,22 @@ public class InitializeActivityTest {
         Set<String> pending = SharedPrefsHelper.getStringSetPreference(activity, "app_info", "pref_key_initialize_set", null);
         assertFalse(pending.isEmpty());
         assertTrue(InitializeActivity.isInitializeHidden(activity));
+    }
+
+    public static class BackKeepingPage extends Fragment implements OnBackPressedListener {
+        @Override
+        public boolean onBackPressed() {
+            return true;
+        }
+    }
+
+    @Test
+    public void backThatThePageHandlesKeepsTheScreenOpen() {
+        InitializeActivity activity = Robolectric.buildActivity(InitializeActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.contents_frame, new BackKeepingPage()).commitNow();
+
+        activity.onBackPressed();
+
+        assertFalse(activity.isFinishing());
     }
 }
