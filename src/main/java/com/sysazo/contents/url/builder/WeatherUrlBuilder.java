@@ -47,8 +47,8 @@ public class WeatherUrlBuilder extends BaseUrlBuilder {
     @Override
     protected void onSetQueryParameters(Uri.Builder builder) {
         builder.appendQueryParameter("coord", latitude + "," + longitude);
-        builder.appendQueryParameter("forecast", forecast.param);
         if (forecast != null) {
+            builder.appendQueryParameter("forecast", forecast.param);
             // Start time and term hour are only sent for daily forecasts.
             if (forecast == Forecast.Daily) {
                 if (startDate != null) {

@@ -3,12 +3,14 @@ package com.sysazo.local.navitimedrive.ui.fragment.spot.weather;
 import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.click;
 import static com.sysazo.local.navitimedrive.ui.fragment.PageViews.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sysazo.contents.url.builder.WeatherUrlBuilder;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
@@ -19,12 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
 /**
  * A searched spot's detail shows the weather there, and its weather opens the weather page with the day by the hour
- * and the week by the day, answered by the web API stand-in.
+ * and the week by the day, answered by the web API stand-in. A weather URL without a forecast kind leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotWeatherJobsTest {
@@ -63,5 +66,12 @@ public class SpotWeatherJobsTest {
         assertEquals(7, week.getChildCount());
         assertTrue(text(week.getChildAt(0), R.id.spot_weather_weekly_hight_temp).matches("\\d+"));
         assertEquals(24, ((ViewGroup) weather.findViewById(R.id.spot_weather_layout_daily_body)).getChildCount());
+    }
+
+    @Test
+    public void aWeatherUrlWithoutAForecastKindLeavesItOut() {
+        String url = new WeatherUrlBuilder(RuntimeEnvironment.getApplication()).setCoordinate(1, 2).setForecast(null).build();
+        assertTrue(url.contains("coord=1%2C2"));
+        assertFalse(url.contains("forecast="));
     }
 }
