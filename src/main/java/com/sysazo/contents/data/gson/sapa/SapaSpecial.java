@@ -6,15 +6,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Special content of SapaDetail. Both coupon and event hold Event entries, each with a nested
- * EventInfo.
+ * Special content of SapaDetail. Coupon holds Coupon entries with a link and a name; event holds
+ * Event entries, each with a nested EventInfo.
  */
 public class SapaSpecial implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     @SerializedName("coupon")
-    ArrayList<Event> coupon;
+    ArrayList<Coupon> coupon;
 
     @SerializedName("event")
     ArrayList<Event> event;
