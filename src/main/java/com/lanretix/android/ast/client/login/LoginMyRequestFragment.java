@@ -30,7 +30,7 @@ public class LoginMyRequestFragment extends LoginAuIDFragment {
         // A resolveURL follow-up is handled here with the URL from the result bundle, instead of
         // finishing the login.
         if (LoginHelper.isResolveUrlRequest(nextRequest)) {
-            requestResolveURL(result.getString("requestResolveURL"));
+            requestResolveURL(result != null ? result.getString("requestResolveURL") : null);
             return;
         }
         // Other follow-ups are returned to the caller as SUCCESS with the next request attached; a
