@@ -390,7 +390,8 @@ class DrivingDiagnosisUploader(
         val startTime = drivingDiagnosisRepository.diagnosisStartTime
         val endTime = getCurrentTimestamp()
 
-        // The failed fields are cleared first, so only a failure of this send can refill them.
+        // The repository's clearFailed* remove the session fields that this send takes; only a failure
+        // of this send keeps them, as the failed fields.
         drivingDiagnosisRepository.clearFailedServiceType()
         drivingDiagnosisRepository.clearFailedStartTime()
         drivingDiagnosisRepository.clearFailedPauseTime()
