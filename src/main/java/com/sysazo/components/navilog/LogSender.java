@@ -80,6 +80,9 @@ public class LogSender implements HttpRequestTask.ResponseHandler<byte[]>, LogSe
             mRemainingChunks = null;
         }
 
+        // 送信フラグ OFF
+        mIsSending = false;
+
         if (mCallback != null) {
             mCallback.onError(mPostLogStartStamp, mPostLogPostNumber, mPostLogChunk, mPostLogAllChunk, error);
         }
@@ -197,8 +200,6 @@ public class LogSender implements HttpRequestTask.ResponseHandler<byte[]>, LogSe
      */
     @Override
     public void onError(HttpErrorStatus error) {
-        // 送信フラグ OFF
-        mIsSending = false;
         // The failure is handed to the worker thread with code 0x02, matching createHandler.
         mRequestBody = null;
 

@@ -15,6 +15,8 @@ import com.sysazo.provider.GpsLogProvider;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,13 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Fixes go into the GPS log database through its content provider, one header per log.
@@ -161,6 +166,41 @@ public class GpsLogManagerTest {
         } finally {
             manager.release();
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aFailedPostKeepsTheSenderBusyUntilItsErrorIsHandled() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HandlerThread worker = new HandlerThread("sender");
+        worker.start();
+        CountDownLatch busy = new CountDownLatch(1);
+        new Handler(worker.getLooper()).post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        GpsLogManager manager = new GpsLogManager(context);
+        try {
+            // Nothing listens on port 1, so the post fails.
+            LogSender sender = new LogSender(context, new URL("http://127.0.0.1:1/navilog"), null, null, worker);
+            sender.sendChunks(Collections.singletonList(new LogChunk(new NTGPSLogHeader(),
+                    Collections.singletonList(new NTGPSLogData()), false)), manager);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The error waits on the busy worker; a new batch started now would be cleared by it.
+            assertTrue(sender.isSending());
+            busy.countDown();
+            for (int i = 0; i < 250 && sender.isSending(); i++) {
+                Thread.sleep(20);
+            }
+            assertFalse(sender.isSending());
+        } finally {
+            busy.countDown();
+            manager.release();
+            worker.quit();
         }
     }
 }
