@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,9 @@ import com.sysazo.components.texttospeech.NTTtsController;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.dialog.general.ContentsErrorDialogFragment;
+import com.sysazo.local.navitimedrive.ui.drawer.data.TrafficInfoItemData;
+import com.sysazo.local.navitimedrive.ui.drawer.viewholder.DefaultDrawerViewType;
+import com.sysazo.local.navitimedrive.ui.drawer.viewholder.DrawerViewHolder;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
@@ -293,6 +297,37 @@ public class MapActivityTest {
             assertEquals("会員になると渋滞を避けたルートで案内します", promotion.getText().toString());
         } finally {
             ApiServer.stop();
+        }
+    }
+
+    /** The drawer's traffic-info row, bound again for a place without congestion, drops the last place's congestion note. */
+    @Test
+    public void aTrafficInfoRowBoundAgainDropsTheLastPlacesCongestionNote() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = MapPages.serve(uri -> {
+            if (!uri.contains("traffic/probe/list")) {
+                return null;
+            }
+            asked.add(uri);
+            return uri.contains("coord=" + Uri.encode("128400000,503000000"))
+                    ? "{\"items\":[{\"congestion\":{\"code\":\"3\"}}]}" : "{\"items\":[]}";
+        });
+        try {
+            MapActivity activity = start();
+            RecyclerView list = activity.findViewById(R.id.drawer_recycler_view);
+            DrawerViewHolder row = (DrawerViewHolder) list.getAdapter().createViewHolder(list, DefaultDrawerViewType.TRAFFIC_INFO);
+            View note = row.itemView.findViewById(R.id.drawer_main_menu_description);
+            row.onUpdate(new TrafficInfoItemData(128400000, 503000000, false));
+            MapPages.waitFor(() -> note.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, note.getVisibility());
+
+            row.onUpdate(new TrafficInfoItemData(124900000, 487800000, false));
+            MapPages.waitFor(() -> asked.size() == 2);
+            Thread.sleep(500);
+            idle();
+            assertEquals(View.GONE, note.getVisibility());
+        } finally {
+            server.stop(0);
         }
     }
 

@@ -54,7 +54,7 @@ public class TrafficInfoViewHolder extends MainMenuViewHolder implements Traffic
 
     @Override
     public void onFinish(TrafficProbeInfoList result) {
-        // A null result leaves the description as super.onUpdate set it.
+        // A null result leaves the description hidden, as onUpdate left it.
         if (result == null) {
             return;
         }
@@ -83,6 +83,10 @@ public class TrafficInfoViewHolder extends MainMenuViewHolder implements Traffic
             mDescription.setVisibility(View.GONE);
             return;
         }
+
+        // Reset first because the holder is reused. Only a search result with congestion shows the
+        // note again.
+        mDescription.setVisibility(View.GONE);
 
         // No second search starts while one is running. The running search's result updates the
         // description.
