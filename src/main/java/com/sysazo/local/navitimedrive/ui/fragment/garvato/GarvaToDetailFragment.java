@@ -130,12 +130,12 @@ public class GarvaToDetailFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The manager and receiver are set up only while mGarvaToManager is still null. Later
-        // view creations on the same instance reuse the manager and do not register again.
+        // The manager is looked up only while mGarvaToManager is still null. The receiver is
+        // registered on every view creation, because onDestroyView unregisters it.
         if (mGarvaToManager == null) {
             mGarvaToManager = getMapActivity().getGarvaToManager();
-            mGarvaToManager.registerReceiver(getActivity(), mGarvaToReceiver);
         }
+        mGarvaToManager.registerReceiver(getActivity(), mGarvaToReceiver);
         getMapActivity().getActionHandler().setMapButtonVisible(false, false);
 
         mGroupInfo = mGarvaToManager.getGroupInfo();

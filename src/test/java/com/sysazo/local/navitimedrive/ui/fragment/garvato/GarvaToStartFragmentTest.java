@@ -11,16 +11,21 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sysazo.contents.data.gson.garvato.GroupInfo;
 import com.sysazo.contents.data.gson.garvato.MemberInfo;
+import com.sysazo.garvato.GarvaToState;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.audrivegoogleplay.NTMainAuGooglePlayDrive;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
+import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.route.RouteTrip;
+import com.sysazo.util.GsonFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +151,31 @@ public class GarvaToStartFragmentTest {
         RouteTrip.clickDialog(DialogInterface.BUTTON_POSITIVE);
         RouteTrip.settle();
         assertNull(map.getGarvaToManager().getGroupInfo());
+    }
+
+    /** The group page, shown again after a page opened over it, still takes the group's updates. */
+    @Test
+    public void aGroupPageShownAgainStillTakesTheGroupsUpdates() throws Exception {
+        String id = postToGroupService("group/create", "{\"groupName\":\"Baydrive\",\"groupKey\":\"bayside8\","
+                + "\"uuid\":\"DKSotherphone\",\"name\":\"Hanako\",\"serviceType\":\"DRIVE\",\"spotName\":\"Tokyo Tower\","
+                + "\"lat\":\"128412000\",\"lon\":\"503190000\"}").get("group_id").getAsString();
+        MapActivity map = RouteTrip.startMap();
+        map.getGarvaToManager().joinGroupAndConnect(id, "bayside8", "Taro", null);
+        MapPages.waitFor(() -> map.getGarvaToManager().getState() == GarvaToState.JOINED);
+        map.getGarvaToActionHandler().showGroupDetailPage(false);
+        PageViews.find(MapPages.currentPage(map).requireView(), Toolbar.class).getMenu()
+                .performIdentifierAction(R.id.group_drive_detail_help, 0);
+        RouteTrip.settle();
+        map.getActionHandler().backPage();
+        RouteTrip.settle();
+
+        // Another member joins, and the group's next status poll hands the group on.
+        JsonObject joined = postToGroupService("group/join", "{\"groupId\":\"" + id + "\",\"groupKey\":\"bayside8\","
+                + "\"uuid\":\"DKSJiro\",\"name\":\"Jiro\",\"serviceType\":\"DRIVE\"}");
+        map.getGarvaToManager().onGroupInfo(GsonFactory.createGson().fromJson(joined, GroupInfo.class));
+        RouteTrip.settle();
+        assertTrue(RouteTrip.texts(MapPages.currentPage(map).requireView(), R.id.group_drive_detail_other_member_info_item_name_text)
+                .contains("Jiro"));
     }
 
     private static void type(View page, int id, String text) {
