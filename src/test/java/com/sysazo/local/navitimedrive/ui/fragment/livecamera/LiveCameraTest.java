@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import apiserver.ApiServer;
 
+import com.sysazo.contents.data.gson.livecamera.LiveCameraSpotInfo;
+import com.sysazo.contents.data.internal.livecamera.LiveCameraData;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
@@ -20,6 +22,7 @@ import com.sysazo.local.navitimedrive.ui.fragment.livecamera.area.LiveCameraSele
 import com.sysazo.local.navitimedrive.ui.fragment.livecamera.spot.LiveCameraSelectSpotFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.livecamera.top.LiveCameraTopFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -83,5 +86,21 @@ public class LiveCameraTest {
         // Image answers are handed on in batches, a moment after they arrive.
         JobPages.waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
         assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Side-by-side pages of cameras known only by their ids each look their camera up and show it. */
+    @Test
+    public void sideBySidePagesOfCamerasKnownByIdEachShowTheirCamera() throws Exception {
+        MapActivity map = JobPages.startMapAsMember();
+        ArrayList<LiveCameraSpotInfo> cameras = new ArrayList<>();
+        for (String id : List.of("cam101", "cam102")) {
+            LiveCameraData camera = new LiveCameraData();
+            camera.setId(id);
+            cameras.add(new LiveCameraSpotInfo(camera));
+        }
+        map.getTrafficActionHandler().showLiveCameraSelectSpot("13", 0, cameras, null);
+        Fragment spot = MapPages.currentPage(map);
+        MapPages.waitFor(() -> JobPages.texts(spot.requireView()).containsAll(List.of("用賀料金所", "池尻")));
+        assertTrue(JobPages.texts(spot.requireView()).toString(), JobPages.texts(spot.requireView()).containsAll(List.of("用賀料金所", "池尻")));
     }
 }

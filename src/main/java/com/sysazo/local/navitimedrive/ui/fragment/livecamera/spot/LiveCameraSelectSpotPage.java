@@ -72,10 +72,12 @@ class LiveCameraSelectSpotPage extends Page implements LiveCameraSpotRequestMana
         mSpotNameView.setText(mInfo.getSpotName());
         mSpotAddressView.setText(mInfo.getLocation());
         mErrorImageView.setVisibility(View.GONE);
-        // The request manager is a shared singleton. Starting a search here cancels any search
-        // another page still has running.
+        // Each page has its own request manager, so a search here cancels only this page's
+        // earlier search and never one another page still has running.
         if (TextUtils.isEmpty(mImageUrl)) {
-            mRequest = LiveCameraSpotRequestManager.getInstance();
+            if (mRequest == null) {
+                mRequest = new LiveCameraSpotRequestManager();
+            }
             mRequest.startSearchSpot(mActvity, mSpotId, this);
         } else {
             loadImage();

@@ -11,7 +11,7 @@ import com.sysazo.net.HttpErrorStatus;
 import app.net.request.GsonRequest;
 
 /**
- * Holds at most one spot search at a time through a single shared instance.
+ * Holds at most one spot search at a time. Each select-spot page makes its own instance.
  */
 class LiveCameraSpotRequestManager {
     /**
