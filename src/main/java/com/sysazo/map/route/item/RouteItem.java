@@ -82,6 +82,7 @@ public class RouteItem {
     private void createRouteFeature(AbstractRouteInfo routeInfo) {
         mMainRouteFeature = FeatureUtils.createMainRouteFeature(mMapContext, routeInfo);
         mGuidanceGuideArrowFeature = FeatureUtils.createGuideArrowFeature(mMapContext, routeInfo);
+        mGoalInterpolationRouteFeature = FeatureUtils.createGoalInterpolationRouteFeature(mMapContext, routeInfo);
     }
 
     /**

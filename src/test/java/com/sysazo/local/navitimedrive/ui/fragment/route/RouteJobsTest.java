@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sysazo.app.NaviApplication;
+import com.sysazo.components.map3.render.layer.route.LocationsRoute;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
@@ -274,6 +275,14 @@ public class RouteJobsTest {
         MapPages.waitFor(() -> posted.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(posted, ShadowToast.getTextOfLatestToast());
         assertFalse(context.getDiagnosisManager().isDiagnosing());
+    }
+
+    /** The navigated route ends in the dashed line that joins its last point to the goal. */
+    @Test
+    public void aNavigatedRouteIsDrawnWithItsDashedLineToTheGoal() throws Exception {
+        MapActivity map = navigate();
+        MapContext context = ((MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapContext();
+        assertTrue(context.getFeatureManager().getRouteFeatureList().stream().anyMatch(feature -> feature instanceof LocationsRoute));
     }
 
     @Test
