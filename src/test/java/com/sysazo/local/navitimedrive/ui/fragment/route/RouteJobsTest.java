@@ -24,13 +24,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.sysazo.app.NaviApplication;
 import com.sysazo.components.map3.render.layer.route.LocationsRoute;
+import com.sysazo.contents.data.internal.route.RouteSearchParameter;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.route.result.RouteResultFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.route.result.beltanix.RouteResultBeltaNixManager;
 import com.sysazo.local.navitimedrive.ui.fragment.map.MapFragment;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.helper.MapFragmentRouteHelper;
@@ -50,6 +54,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -285,6 +291,21 @@ public class RouteJobsTest {
         assertTrue(context.getFeatureManager().getRouteFeatureList().stream().anyMatch(feature -> feature instanceof LocationsRoute));
     }
 
+    /** The last-one-ride search of a route searched again replaces the earlier one, which is left pending no more. */
+    @Test
+    public void aLastOneRideSearchMadeAgainCancelsTheEarlierOne() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        RouteResultBeltaNixManager lastOneRide = new RouteResultBeltaNixManager(RouteTrip.search(map));
+        RouteSearchParameter.Builder trip = new RouteSearchParameter.Builder(map)
+                .setStartRoutePoint(RouteTrip.point("Tokyo", RouteTrip.START))
+                .setGoalRoutePoint(RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        lastOneRide.search(trip.build(map));
+        lastOneRide.search(trip.build(map));
+        assertEquals(1, pendingRequests("beltanix/search"));
+    }
+
     @Test
     public void theRerouteActionSearchesAgainFromTheCurrentPosition() throws Exception {
         MapActivity map = navigate();
@@ -371,6 +392,20 @@ public class RouteJobsTest {
     private static String navigatedRequest(MapContext context) {
         return context.getNavigationManager().getRouteRequestUrl(
                 context.getRouteManager().getNavigatingRouteInformation().getLibraGuidanceRoute());
+    }
+
+    /** The app's requests to the path that its shared queue still holds and that are not cancelled. */
+    private static int pendingRequests(String path) throws Exception {
+        Field field = Class.forName("app.net.request.BaseRequest").getDeclaredField("queue");
+        field.setAccessible(true);
+        List<Request<?>> pending = new ArrayList<>();
+        ((RequestQueue) field.get(null)).cancelAll(request -> {
+            if (!request.isCanceled() && request.getUrl().contains(path)) {
+                pending.add(request);
+            }
+            return false;
+        });
+        return pending.size();
     }
 
     private static String coordinate(String request, String name) {

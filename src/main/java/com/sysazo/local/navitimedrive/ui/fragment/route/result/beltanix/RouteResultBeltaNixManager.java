@@ -264,6 +264,9 @@ public class RouteResultBeltaNixManager {
         // request was queued.
         if (param == null || param.getGoalRoutePoint() == null) return false;
 
+        // A request still pending from an earlier search is cancelled, so its callbacks can
+        // neither clear the new mRequest nor set a result of the old parameters.
+        onCancel();
         // Reset so that this search's response waits for the new route search to finish.
         isFinishRouteSearch = false;
         // Kept for createRouteSearchParameter.
