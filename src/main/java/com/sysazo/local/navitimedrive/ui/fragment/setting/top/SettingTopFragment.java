@@ -287,12 +287,13 @@ public class SettingTopFragment extends BaseFragment
      */
     public static SettingTopFragment newInstance(SettingPage page) {
         SettingTopFragment fragment = new SettingTopFragment();
-        // With a null page, no arguments bundle is set.
+        // onPrepareFirstResume reads the page number from the arguments, so they are always set.
+        // With a null page, they hold no page number and the pager shows page 0.
+        Bundle args = new Bundle();
         if (page != null) {
-            Bundle args = new Bundle();
             args.putInt(PAGE_NUM, page.getPageNum());
-            fragment.setArguments(args);
         }
+        fragment.setArguments(args);
         return fragment;
     }
 

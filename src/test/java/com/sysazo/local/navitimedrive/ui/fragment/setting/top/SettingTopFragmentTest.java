@@ -132,6 +132,14 @@ public class SettingTopFragmentTest {
                 ((TextView) again.findViewById(R.id.setting_app_screen_orientation_value_text)).getText().toString());
     }
 
+    /** Asked for no particular page, the settings open on the navigation tab. */
+    @Test
+    public void openedWithNoPageTheSettingsStartOnTheNavigationTab() {
+        MapActivity map = MapPages.startMap();
+        map.getSettingActionHandler().showSettingTop(null);
+        assertEquals(0, ((ViewPager) MapPages.currentPage(map).requireView().findViewById(R.id.pager)).getCurrentItem());
+    }
+
     /** The car category is a member's choice: it is picked in its own dialog and kept for the route search. */
     @Test
     public void aMemberPicksTheCarCategory() throws Exception {
