@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -33,6 +34,7 @@ import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.my.MySpotTopFragment;
+import com.sysazo.local.navitimedrive.ui.fragment.userdata.edit.myarea.MyAreaAddressRegisteringDialogFragment;
 import com.sysazo.local.navitimedrive.ui.fragment.userdata.edit.myarea.MyHomeEditMapFragment;
 import com.sysazo.map.helper.MapFragmentHelper;
 
@@ -155,6 +157,20 @@ public class UserDataJobsTest {
         assertEquals("東京都港区芝公園四丁目", home.addressName);
         assertEquals(128359267, home.areaLat);
         assertEquals(503095103, home.areaLon);
+    }
+
+    /** An address found before the home's confirm dialog is up is kept, and shown with OK enabled once it is up. */
+    @Test
+    public void anAddressFoundBeforeTheConfirmDialogIsUpIsShownInIt() {
+        MapActivity map = MapPages.startMap();
+        MyAreaAddressRegisteringDialogFragment confirm = (MyAreaAddressRegisteringDialogFragment) MyAreaAddressRegisteringDialogFragment
+                .createBuilder().setPositiveResId(R.string.user_data_area_confirm_ok).create();
+        confirm.setAddress("東京都港区芝公園四丁目");
+        confirm.show(map);
+        MapPages.currentPage(map);
+        assertTrue(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        assertEquals("東京都港区芝公園四丁目",
+                ((TextView) latestDialog().findViewById(R.id.my_area_address_registering_message)).getText().toString());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class MyAreaAddressRegisteringDialogFragment extends BaseDialogFragment {
     protected void onSetView(AlertDialog.Builder builder) {
         super.onSetView(builder);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.my_area_address_registering_dialog_fragment, null);
-        // Created here, so setAddress must not be called before the dialog's view exists.
+        // Created here; setAddress before this only stores the address, which onShow applies.
         mProgress = v.findViewById(R.id.my_area_address_registering_progress);
         mMessage = (TextView) v.findViewById(R.id.my_area_address_registering_message);
         builder.setView(v);
@@ -77,8 +77,8 @@ public class MyAreaAddressRegisteringDialogFragment extends BaseDialogFragment {
             mMessage.setText(mAddress);
             mMessage.setVisibility(View.VISIBLE);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+            mProgress.setVisibility(View.GONE);
         }
-        mProgress.setVisibility(View.GONE);
     }
 
     public static AlertDialogFragmentBuilder createBuilder() {
