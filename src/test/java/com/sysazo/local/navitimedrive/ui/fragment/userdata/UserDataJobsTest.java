@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.components.common.location.NTGeoLocation;
@@ -40,6 +42,7 @@ import com.sysazo.map.helper.MapFragmentHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +174,26 @@ public class UserDataJobsTest {
         assertTrue(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         assertEquals("東京都港区芝公園四丁目",
                 ((TextView) latestDialog().findViewById(R.id.my_area_address_registering_message)).getText().toString());
+    }
+
+    /** The new folder dialog cancelled while it reads the folders: the read that ends later leaves the page as it is. */
+    @Test
+    public void aNewFolderDialogCancelledWhileItReadsLeavesThePage() throws Exception {
+        MapActivity map = MapPages.startMapAsMember();
+        map.getUserDataActionHandler().showMyFolderEdit();
+        Fragment folders = MapPages.currentPage(map);
+        java.lang.reflect.Field helper = UserDataDBAccessor.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        // the database's opener is held, so the dialog's read of the folders waits until the user has cancelled
+        synchronized (helper.get(UserDataDBAccessor.getInstance(context))) {
+            ((Toolbar) page(map).findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_my_folder_new, 0);
+            MapPages.currentPage(map);
+            latestDialog().cancel();
+            MapPages.currentPage(map);
+        }
+        ThreadPoolExecutor reads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        MapPages.waitFor(() -> reads.getActiveCount() == 0 && reads.getQueue().isEmpty());
+        assertTrue(MapPages.currentPage(map) == folders);
     }
 
     @Test

@@ -203,6 +203,10 @@ public class MyFolderModifyDialogFragment extends BaseDialogFragment {
 
             @Override
             public void deliverResult(final ArrayList<MyFolder> data) {
+                // A dialog closed before the folders are read takes no result.
+                if (!isAdded()) {
+                    return;
+                }
                 // 新規作成時
                 if (!getArguments().containsKey(KEY_ID)) {
                     // 新しい ID を設定
