@@ -182,14 +182,15 @@ public class LoadingLayout extends FrameLayout {
                 case NO_RESULT:
                 case NO_RESULT_FREEWORD:
                     if (mCustomNoDataLayoutId != -1 && mNoDataLayout == null) {
-                        mNoDataLayout = FrameLayout.inflate(getContext(), mCustomNoDataLayoutId,
-                                this);
+                        mNoDataLayout = LayoutInflater.from(getContext()).inflate(mCustomNoDataLayoutId,
+                                this, false);
+                        addView(mNoDataLayout);
                         // Called once, right after the custom layout is inflated and before its
                         // texts are set.
                         if (mCustomNoDataLayoutListener != null) {
                             mCustomNoDataLayoutListener.onInflated(mNoDataLayout);
                         }
-                    } else {
+                    } else if (mCustomNoDataLayoutId == -1) {
                         ViewStub noDataViewStub = (ViewStub) findViewById(R.id.widget_loading_layout_no_data_stub);
                         if (noDataViewStub != null) {
                             mNoDataLayout = noDataViewStub.inflate();
