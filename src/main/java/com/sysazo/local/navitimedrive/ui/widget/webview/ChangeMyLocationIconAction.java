@@ -13,10 +13,15 @@ public class ChangeMyLocationIconAction implements ActionHandlerBridge.IActionRe
     boolean mIsCloseView = false;
 
     ChangeMyLocationIconAction(Uri action) {
-        // The type and color parameters must be present and numeric. Otherwise this constructor
-        // throws NumberFormatException.
-        int typeId = Integer.parseInt(action.getQueryParameter("type"));
-        int colorId = Integer.parseInt(action.getQueryParameter("color"));
+        int typeId = MapDataType.MyLocation3DModelCarTypes.UNKOWN.getId();
+        int colorId = MapDataType.MyLocation3DModelsColor.UNKOWN.getId();
+        try {
+            // Integer.parseInt throws NumberFormatException for a missing parameter as well as for
+            // non-numeric text. A value not read stays the unknown id.
+            typeId = Integer.parseInt(action.getQueryParameter("type"));
+            colorId = Integer.parseInt(action.getQueryParameter("color"));
+        } catch (NumberFormatException e) {
+        }
 
         String isCloseView = action.getQueryParameter("isClose");
         if (isCloseView != null) {

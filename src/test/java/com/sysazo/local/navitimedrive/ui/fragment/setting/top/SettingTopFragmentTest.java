@@ -84,6 +84,17 @@ public class SettingTopFragmentTest {
         }
     }
 
+    /** An icon choice whose link gives no colour (a car type of one colour) is taken, and closes the choice. */
+    @Test
+    public void anIconChoiceWithoutAColourClosesTheChoice() {
+        MapActivity map = MapPages.startMap();
+        map.getSettingActionHandler().showSettingTop(SettingTopFragment.SettingPage.MAP);
+        MapPages.currentPage(map).requireView().findViewById(R.id.setting_map_display_switch_car_icon).performClick();
+        WebView choice = PageViews.find(MapPages.currentPage(map).requireView(), WebView.class);
+        shadowOf(choice).getWebViewClient().shouldOverrideUrlLoading(choice, "device:mylocationicon?type=2&isClose=true");
+        assertTrue(MapPages.currentPage(map) instanceof SettingTopFragment);
+    }
+
     @Test
     public void everyRowIsLabelledAndTheChoicesAreKept() {
         MapActivity map = MapPages.startMap();
