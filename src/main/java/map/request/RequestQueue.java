@@ -169,8 +169,8 @@ public class RequestQueue implements BaseWebRequest.OnEndRequestListener {
                 iter.remove();
             }
         }
-        volleyQueue.cancel(condition);
-        runningCount = 0;
+        // Cancelled requests never report back through postRunnable, so only their places are freed.
+        runningCount -= volleyQueue.cancel(condition);
     }
 
     /**

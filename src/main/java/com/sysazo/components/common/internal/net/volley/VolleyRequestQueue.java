@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.toolbox.Volley;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 /**
@@ -12,8 +13,8 @@ import com.android.volley.RequestQueue;
  */
 public class VolleyRequestQueue {
     /**
-     * Each instance builds its own queue through Volley.newRequestQueue. cancel passes obj to cancelAll,
-     * which matches requests by tag.
+     * Each instance builds its own queue through Volley.newRequestQueue. cancel cancels the requests
+     * whose tag is obj, as cancelAll does with a tag.
      */
     private final RequestQueue queue;
 
@@ -25,8 +26,24 @@ public class VolleyRequestQueue {
         queue.add(req);
     }
 
-    public void cancel(Object obj) {
-        queue.cancelAll(obj);
+    /**
+     * Returns how many of them were not cancelled before; a cancelled request delivers no result.
+     */
+    public int cancel(final Object obj) {
+        final int[] cancelled = {0};
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                if (request.getTag() != obj) {
+                    return false;
+                }
+                if (!request.isCanceled()) {
+                    cancelled[0]++;
+                }
+                return true;
+            }
+        });
+        return cancelled[0];
     }
 
     public void stop() {
