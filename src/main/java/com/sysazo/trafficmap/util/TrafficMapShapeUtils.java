@@ -249,13 +249,13 @@ public class TrafficMapShapeUtils {
 			return false;
 		}
 
-		// -1 marks an unset value; such fields leave the paint as it was.
-		if (draw.fillColor != -1) {
+		// -1 or null marks an unset value; such fields leave the paint as it was.
+		if (draw.fillColor != null) {
 			paint.setColor(draw.fillColor);
 		}
 		// Stroke color is applied after fill color, so when both are set the paint keeps the
 		// stroke color.
-		if (draw.strokeColor != -1) {
+		if (draw.strokeColor != null) {
 			paint.setColor(draw.strokeColor);
 		}
 		if (draw.alpha != -1) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,8 +28,10 @@ import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.JobPages;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.PageViews;
+import com.sysazo.trafficmap.data.shape.ShapeLine;
 import com.sysazo.trafficmap.database.DatabaseAccessor;
 import com.sysazo.trafficmap.util.StorageUtils;
+import com.sysazo.trafficmap.util.TrafficMapShapeUtils;
 
 import apiserver.ApiServer;
 
@@ -173,6 +176,19 @@ public class TrafficMapActivityTest {
             colours.put(link.get("id").getAsString(), along);
         }
         return colours;
+    }
+
+    @Test
+    public void aWhiteLinkDrawnAfterAColouredOneIsPaintedWhite() {
+        // The map paints its links one after another with one paint.
+        Paint paint = new Paint();
+        ShapeLine jam = new ShapeLine();
+        jam.setStroke("#c62828");
+        ShapeLine white = new ShapeLine();
+        white.setStroke("#ffffff");
+        TrafficMapShapeUtils.setShapeDrawPaint(jam, paint, 1f, false);
+        TrafficMapShapeUtils.setShapeDrawPaint(white, paint, 1f, false);
+        assertEquals(Color.WHITE, paint.getColor());
     }
 
     @Test

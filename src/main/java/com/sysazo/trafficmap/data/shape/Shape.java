@@ -169,8 +169,8 @@ public abstract class Shape implements Serializable {
      */
     public static class Draw implements Serializable {
         private static final long serialVersionUID = 1L;
-        public final int fillColor;
-        public final int strokeColor;
+        public final Integer fillColor;
+        public final Integer strokeColor;
         public final int alpha;
         public final int strokeWidth;
         public final Paint.Cap strokeCap;
@@ -180,13 +180,13 @@ public abstract class Shape implements Serializable {
             if (!TextUtils.isEmpty(shape.fill) && !shape.fill.equals("none")) {
                 this.fillColor = Color.parseColor(shape.fill);
             } else {
-                this.fillColor = -1;
+                this.fillColor = null;
             }
 
             if (!TextUtils.isEmpty(shape.stroke) && !shape.stroke.equals("none")) {
                 this.strokeColor = Color.parseColor(shape.stroke);
             } else {
-                this.strokeColor = -1;
+                this.strokeColor = null;
             }
 
             // Opacity 0..1 is scaled to 0..255 and truncated, e.g. "0.5" gives 127.
