@@ -19,7 +19,7 @@ public class UpSellProductTruck extends AbstractUpSellProduct {
          * selection page.
          */
         SELECT_VEHICLE_PAGE_POPUP(R.drawable.upsell_truck_image, R.string.upsell_truck_text),
-        SELECT_VEHICLE_PAGE_BANNER(R.drawable.upsell_truck_banner_selector, R.string.upsell_bus_spot_text),
+        SELECT_VEHICLE_PAGE_BANNER(R.drawable.upsell_truck_banner_selector, R.string.upsell_truck_text),
         ;
 
         final int mImageResId;
