@@ -19,7 +19,6 @@ class LiveCameraSpotRequestManager {
      * this.
      */
     private GsonRequest<LiveCameraAreaDataList> mSearcher = null;
-    private static final LiveCameraSpotRequestManager instance = new LiveCameraSpotRequestManager();
 
     /**
      * 通信キャンセル
@@ -89,13 +88,6 @@ class LiveCameraSpotRequestManager {
         mSearcher.enqueue(context);
 
         return true;
-    }
-
-    /**
-     * インスタンス取得
-     */
-    static LiveCameraSpotRequestManager getInstance() {
-        return instance;
     }
 
     /**
