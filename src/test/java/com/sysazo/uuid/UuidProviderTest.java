@@ -27,10 +27,6 @@ public class UuidProviderTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The UUID is cached for the process; other tests that send requests fill the cache.
-        java.lang.reflect.Field cache = UuidManager.class.getDeclaredField("cachedUuid");
-        cache.setAccessible(true);
-        cache.set(null, null);
         // Loading the app's provider switches the integration to KDDI, whose table answers at
         // "<package>.kddiuuid".
         Robolectric.setupContentProvider(com.sysazo.provider.UuidProvider.class,
@@ -38,8 +34,16 @@ public class UuidProviderTest {
     }
 
     @Test
-    public void getUuidGeneratesOneAndStoresItInTheProvider() {
-        String uuid = UuidManager.getUuid(context, "dvc");
+    public void getUuidGeneratesOneAndStoresItInTheProvider() throws Exception {
+        String uuid;
+        // The UUID is cached for the process. Request threads that other tests left running may ask for it at any
+        // time, so the cache is emptied and refilled under the manager's own lock.
+        synchronized (UuidManager.class) {
+            java.lang.reflect.Field cache = UuidManager.class.getDeclaredField("cachedUuid");
+            cache.setAccessible(true);
+            cache.set(null, null);
+            uuid = UuidManager.getUuid(context, "dvc");
+        }
 
         assertTrue(uuid.startsWith("dvc"));
         assertEquals(uuid, UuidProvider.getUuidFromOwnProvider(context));

@@ -70,8 +70,10 @@ public class GoHomeRecommendTest {
         }
 
         // Back home from here is slowest when leaving at six (the rush hour).
+        // The map shows its default parts, and the panel among them, again once the arrival is handled.
+        MapPages.waitFor(() -> map.findViewById(R.id.map_subparts_go_home_recommend) != null
+                && map.findViewById(R.id.map_subparts_go_home_recommend).isShown());
         View panel = map.findViewById(R.id.map_subparts_go_home_recommend);
-        MapPages.waitFor(() -> panel.isShown());
         View summary = panel.findViewById(R.id.map_subparts_go_home_summary);
         assertEquals("18", RouteTrip.texts(summary));
 
