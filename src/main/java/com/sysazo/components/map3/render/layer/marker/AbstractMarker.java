@@ -1410,7 +1410,7 @@ public abstract class AbstractMarker {
      * @return trueの場合は有効.
      */
     public final synchronized boolean isCalloutEnabled() {
-        return mCallout.isPressed();
+        return mCallout.isTouchable();
     }
 
     /**
@@ -1419,7 +1419,7 @@ public abstract class AbstractMarker {
      * @return trueの場合は有効.
      */
     public final synchronized boolean isCalloutClickable() {
-        return mCallout.isTouchable();
+        return mCallout.isPressed();
     }
 
     /**
