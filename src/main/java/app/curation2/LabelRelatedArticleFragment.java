@@ -235,7 +235,7 @@ public class LabelRelatedArticleFragment extends BaseFragment {
 
         if (getMapActivity() != null) {
             getMapActivity().getCurationHelper();
-            throw null;
+            return false;
         }
         return false;
     }
@@ -263,7 +263,7 @@ public class LabelRelatedArticleFragment extends BaseFragment {
         if (getMapActivity() != null) {
             getMapActivity().getCurationHelper();
             article.getImage();
-            throw null;
+            return false;
         }
         return false;
     }

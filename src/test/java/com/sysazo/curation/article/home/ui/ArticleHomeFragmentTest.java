@@ -1,5 +1,6 @@
 package com.sysazo.curation.article.home.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import app.curation2.LabelRelatedArticleFragment;
@@ -25,7 +27,7 @@ import curationsettings.CurationSettingsFragment;
 /**
  * The manual page of the web API stand-in links to the drive articles (nativecontents?page=curation): the
  * article home opens in place of the other pages, and its settings open and close again. A stored label opens
- * its article list.
+ * its article list, whose save icon tells whether removing the label worked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleHomeFragmentTest {
@@ -66,5 +68,20 @@ public class ArticleHomeFragmentTest {
         label.setName("Drive");
         map.getCurationActionHandler().showLabelRelatedArticleList(label);
         assertTrue(MapPages.currentPage(map) instanceof LabelRelatedArticleFragment);
+    }
+
+    @Test
+    public void removingASavedLabelTellsThatItFailedWithoutAStore() {
+        MapActivity map = MapPages.startMap();
+        Label label = new Label();
+        label.setName("Drive");
+        LabelRelatedArticleFragment page = LabelRelatedArticleFragment.newInstance(label);
+        // The saved flag that the page keeps across a configuration change.
+        page.getArguments().putBoolean("saved", true);
+        map.getContentsPageController().addPage(page);
+        Toolbar toolbar = MapPages.currentPage(map).requireView().findViewById(R.id.toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.save_label, 0);
+        assertEquals(map.getString(R.string.failed_deletion_stored_label), ShadowToast.getTextOfLatestToast());
     }
 }
