@@ -26,11 +26,13 @@ public class RouteSegment extends NTNvLocationSegment {
         this.label = label;
 
         if (feature != null) {
-            // Each line of a multi-line feature replaces the one before, so locations keeps only
-            // the last line.
+            // The lines of a multi-line feature are joined in order into the one polyline that the
+            // segment holds, so every line is drawn, hit-tested and bounded.
+            List<NTGeoLocation> allLocations = new ArrayList<>();
             for (List<NTGeoLocation> locations : feature.getMultiLineStringGeometry().getLocationsList()) {
-                setLocationList(locations);
+                allLocations.addAll(locations);
             }
+            setLocationList(allLocations);
         }
 
         setTolerance(1800);
