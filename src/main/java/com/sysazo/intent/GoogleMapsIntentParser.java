@@ -30,7 +30,7 @@ public class GoogleMapsIntentParser {
 	}
 
 	/**
-	 * The destination must have a location; names are appended as given. Coordinates are in
+	 * The destination must have a location; names are appended encoded. Coordinates are in
 	 * milliseconds of arc.
 	 */
 	private static String buildRouteSearchPath(NTRouteSpot from, NTRouteSpot to) {
@@ -43,7 +43,7 @@ public class GoogleMapsIntentParser {
 		builder.append("dLat=" + dst.getLatitudeMillSec());
 		if (dstName != null) {
 			builder.append("&");
-			builder.append("dNm=" + dstName);
+			builder.append("dNm=" + Uri.encode(dstName));
 		}
 
 		if (from != null) {
@@ -57,7 +57,7 @@ public class GoogleMapsIntentParser {
 			String srcName = from.getSpotName();
 			if (srcName != null) {
 				builder.append("&");
-				builder.append("oNm=" + srcName);
+				builder.append("oNm=" + Uri.encode(srcName));
 			}
 		}
 		return builder.toString();
@@ -83,7 +83,7 @@ public class GoogleMapsIntentParser {
 		builder.append("dLat=" + to.getSpotLocation().getLatitudeMillSec());
 		if (to.getSpotName() != null) {
 			builder.append("&");
-			builder.append("dNm=" + to.getSpotName());
+			builder.append("dNm=" + Uri.encode(to.getSpotName()));
 		}
 
 		if (from != null) {
@@ -154,15 +154,15 @@ public class GoogleMapsIntentParser {
 	}
 
 	/**
-	 * Duplicate keys keep the last value, a key without "=" maps to "", and anything after a
-	 * second "=" is dropped.
+	 * Values come back decoded. Duplicate keys keep the last value, a key without "=" maps to "",
+	 * and anything after a second "=" is dropped.
 	 */
 	private static Map<String, String> parseQueryParams(String[] params) {
 		Map<String, String> ret = new HashMap<String, String>();
 		for (String param : params) {
 			String[] p = param.split("=");
 			try {
-				ret.put(p[0], p[1]);
+				ret.put(p[0], Uri.decode(p[1]));
 			} catch (ArrayIndexOutOfBoundsException e) {
 				ret.put(p[0], "");
 			}
@@ -286,8 +286,9 @@ public class GoogleMapsIntentParser {
 	public final static String resolveIntentUrl(Context context, Intent template) {
 		String strLatLon = null;
 
-		// The data string is decoded before splitting, so decoded "&" or "=" inside values also
-		// act as separators.
+		// The position is read from the decoded data string, but a query written with a plain '?'
+		// is split on the raw one and each value decoded after, so encoded "&" or "=" stay inside
+		// their values.
 		String intentUri = Uri.decode(template.getDataString());
 		String scheme = template.getScheme();
 		if (TextUtils.isEmpty(intentUri)) {
@@ -305,7 +306,8 @@ public class GoogleMapsIntentParser {
 			}
 			strLatLon = GoogleMapsIntentParser.buildLocationPath(loc.getLatitudeMillSec(), loc.getLongitudeMillSec());
 		} else {
-			uri = intentUri.substring(index + 1, intentUri.length());
+			int rawIndex = template.getDataString().indexOf('?');
+			uri = rawIndex == -1 ? intentUri.substring(index + 1, intentUri.length()) : template.getDataString().substring(rawIndex + 1);
 		}
 
 		if (strLatLon != null) {

@@ -42,4 +42,12 @@ public class GoogleMapsIntentParserTest {
         // 0,0 counts as no position
         assertNull(resolve("geo:0,0"));
     }
+
+    /** An encoded "&" in a place name stays in the name, of a keyword search as of a route's goal. */
+    @Test
+    public void anEncodedAmpersandStaysInThePlaceName() {
+        assertEquals("/freeword/search?keyword=A%26B", resolve("geo:0,0?q=A%26B"));
+        String route = resolve("https://maps.google.com/maps?daddr=35.68,139.76(A%26B)");
+        assertTrue(route, route.endsWith("&dNm=A%26B"));
+    }
 }
