@@ -33,6 +33,28 @@ public class RegulationNotificationUpdateUrlBuilder {
         this.addressCode = addressCode;
     }
 
+    public RegulationNotificationUpdateUrlBuilder setSendContent(RegulationContents.SendContent sendContent) {
+        this.sendContent = sendContent;
+        return this;
+    }
+
+    public RegulationNotificationUpdateUrlBuilder setSendDay(RegulationContents.SendDay sendDay) {
+        this.sendDay = sendDay;
+        return this;
+    }
+
+    /**
+     * Negative hours are stored as given and leave sendFrom off the URL.
+     */
+    public RegulationNotificationUpdateUrlBuilder setSendFrom(int hour) {
+        this.sendFrom = hour;
+        // 24時間ルールに合わせる
+        if (hour > 23) {
+            sendFrom = hour % 24;
+        }
+        return this;
+    }
+
     public RegulationNotificationUpdateUrlBuilder setEnabled(boolean enabled) {
         this.enabled = enabled;
         return this;
