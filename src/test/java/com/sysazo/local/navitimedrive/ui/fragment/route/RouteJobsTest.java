@@ -306,6 +306,15 @@ public class RouteJobsTest {
         assertEquals(1, pendingRequests("beltanix/search"));
     }
 
+    /** The results hide the last-one-ride banner until a last-one-ride route arrives. */
+    @Test
+    public void theResultsHideTheLastOneRideBannerUntilItsRouteArrives() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        assertFalse(RouteTrip.search(map).requireView().findViewById(R.id.route_result_show_beltanix_banner).isShown());
+    }
+
     @Test
     public void theRerouteActionSearchesAgainFromTheCurrentPosition() throws Exception {
         MapActivity map = navigate();

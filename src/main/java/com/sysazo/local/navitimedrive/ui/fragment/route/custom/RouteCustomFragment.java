@@ -137,6 +137,7 @@ public class RouteCustomFragment extends BaseFragment implements IRouteCustom, I
         // needed.
         mCustomMasterSearchParameter = (RouteSearchParameter) getArguments().getSerializable(BUNDLE_KEY_CUSTOM_MASTER_SEARCH_PARAM);
         mLORData = (RouteResultBeltaNixData) getArguments().getSerializable(BUNDLE_KEY_LAST_ONE_RIDE);
+        mLORManager = new RouteResultBeltaNixManager(this);
         mMapFragmentRouteHelper = MapFragmentRouteHelper.find(getActivity());
 
         mOpeningHoursHelper = new OpeningHoursHelper();

@@ -349,6 +349,7 @@ public class RouteResultFragment extends BaseFragment implements IRouteResult
         mInflater = LayoutInflater.from(getActivity());
         mRouteSearchParameter = (RouteSearchParameter) getArguments().getSerializable(BUNDLE_KEY_SEARCH_PARAM);
         mLORData = (RouteResultBeltaNixData) getArguments().getSerializable(BUNDLE_KEY_LAST_ONE_RIDE);
+        mLORManager = new RouteResultBeltaNixManager(this);
 
         if (savedInstanceState != null) {
             // The saved tab index is restored only on recreation; otherwise it stays at -1.
