@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -313,6 +314,12 @@ public class RouteJobsTest {
         RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
         RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
         assertFalse(RouteTrip.search(map).requireView().findViewById(R.id.route_result_show_beltanix_banner).isShown());
+    }
+
+    /** A turn of the screen before the last-one-ride manager has its view only waits for the view. */
+    @Test
+    public void aLastOneRideManagerTakesATurnBeforeItsView() {
+        new RouteResultBeltaNixManager(new RouteResultFragment()).onConfigurationChanged(new Configuration());
     }
 
     @Test

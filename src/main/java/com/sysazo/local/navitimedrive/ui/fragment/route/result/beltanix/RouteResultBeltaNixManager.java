@@ -88,8 +88,8 @@ public class RouteResultBeltaNixManager {
     // レイアウト変更
     //****************************************************************
     private void changeSpaceVisibility(Configuration newConfig) {
-        TextView bannerText =
-                (TextView)mBeltaNixBanner.findViewById(R.id.last_one_ride_banner_main_text_line);
+        TextView bannerText = mBeltaNixBanner == null ? null
+                : (TextView)mBeltaNixBanner.findViewById(R.id.last_one_ride_banner_main_text_line);
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 if (mLandSpace != null && mPortSpace != null) {
