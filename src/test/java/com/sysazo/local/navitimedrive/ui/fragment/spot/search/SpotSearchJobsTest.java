@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -198,6 +201,33 @@ public class SpotSearchJobsTest {
         searchCategory(map, R.string.category_gourmet);
         assertTrue(shows(map, "築地すし 本店"));
         assertFalse(hasText(page(map), "道頓堀たこ焼き"));
+    }
+
+    /**
+     * Before the category tree has arrived (a fresh start: no store made yet), the brands' loading closes by itself
+     * with no brands, also after a first loading that the user closed before its load ran.
+     */
+    @Test
+    public void theBrandsLoadingClosesBeforeTheCategoryTreeArrives() throws Exception {
+        MapActivity map = MapPages.startMap();
+        Field store = CategoryTreeStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        spotSearchMenu(map, R.id.spot_search_top_menu_category);
+        click(page(map), map.getString(R.string.category_gasstation));
+        MapPages.waitFor(() -> MapPages.currentPage(map) instanceof SpotSearchGasResultFragment);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        View brand = page(map).findViewById(R.id.category_search_result_header_brand_name);
+        brand.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        brand.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The address found by its word leads to the address's detail; the menu marks the home as not registered. */

@@ -11,15 +11,22 @@ import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
+import com.sysazo.consts.CategoryCode;
 import com.sysazo.local.audrive.gl.R;
 import com.sysazo.local.navitimedrive.ui.activity.MapActivity;
 import com.sysazo.local.navitimedrive.ui.fragment.MapPages;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.condition.ConditionCallback;
 import com.sysazo.local.navitimedrive.ui.fragment.spot.condition.SpotSearchConditionManager;
+import com.sysazo.local.navitimedrive.ui.fragment.spot.special.gas.condition.dialog.CategoryListLoadingDialogFragment;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.category.CategoryTreeStore;
 
 /**
  * The gas station conditions page, opened over the map: rows toggle 24 hours, self and full
@@ -56,5 +63,18 @@ public class SpotSearchGasConditionFragmentTest {
         assertFalse(chosen.isFullService());
         assertFalse(callers.containsEnableParams());
         assertNull(map.getSupportFragmentManager().findFragmentById(R.id.contents_frame));
+    }
+
+    /** Before the category tree has arrived (a fresh start: no store made yet), the brands' loading closes by itself. */
+    @Test
+    public void theBrandsLoadingClosesWithoutACategoryTree() throws Exception {
+        MapActivity map = MapPages.startMap();
+        Field store = CategoryTreeStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        CategoryListLoadingDialogFragment.newInstance(CategoryCode.Code.GASSTATION.getMainCode()).show(map);
+        shadowOf(Looper.getMainLooper()).idle();
+        MapPages.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

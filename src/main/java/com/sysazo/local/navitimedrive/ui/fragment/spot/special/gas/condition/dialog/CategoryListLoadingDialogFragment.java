@@ -54,13 +54,13 @@ public class CategoryListLoadingDialogFragment extends BaseDialogFragment {
         android.content.AsyncTaskLoader<ArrayList<CategoryTreeData>> asyncTaskLoader = new AsyncTaskLoader<ArrayList<CategoryTreeData>>(getActivity()) {
 
             // Only a non-empty tree is kept: an "all select" entry is put at index 0, the list is
-            // stored and the dialog dismissed. A null or empty tree returns null and leaves
-            // mCategoryList null.
+            // stored and the dialog dismissed. A null or empty tree returns null, leaves
+            // mCategoryList null and dismisses the dialog as well.
             @Override
             public ArrayList<CategoryTreeData> loadInBackground() {
                 ArrayList<CategoryTreeData> categoryTreeDataList = null;
                 String categoryCode = getArguments().getString(BUNDLE_KEY_CATEGORY_CODE);
-                categoryTreeDataList = CategoryTreeStore.getInstance(getActivity()).loadTree(categoryCode, false);
+                categoryTreeDataList = CategoryTreeStore.getInstance(getContext()).loadTree(categoryCode, false);
                 if (categoryTreeDataList != null && !categoryTreeDataList.isEmpty()) {
                     CategoryTreeData allSelectCategory = new CategoryTreeData();
                     allSelectCategory.setName(getContext().getString(R.string.spot_category_search_list_all_select));
@@ -73,10 +73,8 @@ public class CategoryListLoadingDialogFragment extends BaseDialogFragment {
             @Override
             public void deliverResult(ArrayList<CategoryTreeData> data) {
                 //検索が終わったら結果をセットし、ダイアログは閉じる
-                if (data != null) {
-                    mCategoryList = data;
-                    dismiss();
-                }
+                mCategoryList = data;
+                dismiss();
             }
         };
         // The loader is started directly with forceLoad rather than through a LoaderManager.

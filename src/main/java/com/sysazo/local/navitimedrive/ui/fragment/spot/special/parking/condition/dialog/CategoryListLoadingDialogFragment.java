@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a layout while the category tree for the code in the arguments loads, then dismisses
- * itself once a non-empty list is ready.
+ * itself once the load has finished.
  */
 public class CategoryListLoadingDialogFragment extends BaseDialogFragment {
 
@@ -49,9 +49,9 @@ public class CategoryListLoadingDialogFragment extends BaseDialogFragment {
                 final String nextCategoryCode = getArguments().getString(BUNDLE_KEY_CATEGORY_CODE);
 
                 ArrayList<CategoryTreeData> nextCategoryList =
-                        CategoryTreeStore.getInstance(getActivity()).loadTree(nextCategoryCode, false);
+                        CategoryTreeStore.getInstance(getContext()).loadTree(nextCategoryCode, false);
 
-                // An empty or missing tree leaves mCategoryList null and skips the dismiss below.
+                // An empty or missing tree leaves mCategoryList null; the dialog is still dismissed.
                 if ((nextCategoryList == null) || nextCategoryList.isEmpty()) {
                     return null;
                 }
@@ -68,10 +68,8 @@ public class CategoryListLoadingDialogFragment extends BaseDialogFragment {
             @Override
             public void deliverResult(ArrayList<CategoryTreeData> data) {
                 // Set before dismiss() so a caller reading the list after dismissal sees it.
-                if (data != null) {
-                    mCategoryList = data;
-                    dismiss();
-                }
+                mCategoryList = data;
+                dismiss();
             }
         };
         // forceLoad() starts loadInBackground() directly, since this loader is not registered with
