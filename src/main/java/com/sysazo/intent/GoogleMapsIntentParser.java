@@ -296,6 +296,10 @@ public class GoogleMapsIntentParser {
 		}
 		String uri = null;
 		int index = intentUri.indexOf('?');
+		// google.navigation writes its query straight after the ':' ("google.navigation:q=...").
+		if (index == -1 && "google.navigation".equals(scheme) && intentUri.contains("=")) {
+			index = intentUri.indexOf(':');
+		}
 		// Without a query, everything after the first ':' must be "lat,lon", whatever the scheme
 		// or host; otherwise null.
 		if (index == -1) {

@@ -41,6 +41,9 @@ public class GoogleMapsIntentParserTest {
         assertTrue(resolve("geo:35.68,139.76").startsWith("/showmap?lon="));
         // 0,0 counts as no position
         assertNull(resolve("geo:0,0"));
+
+        // the navigation app's link puts its query straight after the scheme
+        assertTrue(resolve("google.navigation:q=35.68,139.76").startsWith("/routemap?dLon="));
     }
 
     /** An encoded "&" in a place name stays in the name, of a keyword search as of a route's goal. */
