@@ -1,5 +1,6 @@
 package com.sysazo.components.navi.ar;
 
+import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -96,7 +97,9 @@ class NTARDirectionView extends ViewGroup implements ARUpdatableView {
         this.heightSpec = heightMeasureSpec;
     }
 
-    protected NTARDirectionView() {
-        super(null);
+    NTARDirectionView(Context context) {
+        super(context);
+        this.imageView = new ImageView(context);
+        this.imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

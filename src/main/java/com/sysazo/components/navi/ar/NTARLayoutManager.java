@@ -29,32 +29,32 @@ final class NTARLayoutManager extends FrameLayout {
     // 最小描画距離
     private int minRadius;
     // 最大描画距離
-    private int maxRadius;
+    private int maxRadius = Integer.MAX_VALUE;
     // デフォルト描画距離
     private static final int defaultRadius = Math.round(DisplayInfo.getDensity() * 3.17F * DisplayInfo.getDensity() + DisplayInfo.getDensity() * -30.19F + 92.02F);
     /**
      * Bottom centre of this view, set in onSizeChanged. It is the label point for children and the
      * pivot of the tilt matrix.
      */
-    private NTPoint viewCenter;
+    private NTPoint viewCenter = new NTPoint();
     // 座標変換処理用マトリクス
-    private Matrix matrix;
-    private NTARCoordinate currentCoordinate;
-    private NTARCoordinate originCoordinate;
-    private NTARCoordinate targetCoordinate;
-    private NTPoint targetPoint;
+    private Matrix matrix = new Matrix();
+    private NTARCoordinate currentCoordinate = new NTARCoordinate(-1.0, -1.0);
+    private NTARCoordinate originCoordinate = new NTARCoordinate(-1.0, -1.0);
+    private NTARCoordinate targetCoordinate = new NTARCoordinate(-1.0, -1.0);
+    private NTPoint targetPoint = new NTPoint();
     private NTPoint nearPoint;
     private NTPoint defaultPoint;
     // データ類を制御する用フラグ
     private boolean isInView = false;
     private boolean isReady;
     private int radius;
-    private ArrayList<NTARCoordinate> coordinateList;
+    private ArrayList<NTARCoordinate> coordinateList = new ArrayList<>();
     private int statusBarOffset;
-    private Camera camera;
+    private Camera camera = new Camera();
     private float lastAngle;
     private int visibility;
-    private Rect screenRect;
+    private Rect screenRect = new Rect();
 
     /**
      * 子Viewに渡す表示用データを生成する。
@@ -307,7 +307,7 @@ final class NTARLayoutManager extends FrameLayout {
         }
     }
 
-    protected NTARLayoutManager() {
-        super(null);
+    NTARLayoutManager(Context context) {
+        super(context);
     }
 }

@@ -12,16 +12,20 @@ import android.view.View;
  */
 class NTARRouteView extends View implements ARUpdatableView {
 
-    private Paint outlinePaint = null;
-    private Paint glowPaint = null;
-    private Paint dashPaint = null;
-    private Paint highlightPaint = null;
+    private Paint outlinePaint = new Paint();
+    private Paint glowPaint = new Paint();
+    private Paint dashPaint = new Paint();
+    private Paint highlightPaint = new Paint();
 
     private Path routePath = new Path();
     private Matrix routeMatrix = new Matrix();
 
     NTARRouteView(Context context) {
         super(context);
+        // The route is an open line, so every pass strokes it rather than filling what it encloses.
+        for (Paint paint : new Paint[]{outlinePaint, glowPaint, dashPaint, highlightPaint}) {
+            paint.setStyle(Paint.Style.STROKE);
+        }
     }
 
     /**
