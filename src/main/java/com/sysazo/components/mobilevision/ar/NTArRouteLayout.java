@@ -1,5 +1,6 @@
 package com.sysazo.components.mobilevision.ar;
 
+import android.content.Context;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
@@ -99,9 +100,12 @@ public class NTArRouteLayout extends FrameLayout {
     }
 
     /**
-     * Default constructor
+     * Constructor. The route is shown on the texture view that it adds as its child.
+     * @param context コンテキスト
      */
-    protected NTArRouteLayout() {
-        super(null);
+    public NTArRouteLayout(@NonNull Context context) {
+        super(context);
+        this.textureView = new TextureView(context);
+        addView(this.textureView);
     }
 }
