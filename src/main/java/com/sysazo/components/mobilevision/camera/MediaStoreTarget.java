@@ -10,14 +10,15 @@ import androidx.annotation.RequiresApi;
  */
 @RequiresApi(Build.VERSION_CODES.Q)
 public final class MediaStoreTarget extends RecordingStorage {
-    private String volumeName;
+    private final String volumeName;
 
     @NonNull
     public String getVolumeName() {
         return this.volumeName;
     }
 
-    protected MediaStoreTarget() {
-        super(null);
+    public MediaStoreTarget(@NonNull String location, @NonNull String volumeName) {
+        super(location);
+        this.volumeName = volumeName;
     }
 }
