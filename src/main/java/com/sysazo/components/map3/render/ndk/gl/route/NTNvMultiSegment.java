@@ -30,10 +30,14 @@ public class NTNvMultiSegment {
     //シンプルなセグメントをリストごと描画
     private final List<NTNvLocationSegment> mSegmentList;
 
+    // Segments made by addLocationList, which clear destroys.
+    private final List<NTNvLocationSegment> mOwnedSegmentList;
+
     private long mInstance;
 
     public NTNvMultiSegment() {
         mSegmentList = new LinkedList<>();
+        mOwnedSegmentList = new LinkedList<>();
         mInstance = ndkCreate();
     }
 
@@ -43,6 +47,7 @@ public class NTNvMultiSegment {
             segment.destroy();
         }
         mSegmentList.clear();
+        mOwnedSegmentList.clear();
         ndkDestroy(mInstance);
         mInstance = 0;
     }
@@ -65,9 +70,14 @@ public class NTNvMultiSegment {
     }
 
     public synchronized void clear() {
-        // Empties the list without destroying the segments, unlike destroy.
+        // Destroys the segments made by addLocationList; segments passed in through addSegment stay
+        // with their caller, unlike destroy.
         mSegmentList.clear();
         ndkClear(mInstance);
+        for (NTNvLocationSegment segment : mOwnedSegmentList) {
+            segment.destroy();
+        }
+        mOwnedSegmentList.clear();
     }
 
     /*------------------------------------------------------------
@@ -94,10 +104,11 @@ public class NTNvMultiSegment {
     }
 
     public synchronized void addLocationList(List<NTGeoLocation> locationList) {
-        // The new segment is owned here from now on and is destroyed by destroy.
+        // The new segment is owned here from now on and is destroyed by clear or destroy.
         NTNvLocationSegment locationSegment = new NTNvLocationSegment();
         locationSegment.setLocationList(locationList);
         addSegment(locationSegment);
+        mOwnedSegmentList.add(locationSegment);
     }
 
     public interface NTMultiSegmentIntersectsListener {
