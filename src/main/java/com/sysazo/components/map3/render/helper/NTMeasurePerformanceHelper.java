@@ -166,4 +166,8 @@ public class NTMeasurePerformanceHelper {
     public void setThreshold(MeasureType type, int threshold) {
         counterFor(type).setThreshold(threshold);
     }
+
+    public void setListener(MapController.FrameListener listener) {
+        this.listener = listener != null ? listener : EMPTY_LISTENER;
+    }
 }
