@@ -38,7 +38,7 @@ public class NTHybridDomesticMapLoader extends NTOnlineDomesticMapLoader {
     @Override
     public boolean addMainRequestQueue(NTMapMainRequestParam param) {
         final boolean added = mOfflineLoader.addMainRequestQueue(param);
-        if (mOfflineLoader.getMainCacheData(param) != null) {
+        if (mOfflineLoader.getMainCacheData(param) != null || !mOfflineLoader.isUnavailableMainParam(param)) {
             return added;
         }
         return super.addMainRequestQueue(param);

@@ -52,6 +52,13 @@ public abstract class NTAbstractOfflineDomesticMapLoader implements INTMapLoader
     }
 
     /**
+     * 端末内のデータから読めないと分かっている要求か.
+     */
+    public boolean isUnavailableMainParam(NTMapMainRequestParam param) {
+        return mLoaderHelper.isUnavailableMainParam(param);
+    }
+
+    /**
      * メタ情報は端末内のデータから読んだものを常に返す.
      */
     @Override
