@@ -155,6 +155,8 @@ public class NTGLTextureView extends TextureView implements TextureView.SurfaceT
         private int mRenderMode = RENDERMODE_CONTINUOUSLY;
         private boolean mPaused;
         private boolean mExit;
+        /** 面が無くなったのを見て EGL の面を放し, 次の面を待っている */
+        private boolean mWaitingForSurface;
 
         private EGL10 mEgl;
         private EGLDisplay mDisplay;
@@ -170,6 +172,7 @@ public class NTGLTextureView extends TextureView implements TextureView.SurfaceT
 
         synchronized void onSurfaceAvailable(SurfaceTexture surface, int width, int height) {
             mSurface = surface;
+            mWaitingForSurface = false;
             mWidth = width;
             mHeight = height;
             mSizeChanged = true;
@@ -189,6 +192,15 @@ public class NTGLTextureView extends TextureView implements TextureView.SurfaceT
             synchronized (this) {
                 mSurface = null;
                 notifyAll();
+                // 描画スレッドが EGL の面を放すまで待つ. 先に返ると描画中の面が解放される
+                while (!mWaitingForSurface && isAlive()) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
             }
         }
 
@@ -235,6 +247,10 @@ public class NTGLTextureView extends TextureView implements TextureView.SurfaceT
                             || (!mRequestRender && mRenderMode == RENDERMODE_WHEN_DIRTY))) {
                         if ((mPaused || mSurface == null) && mEglSurface != null) {
                             releaseEgl();
+                        }
+                        if (mSurface == null) {
+                            mWaitingForSurface = true;
+                            notifyAll();
                         }
                         wait();
                     }
