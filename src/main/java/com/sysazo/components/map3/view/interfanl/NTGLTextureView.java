@@ -115,6 +115,19 @@ public class NTGLTextureView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 外された時に終えた描画スレッドを, 同じ Renderer と止めた状態のまま作り直す
+        if (mThread != null && mThread.mExit) {
+            final GLThread exited = mThread;
+            mThread = new GLThread(exited.mRenderer, mConfigSpec);
+            mThread.setRenderMode(mRenderMode);
+            mThread.setPaused(exited.mPaused);
+            mThread.start();
+        }
+    }
+
+    @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (mThread != null) {
             mThread.onSurfaceAvailable(surface, width, height);
