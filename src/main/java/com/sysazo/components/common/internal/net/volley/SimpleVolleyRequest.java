@@ -1,5 +1,7 @@
 package com.sysazo.components.common.internal.net.volley;
 
+import app.http.HeaderProvider;
+
 /**
  * Volleyリクエスト
  *
@@ -7,10 +9,9 @@ package com.sysazo.components.common.internal.net.volley;
 public abstract class SimpleVolleyRequest<T> extends BaseWebRequest<T> {
 
     /**
-     * All four constructor arguments are null, so there is no URL, no extra header provider and no
-     * success or error listener.
+     * The URL, header provider and both listeners go to the base request as given.
      */
-    protected SimpleVolleyRequest() {
-        super(null, null, null, null);
+    protected SimpleVolleyRequest(String url, HeaderProvider webRequestListener, SuccessListener<T> successListener, ErrorListener errorListener) {
+        super(url, webRequestListener, successListener, errorListener);
     }
 }
