@@ -1,5 +1,6 @@
 package com.sysazo.components.navi.ar;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -32,8 +33,10 @@ public class NTARView extends FrameLayout implements LocationListener2, HeadingL
     private int accelerometerInterval;
     private int orientationInterval;
 
-    protected NTARView() {
-        super(null);
+    public NTARView(Context context) {
+        super(context);
+        this.locationDispatcher = new LocationDispatcher(context);
+        this.headingTracker = new HeadingTracker(context);
     }
 
     /**
@@ -79,7 +82,6 @@ public class NTARView extends FrameLayout implements LocationListener2, HeadingL
      * センサーを有効化します。
      */
     private void startSensors() {
-        // Either source may be null and is then skipped.
         if (locationDispatcher != null) {
             locationDispatcher.addListener(this, accelerometerInterval);
         }

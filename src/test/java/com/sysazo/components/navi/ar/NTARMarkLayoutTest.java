@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.view.View;
 
 import app.location2.LocationSample;
+import app.sensor.OrientationSensor;
 import heading.FilteredHeadingSample;
 
 import org.junit.Test;
@@ -26,7 +27,8 @@ import java.util.List;
 
 /**
  * The AR layouts: the mark layout hands each direction update to its mark view and clears it on
- * refresh, the layout manager hands its layouts the tilted screen, and the route layout draws the route.
+ * refresh, the layout manager hands its layouts the tilted screen, the route layout draws the route,
+ * and the AR view follows location and heading while the camera preview runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NTARMarkLayoutTest {
@@ -108,5 +110,24 @@ public class NTARMarkLayoutTest {
         layout.draw(new Canvas(bitmap));
 
         assertNotEquals(0, bitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void arViewFollowsLocationAndHeadingWhileThePreviewRuns() {
+        Context context = RuntimeEnvironment.getApplication();
+        NTARView view = new NTARView(context);
+        view.setAccelerometerInterval(100);
+        view.setOrientationInterval(100);
+        OrientationSensor sensor = OrientationSensor.getInstance(context);
+        int location = sensor.countSensorType(1);
+        int heading = sensor.countSensorType(4);
+
+        view.onPreviewStarted();
+        assertEquals(location + 1, sensor.countSensorType(1));
+        assertEquals(heading + 1, sensor.countSensorType(4));
+
+        view.onPreviewStopped();
+        assertEquals(location, sensor.countSensorType(1));
+        assertEquals(heading, sensor.countSensorType(4));
     }
 }
