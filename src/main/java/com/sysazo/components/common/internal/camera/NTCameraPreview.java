@@ -26,10 +26,11 @@ final class NTCameraPreview extends SurfaceView implements SurfaceHolder.Callbac
     private Display display;
     private Method orientationMethod;
 
-    protected NTCameraPreview() {
-        super(null);
+    NTCameraPreview(final Context context) {
+        super(context);
         holder = getHolder();
         display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        previewHandler = new NTPreviewHandler(this);
     }
 
     private Rect applyTransform(final Canvas canvas, final int width,

@@ -56,6 +56,10 @@ final class NTPreviewHandler {
 
     private FrameListener frameListener;
 
+    NTPreviewHandler(final FrameListener frameListener) {
+        this.frameListener = frameListener;
+    }
+
     private static final native void initTable(int width, int height,
                                                int cameraType, int sourceDataType, int order);
 
