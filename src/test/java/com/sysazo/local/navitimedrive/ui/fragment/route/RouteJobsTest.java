@@ -316,6 +316,19 @@ public class RouteJobsTest {
         assertFalse(RouteTrip.search(map).requireView().findViewById(R.id.route_result_show_beltanix_banner).isShown());
     }
 
+    /** The last-one-ride banner still shown while a new search runs takes a tap and a close without a route. */
+    @Test
+    public void aLastOneRideBannerLeftShownTakesATapWithoutItsRoute() throws Exception {
+        MapActivity map = RouteTrip.startMap();
+        RouteTrip.fix(RouteTrip.START, RouteTrip.START, 0);
+        RouteTrip.keepPoints(null, RouteTrip.point("Tokyo Tower", RouteTrip.GOAL));
+        View banner = RouteTrip.search(map).requireView().findViewById(R.id.route_result_show_beltanix_banner);
+        banner.setVisibility(View.VISIBLE);
+        banner.findViewById(R.id.last_one_ride_banner_layout).performClick();
+        banner.findViewById(R.id.last_one_ride_banner_close).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
     /** A turn of the screen before the last-one-ride manager has its view only waits for the view. */
     @Test
     public void aLastOneRideManagerTakesATurnBeforeItsView() {

@@ -111,11 +111,12 @@ public class RouteResultBeltaNixManager {
     }
 
     /**
-     * Reads mSearchResult without a null check, so a result must be held when this is called.
+     * The goal name is the label; it stays empty while no result is held, as after a new search
+     * has started with the banner still shown.
      */
     private void sendAnalytics(String action) {
         String goalName = "";
-        if (mSearchResult.getGoalPoint() != null) {
+        if (mSearchResult != null && mSearchResult.getGoalPoint() != null) {
             goalName = mSearchResult.getGoalPoint().getName();
         }
 
