@@ -273,7 +273,7 @@ class EvvoToController(private val context: Context) : controller.DriveRecorderC
         cameraController.start()
     }
 
-    override fun setListener(listener: EvvoToListener) {
+    override fun setListener(listener: EvvoToListener?) {
         this.listener = listener
     }
 

@@ -46,6 +46,12 @@ class EvvoToManager(val mapContext: MapContext) : AbstractManager(mapContext) {
         stopManualRecording()
     }
 
+    public override fun onDestroy() {
+        // The recorder outlives the map screen: it no longer calls into this manager.
+        evvoToController.setListener(null)
+        super.onDestroy()
+    }
+
     private fun createOnEvvoToListener(): EvvoToListener {
         // Start and save play a short sound before updating the map state; errors and time updates
         // only update the state.
